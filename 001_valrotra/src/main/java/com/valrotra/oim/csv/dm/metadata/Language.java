@@ -1,0 +1,9 @@
+package com.valrotra.oim.csv.dm.metadata;
+
+/**
+ * Language class represents the language defined in a document info object
+ *
+ */
+public interface Language extends MetaDataCSVEntity,Aspect {
+
+}

@@ -1,0 +1,8 @@
+package com.valrotra.oim.csv.dm.metadata;
+
+/**
+ * Period aspect.
+ */
+public interface Period extends MetaDataCSVEntity, Aspect {
+
+}

@@ -1,0 +1,48 @@
+package com.valrotra.oim.csv.dm.metadata.impl;
+
+import com.valrotra.jCComponents.datastructure.Source;
+import com.valrotra.oim.csv.dm.metadata.AbstractMetaDataCSVEntity;
+import com.valrotra.oim.csv.dm.metadata.LinkTypes;
+import com.valrotra.oim.csv.dm.metadata.Namespaces;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The map stays null until the first addEntry.
+ */
+public class LinkTypesImpl extends AbstractMetaDataCSVEntity implements LinkTypes {
+
+	public LinkTypesImpl(Source source, Namespaces effectiveNS) {
+		super(source, effectiveNS);
+	}
+
+	private Map<String, String> map = null;
+
+	@Override
+	public void addEntry(String key, String value) {
+		if (map == null) {
+			map = new HashMap<>();
+		}
+		map.put(key, value);
+	}
+
+	@Override
+	public Set<Map.Entry<String, String>> getAllEntries() {
+		// Throws NullPointerException if no entry has been added yet.
+		return map.entrySet();
+	}
+
+	@Override
+	public String getValueFor(String key) {
+		return map == null ? null : map.get(key);
+	}
+
+	@Override
+	public Set<String> getLinkTypesName() {
+		// Also throws NullPointerException before the first addEntry.
+		return Collections.unmodifiableSet(map.keySet());
+	}
+}

@@ -1,0 +1,12 @@
+package com.valrotra.oim.csv.parser.metadata;
+
+import com.valrotra.oim.csv.dm.metadata.TableTemplate;
+
+/**
+ * Parses the tc:keys value of a template into a TableTemplate.
+ */
+public interface TableConstraintKeysParser<T extends TableTemplate> extends MetaDataEntityParser<T> {
+	
+	
+
+}

@@ -1,0 +1,80 @@
+package com.valrotra.oim.csv.parser.metadata.impl;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.valrotra.oim.csv.dm.metadata.Dimensions;
+import com.valrotra.oim.csv.dm.metadata.TaxonomyDefinedDimension;
+import com.valrotra.oim.csv.dm.metadata.impl.TaxonomyDefinedDimensionImpl;
+import com.valrotra.oim.csv.parser.metadata.AbstractMetaDataEntityParser;
+import com.valrotra.oim.csv.parser.metadata.TaxonomyDefinedDimensionParser;
+import com.valrotra.oim.csv.util.BraceTracker;
+import com.valrotra.oim.csv.validator.metadata.Helper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Parses a taxonomy-defined dimension object, validating each axis-value pair and storing it on
+ * one dimension instance.
+ */
+public class TaxonomyDefinedDimensionParserImpl extends AbstractMetaDataEntityParser<Dimensions>
+implements TaxonomyDefinedDimensionParser<Dimensions> {
+    
+    private static Logger LOGGER = LogManager.getLogger(TaxonomyDefinedDimensionParserImpl.class);
+
+    public TaxonomyDefinedDimensionParserImpl(JsonReader reader, Helper helper) {
+        super(reader, helper);
+    }
+
+    @Override
+    public void parse(Dimensions dim) {
+        TaxonomyDefinedDimension tdd = new TaxonomyDefinedDimensionImpl(dim.getSource(), helper.getEffectiveNS());
+        BraceTracker bt = new BraceTracker();
+        String value;
+        try {
+            addLineAndCol(tdd);
+            Set<String> processedKeys = new HashSet<String>();
+            if (JsonToken.BEGIN_OBJECT.equals(reader.peek())) {
+                do {
+                    if (JsonToken.BEGIN_OBJECT.equals(reader.peek())) {
+                        bt.incrementBraceTrackerStackSize();
+                        reader.beginObject();
+                    } else if (JsonToken.NAME.equals(reader.peek())) {
+                        String key = reader.nextName();
+                        // A duplicate key is reported by the validator and its value skipped
+                        // rather than overwriting the earlier one.
+                        if (mDV.validForUniqueKeyConstraint(processedKeys, key, dim.getLine(), dim.getColumn(), dim.getSource().getSystemId().toString())) {
+                            // nextString throws on a non-string value; the exception ends parsing
+                            // of this object and is only logged.
+                            value = reader.nextString();
+                            validateSpecialValue(tdd, value);
+                            mDV.validforXMLSchemaDataTypeConstraints(key, value);
+                            mDV.validforDefaultValue(key,value);
+                            // Each accepted pair overwrites axis and value, so with several keys
+                            // only the last pair remains.
+                            tdd.setAxis(key);
+                            tdd.setValue(value);
+                        } else {
+                            reader.skipValue();
+                        }
+                    } else if (JsonToken.END_OBJECT.equals(reader.peek())) {
+                        bt.decrementBraceTrackerStackSize();
+                        reader.endObject();
+                    } else {
+                        reader.skipValue();
+                    }
+                } while (!bt.isBraceTrackerStackSizeZero());                
+            } else {
+                reportDataTypeError(dim.getSource().getSystemId().toString(), "object");
+                reader.skipValue();
+            }
+        } catch (Exception e) {
+            LOGGER.error("-", e);
+        }
+        // Added to the parent even when the value was not an object or parsing failed.
+        dim.addTaxonomyDefinedDimension(tdd);        
+    }
+}

@@ -1,0 +1,9 @@
+package com.valrotra.oim.csv.util;
+
+/**
+ * Receives a single error message to report.
+ */
+public interface XBRLCSVRuleReporter {
+
+	void report(String error);
+}

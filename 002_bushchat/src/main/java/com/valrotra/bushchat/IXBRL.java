@@ -1,0 +1,325 @@
+package com.valrotra.bushchat;
+
+import com.valrotra.bushchat.policy.BushchatPolicy;
+import com.valrotra.bushchat.utils.BushchatException;
+import com.valrotra.bushchat.utils.Feature;
+import com.valrotra.bushchat.utils.Property;
+import com.valrotra.jCComponents.api.IXBRLApiImpl;
+import com.valrotra.jCComponents.ixbrl.transformer.DefaultIXBRLTransformer;
+import com.valrotra.jCComponents.ixbrl.transformer.IXBRLTransformer;
+import com.valrotra.jCComponents.ixbrl.util.Version;
+import com.valrotra.jCComponents.ixparser.app.IXBRLContainer;
+import com.valrotra.jCComponents.ixparser.app.IXBRLRequest;
+import com.valrotra.jCComponents.ixparser.document.IXBRLDocumentFactoryImpl;
+import com.valrotra.jCComponents.ixparser.resolver.FactTagResolver;
+import com.valrotra.jCComponents.ixparser.resolver.HeaderTagResolver;
+import com.valrotra.jCComponents.ixparser.resolver.IXBRLDocumentResolver;
+import com.valrotra.jCComponents.ixparser.resolver.IXBRLResolverFactoryImpl;
+import com.valrotra.jCComponents.pipit.process.DriverImpl;
+import com.valrotra.jCComponents.pipit.registry.DefaultRegistry;
+import com.valrotra.jCComponents.pipit.registry.DocumentRegistryImpl;
+import com.valrotra.jCComponents.pipit.resolver.Resolver;
+import com.valrotra.jCComponents.pipit.resolver.ResolverRegistryHandler;
+import com.valrotra.jCComponents.util.URLHandler;
+import com.valrotra.jCComponents.woods.ErrorTrace;
+import com.valrotra.jCComponents.woods.ErrorTraceFactory;
+import com.valrotra.verify.ixbrl.IXBRLEngine;
+import com.valrotra.verify.ixbrl.IXBRLValidatorImpl;
+import com.valrotra.verify.registry.RuleRegistryImpl;
+import com.valrotra.verify.utils.Specification;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Validates inline XBRL with the inherited pipeline under the IXBRL specification only, then
+ * transforms the input to plain XBRL and validates each output file in a separate Bushchat with
+ * the remaining specifications.
+ */
+public class IXBRL extends XBRL {
+
+	private static final Logger logger = Logger.getLogger(IXBRL.class);
+	
+	private static final Set<Class<? extends Resolver>> ixbrlResolverSet;
+
+	static {
+		// One resolver set shared by all instances, built once when the class loads; capacity 3
+		// matches its three entries.
+		ixbrlResolverSet = new HashSet<Class<? extends Resolver>>(3);
+
+		ixbrlResolverSet.add(IXBRLDocumentResolver.class);
+		ixbrlResolverSet.add(HeaderTagResolver.class);
+		ixbrlResolverSet.add(FactTagResolver.class);
+	}
+	
+	public IXBRL(BushchatPolicy bPolicy) {
+		super(bPolicy);
+	}
+
+	@Override
+	public void prepareRepository() throws Exception {
+		super.prepareRepository();
+	}
+
+	@Override
+	public void prepareRequest() throws Exception {
+		String[] files = bPolicy.getInputInstance();
+		// The factory selects this builder only when Feature.X is set, so this check matters only
+		// for direct construction.
+		if (bPolicy.isSetBushchatFeature(Feature.X)) {
+			req = new IXBRLRequest(files, bPolicy.getPipitPolicy());
+		} else {
+			throw new IllegalArgumentException("no flag " + Feature.X);
+		}
+	}
+
+	@Override
+	public void prepareResolverFactory() {
+		rf = new IXBRLResolverFactoryImpl(new ResolverRegistryHandler(
+				ixbrlResolverSet));
+	}
+	
+	@Override
+	public void prepareDocumentFactory() {
+		df = new IXBRLDocumentFactoryImpl(new DocumentRegistryImpl(
+				new DefaultRegistry()), bPolicy.getIXBRLParserPolicy());
+	}
+	
+	@Override
+	public void prepareDriverContainer() {
+		this.c = new IXBRLContainer();
+	}
+	
+	@Override
+	public void prepareSchemaErrorHandler() {
+		// With outputPrefixAppend "abc" the trace name becomes "_abcixbrl_schema"; when it is null
+		// the name is just "ixbrl_schema".
+		final String outputFile = (outputPrefixAppend == null) ? ""
+				: new StringBuilder().append("_").append(outputPrefixAppend)
+						.toString();
+		sET = ErrorTraceFactory
+				.getErrorTrace(bPolicy.getOutputFormat(), bPolicy.getOutputRepo(),
+						new StringBuilder().append(outputFile)
+								.append("ixbrl_schema").toString(), bPolicy
+								.isSetBushchatFeature(Feature.t), false,
+						bPolicy.getReportingDelimiter());
+
+	}
+
+	@Override
+	public void prepareDriver() throws Exception {
+		this.driver = new DriverImpl(this.req, this.repo, bPolicy.getPipitPolicy());
+
+		this.driver.setParseGrammar(false);
+		this.driver.setResolverFactory(this.rf);
+		this.driver.setContainer(this.c);
+		this.driver.setErrorTrace(this.sET);
+		this.driver.setDocumentFactory(df);
+
+		final String uriMap = bPolicy.getURIMapping();
+		if (uriMap != null) {
+
+			// The mapping must resolve to an absolute URI; a relative one is rejected before it
+			// reaches the driver.
+			final URI uri = URLHandler.uriHandler(uriMap);
+			if (uri.isAbsolute() == false)
+				throw new IllegalArgumentException(new StringBuilder()
+						.append("Uri-mapping invalid....").append(uri)
+						.toString());
+			this.driver.setURIMapping(uri);
+		}
+	}
+
+	@Override
+	public void prepareXProcessor() throws Exception {
+		super.prepareXProcessor();
+	}
+
+	@Override
+	public void prepareSystemManager() {
+		super.prepareSystemManager();
+	}
+
+	@Override
+	public void prepareErrorHamper() {
+		super.prepareErrorHamper();
+	}
+
+	@Override
+	public void prepareStandardRegistry() throws Exception {
+		super.prepareStandardRegistry();
+	}
+
+	@Override
+	public void prepareValidationEngine() {
+		e = new IXBRLEngine();
+		e.setErrorHamper(this.eh);
+		e.setRuleRegistry(RuleRegistryImpl.getInstance(bPolicy.getVeeryPolicy()));
+		e.setFlaggedSpecification(bPolicy.getSpecifications());
+	}
+
+	@Override
+	public void prepareApi() {
+		// The cast holds because prepareDriverContainer in this class installs an IXBRLContainer.
+		IXBRLContainer xc = (IXBRLContainer) this.c;
+		
+		IXBRLApiImpl api = new IXBRLApiImpl(xc.getIXBRLStoreRefs(), sm , c.getGrammarStore());
+		e.setApi(api);
+	}
+
+	@Override
+	public void prepareScoreBook() throws Exception {
+		super.prepareScoreBook();
+	}
+
+	@Override
+	public void prepareValidator() {
+		v = new IXBRLValidatorImpl();
+	}
+
+	@Override
+	public void cleanup() throws BushchatException {
+		// The container is disposed first, then every trace held by the error hamper is closed,
+		// one per specification entry.
+		this.c.dispose();
+		Collection<ErrorTrace> errors = e.getErrorHamper().getHamper().values();
+		for(ErrorTrace et : errors) {
+			et.close();
+		}
+	}
+
+	@Override
+	public void build() throws BushchatException {
+		Set<Specification> spec = bPolicy.getSpecifications();
+
+		// IXBRL must be flagged; removing it leaves spec holding only the specifications to run on
+		// the transformed output.
+		if (!spec.remove(Specification.IXBRL)) {
+			throw new BushchatException(new Exception("IXBRL specification not found"));
+		}
+		
+		// This replaces the policy's specification property with a set holding only IXBRL; spec
+		// keeps the remaining set for the steps below.
+		validateIXBRL();
+		
+		// Only IXBRL was flagged, so no transform or further validation is needed.
+		if(spec.isEmpty()) {
+			return;
+		} 
+		
+		// Each output file is validated on its own; the file count decides whether outputs get
+		// per-file subdirectories.
+		String[] outputXBRL = transformIXBRLToXBRL();
+	
+		for(String xbrl_path : outputXBRL) {
+			validateXBRL(xbrl_path, spec, outputXBRL.length);	
+		}
+	}
+
+	/** Runs the build with only the IXBRL specification flagged.
+	 * @throws BushchatException 
+	 * 
+	 */
+	private void validateIXBRL() throws BushchatException {
+		Set<Specification> ixbrlSpec = EnumSet.noneOf(Specification.class);
+		ixbrlSpec.add(Specification.IXBRL);
+		bPolicy.setBushchatProperty(Property.specification, ixbrlSpec);
+		super.build();
+	}
+
+	private String[] transformIXBRLToXBRL() throws BushchatException {
+		String[] ixbrlFiles = bPolicy.getInputInstance();
+
+		IXBRLTransformer transf = new DefaultIXBRLTransformer();
+		String[] outputXBRL = null;
+		try {
+			// The version comes from the request built during the inline pass, so req must already
+			// be set; any transformer failure is wrapped.
+			outputXBRL = transf.transformToXBRL(ixbrlFiles, Version.getVersion(req.getVersion()));
+		} catch (Exception e) {
+			throw new BushchatException(e);
+		}
+		return outputXBRL;
+	}
+
+	private void validateXBRL(String xbrlLocation, Set<Specification> specToRun, int xbrlInstanceCount) throws BushchatException {
+		// A child Bushchat runs the plain XBRL path for one file; its traces are then copied into
+		// this builder's result.
+		Bushchat newBushchat = new Bushchat();
+		newBushchat.setProperty(Property.specification, specToRun);
+		setFeaturesAndProperties(xbrlLocation, newBushchat, xbrlInstanceCount);
+
+		newBushchat.validate();
+		populateResult(specToRun, newBushchat);
+		
+	}
+	
+	/**
+	 * Merges the child's traces into this result, which must be a ResultImpl for the casts below.
+	 */
+	private void populateResult(Set<Specification> specs, Bushchat newBushchat) {
+		Result xbrlResult = newBushchat.getResult();
+		for(Specification s : specs) {
+			for(ErrorTrace specET : xbrlResult.getSpecificationMessages(s)) {
+				((ResultImpl)result).addSpecificationMessages(s, specET);
+			}
+		}
+		
+		for(ErrorTrace schemaET : xbrlResult.getSchemaMessages()) {
+			((ResultImpl)result).addSchemaMessages(schemaET);
+		}
+	}
+
+	private void setFeaturesAndProperties(String xbrlLocation, Bushchat newBushchat, int XBRLInstanceCount)
+	throws BushchatException {
+		// set XBRLFeature
+		newBushchat.setFeature(Feature.x);
+
+		// set inputlocation
+		newBushchat.setProperty(Property.input, new String[] { xbrlLocation });
+		// set output location
+		try {
+			String outputLoc = bPolicy.getOutputRepo();
+			String xbrlFileName = new File(URLHandler.uriHandler(xbrlLocation)).getName();
+			// Drops the extension, e.g. "report.xml" gives "report"; a name with no dot makes
+			// substring throw StringIndexOutOfBoundsException.
+			xbrlFileName = xbrlFileName.substring(0, xbrlFileName.lastIndexOf("."));
+			// With several outputs each gets a subdirectory named after its file, e.g. out/report;
+			// a single output writes straight into the output repository.
+			if(XBRLInstanceCount > 1) {
+				outputLoc = outputLoc + File.separator + xbrlFileName;
+				File outDir = new File(URLHandler.uriHandler(outputLoc));
+				if(!outDir.exists()) {
+					outDir.mkdir();
+				}
+			} 
+			newBushchat.setProperty(Property.output, outputLoc);
+		} catch (URISyntaxException e) {
+			throw new BushchatException(e);
+		}
+
+		// set other properties
+		for(Property p : Property.values()) {
+			if((bPolicy.getBushchatProperty(p) != null) && (newBushchat.getProperty(p) == null)) {
+				newBushchat.setProperty(p, bPolicy.getBushchatProperty(p));
+			}
+		}
+		
+		// set other features
+		for(Feature f : Feature.values()) {
+			// Feature.x is already set and s and X are left out, so the factory's choice for the
+			// child depends only on whether p or P is copied.
+			if (bPolicy.isSetBushchatFeature(f) && f != Feature.s && f != Feature.x && f != Feature.X) {
+				newBushchat.setFeature(f);
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,130 @@
+package com.valrotra.bushchat.cache;
+
+import com.valrotra.bushchat.XBRL;
+import com.valrotra.bushchat.policy.BushchatPolicy;
+import com.valrotra.bushchat.utils.BushchatException;
+import com.valrotra.bushchat.utils.Feature;
+import com.valrotra.jCComponents.api.XBRLApi;
+import com.valrotra.jCComponents.api.XBRLApiImpl;
+import com.valrotra.jCComponents.iparser.app.XBRLContainer;
+import com.valrotra.jCComponents.iparser.document.LinkbaseDocument;
+import com.valrotra.jCComponents.iparser.document.SchemaDocument;
+import com.valrotra.jCComponents.pipit.process.Document;
+import com.valrotra.jCComponents.system.SystemManagerImpl;
+import com.valrotra.jCComponents.xbrldm.store.GenericStore;
+import com.valrotra.verify.engine.Validator;
+import com.valrotra.verify.engine.ValidatorImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * An XBRL run that reuses a cached DTS model when the same schema and linkbase documents were
+ * loaded before. With Feature.p it stores the model after validation.
+ */
+public class XBRLCachedDTS extends XBRL {
+	
+	private static final Logger LOGGER = Logger.getLogger(XBRLCachedDTS.class);
+	
+	private List<String> dtsKeyList = null;
+	public XBRLCachedDTS(BushchatPolicy bPolicy) {	
+		super(bPolicy);
+		// Document ids filled in by prepareSystemManager. The same list keys both the lookup in
+		// prepareApi and the store in build.
+		dtsKeyList = new ArrayList<String>(20);
+	}
+	
+	@Override
+	public void build() throws BushchatException {
+		LOGGER.info("build method running....................");
+		try{
+			long time = System.currentTimeMillis();
+			prepareRepository();
+			prepareRequest();
+			prepareResolverFactory();
+			prepareDocumentFactory();
+			prepareDriverContainer();
+			prepareSchemaErrorHandler();
+			prepareDriver();
+			prepareXProcessor();
+			driver.drive();
+			driver.getErrorTrace().close();
+			if(LOGGER.isDebugEnabled())
+				LOGGER.debug("Loading completed.................."+(System.currentTimeMillis()-time)/1000+" sec");
+			
+			// Must follow driver.drive(), which loads the documents it reads. Must come before
+			// prepareApi, which needs dtsKeyList and sm.
+			prepareSystemManager();
+			/** prepare ErrorHamper..**/
+			prepareErrorHamper();
+			prepareStandardRegistry();
+			prepareValidationEngine();
+			// Needs sm and standardRegistry, so it stays after prepareSystemManager and
+			// prepareStandardRegistry.
+			prepareApi();
+			prepareScoreBook();			
+			
+			Validator v = new ValidatorImpl();
+			e.start(v);
+			prepareResult();
+			LOGGER.info("validation completed!!!!!!!!");
+			// Cache the DTS model under the key of the loaded schema and linkbase documents
+			if (bPolicy.isSetBushchatFeature(Feature.p)) {
+				XBRLApi api = (XBRLApi) e.getApi();
+				XBRLApi dtsModel = api.getDTSModel();
+				// Built from the same list as the lookup, so a later run with the same documents
+				// finds this entry. If the key is already cached, the store is ignored.
+				DTSCacheKey key				= new DTSCacheKey(dtsKeyList);
+				DTSCacheHolder dtsHolder	= new DTSCacheHolder("Description Here", dtsModel);
+				DTSCacheFactory.getInstance().cache(key, dtsHolder);
+			}
+		}catch(Exception e){
+			LOGGER.error(e.getMessage(),e);
+			// Every failure is logged and then rethrown wrapped in BushchatException.
+			throw new BushchatException(e);
+		}
+	}
+	
+	
+	
+	public void prepareSystemManager() {
+		List<Document> documents = c.getDocuments();
+		sm = new SystemManagerImpl();
+		for(Document document: documents) {
+			sm.registerSystemId(document.getLocation().toString(), ((GenericStore)document.getHandler()).getDocumentId());
+			// Only schema and linkbase ids join the key. Runs over different instances of the same
+			// DTS share one cache entry.
+			if (document instanceof SchemaDocument || document instanceof LinkbaseDocument)
+			dtsKeyList.add(((GenericStore)document.getHandler()).getDocumentId());
+		}
+	}
+	
+	@Override
+	public void prepareApi(){
+		XBRLApi xbrlApi = null;
+		
+		
+		// An empty dtsKeyList still builds a key, and it matches any other empty key.
+		DTSCacheHolder preloadedDTS = DTSCacheFactory.getInstance().getCachedDTS(new DTSCacheKey(dtsKeyList));
+		if (LOGGER.isDebugEnabled())
+		 LOGGER.debug("Preloaded DTS ...." + preloadedDTS);
+		
+		XBRLContainer xc = (XBRLContainer)c;
+		if(preloadedDTS == null) {
+			// With no xprocessor the constructor without a connection is used.
+			if(xp == null){
+				xbrlApi = new XBRLApiImpl(xc.getSchemaRefs(),xc.getLinkbaseRefs(),xc.getInstanceRefs(),sm,standardRegistry,c.getGrammarStore(),bPolicy.getAPIPolicy());
+			}else{
+				xbrlApi = new XBRLApiImpl(xc.getSchemaRefs(),xc.getLinkbaseRefs(),xc.getInstanceRefs(),sm,standardRegistry,c.getGrammarStore(),xp.getConnection(),bPolicy.getAPIPolicy());
+			}
+		} else {
+			// The cached model is not set directly. clone receives this run's instance refs,
+			// system manager, connection, registry and API policy.
+			xbrlApi = preloadedDTS.getXBRLApi().clone(xc.getInstanceRefs(),sm,xp==null?null:xp.getConnection(),standardRegistry,bPolicy.getAPIPolicy());
+		}
+		
+		e.setApi(xbrlApi);
+	}
+}

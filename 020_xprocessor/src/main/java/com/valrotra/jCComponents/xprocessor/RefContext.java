@@ -1,0 +1,8 @@
+package com.valrotra.jCComponents.xprocessor;
+
+/**
+ * Marker type; it declares no members.
+ */
+public interface RefContext {
+
+}

@@ -1,0 +1,48 @@
+package com.valrotra.parser.impl;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.valrotra.parser.SupportingDocumentsParser;
+import com.valrotra.parser.impl.parser.SignatureEntity;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SupportingDocumentsParserImpl implements SupportingDocumentsParser {
+
+	private final JsonReader reader;
+
+	public SupportingDocumentsParserImpl(JsonReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void parse(SignatureEntity signatureEntity) {
+		try {
+			reader.beginObject();
+			Map<String, String> documents = new HashMap<String, String>();
+			// Only a first member named "documents" is read; any other first name is consumed and
+			// dropped, and the empty map is still handed on, so a later member makes endObject
+			// fail.
+			if (reader.peek() == JsonToken.NAME && reader.nextName().equals("documents")) {
+				reader.beginObject();
+				while (reader.hasNext()) {
+					String filePath = reader.nextName();
+					// Each value must be a JSON string; a nested value or number ends the parse
+					// with an exception.
+					String hashValue = reader.nextString();
+					documents.put(filePath, hashValue);
+				}
+				reader.endObject();
+			}
+			signatureEntity.setSupportingDocuments(documents);
+			reader.endObject();
+		} catch (IOException e) {
+			// Failures are printed, not rethrown, so a caller cannot tell a broken document from
+			// an empty one.
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.valrotra.jCComponents.ixbrl.util;
+
+public enum Version {
+	IXBRL_VERSION_1_1,
+	IXBRL_VERSION_1_0;
+	
+	/**
+	 * Accepts only "1.0" or "1.1", unlike valueOf, which takes the constant names.
+	 */
+	public static Version getVersion(final String version) throws Exception {
+		if ("1.0".equals(version)) {
+			return IXBRL_VERSION_1_0;
+		} else if ("1.1".equals(version)) {
+			return IXBRL_VERSION_1_1;
+		} else {
+			throw new Exception("Version not found: " + version);
+		}
+	}
+}

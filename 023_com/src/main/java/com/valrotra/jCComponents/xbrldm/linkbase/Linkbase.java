@@ -1,0 +1,27 @@
+package com.valrotra.jCComponents.xbrldm.linkbase;
+
+import com.valrotra.jCComponents.xbrldm.XBRLEntity;
+import com.valrotra.jCComponents.xml.Namespace;
+
+import java.util.List;
+
+/**
+ * Linkbase entity with its namespace declarations and link type. The id accessors are redeclared
+ * from XBRLEntity.
+ */
+public interface Linkbase extends XBRLEntity {
+
+	public List<Namespace> getNamespace();
+
+	public void setNamespace(List<Namespace> namespace);
+
+	public LinkbaseType getLinkbaseType();
+
+	public void setLinkbaseType(LinkbaseType linkbaseType);
+
+	@Override
+	public String getId();
+
+	@Override
+	public void setId(String id);
+}

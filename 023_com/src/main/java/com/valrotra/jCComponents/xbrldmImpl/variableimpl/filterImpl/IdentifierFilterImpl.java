@@ -1,0 +1,48 @@
+package com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl;
+
+import com.valrotra.jCComponents.xbrldm.store.EntityStore;
+import com.valrotra.jCComponents.xbrldm.variable.filter.DependancyContainer;
+import com.valrotra.jCComponents.xbrldm.variable.filter.IdentifierFilter;
+import com.valrotra.jCComponents.xbrldm.xml.QName;
+
+import java.util.Map;
+
+/**
+ * 
+ * implimentation for IdentifierFilterImpl
+ * 
+ * 
+ */
+public class IdentifierFilterImpl extends AbstractEntityFiltersImpl implements
+		IdentifierFilter {
+
+	public IdentifierFilterImpl(EntityStore entityStore) {
+		super(entityStore);
+	}
+
+	public IdentifierFilterImpl(String storeType) {
+		super(storeType);
+	}
+
+	/**
+	 * Stored under the "test" key of the entity store, which is the key getTest reads back.
+	 */
+	@Override
+	public void setTest(String test) {
+		entityStore.set("test", test);
+	}
+
+	@Override
+	public String getTest() {
+		return entityStore.get("test");
+	}
+
+	/**
+	 * The dependencies are the variables the test expression refers to, resolved with the given
+	 * prefix-to-namespace map.
+	 */
+	@Override
+	public QName[] getDepedancyData(Map<String, String> namespaces) {
+		return DependancyContainer.TestVariables.getVariables(getTest(), namespaces);
+	}
+}

@@ -1,0 +1,22 @@
+package com.valrotra.verify.fprocessor.aspect;
+
+import com.valrotra.jCComponents.xbrldm.formula.TypedDimensionAspect;
+import com.valrotra.jCComponents.xprocessor.DataSet;
+import com.valrotra.verify.fprocessor.workflow.Bindable;
+import com.valrotra.verify.utils.FXQException;
+
+import java.util.List;
+
+/**
+ * A filter processor for a typed dimension that carries the dimension marker interface.
+ */
+public interface TypedDimensionAspectFilterProcessor<T extends TypedDimensionAspect> 
+extends AspectFilterProcessor<T>, DimensionAspectFilterProcessor
+{
+    /**
+     * Fills in the constraint value from the DataSet and the bound variable processors.
+     */
+    public void populateConstraintValue(
+            DataSet dataSet, List<Bindable<DataSet>> variableProcessors)
+            throws FXQException;
+}

@@ -1,0 +1,91 @@
+package com.valrotra.verify.fprocessor.impl.filter;
+
+import com.valrotra.jCComponents.xbrldm.formula.SegmentScenarioEnum;
+import com.valrotra.jCComponents.xbrldm.variable.filter.Aspect;
+import com.valrotra.jCComponents.xbrldm.variable.filter.AspectModelEnum;
+import com.valrotra.jCComponents.xbrldm.variable.filter.SegmentScenarioFilter;
+import com.valrotra.jCComponents.xbrldm.xml.QName;
+import com.valrotra.jCComponents.xml.QNameImpl;
+import com.valrotra.jCComponents.xprocessor.DataSet;
+import com.valrotra.verify.fprocessor.AspectContainer;
+import com.valrotra.verify.fprocessor.filter.SegmentScenarioFilterProcessor;
+import com.valrotra.verify.fprocessor.impl.Bind;
+import com.valrotra.verify.fprocessor.workflow.Bindable;
+import com.valrotra.verify.fprocessor.workflow.WHelper;
+import com.valrotra.verify.utils.FXQException;
+
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Filters facts by applying the filter's test to the segment or scenario of each fact, chosen by
+ * the filter's setting; only the reported aspect differs from the scenario processor.
+ */
+public class SegmentFP<T extends SegmentScenarioFilter> extends AbstractFilterProcessor<SegmentScenarioFilter>
+		implements SegmentScenarioFilterProcessor<SegmentScenarioFilter>,AspectContainer{
+	public static final Logger LOGGER = LogManager.getLogger(SegmentFP.class);
+
+	public SegmentFP(SegmentScenarioFilter filter, boolean isCover, boolean isComplement) {
+		super(filter, isCover, isComplement);
+	}
+
+	public SegmentFP(SegmentScenarioFilter filter, boolean isComplement) {
+		super(filter, isComplement);
+	}
+
+
+	@Override
+	public DataSet doProcessing(
+			WHelper whelper,
+			DataSet inputFactSet,
+			List<Bindable<DataSet>> variableBindables)throws FXQException{
+		DataSet dataSet = null;
+		SegmentScenarioFilter filter = (SegmentScenarioFilter) getFilter();
+		String testAttr = filter.getTest();
+		long ts = System.currentTimeMillis();
+		// The millisecond-stamped variable name must match the binding created below.
+		String varible = "_"+ts+"_instance";
+		StringBuilder query = new StringBuilder("");
+		query.append("\n $"+varible);
+		query.append("[");
+		// "not" before the path yields not(xfi:...(.)[test]), so facts without a matching, or any,
+		// segment pass.
+		if(isComplement()){
+			query.append("not");
+		}
+		// If the setting is neither value, the predicate becomes "[]" or "[not]" with no test.
+		if(SegmentScenarioEnum.scenario.equals(filter.getSegmentOrScenario())) {
+			query.append("xfi:scenario(.)[" + testAttr+ "]");
+		}else if(SegmentScenarioEnum.segment.equals(filter.getSegmentOrScenario())){
+			// The test text is inserted unescaped as an XQuery predicate on the segment element.
+			query.append("xfi:segment(.)[" + testAttr+ "]");
+		}
+		query.append("]");
+		if(LOGGER.isDebugEnabled()){
+			LOGGER.debug("SegmentScenrioFilter XQUERY ::"+query.toString());
+		}
+		QName qName =new QNameImpl(null, varible, null);
+		Bind<DataSet> instanceBindable = new Bind<DataSet>(qName, inputFactSet);
+		
+		dataSet = execute(query.toString(), whelper.getConnection().getDataSet(), null,
+				new Bindable<?>[] { instanceBindable });
+		
+		if(LOGGER.isDebugEnabled()){
+			LOGGER.debug("Segment Filter passes "+dataSet.getSize());
+		}
+			return dataSet;
+	}
+
+	@Override
+	public AspectModelEnum aspectModelProcess() {
+		return AspectModelEnum.NON_DIMENSIONAL;
+	}
+
+	@Override
+	public Aspect getAspect() {
+		return Aspect.SEGMENT;
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.valrotra.verify.ixbrl.worker;
+
+import com.valrotra.jCComponents.ixbrldm.NonFraction;
+import com.valrotra.jCComponents.ixbrldm.Tuple;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.engine.ScoreBook;
+import com.valrotra.verify.resources.Rule;
+import com.valrotra.verify.worker.Worker;
+
+/**
+ * NonFractionTuple.
+ * 
+ *
+ */
+public interface NonFractionTupleWorker extends Worker {
+	/**
+	 * IX-04 (Tuple) Validation.
+	 * 
+	 * @param nonFraction
+	 * @param tuple
+	 * @param ruleList
+	 * @param scoreBook
+	 * @param hamper
+	 */
+	public void chkIX04Actionable(NonFraction nonFraction, Tuple tuple, Rule[] ruleList, ScoreBook scoreBook, ErrorHamper hamper);
+
+	/**
+	 * IX-21 (Heirarchy Tuple) Validation.
+	 * 
+	 * @param nonFraction
+	 * @param tuple
+	 * @param ruleList
+	 * @param scoreBook
+	 * @param hamper
+	 */
+	public void chkIX21Actionable(NonFraction nonFraction, Tuple tuple, Rule[] ruleList, ScoreBook scoreBook, ErrorHamper hamper);
+
+}

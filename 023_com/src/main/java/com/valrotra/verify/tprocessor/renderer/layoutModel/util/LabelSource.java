@@ -1,0 +1,23 @@
+package com.valrotra.verify.tprocessor.renderer.layoutModel.util;
+
+/**
+ * The Enum LabelSource.
+ */
+public enum LabelSource
+{
+    /** The explicit. */
+    EXPLICIT,
+    /** The processor. */
+    PROCESSOR;
+
+    /**
+     * To string.
+     *
+     * @return the string
+     */
+    public String toString()
+    {
+        // Written lowercase, so EXPLICIT becomes "explicit" and PROCESSOR becomes "processor".
+        return name().toLowerCase();
+    }
+}

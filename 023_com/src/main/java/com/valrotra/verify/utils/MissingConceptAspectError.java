@@ -1,0 +1,5 @@
+package com.valrotra.verify.utils;
+
+@SuppressWarnings("serial")
+public class MissingConceptAspectError extends Error {
+}

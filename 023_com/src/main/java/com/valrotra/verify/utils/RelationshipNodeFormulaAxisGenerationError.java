@@ -1,0 +1,10 @@
+package com.valrotra.verify.utils;
+
+@SuppressWarnings("serial")
+public class RelationshipNodeFormulaAxisGenerationError extends Error {
+
+	public RelationshipNodeFormulaAxisGenerationError(String message) {
+		super(message);
+	}
+
+}

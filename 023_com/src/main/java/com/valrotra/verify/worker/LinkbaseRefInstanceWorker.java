@@ -1,0 +1,16 @@
+package com.valrotra.verify.worker;
+
+import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.jCComponents.ruleReg.Rule;
+import com.valrotra.jCComponents.xbrldm.linkbase.LinkbaseRef;
+import com.valrotra.verify.engine.ScoreBook;
+
+/**
+ * Reports on a linkbase reference; the reference alone carries the source position.
+ */
+public interface LinkbaseRefInstanceWorker extends Worker {
+
+	public void chkXBRLXML10Actionable(LinkbaseRef linkbaseRef, Rule[] rules, ScoreBook scoreBook,
+			ErrorHamper eHamper);
+
+}

@@ -1,0 +1,10 @@
+package com.valrotra.verify.worker;
+
+/**
+ * Marker type with no methods, extended by the worker interfaces in this package.
+ */
+public interface Worker 
+{
+
+	
+}

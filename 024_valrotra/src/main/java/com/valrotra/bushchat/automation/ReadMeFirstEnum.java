@@ -1,0 +1,8 @@
+package com.valrotra.bushchat.automation;
+
+/**
+ * Three file categories: schema, instance and linkbase.
+ */
+public enum ReadMeFirstEnum {
+    SCHEMA, INSTANCE,LINKBASE
+}

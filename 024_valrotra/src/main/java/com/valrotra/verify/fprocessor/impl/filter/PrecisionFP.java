@@ -1,0 +1,75 @@
+package com.valrotra.verify.fprocessor.impl.filter;
+
+import com.valrotra.jCComponents.xbrldm.variable.filter.AspectModelEnum;
+import com.valrotra.jCComponents.xbrldm.variable.filter.PrecisionFilter;
+import com.valrotra.jCComponents.xml.QNameImpl;
+import com.valrotra.jCComponents.xprocessor.DataSet;
+import com.valrotra.verify.fprocessor.filter.PrecisionFilterProcessor;
+import com.valrotra.verify.fprocessor.impl.Bind;
+import com.valrotra.verify.fprocessor.workflow.Bindable;
+import com.valrotra.verify.fprocessor.workflow.WHelper;
+import com.valrotra.verify.utils.FXQException;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class PrecisionFP<T extends PrecisionFilter> extends AbstractFilterProcessor<PrecisionFilter> implements PrecisionFilterProcessor<PrecisionFilter> {
+	
+	static class NilledQuery{
+		public final static String nilled="declare function local:nilled($arg as node()?) as xs:boolean?"+
+											" {if(empty($arg)) then ()"+
+											"else (not($arg/(text()|node())) and $arg/@xsi:nil eq 'true')};";
+	}
+	
+	private static final Logger LOGGER = Logger.getLogger(PrecisionFP.class);
+
+	public PrecisionFP( PrecisionFilter filter, boolean isCover, boolean isComplement) {
+		super(filter, isCover, isComplement);
+	}
+	
+	public PrecisionFP( PrecisionFilter filter, boolean isComplement) {
+		super(filter, isComplement);
+	}
+	@Override
+	public DataSet doProcessing(WHelper whelper,DataSet inputFactSet,List<Bindable<DataSet>> variableBindables)
+	throws FXQException {
+		
+		DataSet dataSet=null;
+		long ts=System.currentTimeMillis();
+		StringBuilder query=new StringBuilder("");
+		PrecisionFilter filter = (PrecisionFilter) getFilter();
+		String minimum = filter.getMinimum();
+		
+		query.append(NilledQuery.nilled);
+		query.append("\n  $_"+ts+"_instance");
+		query.append("[");
+		// Complement keeps the facts the test rejects, so an 'INF' minimum then keeps every fact.
+		if(isComplement()){
+			query.append("not");
+		}
+		// The order matters. An 'INF' minimum rejects every fact before any other check. Nilled
+		// and non-numeric facts fail, and fractions and infinite precision pass. Only then are the
+		// numbers compared.
+		query.append("(if (fn:string("+minimum+") eq 'INF') then fn:false() else if (fn:nilled(.)) then fn:false()"
+				+" else if (xfi:is-non-numeric(.)) then fn:false()"
+				+" else if (xfi:is-fraction(node-name(.))) then fn:true()"
+				+" else if (fn:string(xfi:precision(.)) eq 'INF') then fn:true()"
+				+" else (xs:nonNegativeInteger(xfi:precision(.)) ge xs:nonNegativeInteger("+minimum+"+0.0)))");
+		query.append("]");
+		if(LOGGER.isDebugEnabled()){
+			LOGGER.debug("Precision FP  XQUERY ::"+query.toString());
+		}
+		Bindable<DataSet> instance=new Bind<DataSet>(new QNameImpl(null, "_"+ts+"_instance", null), inputFactSet);
+		dataSet=execute(query.toString(), whelper.getConnection().getDataSet(),null, new Bindable[]{instance});
+		if(LOGGER.isDebugEnabled()){
+			LOGGER.debug("Precision Filter passes "+dataSet.getSize());
+		}
+		return dataSet;
+	}
+	@Override
+	public AspectModelEnum aspectModelProcess() {
+		return AspectModelEnum.ALL;
+	}
+
+}

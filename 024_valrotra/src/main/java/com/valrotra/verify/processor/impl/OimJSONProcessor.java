@@ -1,0 +1,43 @@
+package com.valrotra.verify.processor.impl;
+
+import com.valrotra.jCComponents.api.OIMApi;
+import com.valrotra.jCComponents.api.OIMApiImpl;
+import com.valrotra.jCComponents.api.XBRLApi;
+import com.valrotra.jCComponents.util.NoSuchPropertyException;
+import com.valrotra.verify.engine.Engine;
+import com.valrotra.verify.processor.AbstractRootProcessor;
+import com.valrotra.verify.worker.Worker;
+
+import java.io.IOException;
+
+/**
+ * 
+ *         Used to generate the OIM JSON for the processed XBRL instance
+ * 
+ * @param <R>
+ */
+public class OimJSONProcessor<R> extends AbstractRootProcessor<Object> {
+
+	public OimJSONProcessor(Engine engine, Worker worker) {
+		super(engine, worker);
+	}
+
+	@Override
+	public void validate() {
+		try {
+			OIMApi oimApi = new OIMApiImpl();
+			oimApi.createOIMJson((XBRLApi) getApi(), getScoreBook().getVeeryPolicy().getErrorHamperRepo());
+			// A root processor has no element to hand on, so a placeholder object is passed. It is
+			// reached only after the JSON is created without an exception.
+			process(new Object());// this is dummy
+		} catch (IOException | NoSuchPropertyException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public int getIteratorPosition() {
+		return 0;
+	}
+}
