@@ -27,6 +27,11 @@ public class Bushchat {
 	private BushchatPolicy bPolicy = null;
 
 	/**
+	 * Whether the builder of the last run has been cleaned up.
+	 */
+	private boolean cleaned = false;
+
+	/**
 	 * Creates a new Instance of BushChat. To validate XBRL, setter methods to
 	 * provide appropriate instances must be invoked.
 	 */
@@ -118,9 +123,21 @@ public class Bushchat {
 		// A fresh builder is chosen on every call from the features set at that moment; with none
 		// of Feature.x, s or X set the factory throws IllegalArgumentException.
 		builder = BushchatBuilderFactory.getBuilder(bPolicy);
+		cleaned = false;
 		builder.build();
 		// cleanup runs only when build completes; an exception from build skips it.
-		builder.cleanup();
+		cleanup();
+	}
+
+	/**
+	 * Releases what the last run holds: its documents, traces and XProcessor connection. validate()
+	 * does this when the build completes, so a later call finds nothing left to release.
+	 */
+	public void cleanup() throws BushchatException {
+		if (!cleaned) {
+			cleaned = true;
+			builder.cleanup();
+		}
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class IXBRL extends XBRL {
 		// The factory selects this builder only when Feature.X is set, so this check matters only
 		// for direct construction.
 		if (bPolicy.isSetBushchatFeature(Feature.X)) {
-			req = new IXBRLRequest(files, bPolicy.getPipitPolicy());
+			request = new IXBRLRequest(files, bPolicy.getPipitPolicy());
 		} else {
 			throw new IllegalArgumentException("no flag " + Feature.X);
 		}
@@ -82,19 +82,19 @@ public class IXBRL extends XBRL {
 
 	@Override
 	public void prepareResolverFactory() {
-		rf = new IXBRLResolverFactoryImpl(new ResolverRegistryHandler(
+		resolverFactory = new IXBRLResolverFactoryImpl(new ResolverRegistryHandler(
 				ixbrlResolverSet));
 	}
 	
 	@Override
 	public void prepareDocumentFactory() {
-		df = new IXBRLDocumentFactoryImpl(new DocumentRegistryImpl(
+		documentFactory = new IXBRLDocumentFactoryImpl(new DocumentRegistryImpl(
 				new DefaultRegistry()), bPolicy.getIXBRLParserPolicy());
 	}
 	
 	@Override
 	public void prepareDriverContainer() {
-		this.c = new IXBRLContainer();
+		this.container = new IXBRLContainer();
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class IXBRL extends XBRL {
 		final String outputFile = (outputPrefixAppend == null) ? ""
 				: new StringBuilder().append("_").append(outputPrefixAppend)
 						.toString();
-		sET = ErrorTraceFactory
+		schemaErrorTrace = ErrorTraceFactory
 				.getErrorTrace(bPolicy.getOutputFormat(), bPolicy.getOutputRepo(),
 						new StringBuilder().append(outputFile)
 								.append("ixbrl_schema").toString(), bPolicy
@@ -115,13 +115,13 @@ public class IXBRL extends XBRL {
 
 	@Override
 	public void prepareDriver() throws Exception {
-		this.driver = new DriverImpl(this.req, this.repo, bPolicy.getPipitPolicy());
+		this.driver = new DriverImpl(this.request, this.repository, bPolicy.getPipitPolicy());
 
 		this.driver.setParseGrammar(false);
-		this.driver.setResolverFactory(this.rf);
-		this.driver.setContainer(this.c);
-		this.driver.setErrorTrace(this.sET);
-		this.driver.setDocumentFactory(df);
+		this.driver.setResolverFactory(this.resolverFactory);
+		this.driver.setContainer(this.container);
+		this.driver.setErrorTrace(this.schemaErrorTrace);
+		this.driver.setDocumentFactory(documentFactory);
 
 		final String uriMap = bPolicy.getURIMapping();
 		if (uriMap != null) {
@@ -159,19 +159,19 @@ public class IXBRL extends XBRL {
 
 	@Override
 	public void prepareValidationEngine() {
-		e = new IXBRLEngine();
-		e.setErrorHamper(this.eh);
-		e.setRuleRegistry(RuleRegistryImpl.getInstance(bPolicy.getVeeryPolicy()));
-		e.setFlaggedSpecification(bPolicy.getSpecifications());
+		engine = new IXBRLEngine();
+		engine.setErrorHamper(this.errorHamper);
+		engine.setRuleRegistry(RuleRegistryImpl.getInstance(bPolicy.getVeeryPolicy()));
+		engine.setFlaggedSpecification(bPolicy.getSpecifications());
 	}
 
 	@Override
 	public void prepareApi() {
 		// The cast holds because prepareDriverContainer in this class installs an IXBRLContainer.
-		IXBRLContainer xc = (IXBRLContainer) this.c;
+		IXBRLContainer xc = (IXBRLContainer) this.container;
 		
-		IXBRLApiImpl api = new IXBRLApiImpl(xc.getIXBRLStoreRefs(), sm , c.getGrammarStore());
-		e.setApi(api);
+		IXBRLApiImpl api = new IXBRLApiImpl(xc.getIXBRLStoreRefs(), systemManager , container.getGrammarStore());
+		engine.setApi(api);
 	}
 
 	@Override
@@ -181,15 +181,15 @@ public class IXBRL extends XBRL {
 
 	@Override
 	public void prepareValidator() {
-		v = new IXBRLValidatorImpl();
+		validator = new IXBRLValidatorImpl();
 	}
 
 	@Override
 	public void cleanup() throws BushchatException {
 		// The container is disposed first, then every trace held by the error hamper is closed,
 		// one per specification entry.
-		this.c.dispose();
-		Collection<ErrorTrace> errors = e.getErrorHamper().getHamper().values();
+		this.container.dispose();
+		Collection<ErrorTrace> errors = engine.getErrorHamper().getHamper().values();
 		for(ErrorTrace et : errors) {
 			et.close();
 		}
@@ -242,7 +242,7 @@ public class IXBRL extends XBRL {
 		try {
 			// The version comes from the request built during the inline pass, so req must already
 			// be set; any transformer failure is wrapped.
-			outputXBRL = transf.transformToXBRL(ixbrlFiles, Version.getVersion(req.getVersion()));
+			outputXBRL = transf.transformToXBRL(ixbrlFiles, Version.getVersion(request.getVersion()));
 		} catch (Exception e) {
 			throw new BushchatException(e);
 		}

@@ -49,6 +49,7 @@ import com.valrotra.jCComponents.util.URLHandler;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceFactory;
 import com.valrotra.jCComponents.xbrldm.store.GenericStore;
+import com.valrotra.jCComponents.xp.IXBRLBookKeepingManager;
 import com.valrotra.jCComponents.xprocessor.Connection;
 import com.valrotra.jCComponents.xprocessor.XProcessor;
 import com.valrotra.jCComponents.xprocessor.XProcessorException;
@@ -451,8 +452,11 @@ public class XBRL implements BushchatBuilder {
 
 		// Reads standardRegistry and systemManager, so it must follow prepareStandardRegistry and
 		// prepareSystemManager.
-		final ScoreBook scoreBook = new ScoreBookImpl(standardRegistry, systemManager);
+		// Documents read here come from no inline document, so their book-keeping stays empty.
+		final ScoreBook scoreBook = new ScoreBookImpl(standardRegistry, systemManager, new IXBRLBookKeepingManager());
 		scoreBook.setVeeryPolicy(bPolicy.getVeeryPolicy());
+		// The report-package workers read this flag from the score book.
+		scoreBook.updateScore("Feature.H", bPolicy.isSetBushchatFeature(Feature.H));
 		engine.setScoreBook(scoreBook);
 	}
 

@@ -8,7 +8,7 @@ public enum Feature {
 
 	x("xbrl"), X("ixbrl"), s("schema"), t("validationTracing"), m("fileInMemory"), j(
 			"errorOverwriteDisable"), d("SchemaDisabled"), c("outputAtInstance"), I("validateOnlyInstance"), p(
-					"preloadTaxonomy"), P("usePreloadedTaxonomy"),T("tableRenderingEnable"),J("OIMJSON");
+					"preloadTaxonomy"), P("usePreloadedTaxonomy"),T("tableRenderingEnable"),J("OIMJSON"),n("normalizeRendering"),H("htmlReportPackage");
 
 	private String flag;
 

@@ -3,6 +3,7 @@ package com.valrotra.verify.utils;
 import java.io.IOException;
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.util.Collection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -11,6 +12,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+
+import com.valrotra.jCComponents.network.NVerticeConcept;
+import com.valrotra.jCComponents.xbrldm.xml.QName;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -194,6 +198,51 @@ public class CommonFunctions {
 	 */
 	public static boolean getBoolean(final Object o) {
 		return o == null ? false : Boolean.valueOf(o.toString());
+	}
+
+	/**
+	 * True when the concept is the root abstract of an ESEF primary financial statement: one of
+	 * {@link Constants#ESEF_IFRS_FINANCIAL_ABSTRACTS} in an ifrs-full namespace, or one of
+	 * {@link Constants#ESEF_ESEF_FINANCIAL_ABSTRACTS} in an esef_cor namespace.
+	 */
+	public static boolean isESEFFinancialConceptRoot(final NVerticeConcept concept) {
+		QName qName = concept == null ? null : concept.getQName();
+		if (qName == null || qName.getUri() == null)
+			return false;
+		if (Constants.IFRS_FULL_URI_PATTERN.matcher(qName.getUri()).matches())
+			return Constants.ESEF_IFRS_FINANCIAL_ABSTRACTS.contains(qName.getLocalpart());
+		if (Constants.ESEF_COR_URI_PATTERN.matcher(qName.getUri()).matches())
+			return Constants.ESEF_ESEF_FINANCIAL_ABSTRACTS.contains(qName.getLocalpart());
+		return false;
+	}
+
+	/**
+	 * True when any of the roots is an ESEF financial statement root; false for null.
+	 */
+	public static boolean isESEFFinancialConceptRoot(final Collection<NVerticeConcept> roots) {
+		if (roots != null)
+			for (NVerticeConcept root : roots)
+				if (isESEFFinancialConceptRoot(root))
+					return true;
+		return false;
+	}
+
+	/**
+	 * Fills a message template: each "?" takes the next value in turn (null as ""). Values left
+	 * over once no "?" is left are dropped; a "?" with no value left stays.
+	 */
+	public static String replaceIndices(final String[] values, final String template) {
+		StringBuilder msg = new StringBuilder(template);
+		int from = 0;
+		for (String value : values) {
+			int index = msg.indexOf("?", from);
+			if (index == -1)
+				break;
+			value = value == null ? "" : value;
+			msg.replace(index, index + 1, value);
+			from = index + value.length();
+		}
+		return msg.toString();
 	}
 
 }

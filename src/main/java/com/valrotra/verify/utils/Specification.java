@@ -30,7 +30,14 @@ public enum Specification {
     FRIS("FRIS"),
     GENERIC_LINK("GENERIC_LINK"),
     GENERIC_SCHEMA("GENERIC_SCHEMA"),
-    UKSEF("UKSEF");
+    UKSEF("UKSEF"),
+    XBRLCSV("XBRLCSV"),
+    XBRLJSON("XBRLJSON"),
+    XBRLXML("XBRLXML"),
+    OIM_JSON("OIM_JSON"),
+    CALCULATION("CALCULATION"),
+    RPKG("RPKG"),
+    DIGITALSIGNATURE("DIGITALSIGNATURE");
     
     /**
      * Always equals the constant's own name, so toString matches name().

@@ -55,24 +55,24 @@ public class XBRLCachedDTS extends XBRL {
 				LOGGER.debug("Loading completed.................."+(System.currentTimeMillis()-time)/1000+" sec");
 			
 			// Must follow driver.drive(), which loads the documents it reads. Must come before
-			// prepareApi, which needs dtsKeyList and sm.
+			// prepareApi, which needs dtsKeyList and systemManager.
 			prepareSystemManager();
 			/** prepare ErrorHamper..**/
 			prepareErrorHamper();
 			prepareStandardRegistry();
 			prepareValidationEngine();
-			// Needs sm and standardRegistry, so it stays after prepareSystemManager and
+			// Needs systemManager and standardRegistry, so it stays after prepareSystemManager and
 			// prepareStandardRegistry.
 			prepareApi();
 			prepareScoreBook();			
 			
 			Validator v = new ValidatorImpl();
-			e.start(v);
+			engine.start(v);
 			prepareResult();
 			LOGGER.info("validation completed!!!!!!!!");
 			// Cache the DTS model under the key of the loaded schema and linkbase documents
 			if (bPolicy.isSetBushchatFeature(Feature.p)) {
-				XBRLApi api = (XBRLApi) e.getApi();
+				XBRLApi api = (XBRLApi) engine.getApi();
 				XBRLApi dtsModel = api.getDTSModel();
 				// Built from the same list as the lookup, so a later run with the same documents
 				// finds this entry. If the key is already cached, the store is ignored.
@@ -90,10 +90,10 @@ public class XBRLCachedDTS extends XBRL {
 	
 	
 	public void prepareSystemManager() {
-		List<Document> documents = c.getDocuments();
-		sm = new SystemManagerImpl();
+		List<Document> documents = container.getDocuments();
+		systemManager = new SystemManagerImpl();
 		for(Document document: documents) {
-			sm.registerSystemId(document.getLocation().toString(), ((GenericStore)document.getHandler()).getDocumentId());
+			systemManager.registerSystemId(document.getLocation().toString(), ((GenericStore)document.getHandler()).getDocumentId());
 			// Only schema and linkbase ids join the key. Runs over different instances of the same
 			// DTS share one cache entry.
 			if (document instanceof SchemaDocument || document instanceof LinkbaseDocument)
@@ -111,20 +111,20 @@ public class XBRLCachedDTS extends XBRL {
 		if (LOGGER.isDebugEnabled())
 		 LOGGER.debug("Preloaded DTS ...." + preloadedDTS);
 		
-		XBRLContainer xc = (XBRLContainer)c;
+		XBRLContainer xc = (XBRLContainer)container;
 		if(preloadedDTS == null) {
 			// With no xprocessor the constructor without a connection is used.
-			if(xp == null){
-				xbrlApi = new XBRLApiImpl(xc.getSchemaRefs(),xc.getLinkbaseRefs(),xc.getInstanceRefs(),sm,standardRegistry,c.getGrammarStore(),bPolicy.getAPIPolicy());
+			if(xProcessor == null){
+				xbrlApi = new XBRLApiImpl(xc.getSchemaRefs(),xc.getLinkbaseRefs(),xc.getInstanceRefs(),systemManager,standardRegistry,container.getGrammarStore(),bPolicy.getAPIPolicy());
 			}else{
-				xbrlApi = new XBRLApiImpl(xc.getSchemaRefs(),xc.getLinkbaseRefs(),xc.getInstanceRefs(),sm,standardRegistry,c.getGrammarStore(),xp.getConnection(),bPolicy.getAPIPolicy());
+				xbrlApi = new XBRLApiImpl(xc.getSchemaRefs(),xc.getLinkbaseRefs(),xc.getInstanceRefs(),systemManager,standardRegistry,container.getGrammarStore(),xProcessor.getConnection(),bPolicy.getAPIPolicy());
 			}
 		} else {
 			// The cached model is not set directly. clone receives this run's instance refs,
 			// system manager, connection, registry and API policy.
-			xbrlApi = preloadedDTS.getXBRLApi().clone(xc.getInstanceRefs(),sm,xp==null?null:xp.getConnection(),standardRegistry,bPolicy.getAPIPolicy());
+			xbrlApi = preloadedDTS.getXBRLApi().clone(xc.getInstanceRefs(),systemManager,xProcessor==null?null:xProcessor.getConnection(),standardRegistry,bPolicy.getAPIPolicy());
 		}
 		
-		e.setApi(xbrlApi);
+		engine.setApi(xbrlApi);
 	}
 }

@@ -15,6 +15,8 @@ import com.valrotra.jCComponents.woods.OutputFormat;
 import com.valrotra.jCComponents.xbrldm.xml.QName;
 import com.valrotra.jCComponents.xml.QNameImpl;
 import com.valrotra.verify.utils.Specification;
+import com.valrotra.verify.utils.TableScaleKey;
+import com.valrotra.verify.utils.TableScaleKeyImpl;
 import com.valrotra.verify.utils.policy.VeeryFeature;
 import com.valrotra.verify.utils.policy.VeeryPolicy;
 import com.valrotra.verify.utils.policy.VeeryProperty;
@@ -105,6 +107,15 @@ public class BushchatPolicy extends AbstractPolicy{
 			setProperty(VeeryProperty.global_parameters, source);
 		}else if (property == Property.tableRendererType) {
 			setProperty(VeeryProperty.table_renderer_type, value);
+		}else if (property == Property.tableLabelPolicy) {
+			setProperty(VeeryProperty.table_label_policy, value);
+		}else if (property == Property.tableLabelPolicySource) {
+			// The table label file has the form of the formula label file: one label a line.
+			setProperty(VeeryProperty.executable_table_labels, loadFormulaLabelPolicyProperties(value.toString()));
+		}else if (property == Property.tableRenderScale) {
+			setProperty(VeeryProperty.table_render_scale, loadTableRenderScaleProperties(value.toString()));
+		}else if (property == Property.unitRegistery) {
+			setProperty(VeeryProperty.unitregistry, value);
 		}
 		this.property.put(property, value);
 	}
@@ -117,6 +128,8 @@ public class BushchatPolicy extends AbstractPolicy{
 			setFeature(VeeryFeature.instance_only_check, true);
 		}else if(feature == Feature.T) {
 			setFeature(VeeryFeature.table_rendering, true);
+		}else if(feature == Feature.n) {
+			setFeature(VeeryFeature.normalize_rendering, true);
 		}
 		this.feature.add(feature);
 	}
@@ -186,7 +199,33 @@ public class BushchatPolicy extends AbstractPolicy{
 		return globalParameter;
 	}
 	
-	
+
+	/**
+	 * Reads a table render scale file: each line is "key=scale", the key being "{namespace}name",
+	 * "name", or either of them after "layoutID,", as {@link TableScaleKeyImpl} parses it.
+	 */
+	@SuppressWarnings("resource")
+	private Map<TableScaleKey, String> loadTableRenderScaleProperties(String file) {
+		Map<TableScaleKey, String> scale = null;
+		try{
+			File f = new File(URLHandler.uriHandler(file));
+			if(!f.exists()) throw new Exception("file not find "+file);
+
+			scale = new HashMap<TableScaleKey, String>(5);
+			BufferedReader br = new BufferedReader(new FileReader(f));
+			String line = "";
+			while ((line = br.readLine()) != null) {
+				String[] arr = line.split("=", 2);
+				if(arr.length == 2 && !"".equals(arr[0].trim())) {
+					scale.put(new TableScaleKeyImpl(arr[0]), arr[1].trim());
+				}
+			}
+			br.close();
+		}catch(Exception e){
+			LOGGER.error(e);
+		}
+		return scale;
+	}
 
 	public boolean isSetBushchatFeature(Feature feature) {
 		return this.feature.contains(feature);
@@ -248,7 +287,9 @@ public class BushchatPolicy extends AbstractPolicy{
 	
 	public VeeryPolicy getVeeryPolicy(){		
 		if(vPolicy == null){
-			vPolicy = new VeeryPolicy(this);
+			// Also makes it the shared policy that VeeryPolicy.get() gives.
+			VeeryPolicy.init(this);
+			vPolicy = VeeryPolicy.get();
 		}
 		return vPolicy;
 	}	

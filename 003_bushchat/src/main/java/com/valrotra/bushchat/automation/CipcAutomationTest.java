@@ -7,7 +7,7 @@ import com.valrotra.bushchat.automation.pojo.CipcResult;
 import com.valrotra.bushchat.automation.pojo.CipcVariation;
 import com.valrotra.bushchat.automation.pojo.ErrorResult;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
 

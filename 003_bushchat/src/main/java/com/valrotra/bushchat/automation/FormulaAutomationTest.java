@@ -8,7 +8,7 @@ import com.valrotra.bushchat.automation.pojo.Instance;
 import com.valrotra.bushchat.automation.pojo.Linkbase;
 import com.valrotra.bushchat.automation.pojo.Schema;
 import com.valrotra.bushchat.utils.BushchatException;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
 

@@ -6,7 +6,7 @@ import com.valrotra.bushchat.util.JSONComparison;
 import com.valrotra.bushchat.utils.Feature;
 import com.valrotra.bushchat.utils.Property;
 import com.valrotra.jCComponents.oim.OIMFactory;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.util.URLHandler;
 
 import java.io.File;

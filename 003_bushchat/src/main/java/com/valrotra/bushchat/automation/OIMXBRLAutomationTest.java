@@ -13,7 +13,7 @@ import com.valrotra.bushchat.utils.InvalidInputDocError;
 import com.valrotra.bushchat.utils.Property;
 import com.valrotra.jCComponents.oim.OIMFactory;
 import com.valrotra.jCComponents.oim.generationRequest.FatalErrorHandlingMode;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 
 import java.io.File;
 import java.nio.file.Paths;

@@ -5,7 +5,7 @@ import com.valrotra.bushchat.automation.pojo.IXBRLResult;
 import com.valrotra.bushchat.automation.pojo.IXBRLVariation;
 import com.valrotra.bushchat.automation.pojo.Result;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
 
 import java.io.File;

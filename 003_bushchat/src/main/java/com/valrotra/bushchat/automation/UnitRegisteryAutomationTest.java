@@ -4,7 +4,7 @@ import com.valrotra.bushchat.Bushchat;
 import com.valrotra.bushchat.automation.pojo.Result;
 import com.valrotra.bushchat.automation.pojo.Variation;
 import com.valrotra.bushchat.utils.BushchatException;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
 

@@ -4,7 +4,7 @@ import com.valrotra.bushchat.Bushchat;
 import com.valrotra.bushchat.automation.pojo.CsvResult;
 import com.valrotra.bushchat.automation.pojo.CsvVariation;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 
 import java.io.File;

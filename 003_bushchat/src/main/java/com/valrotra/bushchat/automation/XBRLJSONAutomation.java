@@ -5,7 +5,7 @@ import com.valrotra.bushchat.Result;
 import com.valrotra.bushchat.automation.pojo.JsonResult;
 import com.valrotra.bushchat.automation.pojo.JsonVariation;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import com.valrotra.bushchat.automation.pojo.EsefResult;
 import com.valrotra.bushchat.automation.pojo.TaxonomyPackage;
 import com.valrotra.bushchat.automation.pojo.XPKGVariation;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.opencsv.CSVReader;
 

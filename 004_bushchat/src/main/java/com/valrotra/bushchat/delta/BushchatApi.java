@@ -5,7 +5,7 @@ import com.valrotra.bushchat.utils.BushchatException;
 import com.valrotra.bushchat.utils.Feature;
 import com.valrotra.bushchat.utils.Property;
 import com.valrotra.jCComponents.oim.OIMFactory;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.util.FileUtils;
 
 import java.io.File;

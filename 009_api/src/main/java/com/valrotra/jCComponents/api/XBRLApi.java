@@ -18,19 +18,23 @@ import com.valrotra.jCComponents.xbrldm.instance.Instance;
 import com.valrotra.jCComponents.xbrldm.instance.InstanceStore;
 import com.valrotra.jCComponents.xbrldm.instance.Tuple;
 import com.valrotra.jCComponents.xbrldm.instance.Unit;
+import com.valrotra.jCComponents.xbrldm.assertion.ConsistencyAssertion;
 import com.valrotra.jCComponents.xbrldm.linkbase.ArcroleRef;
 import com.valrotra.jCComponents.xbrldm.linkbase.ArcroleType;
 import com.valrotra.jCComponents.xbrldm.linkbase.FootnoteLink;
 import com.valrotra.jCComponents.xbrldm.linkbase.Linkbase;
 import com.valrotra.jCComponents.xbrldm.linkbase.LinkbaseRef;
+import com.valrotra.jCComponents.xbrldm.linkbase.Label;
 import com.valrotra.jCComponents.xbrldm.linkbase.LinkbaseType;
 import com.valrotra.jCComponents.xbrldm.linkbase.RoleRef;
 import com.valrotra.jCComponents.xbrldm.linkbase.RoleType;
 import com.valrotra.jCComponents.xbrldm.linkbase.SchemaRef;
 import com.valrotra.jCComponents.xbrldm.schema.AppInfo;
 import com.valrotra.jCComponents.xbrldm.schema.Concept;
+import com.valrotra.jCComponents.xbrldm.schema.Import;
 import com.valrotra.jCComponents.xbrldm.schema.Include;
 import com.valrotra.jCComponents.xbrldm.schema.Schema;
+import com.valrotra.jCComponents.xbrldm.variable.AbstractVariableSet;
 import com.valrotra.jCComponents.xbrldm.variable.filter.AxisEnum;
 import com.valrotra.jCComponents.xbrldm.xlink.Arcs;
 import com.valrotra.jCComponents.xbrldm.xlink.ExtendedLink;
@@ -477,6 +481,67 @@ public interface XBRLApi extends API {
 	public List<XMLElement> getElements(String localName)  throws IOException;
 
 	public Iterator<Concept> getConceptByGroupId(String value)  throws IOException;
+
+	public Collection<Graph<NVerticeConcept, NArc<NVerticeConcept>>> getCalculationGraphs();
+
+	/**
+	 * The definition graphs by role as built from the definition linkbases, without target-role
+	 * content.
+	 */
+	public Collection<Graph<NVerticeConcept, NArc<NVerticeConcept>>> getDefinationGraphs();
+
+	/**
+	 * The imports of every schema of the DTS.
+	 */
+	public List<Import> getImport();
+
+	public List<InstanceStore> getInstanceRef();
+
+	/**
+	 * The ids of the facts that footnote locators point at (the fragments of their hrefs).
+	 */
+	public Set<String> getFactIdsInFootnoteLocatorHref();
+
+	/**
+	 * The parameter arcs of a consistency assertion, empty when it has none.
+	 */
+	public List<NArc<NVerticeConcept>> getParameterArcsByConsistencyAssertion(ConsistencyAssertion consistencyAssertion);
+
+	/**
+	 * The xml:lang values of the label resources in the given label linkbase.
+	 */
+	public Set<String> getLabelLang(Linkbase linkbase);
+
+	/**
+	 * The facts whose unique codes are given.
+	 */
+	public List<Fact> getFactsByUniqueCode(Set<String> uniqueCodes) throws IOException;
+
+	/**
+	 * The number of facts reported with each of the given units; a unit no fact uses counts 0.
+	 */
+	public Map<String, Long> getFactCountByUnits(Set<String> unitRefs);
+
+	/**
+	 * The report package the instance was read from, or null when it was not read from one.
+	 */
+	public PkgApi getTaxonomyPackage();
+
+	/**
+	 * The generic labels of a variable set (targets of its element-label arcs), empty when it has
+	 * none.
+	 */
+	public List<Label> getLabel(AbstractVariableSet variableSet);
+
+	/**
+	 * The consistency assertions whose formula arc leads to the given formula vertex.
+	 */
+	public List<ConsistencyAssertion> getConsistencyAssertions(NVerticeConcept formula);
+
+	/**
+	 * The xs:redefine elements of the schema with the given document id.
+	 */
+	public List<XMLElement> getRedefineElements(String groupIdentifier) throws IOException;
 
 	/**
 	 * Interface fields are implicitly public static final, so these are compile-time constants

@@ -1,7 +1,7 @@
 package com.valrotra.parser.impl;
 
 import com.valrotra.jCComponents.datastructure.Source;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.parser.DigitalSignatureProcessor;
 import com.valrotra.parser.impl.parser.SignatureEntity;
 import com.valrotra.parser.impl.util.DSRuleReporterImpl;

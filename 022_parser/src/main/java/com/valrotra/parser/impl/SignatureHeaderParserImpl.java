@@ -2,7 +2,7 @@ package com.valrotra.parser.impl;
 
 import com.google.gson.stream.JsonReader;
 import com.valrotra.jCComponents.datastructure.Source;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.parser.SignatureHeaderParser;
 import com.valrotra.parser.impl.parser.SignatureEntity;
 import com.valrotra.parser.impl.parser.SignatureEntityImpl;

@@ -1,11 +1,12 @@
 package com.valrotra.verify.engine;
 
-import com.valrotra.jCComponents.util.CommonFunctions;
+import com.valrotra.verify.utils.CommonFunctions;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.verify.resources.Rule;
 import com.valrotra.verify.utils.ReportingType;
 import com.valrotra.verify.utils.Specification;
 import com.valrotra.verify.utils.policy.VeeryPolicy;
+import com.valrotra.verify.utils.policy.VeeryProperty;
 
 import java.io.File;
 import java.net.URI;
@@ -27,6 +28,14 @@ public class ErrorHamperImpl implements ErrorHamper {
     public ErrorHamperImpl(VeeryPolicy vPolicy) {
         hamper = new EnumMap<>(Specification.class);
         this.vPolicy = vPolicy;
+    }
+
+    /**
+     * Hamper on the shared policy, with its messages in the given locale, e.g. "en_EN".
+     */
+    public ErrorHamperImpl(String locale) {
+        this(VeeryPolicy.get());
+        vPolicy.setProperty(VeeryProperty.specification_locale, locale);
     }
 
     public ErrorHamperImpl(URI baseUri, VeeryPolicy vPolicy) {

@@ -87,7 +87,7 @@ public abstract class AbstractFProcessor implements FProcessor{
 	 * with the entity and concrete processor class.
 	 */
 	public final DataSet execute(String queryBody, DataSet referenceDataSet,
-			List<Namespace> namespaces, Bindable<?>[] otherBindables) throws FXQException {
+			List<Namespace> namespaces, Bindable<?>... otherBindables) throws FXQException {
 		try {
 			xe.prepareToExecute(modules);
 			return xe.execute(queryBody, referenceDataSet, namespaces,

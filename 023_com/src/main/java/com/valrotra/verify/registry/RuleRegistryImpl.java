@@ -51,6 +51,13 @@ public class RuleRegistryImpl implements RuleRegistry, Registry {
 	}
 
 	/**
+	 * The registry already built, or one built on the shared policy.
+	 */
+	public static RuleRegistryImpl getInstance() {
+		return getInstance(VeeryPolicy.get());
+	}
+
+	/**
 	 * Returns the rules registered under the given method name.
 	 * 
 	 * @param methodName

@@ -28,4 +28,6 @@ public interface RenderingUnitContainer {
 	public Axis getAxis();
 	
 	public boolean isEmpty();
+
+	public List<ConstraintSet> getChildrenFor(ConstraintSet parent);
 }

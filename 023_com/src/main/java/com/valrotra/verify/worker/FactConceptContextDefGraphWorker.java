@@ -1,10 +1,10 @@
 package com.valrotra.verify.worker;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.network.Graph;
 import com.valrotra.jCComponents.network.NArc;
 import com.valrotra.jCComponents.network.NVerticeConcept;
-import com.valrotra.jCComponents.ruleReg.Rule;
+import com.valrotra.verify.resources.Rule;
 import com.valrotra.jCComponents.xbrldm.instance.Context;
 import com.valrotra.jCComponents.xbrldm.instance.Fact;
 import com.valrotra.jCComponents.xbrldm.schema.Concept;

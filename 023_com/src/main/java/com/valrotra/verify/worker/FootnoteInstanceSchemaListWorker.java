@@ -1,7 +1,7 @@
 package com.valrotra.verify.worker;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Rule;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.resources.Rule;
 import com.valrotra.jCComponents.xbrldm.instance.InstanceStore;
 import com.valrotra.jCComponents.xbrldm.schema.Import;
 import com.valrotra.jCComponents.xbrldm.xlink.ExtendedLink;

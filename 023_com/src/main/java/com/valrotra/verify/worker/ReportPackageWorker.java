@@ -2,8 +2,8 @@ package com.valrotra.verify.worker;
 
 import com.valrotra.dm.PkgSource;
 import com.valrotra.dm.tp.TaxonomyPackage;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Rule;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.resources.Rule;
 import com.valrotra.verify.engine.ScoreBook;
 
 /**

@@ -21,8 +21,12 @@ public enum VeeryProperty implements Property<VeeryProperty> {
 	
 	sequal_threshold("www.irisbusiness.com/veery/properties/sequal_threshold", "100"),
 	thread_pool("www.irisbusiness.com/veery/properties/thread_pool", "2"),
-	error_hamper_repository("www.irisbusiness.com/veery/properties/error_hamper_repository", "/backup/veery/"),
-	table_output_directory("www.irisbusiness.com/veery/properties/table_output_directory", "../veery/"),
+	/**
+	 * Reports and rendered tables go to LIV/veery in the user's home; the report writers create
+	 * the folder.
+	 */
+	error_hamper_repository("www.irisbusiness.com/veery/properties/error_hamper_repository", System.getProperty("user.home") + "/LIV/veery/"),
+	table_output_directory("www.irisbusiness.com/veery/properties/table_output_directory", System.getProperty("user.home") + "/LIV/veery/"),
 
 	specification_locale("www.irisbusiness.com/veery/properties/specification_locale", "en_EN"),
 	table_renderer_type("www.irisbusiness.com/veery/properties/table_renderer_type", "HTML"),

@@ -1,5 +1,5 @@
 package com.valrotra.oim.csv.transformer;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.metadata.Aspect;
 import com.valrotra.oim.csv.dm.metadata.Column;
 import com.valrotra.oim.csv.dm.metadata.Columns;

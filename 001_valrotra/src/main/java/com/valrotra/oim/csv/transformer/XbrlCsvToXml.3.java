@@ -1,6 +1,6 @@
 package com.valrotra.oim.csv.transformer;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.xbrldm.xml.XMLElement;
 import com.valrotra.oim.csv.dm.metadata.Aspect;
 import com.valrotra.oim.csv.dm.metadata.Column;

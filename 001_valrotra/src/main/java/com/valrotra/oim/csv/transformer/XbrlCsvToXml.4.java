@@ -1,5 +1,5 @@
 package com.valrotra.oim.csv.transformer;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.iparser.app.XBRLContainer;
 import com.valrotra.jCComponents.iparser.document.LinkbaseDocument;
 import com.valrotra.jCComponents.iparser.document.SchemaDocument;

@@ -1,5 +1,5 @@
 package com.valrotra.oim.csv.transformer;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.xbrldm.instance.Context;
 import com.valrotra.jCComponents.xbrldm.instance.ExplicitMember;
 import com.valrotra.jCComponents.xbrldm.instance.Fact;

@@ -1,7 +1,7 @@
 package com.valrotra.oim.csv.transformer;
 
 import com.ibm.icu.text.SimpleDateFormat;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.xbrldm.XBRLEntity;
 import com.valrotra.jCComponents.xbrldm.instance.Context;
 import com.valrotra.jCComponents.xbrldm.instance.ExplicitMember;

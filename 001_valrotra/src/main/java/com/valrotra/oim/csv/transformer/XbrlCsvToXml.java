@@ -1,7 +1,7 @@
 package com.valrotra.oim.csv.transformer;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.iparser.app.XBRLContainer;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.xbrldm.instance.Context;
 import com.valrotra.jCComponents.xbrldm.instance.Fact;
 import com.valrotra.jCComponents.xbrldm.instance.Unit;

@@ -1,8 +1,8 @@
 package com.valrotra.oim.csv.util;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.hamper.ErrorHamperImpl;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamperImpl;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.oim.csv.dm.metadata.Period;
 
 import java.text.SimpleDateFormat;

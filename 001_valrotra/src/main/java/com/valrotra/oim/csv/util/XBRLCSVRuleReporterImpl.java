@@ -1,9 +1,9 @@
 package com.valrotra.oim.csv.util;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Rule;
-import com.valrotra.jCComponents.ruleReg.RuleRegistryImpl;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.resources.Rule;
+import com.valrotra.verify.registry.RuleRegistryImpl;
+import com.valrotra.verify.utils.Specification;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -4,7 +4,7 @@ import com.valrotra.jCComponents.catalog.Catalog;
 import com.valrotra.jCComponents.policy.AbstractPolicy;
 import com.valrotra.jCComponents.policy.Policy;
 import com.valrotra.jCComponents.repository.Repository;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 
 import java.util.Set;
 

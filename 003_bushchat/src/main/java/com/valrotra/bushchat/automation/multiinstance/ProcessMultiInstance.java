@@ -4,7 +4,7 @@ import com.valrotra.bushchat.Bushchat;
 import com.valrotra.bushchat.utils.BushchatException;
 import com.valrotra.bushchat.utils.Feature;
 import com.valrotra.bushchat.utils.Property;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.verify.tprocessor.impl.renderer.RendererFactory;
 
 import java.io.BufferedReader;

@@ -161,8 +161,9 @@ public class ValidatorImpl implements ValidatorInterface {
         displayProperties(property);
         EnumSet<Specification> specSet = getSpecification(property.getSpecifications());
 
-        String[] instancePaths = new String[1];
-        instancePaths[0] = property.getInstanceFilePath();
+        // The files chosen together (several inline documents of one report) come before the single path.
+        String[] instancePaths = property.getIxbrlFiles() != null ? getIXBRLInputs(property.getIxbrlFiles())
+                : new String[] { property.getInstanceFilePath() };
 
 
         Bushchat bushchat = new Bushchat();

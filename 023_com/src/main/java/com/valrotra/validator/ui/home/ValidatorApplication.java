@@ -92,7 +92,6 @@ public class ValidatorApplication extends Application {
 	public static void handleArguments(String [] args) throws URISyntaxException{
 		
 		int input = 0;
-		String outputLocation = null;
 		List<URI> instanceURIs = null; 
 		List<URI> schemaUris = null;
 		List<String> specification = new ArrayList<String>();
@@ -113,14 +112,10 @@ public class ValidatorApplication extends Application {
 				
            if(TOKENS[0].equals(args[i])){
         	 input = 1;	  
-        	 // The raw comma-separated argument, not the parsed URIs, is what reaches Bushchat
-        	 // below. If both -i and -s are given, the later one sets the input mode and this
-        	 // value.
-        	 outputLocation = args[i+1];
+        	 // If both -i and -s are given, the later one sets the input mode.
 	         instanceURIs = getInstanceURI(args[i+1]);
            }else if(TOKENS[1].equals(args[i])){
         	   input = 2;
-        	   outputLocation = args[i+1];
         	   schemaUris = getInstanceURI(args[i+1]);	   
            }else if(TOKENS[2].equals(args[i])){
         	  specification = getSpecifications(args[i+1]);
@@ -137,21 +132,31 @@ public class ValidatorApplication extends Application {
 		 for(int i=0;i<specification.size();i++)
 			spes.add(Specification.getSpecification(specification.get(i)));
 		 System.out.println("specification"+spes);
+		 // Each parsed file goes to Bushchat as its own input; a missing one is reported instead.
+		 List<URI> inputURIs = input == 1 ? instanceURIs : schemaUris;
+		 if(inputURIs == null){
+			 System.out.println("No input files: give instance files with -i or schema files with -s");
+			 help();
+			 return;
+		 }
+		 for(URI uri : inputURIs){
+			 if("file".equals(uri.getScheme()) && !new File(uri).exists()){
+				 System.out.println("Input file not found: "+new File(uri));
+				 return;
+			 }
+		 }
 		
 		//call the bushchat 
 		 try{
-	      String [] files = new String [1];
-	      files[0]=outputLocation;
+	      String [] files = new String [inputURIs.size()];
+	      for(int i=0;i<files.length;i++)
+	    	  files[i]=inputURIs.get(i).toString();
 	      
 		  // Reports are written under the user's home directory, in LIV.
 		  String output = System.getProperty("user.home")+System.getProperty("file.separator")+
 		                    "LIV"+System.getProperty("file.separator");					  
 		  
-		  String [] schemaStrings = new String [1];
-		  schemaStrings[0] = outputLocation;
-		  
 		  Bushchat bushchat = new Bushchat();
-		  // With neither -i nor -s, input stays 0 and the schema branch runs with a null location.
 		  if(input == 1)
 		  {
 			  bushchat.setProperty(Property.input,files);
@@ -159,7 +164,7 @@ public class ValidatorApplication extends Application {
 		  }
 		  else
 		  {
-			  bushchat.setProperty(Property.input,schemaStrings);
+			  bushchat.setProperty(Property.input,files);
 			  bushchat.setFeature(Feature.s);
 		  }
 	      bushchat.setProperty(Property.specification,spes);

@@ -6,7 +6,7 @@ import com.valrotra.jCComponents.xbrldm.xlink.ExtendedLink;
 import com.valrotra.verify.engine.Engine;
 import com.valrotra.verify.processor.AbstractSecProcessor;
 import com.valrotra.verify.utils.RoleRefType;
-import com.valrotra.verify.worker.ExtLBRoleWorker;
+import com.valrotra.verify.worker.GenExtLBRoleTypeWorker;
 
 import org.apache.log4j.Logger;
 
@@ -14,7 +14,7 @@ public class ExtLBRoleProcessor<R extends ExtendedLink, S extends RoleRefType> e
 	
 	private static Logger logger = Logger.getLogger(ExtLBRoleProcessor.class);
 
-	public ExtLBRoleProcessor(Engine engine, ExtLBRoleWorker worker) {
+	public ExtLBRoleProcessor(Engine engine, GenExtLBRoleTypeWorker worker) {
 		super(engine, worker);
 	}
 

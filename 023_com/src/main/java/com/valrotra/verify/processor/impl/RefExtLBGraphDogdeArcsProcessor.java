@@ -8,9 +8,11 @@ import com.valrotra.verify.engine.Engine;
 import com.valrotra.verify.processor.AbstractTerProcessor;
 import com.valrotra.verify.worker.Worker;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Processes each non-empty group of dodged arcs from the graph as a separate list.
@@ -23,13 +25,13 @@ public class RefExtLBGraphDogdeArcsProcessor<R extends ExtendedLink,S extends Gr
 
     @Override
     public void validate(ExtendedLink r, Graph<NVerticeConcept,NArc<NVerticeConcept>> s) {
-        List<List<NArc<NVerticeConcept>>> doggedArcsList = s.getDogdedArcs();
+        Set<Set<NArc<NVerticeConcept>>> doggedArcsList = s.getDogdedArcs();
         // Nothing is processed when the graph returns null or an empty list of groups.
         if(doggedArcsList!=null && !doggedArcsList.isEmpty()) {
-            Iterator<List<NArc<NVerticeConcept>>> iter = doggedArcsList.iterator();
+            Iterator<Set<NArc<NVerticeConcept>>> iter = doggedArcsList.iterator();
             List<NArc<NVerticeConcept>> list=Collections.EMPTY_LIST ;
             while(iter.hasNext()) {
-                list=iter.next() ;
+                list=new ArrayList<NArc<NVerticeConcept>>(iter.next());
                 // Empty groups are skipped, so downstream processors always get at least one arc.
                 if(!list.isEmpty())
                     this.process(r,s, list) ;

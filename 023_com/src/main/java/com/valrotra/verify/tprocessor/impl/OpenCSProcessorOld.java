@@ -163,7 +163,7 @@ public class OpenCSProcessorOld extends AbstractConstraintSetProcessor
      * Applies all the filters of the open node to the given data set
      * and returns the filtered data set.
      */
-    private DataSet processODFilters(final DataSet inputDataSet,
+    private DataSet processODFilters(DataSet inputDataSet,
                                      final List<Bindable<DataSet>> variableBindables)
         throws FXQException {
 

@@ -68,7 +68,7 @@ public class DimensionDefaultGraphWorkerImpl implements
 			ErrorHamper errorHamper) {
 		// One error for each arc returned by getDogdedArcs for which isExtendedSource holds
 		// against the ESEF base.
-		for (List<NArc<NVerticeConcept>> eachDLLList : defLinkGraph
+		for (Set<NArc<NVerticeConcept>> eachDLLList : defLinkGraph
 				.getDogdedArcs()) {
 			for (NArc<NVerticeConcept> da : eachDLLList) {
 				if (scoreBook.isExtendedSource(Constants.ESEF_BASE, da.getArc())) {

@@ -389,7 +389,7 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 		for (NVerticeFact nVertice : graph.vertexSet()) {
 			if (nVertice instanceof Resource) {
 				if (((Resource) nVertice).getLocalName().contains("footnote")) {
-					if (!((Resource) nVertice).getType().equals("resource")) {
+					if (!((com.valrotra.jCComponents.xbrldm.linkbase.Footnote) nVertice).getType().equals("resource")) {
 						errorHamper.lodgeError(rules[0], new String[] { ((Resource) nVertice).getLocalName() },
 								((XBRLEntity) nVertice).getLineNumber(), ((XBRLEntity) nVertice).getColNumber(), null);
 					}

@@ -10,14 +10,14 @@ import com.valrotra.jCComponents.xbrldm.xlink.Vertice;
 import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.verify.engine.ScoreBook;
 import com.valrotra.verify.resources.Rule;
-import com.valrotra.verify.worker.FormulaExtGraphVerticeWorker;
+import com.valrotra.verify.worker.GenExtGraphVerticeWorker;
 
 /**
  * fxt: <br>
  * F11 Actionable<br>
  * F23 Actionable<br>
  */
-public class FormulaExtGraphVerticeWorkerImpl extends GraphLocWorkerImpl implements FormulaExtGraphVerticeWorker{
+public class FormulaExtGraphVerticeWorkerImpl extends GraphLocWorkerImpl implements GenExtGraphVerticeWorker{
 
 	@Override
 	public void chkF11Actionable(ExtendedLink extendedLink, Graph<NVerticeConcept, NArc> graph, NVerticeConcept locator,

@@ -189,12 +189,12 @@ public abstract class GraphLocWorkerImpl implements GraphLocWorker{
 		// returned by the graph.
 		List<NArc<NVerticeConcept>> outEdge = new ArrayList<NArc<NVerticeConcept>>(newoutEdge);
 		
-		List<List<NArc<NVerticeConcept>>> dodgedArcs= graph.getDogdedArcs();
+		Set<Set<NArc<NVerticeConcept>>> dodgedArcs= graph.getDogdedArcs();
 		
 		// Arcs from getDogdedArcs are matched on their from attribute against the concept id, so
 		// the vertex must carry a concept. They are appended after the regular outgoing arcs,
 		// which sets the comparison order.
-		for (List<NArc<NVerticeConcept>> prohibitedArcs : dodgedArcs) {
+		for (Set<NArc<NVerticeConcept>> prohibitedArcs : dodgedArcs) {
 			for (NArc<NVerticeConcept> edge : prohibitedArcs) {
 				if(edge.getArc().getFrom().equals(vertice.getConcept().getId()))
 					outEdge.add(edge);

@@ -225,10 +225,10 @@ public class GraphWorkerImpl implements GraphWorker {
 			return; //this rule does not apply to label linkbases
 		}
 		// The graph method name is used as spelled.
-		List<List<NArc<NVerticeConcept>>> dogdedArcsList = graph.getDogdedArcs();
+		Set<Set<NArc<NVerticeConcept>>> dogdedArcsList = graph.getDogdedArcs();
 		//if there are dodged arcs in this graph
 		if(!dogdedArcsList.isEmpty()) {
-			for (List<NArc<NVerticeConcept>> arcs : dogdedArcsList) {
+			for (Set<NArc<NVerticeConcept>> arcs : dogdedArcsList) {
 				//the number of arcs in the dodge set has to be 1
 				if(arcs.size() == 1) {
 					for (NArc<NVerticeConcept> prohibitArc : arcs) {
@@ -284,10 +284,10 @@ public class GraphWorkerImpl implements GraphWorker {
 			ErrorHamper hamper) {
 		
 		//the case for prohibited arcs
-		List<List<NArc<NVerticeConcept>>> dogdedArcsList = graph.getDogdedArcs();
+		Set<Set<NArc<NVerticeConcept>>> dogdedArcsList = graph.getDogdedArcs();
 		// Prohibited arcs are looked for in both the dodged-arc sets and the broken arcs, so one
 		// arc found in both would be reported twice.
-		for (List<NArc<NVerticeConcept>> prohibitedArcs : dogdedArcsList) {
+		for (Set<NArc<NVerticeConcept>> prohibitedArcs : dogdedArcsList) {
 			for (NArc<NVerticeConcept> arc : prohibitedArcs) {
 				//only these arcroles are checked
 				if(!((arc.getArc().getArcRole().equals("http://www.xbrl.org/2003/arcrole/concept-label")) ||(arc.getArc().getArcRole().equals("http://www.xbrl.org/2003/arcrole/concept-reference")) || (arc.getArc().getArcRole().equals("http://www.xbrl.org/2003/arcrole/essence-alias")) || (arc.getArc().getArcRole().equals("http://www.xbrl.org/2003/arcrole/similar-tuples")) || (arc.getArc().getArcRole().equals("http://www.xbrl.org/2003/arcrole/general-special")))) {

@@ -1,7 +1,7 @@
 package com.valrotra.verify.worker.impl;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Rule;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.resources.Rule;
 import com.valrotra.jCComponents.xbrldm.linkbase.LinkbaseRef;
 import com.valrotra.verify.engine.ScoreBook;
 import com.valrotra.verify.worker.LinkbaseRefInstanceWorker;

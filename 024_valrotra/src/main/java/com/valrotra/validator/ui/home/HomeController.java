@@ -1,12 +1,14 @@
 package com.valrotra.validator.ui.home;
 
+import com.valrotra.bushchat.policy.BushchatPolicy;
+import com.valrotra.bushchat.utils.BushchatConfig;
 import com.valrotra.jCComponents.util.URLHandler;
 import com.valrotra.validator.ui.utility.FXOptionPane;
-import com.valrotra.validator.ui.utility.PoiWorkBookXLSHelper;
-import com.valrotra.validator.validatorapi.FileType;
+import com.valrotra.bushchat.jsw.components.specs.PoiWorkBookXLSHelper;
+import com.valrotra.bushchat.jsw.components.specs.FileType;
 import com.valrotra.validator.validatorapi.GUIProperty;
-import com.valrotra.validator.validatorapi.ValidatorImpl;
-import com.valrotra.validator.validatorapi.ValidatorInterface;
+import com.valrotra.bushchat.jsw.validator.ValidatorImpl;
+import com.valrotra.bushchat.jsw.validator.ValidatorInterface;
 import com.valrotra.verify.tprocessor.impl.renderer.RendererFactory;
 
 import java.awt.Desktop;
@@ -792,16 +794,14 @@ public class HomeController implements Initializable {
 									"Confirm");
 					
 					if(res==FXOptionPane.Response.YES) {
-						// The cache folders are found next to the directory the system class
-						// loader resolves "." to, as repo and veery under its parent.
-						URL binDir = ClassLoader.getSystemResource(".");
-						logger.info("=====bin directory======> "+binDir);
-						Path binParentDir = Paths.get(binDir.toURI()).getParent();
-						Path repo = binParentDir.resolve("repo");
+						// The cache folders are the taxonomy repository and the report folder of
+						// the settings every run starts from.
+						BushchatPolicy policy = BushchatConfig.BUSHCHAT_POLICY;
+						Path repo = Paths.get(policy.getPipitPolicy().getRepositoryLocation());
 						logger.info("=====clearing repo directory======> "+repo);
 						// Only the contents are removed; repo and veery themselves remain.
 						clearDirectory(repo);
-						Path veery = binParentDir.resolve("veery");
+						Path veery = Paths.get(policy.getVeeryPolicy().getErrorHamperRepo());
 						logger.info("=====clearing veery directory======> "+veery);
 						clearDirectory(veery);
 						FXOptionPane.showMessageDialog(null, "Cache is cleared", "Success");

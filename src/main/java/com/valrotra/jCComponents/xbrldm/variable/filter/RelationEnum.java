@@ -20,5 +20,7 @@ public enum RelationEnum {
   relationshipSource,
   relationshipSourceExpression,
   generations,
-  generationsExpression;
+  generationsExpression,
+  axis,
+  axisExpression;
 }

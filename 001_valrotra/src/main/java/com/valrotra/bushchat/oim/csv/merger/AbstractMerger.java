@@ -1,8 +1,8 @@
 package com.valrotra.bushchat.oim.csv.merger;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Rule;
-import com.valrotra.jCComponents.ruleReg.RuleRegistryImpl;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.resources.Rule;
+import com.valrotra.verify.registry.RuleRegistryImpl;
 import com.valrotra.oim.csv.dm.metadata.Namespaces;
 
 /**

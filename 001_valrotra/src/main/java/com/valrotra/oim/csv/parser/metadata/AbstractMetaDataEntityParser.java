@@ -1,7 +1,7 @@
 package com.valrotra.oim.csv.parser.metadata;
 
 import com.google.gson.stream.JsonReader;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.oim.csv.dm.metadata.MetaDataCSVEntity;
 import com.valrotra.oim.csv.util.CSVUtils;
 import com.valrotra.oim.csv.util.XBRLCSVRuleReporterImpl;

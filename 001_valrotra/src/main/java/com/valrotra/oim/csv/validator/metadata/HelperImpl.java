@@ -2,10 +2,10 @@ package com.valrotra.oim.csv.validator.metadata;
 
 import com.google.gson.stream.JsonReader;
 import com.valrotra.jCComponents.datastructure.Source;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Rule;
-import com.valrotra.jCComponents.ruleReg.RuleRegistryImpl;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.resources.Rule;
+import com.valrotra.verify.registry.RuleRegistryImpl;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.oim.csv.dm.metadata.Namespaces;
 import com.valrotra.oim.csv.dm.metadata.impl.NamespacesImpl;
 import com.valrotra.oim.csv.util.CSVUtils;

@@ -1,7 +1,7 @@
 package com.valrotra.oim.csv.validator.metadata;
 
 import com.google.gson.stream.JsonToken;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.oim.csv.util.XBRLCSVRuleReporterImpl;
 import com.valrotra.oim.csv.util.XbrlCsvConfig;
 import com.valrotra.oim.csv.validator.metadata.rule.MetadataRule;

@@ -1,8 +1,8 @@
 package com.valrotra.oim.json.processor.impl;
 
 import com.ibm.icu.text.SimpleDateFormat;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.xbrldm.instance.Context;
 import com.valrotra.jCComponents.xbrldm.instance.Fact;
 import com.valrotra.jCComponents.xbrldm.instance.Scenario;

@@ -1,6 +1,6 @@
 package com.valrotra.oim.json.processor.impl;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.xbrldm.instance.Context;
 import com.valrotra.jCComponents.xbrldm.instance.Entity;
 import com.valrotra.jCComponents.xbrldm.instance.ExplicitMember;

@@ -1,7 +1,7 @@
 package com.valrotra.oim.json.processor.impl;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.xbrldm.xlink.Arcs;
 import com.valrotra.jCComponents.xbrldm.xlink.Vertice;
 import com.valrotra.jCComponents.xbrldm.xml.QName;

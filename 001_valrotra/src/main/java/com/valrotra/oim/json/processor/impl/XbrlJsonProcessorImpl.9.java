@@ -1,12 +1,12 @@
 package com.valrotra.oim.json.processor.impl;
 
 import com.valrotra.jCComponents.catalog.Catalog;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.iparser.app.XBRLContainer;
 import com.valrotra.jCComponents.iparser.document.LinkbaseDocument;
 import com.valrotra.jCComponents.iparser.document.SchemaDocument;
 import com.valrotra.jCComponents.repository.Repository;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.xbrldm.linkbase.ArcroleType;
 import com.valrotra.jCComponents.xbrldm.linkbase.Label;
 import com.valrotra.jCComponents.xbrldm.linkbase.Linkbase;

@@ -63,7 +63,7 @@ public class SwingGui {
     private RendererFactory.TableRendererType tableRendererType;
 
     /**
-     * Stored only; the validators read the single instance path, not this list.
+     * When set, validateIXBRL reads these files instead of the single instance path.
      */
     private List<File> ixbrlFiles;
 

@@ -108,7 +108,7 @@ public abstract class AbstractFilterProcessor<T extends AbstractFilter> implemen
         return doProcessing(whelper, inputFactSet,variableBindables);
     }
 
-    public final DataSet execute(String queryBody, DataSet referenceDataSet, List<Namespace> namespaces, Bindable[] otherBindables) throws FXQException {
+    public final DataSet execute(String queryBody, DataSet referenceDataSet, List<Namespace> namespaces, Bindable<?>... otherBindables) throws FXQException {
         try {
             // The namespaces are reset to empty before each query; the caller's namespaces are
             // passed only to execute.

@@ -106,7 +106,7 @@ public abstract class AbstractMatchFilterProcessor implements MatchFilterProcess
         return doProcessing(whelper, inputFactSet, variableBindables);
     }
 
-    public final DataSet execute(String queryBody, DataSet referenceDataSet, List<Namespace> namespaces, Bindable[] otherBindables) throws FXQException {
+    public final DataSet execute(String queryBody, DataSet referenceDataSet, List<Namespace> namespaces, Bindable<?>... otherBindables) throws FXQException {
         try {
             // Namespaces are cleared before each run; only the namespaces passed in reach the
             // query.

@@ -1,8 +1,8 @@
 package com.valrotra.verify.ixbrl.worker.impl;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.ixbrldm.NonNumeric;
-import com.valrotra.jCComponents.ruleReg.Rule;
+import com.valrotra.verify.resources.Rule;
 import com.valrotra.jCComponents.xbrldm.schema.Concept;
 import com.valrotra.verify.engine.ScoreBook;
 import com.valrotra.verify.ixbrl.worker.NonNumericConceptWorker;

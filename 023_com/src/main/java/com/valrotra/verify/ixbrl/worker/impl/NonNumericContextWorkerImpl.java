@@ -1,9 +1,9 @@
 package com.valrotra.verify.ixbrl.worker.impl;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.ixbrldm.Context;
 import com.valrotra.jCComponents.ixbrldm.NonNumeric;
-import com.valrotra.jCComponents.ruleReg.Rule;
+import com.valrotra.verify.resources.Rule;
 import com.valrotra.verify.engine.ScoreBook;
 import com.valrotra.verify.ixbrl.worker.NonNumericContextWorker;
 

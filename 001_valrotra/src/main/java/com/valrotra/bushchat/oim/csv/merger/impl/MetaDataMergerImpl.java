@@ -1,7 +1,7 @@
 package com.valrotra.bushchat.oim.csv.merger.impl;
 
 import com.valrotra.bushchat.oim.csv.merger.AbstractMerger;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.metadata.Aspect;
 import com.valrotra.oim.csv.dm.metadata.BaseURL;
 import com.valrotra.oim.csv.dm.metadata.Decimals;

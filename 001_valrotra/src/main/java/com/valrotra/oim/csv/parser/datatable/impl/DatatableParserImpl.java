@@ -1,6 +1,6 @@
 package com.valrotra.oim.csv.parser.datatable.impl;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.datatable.Datatable;
 import com.valrotra.oim.csv.dm.datatable.impl.DatatableImpl;
 import com.valrotra.oim.csv.parser.datatable.DatatableParser;

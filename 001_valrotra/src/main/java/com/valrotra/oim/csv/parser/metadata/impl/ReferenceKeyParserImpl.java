@@ -2,7 +2,7 @@ package com.valrotra.oim.csv.parser.metadata.impl;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
-import com.valrotra.jCComponents.ruleReg.Specification;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.oim.csv.dm.metadata.ReferenceKey;
 import com.valrotra.oim.csv.dm.metadata.TableConstraintKeys;
 import com.valrotra.oim.csv.dm.metadata.impl.ReferenceKeyImpl;

@@ -1,6 +1,6 @@
 package com.valrotra.oim.csv.processor.impl.datatable;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.datatable.Datatable;
 import com.valrotra.oim.csv.dm.metadata.Column;
 import com.valrotra.oim.csv.dm.metadata.DocumentInfo;

@@ -2,7 +2,7 @@ package com.valrotra.oim.csv.processor.impl.metadata;
 
 import com.valrotra.bushchat.oim.csv.merger.Merger;
 import com.valrotra.bushchat.oim.csv.merger.impl.MetaDataMergerImpl;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.metadata.MetaData;
 import com.valrotra.oim.csv.dm.metadata.Namespaces;
 import com.valrotra.oim.csv.dm.metadata.Table;

@@ -1,6 +1,6 @@
 package com.valrotra.oim.csv.processor.impl.metadata;
 
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.metadata.Aspect;
 import com.valrotra.oim.csv.dm.metadata.Column;
 import com.valrotra.oim.csv.dm.metadata.Decimals;

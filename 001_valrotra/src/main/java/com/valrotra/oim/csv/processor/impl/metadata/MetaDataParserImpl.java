@@ -7,7 +7,7 @@ import com.ibm.icu.text.CharsetMatch;
 import com.valrotra.jCComponents.datastructure.Source;
 import com.valrotra.jCComponents.entity.resolver.EntityResolver;
 import com.valrotra.jCComponents.entity.resolver.EntityResolverImpl;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.metadata.Column;
 import com.valrotra.oim.csv.dm.metadata.Columns;
 import com.valrotra.oim.csv.dm.metadata.FactPropertyGroup;

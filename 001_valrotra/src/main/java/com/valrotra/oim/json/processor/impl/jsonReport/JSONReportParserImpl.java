@@ -6,7 +6,7 @@ import com.ibm.icu.text.CharsetDetector;
 import com.ibm.icu.text.CharsetMatch;
 import com.valrotra.jCComponents.datastructure.Source;
 import com.valrotra.jCComponents.entity.resolver.EntityResolverImpl;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.metadata.ExtensionProperty;
 import com.valrotra.oim.csv.dm.metadata.Namespaces;
 import com.valrotra.oim.csv.parser.metadata.MetaDataEntityParser;

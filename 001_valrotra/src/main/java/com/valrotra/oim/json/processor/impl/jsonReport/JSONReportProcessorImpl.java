@@ -1,7 +1,7 @@
 package com.valrotra.oim.json.processor.impl.jsonReport;
 
 import com.valrotra.jCComponents.datastructure.Source;
-import com.valrotra.jCComponents.hamper.ErrorHamper;
+import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.oim.csv.dm.metadata.Namespaces;
 import com.valrotra.oim.csv.util.InvalidCharacterSetException;
 import com.valrotra.oim.json.processor.jsonReport.JSONReportParser;

@@ -17,7 +17,8 @@ public class SchemaXMLResolverFactory
 	@SuppressWarnings("unchecked")
 	public static Class<? extends Resolver> getInstance(String uri, String localName, 
 			String qName, Attributes atts) {
-		// Unlisted local names return null. Element and redefine share ConceptResolver.
+		// Other components are kept as plain entities; annotation yields none, so its appinfo
+		// is met on its own. Element and redefine share ConceptResolver.
 		Class<? extends Resolver> resolver = null;
 		if(localName.equals("schema")) {
 			resolver = SchemaResolver.class;
@@ -31,6 +32,8 @@ public class SchemaXMLResolverFactory
 			resolver = IncludeResolver.class;
 		} else if (localName.equals("appinfo")) {
 			resolver = AppInfoResolver.class;
+		} else if (!localName.equals("annotation")) {
+			resolver = XSDElementResolver.class;
 		}
 		return resolver;
 	}

@@ -1,0 +1,7 @@
+package com.valrotra.jCComponents.xbrldm.formula;
+
+/**
+ * An element under a rule node or rule set that is none of the formula aspect rules.
+ */
+public interface CustomAspect extends AbstractAspect {
+}

@@ -1,0 +1,7 @@
+package com.valrotra.jCComponents.xbrldm.variable.filter;
+
+/**
+ * Period filters.
+ */
+public interface AbstractPeriodFilter extends AbstractFilter {
+}

@@ -1,0 +1,7 @@
+package com.valrotra.jCComponents.xbrldm.variable.filter;
+
+/**
+ * Unit filters.
+ */
+public interface AbstractUnitFilter extends AbstractFilter {
+}

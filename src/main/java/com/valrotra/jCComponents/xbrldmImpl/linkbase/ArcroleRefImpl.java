@@ -1,0 +1,95 @@
+package com.valrotra.jCComponents.xbrldmImpl.linkbase;
+
+import com.valrotra.jCComponents.xbrldm.linkbase.ArcroleRef;
+import com.valrotra.jCComponents.xbrldm.store.EntityStore;
+import com.valrotra.jCComponents.xbrldmImpl.XBRLEntityImpl;
+
+/**
+ * A link:arcroleRef: the simple link to the arcroleType that declares an arcrole URI.
+ */
+public class ArcroleRefImpl extends XBRLEntityImpl implements ArcroleRef
+{
+	private static final long serialVersionUID = 1L;
+
+	public ArcroleRefImpl(EntityStore entityStore)
+	{
+		super(entityStore);
+	}
+
+	public ArcroleRefImpl(String entityType)
+	{
+		super(entityType);
+	}
+
+	@Override
+	public String getArcroleURI()
+	{
+		return entityStore.get("arcroleURI");
+	}
+
+	@Override
+	public void setArcroleURI(String arcroleURI)
+	{
+		entityStore.set("arcroleURI", arcroleURI);
+	}
+
+	@Override
+	public String getHref()
+	{
+		return entityStore.get("href");
+	}
+
+	@Override
+	public void setHref(String href)
+	{
+		entityStore.set("href", href);
+	}
+
+	@Override
+	public String getRole()
+	{
+		return entityStore.get("role");
+	}
+
+	@Override
+	public void setRole(String role)
+	{
+		entityStore.set("role", role);
+	}
+
+	@Override
+	public String getArcRole()
+	{
+		return entityStore.get("arcrole");
+	}
+
+	@Override
+	public void setArcRole(String arcrole)
+	{
+		entityStore.set("arcrole", arcrole);
+	}
+
+	@Override
+	public String getTitle()
+	{
+		return entityStore.get("title");
+	}
+
+	@Override
+	public void setTitle(String title)
+	{
+		entityStore.set("title", title);
+	}
+
+	@Override
+	public String getType()
+	{
+		return entityStore.get("type");
+	}
+
+	@Override
+	public void setType(String type)
+	{
+		entityStore.set("type", type);
+	}
+}

@@ -1,0 +1,33 @@
+package com.valrotra.jCComponents.xbrldmImpl.tbldmimpl;
+
+import com.valrotra.jCComponents.xbrldm.TablelinkbaseConstants;
+import com.valrotra.jCComponents.xbrldm.store.EntityStore;
+import com.valrotra.jCComponents.xbrldm.tbldm.BreakDown;
+import com.valrotra.jCComponents.xbrldm.tbldm.ParentChildOrderEnum;
+import com.valrotra.jCComponents.xbrldmImpl.xlink.CustomResourceImpl;
+
+/**
+ * table:breakdown resource; parentChildOrder is stored as its attribute text.
+ */
+public class BreakDownImpl extends CustomResourceImpl implements BreakDown {
+
+	private static final long serialVersionUID = 1L;
+
+	public BreakDownImpl(EntityStore entityStore) {
+		super(entityStore);
+	}
+
+	public BreakDownImpl(String entityType) {
+		super(entityType);
+	}
+
+	@Override
+	public ParentChildOrderEnum getParentChildOrder() {
+		return ParentChildOrderEnum.get(entityStore.get(TablelinkbaseConstants.PARENTCHIDORDER));
+	}
+
+	@Override
+	public void setParentChildOrder(ParentChildOrderEnum parentChildOrder) {
+		entityStore.set(TablelinkbaseConstants.PARENTCHIDORDER, parentChildOrder == null ? null : parentChildOrder.getValue());
+	}
+}
