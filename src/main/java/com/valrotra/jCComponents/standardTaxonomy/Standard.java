@@ -39,10 +39,4 @@ public class Standard {
 	public String getHref() {
 		return href;
 	}
-
-	@Override
-	public String toString() {
-		return family + " " + version + " " + type + " " + href + " (" + preferredPrefix + "=" + namespace + ", "
-				+ documentIdType + " " + documentId + ")";
-	}
 }

@@ -2,7 +2,6 @@ package com.valrotra.jCComponents.datastore.lucene;
 
 import com.valrotra.jCComponents.datastore.Loader;
 import com.valrotra.jCComponents.json.JSON;
-import com.valrotra.jCComponents.xbrldm.QNameModel;
 import com.valrotra.jCComponents.xbrldm.XBRLEntity;
 import com.valrotra.jCComponents.xbrldm.assertion.ConsistencyAssertion;
 import com.valrotra.jCComponents.xbrldm.assertion.ExistenceAssertion;
@@ -12,7 +11,6 @@ import com.valrotra.jCComponents.xbrldm.formula.ConceptAspect;
 import com.valrotra.jCComponents.xbrldm.formula.ExplicitDimensionAspect;
 import com.valrotra.jCComponents.xbrldm.formula.Formula;
 import com.valrotra.jCComponents.xbrldm.formula.UnitAspect;
-import com.valrotra.jCComponents.xbrldm.formula.UnitType;
 import com.valrotra.jCComponents.xbrldm.linkbase.ArcroleRef;
 import com.valrotra.jCComponents.xbrldm.linkbase.Label;
 import com.valrotra.jCComponents.xbrldm.linkbase.Linkbase;
@@ -87,17 +85,18 @@ import com.valrotra.jCComponents.xbrldm.xlink.ExtendedLink;
 import com.valrotra.jCComponents.xbrldm.xlink.Locator;
 import com.valrotra.jCComponents.xbrldm.xlink.Resource;
 import com.valrotra.jCComponents.xbrldm.xlink.Title;
-import com.valrotra.jCComponents.xbrldm.xlink.Vertice;
 import com.valrotra.jCComponents.xbrldm.xml.QName;
 import com.valrotra.jCComponents.xbrldmImpl.linkbase.LinkbaseImpl;
 import com.valrotra.jCComponents.xbrldmImpl.store.AbstractGenericStoreImpl;
 import com.valrotra.jCComponents.xml.Namespace;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +104,6 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.apache.lucene.document.Document;
-import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexableField;
 
 /**
@@ -134,8 +132,8 @@ public abstract class AbstractLinkbaseLuceneStore extends AbstractGenericStoreIm
 	 * xlink:type values of the elements that are entities of the linkbase; other elements are
 	 * parts of a resource and are written with it.
 	 */
-	private static final Set<String> XLINK_TYPES = new java.util.HashSet<String>(
-			java.util.Arrays.asList("extended", "locator", "resource", "arc", "title", "simple"));
+	private static final Set<String> XLINK_TYPES = new HashSet<String>(
+			Arrays.asList("extended", "locator", "resource", "arc", "title", "simple"));
 
 	protected Loader loader = null;
 
@@ -493,7 +491,7 @@ public abstract class AbstractLinkbaseLuceneStore extends AbstractGenericStoreIm
 		Document document = new Document();
 		Object store = entity.getEntityStore().getStore();
 		if (store instanceof Document) {
-			List<String> skipped = java.util.Arrays.asList(skip);
+			List<String> skipped = Arrays.asList(skip);
 			for (IndexableField field : ((Document) store).getFields()) {
 				if (!skipped.contains(field.name())) {
 					document.add(field);

@@ -39,8 +39,6 @@ public interface GenericStore extends BatchExtractor {
 
 	void setLocation(URI location);
 
-	String getDocumentType();
-
 	void setDocumentType(String documentType);
 
 	void setDocumentIdType(String documentIdType);

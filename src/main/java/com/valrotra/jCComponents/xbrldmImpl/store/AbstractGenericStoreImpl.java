@@ -31,11 +31,6 @@ public abstract class AbstractGenericStoreImpl extends AbstractEntityStore imple
 	}
 
 	@Override
-	public String getDocumentType() {
-		return entityStore.get("documentType");
-	}
-
-	@Override
 	public void setDocumentType(String documentType) {
 		entityStore.set("documentType", documentType);
 	}

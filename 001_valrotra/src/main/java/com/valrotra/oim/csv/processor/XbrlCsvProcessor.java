@@ -1,8 +1,8 @@
 package com.valrotra.oim.csv.processor;
 
-import com.valrotra.jCComponents.catalog.Catalog;
+import com.valrotra.dm.catlog.Catalog;
 import com.valrotra.jCComponents.datastructure.Source;
-import com.valrotra.jCComponents.repository.Repository;
+import com.valrotra.jCComponents.pipit.sax.repository.Repository;
 import com.valrotra.oim.csv.dm.metadata.MetaData;
 import com.valrotra.oim.csv.processor.datatable.DatatableContainer;
 

@@ -1,9 +1,9 @@
 package com.valrotra.oim.csv.util;
 
-import com.valrotra.jCComponents.catalog.Catalog;
+import com.valrotra.dm.catlog.Catalog;
 import com.valrotra.jCComponents.policy.AbstractPolicy;
 import com.valrotra.jCComponents.policy.Policy;
-import com.valrotra.jCComponents.repository.Repository;
+import com.valrotra.jCComponents.pipit.sax.repository.Repository;
 import com.valrotra.verify.utils.Specification;
 
 import java.util.Set;

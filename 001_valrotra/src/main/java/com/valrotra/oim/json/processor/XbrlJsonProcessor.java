@@ -1,7 +1,7 @@
 package com.valrotra.oim.json.processor;
 
-import com.valrotra.jCComponents.catalog.Catalog;
-import com.valrotra.jCComponents.repository.Repository;
+import com.valrotra.dm.catlog.Catalog;
+import com.valrotra.jCComponents.pipit.sax.repository.Repository;
 import com.valrotra.oim.json.report.JSONReport;
 
 import java.io.File;

@@ -1,13 +1,13 @@
 package com.valrotra.oim.csv.processor.impl;
 
-import com.valrotra.jCComponents.catalog.Catalog;
+import com.valrotra.dm.catlog.Catalog;
 import com.valrotra.jCComponents.datastructure.Source;
 import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.iparser.app.XBRLContainer;
 import com.valrotra.jCComponents.pipit.process.Driver;
 import com.valrotra.jCComponents.pipit.utils.XMLException;
-import com.valrotra.jCComponents.repository.LocalRepoImpl;
-import com.valrotra.jCComponents.repository.Repository;
+import com.valrotra.jCComponents.pipit.sax.repository.LocalRepoImpl;
+import com.valrotra.jCComponents.pipit.sax.repository.Repository;
 import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.util.Constants;
 import com.valrotra.oim.csv.dm.datatable.Datatable;

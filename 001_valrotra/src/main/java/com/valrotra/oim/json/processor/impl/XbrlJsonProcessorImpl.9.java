@@ -1,11 +1,11 @@
 package com.valrotra.oim.json.processor.impl;
 
-import com.valrotra.jCComponents.catalog.Catalog;
+import com.valrotra.dm.catlog.Catalog;
 import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.jCComponents.iparser.app.XBRLContainer;
 import com.valrotra.jCComponents.iparser.document.LinkbaseDocument;
 import com.valrotra.jCComponents.iparser.document.SchemaDocument;
-import com.valrotra.jCComponents.repository.Repository;
+import com.valrotra.jCComponents.pipit.sax.repository.Repository;
 import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.xbrldm.linkbase.ArcroleType;
 import com.valrotra.jCComponents.xbrldm.linkbase.Label;

@@ -2,10 +2,10 @@ package com.valrotra.oim.csv.parser.metadata.impl;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
-import com.valrotra.jCComponents.catalog.Catalog;
+import com.valrotra.dm.catlog.Catalog;
 import com.valrotra.jCComponents.entity.resolver.EntityResolver;
 import com.valrotra.jCComponents.entity.resolver.EntityResolverImpl;
-import com.valrotra.jCComponents.repository.LocalRepoImpl;
+import com.valrotra.jCComponents.pipit.sax.repository.LocalRepoImpl;
 import com.valrotra.oim.csv.dm.metadata.DocumentInfo;
 import com.valrotra.oim.csv.dm.metadata.Taxonomies;
 import com.valrotra.oim.csv.dm.metadata.impl.TaxonomiesImpl;

@@ -3,6 +3,7 @@ package com.valrotra.bushchat.transformer;
 import com.valrotra.bushchat.transformer.bean.BushchatTransBean;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -19,7 +20,9 @@ public class BushchatTrans {
 		try
 		{
 			BushchatTransBean bushchatTranBean = new BushchatTransBean();
-			bushchatTranBean.prepareTransBean(args);
+			// In the sp and fr modes the settings (delimiter, applyQC, ...) follow the mode and its input.
+			boolean isFileMode = "sp".equalsIgnoreCase(args[0]) || "fr".equalsIgnoreCase(args[0]);
+			bushchatTranBean.prepareTransBean(isFileMode ? Arrays.copyOfRange(args, 1, args.length) : args);
 			if("sp".equalsIgnoreCase(args[0]))
 			{   
 			    
