@@ -12,7 +12,7 @@ public class TREG4AutomationTest {
 
 	/**
 	 * Runs the bundled TRR4 XSLT with Saxon. On failure it only prints the error and returns the
-	 * expected path anyway; the output uses a Windows separator.
+	 * expected path anyway; the output goes beside the index.
 	 */
 	public static String processAutomation(File indexPath, String specification) {
 		File outputDirectory = indexPath.getParentFile();
@@ -20,9 +20,9 @@ public class TREG4AutomationTest {
 				.getResource("ixt-trr4-conformance-with-io-validation.xsl").toString();
 		String[] args = new String[3];
 		args[0] = "-xsl:" + xsltPath;
-		args[1] = "-o:" + (outputDirectory.getAbsolutePath() + "\\" + specification + ".html");
+		args[1] = "-o:" + (outputDirectory.getAbsolutePath() + File.separator + specification + ".html");
 		args[2] = "-s:" + indexPath.getAbsolutePath();
-		String outputFile = outputDirectory.getAbsolutePath() + "\\" + specification + ".html";
+		String outputFile = outputDirectory.getAbsolutePath() + File.separator + specification + ".html";
 		try {
 			Transform.main(args);
 		} catch (Exception e) {

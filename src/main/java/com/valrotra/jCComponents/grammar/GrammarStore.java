@@ -81,6 +81,45 @@ public interface GrammarStore {
 	String[] getSubstitutionGrp(String namespace, String elementName);
 
 	/**
+	 * the direct substitution group head of the element as a QName text ({namespace}name), null when
+	 * there is none
+	 * 
+	 * @param namespace
+	 * @param elementName
+	 * @return
+	 */
+	String getSubstitutionGroup(String namespace, String elementName);
+
+	/**
+	 * check if the element's type is the given type or derived from it
+	 * 
+	 * @param element
+	 * @param type
+	 * @return
+	 */
+	boolean isElementOfType(QName element, QName type);
+
+	/**
+	 * the category of the element's type: XSTypeDefinition.COMPLEX_TYPE (15) or SIMPLE_TYPE (16);
+	 * null when the element is not declared
+	 * 
+	 * @param namespace
+	 * @param elementName
+	 * @return
+	 */
+	Short getComplexorSimpleType(String namespace, String elementName);
+
+	/**
+	 * the variety of the element's simple type: XSSimpleTypeDefinition.VARIETY_ATOMIC (1), LIST (2)
+	 * or UNION (3); VARIETY_ABSENT (0) when the element is not declared or its type is not simple
+	 * 
+	 * @param namespace
+	 * @param elementName
+	 * @return
+	 */
+	short getSimpleTypeVariety(String namespace, String elementName);
+
+	/**
 	 * gets a collection of the types of elements which can be referred inside
 	 * 
 	 * @param namespace

@@ -34,6 +34,7 @@ import org.apache.xerces.xs.XSModelGroup;
 import org.apache.xerces.xs.XSNamedMap;
 import org.apache.xerces.xs.XSObjectList;
 import org.apache.xerces.xs.XSParticle;
+import org.apache.xerces.xs.XSSimpleTypeDefinition;
 import org.apache.xerces.xs.XSTerm;
 import org.apache.xerces.xs.XSTypeDefinition;
 import org.xml.sax.ErrorHandler;
@@ -208,6 +209,39 @@ public class GrammarStoreImpl implements GrammarStore {
 			sgDeclaration = sgDeclaration.getSubstitutionGroupAffiliation();
 			return new String[] { baseSGName, baseSGNamespaceURI };
 		}
+	}
+
+	@Override
+	public String getSubstitutionGroup(String namespace, String elementName) {
+		String[] head = getSubstitutionGrp(namespace, elementName);
+		return head == null ? null : new QName(head[1], head[0]).toString();
+	}
+
+	/**
+	 * Derivation by any method counts; false when the model or the declaration is missing.
+	 */
+	@Override
+	public boolean isElementOfType(QName element, QName type) {
+		XSElementDeclaration ele = getElementDeclaration(element.getNamespaceURI(), element.getLocalPart());
+		return ele != null && ele.getTypeDefinition().derivedFrom(type.getNamespaceURI(), type.getLocalPart(), XSConstants.DERIVATION_NONE);
+	}
+
+	@Override
+	public Short getComplexorSimpleType(String namespace, String elementName) {
+		XSElementDeclaration ele = getElementDeclaration(namespace, elementName);
+		return ele == null ? null : ele.getTypeDefinition().getTypeCategory();
+	}
+
+	@Override
+	public short getSimpleTypeVariety(String namespace, String elementName) {
+		XSElementDeclaration ele = getElementDeclaration(namespace, elementName);
+		return ele != null && ele.getTypeDefinition() instanceof XSSimpleTypeDefinition
+				? ((XSSimpleTypeDefinition) ele.getTypeDefinition()).getVariety() : XSSimpleTypeDefinition.VARIETY_ABSENT;
+	}
+
+	private XSElementDeclaration getElementDeclaration(String namespace, String elementName) {
+		XSModel xsModel = getModel(namespace);
+		return xsModel == null ? null : xsModel.getElementDeclaration(elementName, namespace);
 	}
 
 	/**

@@ -23,6 +23,19 @@ public class PrecisionHandler {
 	}
 	
 	/**
+	 * Decimals inferred from precision (XBRL 2.1 4.6.6): precision - floor(log10(|value|)) - 1. For
+	 * example precision 3 gives 0 for 123.45 and 4 for 0.00123. The magnitude is read from the
+	 * value's digits and scale, so a zero written 0.00 counts as magnitude -2.
+	 *
+	 * @param precision the precision attribute, a non-negative integer
+	 * @param value the fact value
+	 * @return the decimals as text
+	 */
+	public static final String inferDecimalsFromPrecision(final String precision, final BigDecimal value) {
+		return String.valueOf(Integer.parseInt(precision.trim()) - value.precision() + value.scale());
+	}
+
+	/**
 	 * Normalizes the unscaled digits to a fraction, rounds it to {@code pres} digits and moves the point back.
 	 */
 	private static final BigDecimal convertPrecision_sub(final BigDecimal bd, final int pres, final int mode) {

@@ -5,6 +5,10 @@ import com.valrotra.jCComponents.util.MessageHandler;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
@@ -31,6 +35,8 @@ public class ErrorTraceCvsImpl implements ErrorTrace<String,String> {
     private String errorFile = null;
     private String traceFile = null;
     private String outputFile = null;
+    private String xbrlFile = null;
+    private final StringBuilder xbrl = new StringBuilder();
     private boolean isTracingOn = false;
     private boolean hasOutput = false;
     private long errorCount = 0;
@@ -52,6 +58,7 @@ public class ErrorTraceCvsImpl implements ErrorTrace<String,String> {
         // logs/run1out.csv.
         logIdentifier = new StringBuilder(repository).append(File.separatorChar).append(filePrefix);
         LOGGER = Logger.getLogger(logIdentifier.toString());
+        xbrlFile = new StringBuilder(logIdentifier).append(".xbrl").toString();
         // Each appender overwrites its file and accepts a single level only.
         
         try{ 
@@ -146,6 +153,24 @@ public class ErrorTraceCvsImpl implements ErrorTrace<String,String> {
     }
     
     /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void hoardOk(final String errorCode,final int lineNumber, final int colNumber, final String msg, final String publicId, final String systemId) {
+        LOGGER.error(constructLog(errorCode, "O", lineNumber, colNumber, msg, publicId, systemId));
+    }
+    
+    @Override
+    public void updateErrorCount() {
+        errorCount++;
+    }
+    
+    @Override
+    public void updateWarningCount() {
+        errorCount++;
+    }
+    
+    /**
      * Builds one delimited error line: code, type, line, column, system id and message.
      */
     private String constructLog(final String errorCode, final String type, final int lineNumber, final int colNumber, final String msg, final String publicId, final String systemId){
@@ -231,5 +256,56 @@ public class ErrorTraceCvsImpl implements ErrorTrace<String,String> {
     @Override
     public String getOutput() throws Exception {
         return outputFile;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void hoardXBRL(final char[][] msg) {
+        appendXBRL(xbrl, msg);
+    }
+
+    /**
+     * Written to the output file; dropped when the trace has no output.
+     */
+    @Override
+    public void hoardFinalCA(final String msg) {
+        LOGGER.info(msg);
+    }
+
+    /**
+     * Writes repository/prefix.xbrl beside the CSV files.
+     */
+    @Override
+    public void writeXBRLFinalOutput(final String namespaces, final List<String> schemaRefs) {
+        try {
+            Files.write(Paths.get(xbrlFile), xbrlDocument(namespaces, schemaRefs, xbrl).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ie) {
+            LOGGER.error(ie, ie);
+        }
+    }
+
+    /**
+     * One fragment a line; null fragments are skipped.
+     */
+    static void appendXBRL(final StringBuilder xbrl, final char[][] msg) {
+        for (char[] fragment : msg) {
+            if (fragment != null)
+                xbrl.append(fragment).append('\n');
+        }
+    }
+
+    /**
+     * The instance document: the xbrl root with the given namespace declarations, one schemaRef per
+     * href, then the fragments.
+     */
+    static String xbrlDocument(final String namespaces, final List<String> schemaRefs, final CharSequence fragments) {
+        StringBuilder doc = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xbrl").append(namespaces).append(">\n");
+        for (String href : schemaRefs) {
+            doc.append("<link:schemaRef xmlns:link=\"http://www.xbrl.org/2003/linkbase\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" xlink:type=\"simple\" xlink:href=\"")
+                .append(href.replace("&", "&amp;").replace("\"", "&quot;")).append("\"/>\n");
+        }
+        return doc.append(fragments).append("</xbrl>\n").toString();
     }
 }

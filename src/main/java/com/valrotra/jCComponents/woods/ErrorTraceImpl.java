@@ -15,6 +15,12 @@ public class ErrorTraceImpl implements ErrorTrace<List<ErrorTraceImpl.Err>,List<
     
     private List<Object> out = null;
     private boolean isLoggingOn = false;    
+    private long errorCount = 0;
+    private final StringBuilder xbrl = new StringBuilder();
+    /**
+     * getOutput splits its lines on this, the separator it joins header and footer fields with.
+     */
+    private static final String DELIMITER = "##";
     
     public ErrorTraceImpl(){
         this(false);
@@ -46,17 +52,35 @@ public class ErrorTraceImpl implements ErrorTrace<List<ErrorTraceImpl.Err>,List<
     
     @Override
     public void hoardError(final String errorCode, final int lineNumber, final int colNumber, final String msg, final String publicId, final String systemId) {
+        errorCount++;
         error.add(new Err(lineNumber,colNumber,msg,publicId,systemId, errorCode, 'E'));
     }
     
     // Warnings are kept in the error list, marked with type 'W'.
     @Override
     public void hoardWarning(final String errorCode, final int lineNumber, final int colNumber, final String msg, final String publicId, String systemId) {
+        errorCount++;
         error.add(new Err(lineNumber,colNumber,msg,publicId,systemId, errorCode, 'W'));
     }
     
+    // Passed checks are kept in the error list too, marked with type 'O', and are not counted.
+    @Override
+    public void hoardOk(final String errorCode, final int lineNumber, final int colNumber, final String msg, final String publicId, String systemId) {
+        error.add(new Err(lineNumber,colNumber,msg,publicId,systemId, errorCode, 'O'));
+    }
+    
+    @Override
+    public void updateErrorCount() {
+        errorCount++;
+    }
+    
+    @Override
+    public void updateWarningCount() {
+        errorCount++;
+    }
+    
     /**
-     * One error or warning; type is 'E' or 'W' as set by this class.
+     * One error, warning or passed check; type is 'E', 'W' or 'O' as set by this class.
      */
     public static class Err {
         private int lineNumber;
@@ -113,8 +137,8 @@ public class ErrorTraceImpl implements ErrorTrace<List<ErrorTraceImpl.Err>,List<
     
     @Override
     public long getErrorCount(){
-        // Counts warnings as well as errors.
-        return error.size();
+        // Counts warnings as well as errors, and the unsatisfied assertions.
+        return errorCount;
     }
 
     /**
@@ -140,6 +164,32 @@ public class ErrorTraceImpl implements ErrorTrace<List<ErrorTraceImpl.Err>,List<
         out.add(msg);
     }
 
+    @Override
+    public String getDelimiter() {
+        return DELIMITER;
+    }
+
+    @Override
+    public void hoardXBRL(char[][] msg) {
+        ErrorTraceCvsImpl.appendXBRL(xbrl, msg);
+    }
+
+    /**
+     * Handed back as one line of getOutput.
+     */
+    @Override
+    public void hoardFinalCA(String msg) {
+        out.add(msg);
+    }
+
+    /**
+     * The instance document is handed back as one entry of getOutput.
+     */
+    @Override
+    public void writeXBRLFinalOutput(String namespaces, List<String> schemaRefs) {
+        out.add(ErrorTraceCvsImpl.xbrlDocument(namespaces, schemaRefs, xbrl));
+    }
+
     /**
      * Joins each "Header" record with its following "Footer" record into one "##"-separated string.
      */
@@ -149,6 +199,10 @@ public class ErrorTraceImpl implements ErrorTrace<List<ErrorTraceImpl.Err>,List<
         StringBuilder outp = null;
         
         for(Object obj : out) {
+            if(obj instanceof String) {
+                outs.add((String)obj);
+                continue;
+            }
             char[][] msg = (char[][])obj;
             
             if(msg.length != 0) {

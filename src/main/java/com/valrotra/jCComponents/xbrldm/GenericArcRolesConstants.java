@@ -1,5 +1,8 @@
 package com.valrotra.jCComponents.xbrldm;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Interface fields are implicitly final and inlined at compile time, so changing a URI needs every
  * user recompiled.
@@ -19,6 +22,13 @@ public interface GenericArcRolesConstants {
     public static String CUSTOM_FUNCTION_ARC_ROLE = "http://xbrl.org/arcrole/2010/function-implementation";
     public static String CONSISTENCY_ASSERTION_PARAM_ARC_ROLE = "http://xbrl.org/arcrole/2008/consistency-assertion-parameter";
     public static String CONSISTENCY_ASSERTION_FORMULA_ARC_ROLE = "http://xbrl.org/arcrole/2008/consistency-assertion-formula";
+    /**
+     * The assertion-unsatisfied-severity arcrole of both assertion severity versions; callers test
+     * membership.
+     */
+    public static List<String> ASSERTION_UNSATISFIED_SEVERITY_ARC_ROLE = Arrays.asList(
+            "http://xbrl.org/arcrole/2016/assertion-unsatisfied-severity",
+            "http://xbrl.org/arcrole/2022/assertion-unsatisfied-severity");
 
     /**
      * The label arcrole keeps the 2008 year, while the table arcroles use 2014.

@@ -16,6 +16,10 @@ public class BushchatAutomation {
 		// Trimmed, so a path pasted with surrounding spaces still resolves; the specification and
 		// Y/N answers are not trimmed, so a trailing space makes them fail to match.
 		File indexPath = new File(scanner.nextLine().trim());
+		if (!indexPath.isFile()) {
+			System.err.println("Index file not found : " + indexPath.getAbsolutePath());
+			return;
+		}
 
 		System.out.println("Enter specification : ");
 		String specification = scanner.nextLine();

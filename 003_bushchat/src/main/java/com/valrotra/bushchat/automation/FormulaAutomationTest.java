@@ -127,9 +127,8 @@ public class FormulaAutomationTest extends AutomationTest {
 						Files.deleteIfExists(outputFile.toPath());
 						Files.move(inputFile.toPath(), outputFile.toPath());
 						Files.deleteIfExists(inputFile.toPath());
-						// The expected file path is built with a literal backslash, so this
-						// comparison assumes Windows-style separators.
-						String resultXML = testCaseFile.getParent().concat("\\"+result.getValue());
+						// The expected instance, relative to the test case folder.
+						String resultXML = testCaseFile.getParent().concat(File.separator+result.getValue());
 						try {
 							JsonFromInstance c = new JsonFromInstance(false);
 							c.createJson(outputFile,new File(resultXML));

@@ -96,11 +96,10 @@ public class JsonFromInstance {
 	
 	/**
 	 * Reads the first line of the CSV named after the oim property in the output folder, taken as
-	 * the path of the JSON that was produced. An empty file returns null. The path separator is a
-	 * Windows backslash.
+	 * the path of the JSON that was produced. An empty file returns null.
 	 */
 	private String getOIMJsonFromOIMCSV(File outputDirPath) throws IOException {
-		final File file = new File(outputDirPath.getAbsolutePath() + "\\" + Property.oim + ".csv");
+		final File file = new File(outputDirPath.getAbsolutePath() + File.separator + Property.oim + ".csv");
 		try (final Scanner sc = new Scanner(file)) {
 			String st = null;
 			if (sc.hasNextLine()) {

@@ -20,9 +20,9 @@ public class TREG3AutomationTest {
 				.getResource("ixt-reference-transforms-conformance-with-io-validation.xsl").toString();
 		String[] args = new String[3];
 		args[0] = "-xsl:" + xsltPath;
-		args[1] = "-o:" + (outputDirectory.getAbsolutePath() + "\\" + specification + ".html");
+		args[1] = "-o:" + (outputDirectory.getAbsolutePath() + File.separator + specification + ".html");
 		args[2] = "-s:" + indexPath.getAbsolutePath();
-		String outputFile = outputDirectory.getAbsolutePath() + "\\" + specification + ".html";
+		String outputFile = outputDirectory.getAbsolutePath() + File.separator + specification + ".html";
 		try {
 			Transform.main(args);
 		} catch (Exception e) {

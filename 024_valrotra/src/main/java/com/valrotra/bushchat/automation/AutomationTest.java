@@ -1,13 +1,19 @@
 package com.valrotra.bushchat.automation;
 
 import com.valrotra.bushchat.Bushchat;
+import com.valrotra.bushchat.automation.pojo.CipcVariation;
+import com.valrotra.bushchat.automation.pojo.ErrorResult;
 import com.valrotra.bushchat.automation.pojo.FormulaVariation;
 import com.valrotra.bushchat.automation.pojo.Instance;
 import com.valrotra.bushchat.automation.pojo.Linkbase;
 import com.valrotra.bushchat.automation.pojo.Schema;
+import com.valrotra.bushchat.automation.pojo.TaxonomyPackage;
 import com.valrotra.bushchat.automation.pojo.Variation;
 import com.valrotra.bushchat.utils.Feature;
 import com.valrotra.bushchat.utils.Property;
+import com.valrotra.jCComponents.oim.OIMFactory;
+import com.valrotra.jCComponents.woods.ErrorTrace;
+import com.valrotra.jCComponents.woods.ErrorTraceImpl;
 import com.valrotra.jCComponents.xml.Namespace;
 import com.valrotra.verify.utils.Specification;
 
@@ -17,6 +23,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
@@ -39,7 +46,7 @@ import org.xml.sax.SAXException;
  */
 public class AutomationTest {
 
-	public static Set<String> inValidTestCase = null;
+	public static Collection<String> inValidTestCase = null;
 	protected static String UTRFilePath = null;
 	public static String NXT_LINE = "\n";
 
@@ -184,20 +191,49 @@ public class AutomationTest {
 	}
 
 	public static Bushchat processBushchat(String rootPath, Variation variation, String specification, File file) throws Exception {
-		System.err.println("Executing testcase : "+file.getName()+" ---------------"+variation.getId());
+		return processBushchat(rootPath, variation, specification, file, null, false);
+	}
+
+	/**
+	 * For the formula suite: in OIM mode each variation's instance is also written as OIM JSON.
+	 */
+	public static Bushchat processBushchat(String rootPath, Variation variation, String specification, File file, boolean oimMode) throws Exception {
+		return processBushchat(rootPath, variation, specification, file, null, oimMode);
+	}
+
+	/**
+	 * For the ESEF suite of the given year; no engine option takes the year, it is printed with
+	 * the variation.
+	 */
+	public static Bushchat processBushchat(String rootPath, Variation variation, String specification, File file, String year) throws Exception {
+		return processBushchat(rootPath, variation, specification, file, year, false);
+	}
+
+	private static Bushchat processBushchat(String rootPath, Variation variation, String specification, File file, String year, boolean oimMode) throws Exception {
+		System.err.println("Executing testcase : "+file.getName()+" ---------------"+variation.getId()+(year == null ? "" : " ("+year+")"));
 
 		List<String> entryPoints = getEntryPoint1(rootPath, variation);
 		if(entryPoints != null && !entryPoints.isEmpty()) {
-			return processBushchat(entryPoints, variation, specification);
+			return processBushchat(entryPoints, variation, specification, year, oimMode);
 		}
 		// No entry point means the variation is not run; callers must check for null.
 		return null;
 	}
 
 	public static Bushchat processBushchat(List<String> files, Variation variation, String specification) throws Exception{
+		return processBushchat(files, variation, specification, null, false);
+	}
+
+	/**
+	 * Runs Bushchat in memory on files with the specifications the suite keyword stands for. The
+	 * variation (null allowed) gives the formula parameters, the CIPC specifications and whether
+	 * the entry points are schemas; oimMode also asks for the OIM JSON of the input.
+	 */
+	public static Bushchat processBushchat(List<String> files, Variation variation, String specification, String year, boolean oimMode) throws Exception{
 
 		Bushchat bushchat = new Bushchat();
 		Set<Specification> flaggedSpecification = EnumSet.noneOf(Specification.class);
+		boolean isInline = false;
 
 		// The specification is matched ignoring case; an unmatched name leaves the set empty and
 		// Bushchat is still run.
@@ -223,6 +259,38 @@ public class AutomationTest {
 			}
 		} else if ("ixbrl".equalsIgnoreCase(specification)) {
 			flaggedSpecification.add(Specification.IXBRL);
+			isInline = true;
+		} else if ("trr_v4".equalsIgnoreCase(specification)) {
+			flaggedSpecification.addAll(EnumSet.of(Specification.IXBRL, Specification.XBRL, Specification.XBRL_SCHEMA));
+			isInline = true;
+		} else if ("table".equalsIgnoreCase(specification)) {
+			flaggedSpecification.add(Specification.TABLE);
+			bushchat.setFeature(Feature.T);
+		} else if ("esef".equalsIgnoreCase(specification)) {
+			flaggedSpecification.addAll(EnumSet.of(Specification.ESEF, Specification.XPKG, Specification.RPKG));
+			isInline = true;
+		} else if ("esef_pure".equalsIgnoreCase(specification)) {
+			flaggedSpecification.addAll(EnumSet.of(Specification.GENERIC_SCHEMA, Specification.ESEF));
+		} else if ("xpkg".equalsIgnoreCase(specification) || "rpkg".equalsIgnoreCase(specification)) {
+			flaggedSpecification.addAll(EnumSet.of(Specification.XPKG, Specification.RPKG));
+		} else if ("digitalsignature".equalsIgnoreCase(specification)) {
+			flaggedSpecification.add(Specification.DIGITALSIGNATURE);
+		} else if ("calculation".equalsIgnoreCase(specification)) {
+			flaggedSpecification.add(Specification.CALCULATION);
+		} else if ("xbrlcsv".equalsIgnoreCase(specification)) {
+			flaggedSpecification.add(Specification.XBRLCSV);
+		} else if ("oim".equalsIgnoreCase(specification)) {
+			// The OIM suite holds xBRL-JSON, xBRL-CSV and xBRL-XML reports: the entry point's
+			// extension names the one to check.
+			String entry = files.get(0).toLowerCase();
+			flaggedSpecification.add(entry.endsWith(".json") ? Specification.XBRLJSON : entry.endsWith(".csv") ? Specification.XBRLCSV : Specification.XBRLXML);
+		} else if ("cipc".equalsIgnoreCase(specification)) {
+			flaggedSpecification.addAll(EnumSet.of(Specification.XBRL, Specification.DIMENSION, Specification.FORMULA));
+			if(variation instanceof CipcVariation && ((CipcVariation) variation).getCipcResult() != null) {
+				for(ErrorResult er : ((CipcVariation) variation).getCipcResult().getErrorResults()) {
+					flaggedSpecification.add(Specification.valueOf(er.getSpecification().toUpperCase()));
+				}
+			}
 		}
 
 		int i = 0;
@@ -233,10 +301,15 @@ public class AutomationTest {
 		bushchat.setProperty(Property.input, inputFiles);
 		bushchat.setProperty(Property.specification, flaggedSpecification);
 
-		if("ixbrl".equalsIgnoreCase(specification)) {
+		if(isInline) {
 			bushchat.setFeature(Feature.X);
+		} else if(variation != null && ReadMeFirstEnum.SCHEMA == variation.getReadMeFirst()) {
+			bushchat.setFeature(Feature.s);
 		} else {
 			bushchat.setFeature(Feature.x);
+		}
+		if(oimMode) {
+			bushchat.setProperty(Property.oim, OIMFactory.OIM_TYPE.JSON_LEGACY);
 		}
 
 
@@ -248,6 +321,18 @@ public class AutomationTest {
 		// validate runs only after every property is set, because each one configures this run.
 		bushchat.validate();
 		return bushchat;
+	}
+
+	/**
+	 * The messages of one trace in the order they were lodged: what the suites match the expected
+	 * error codes against.
+	 */
+	protected static List<String> getBushchatErrorMsg(ErrorTrace errorTrace) {
+		List<String> msgs = new ArrayList<String>();
+		for(ErrorTraceImpl.Err err : ((ErrorTraceImpl) errorTrace).getErrors()) {
+			msgs.add(err.toString());
+		}
+		return msgs;
 	}
 
 	private static String writeIntoTempFile(Map<String,String> parameterList) throws IOException {
@@ -316,6 +401,11 @@ public class AutomationTest {
 					entryPoints.add(Paths.get(rootPath).resolve(linkbase.getFileName()).toString());
 				}
 			}
+		} else if (ReadMeFirstEnum.TAXONOMY_PACKAGE == variation.getReadMeFirst()) {
+			// Packages listed in a suite's CSV carry no readMeFirst flag: every package is an entry.
+			for(TaxonomyPackage taxonomyPackage : variation.getTaxonomyPackages()) {
+				entryPoints.add(Paths.get(rootPath).resolve(taxonomyPackage.getFileName()).toString());
+			}
 		}
 
 		return entryPoints;
@@ -363,6 +453,7 @@ public class AutomationTest {
 		List<Linkbase> linkbaseList = new ArrayList<Linkbase>();
 		List<Schema> schemaList = new ArrayList<Schema>();
 		List<Instance> instanceList = new ArrayList<Instance>();
+		List<TaxonomyPackage> taxonomyPackageList = new ArrayList<TaxonomyPackage>();
 
 		Linkbase linkbase = null;
 		Schema schema = null;
@@ -396,6 +487,11 @@ public class AutomationTest {
 					readMeFirstNode = cN.getAttributes().getNamedItem("readMeFirst");
 					instance.setReadMeFirst((readMeFirstNode != null ? Boolean.parseBoolean(readMeFirstNode.getTextContent()) : Boolean.FALSE));
 					instanceList.add(instance);
+				} // taxonomy or report package
+				else if("taxonomyPackage".equals(cN.getNodeName())) {
+					TaxonomyPackage taxonomyPackage = new TaxonomyPackage();
+					taxonomyPackage.setFileName(cN.getTextContent());
+					taxonomyPackageList.add(taxonomyPackage);
 				}
 
 				// The first element with readMeFirst exactly "true" fixes the variation's
@@ -408,6 +504,8 @@ public class AutomationTest {
 						variation.setReadMeFirst(ReadMeFirstEnum.SCHEMA);
 					}else if("linkbase".equals(cN.getNodeName())) {
 						variation.setReadMeFirst(ReadMeFirstEnum.LINKBASE);
+					}else if("taxonomyPackage".equals(cN.getNodeName())) {
+						variation.setReadMeFirst(ReadMeFirstEnum.TAXONOMY_PACKAGE);
 					}
 				}
 			}
@@ -417,6 +515,7 @@ public class AutomationTest {
 		variation.setXsd(schemaList);
 		variation.setInstance(instanceList);
 		variation.setLinkbase(linkbaseList);
+		variation.setTaxonomyPackages(taxonomyPackageList);
 	}
 
 	public static String getPrefixFromNamespace(String namespace, List<Namespace> namespaceList) {

@@ -10,6 +10,7 @@ import com.valrotra.jCComponents.xbrldm.schema.SchemaStore;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +96,17 @@ public class XBRLContainer implements Container {
 
 	public List<Document> getDocuments(){
 		return documents;
+	}
+
+	/**
+	 * The documents keyed by their location, in the order they were read.
+	 */
+	public Map<URI, Document> getDocumentTree(){
+		Map<URI, Document> tree = new LinkedHashMap<URI, Document>(documents.size());
+		for (Document document : documents) {
+			tree.put(document.getLocation(), document);
+		}
+		return tree;
 	}
 
 	/* (non-Javadoc)

@@ -2,6 +2,7 @@ package com.valrotra.jCComponents.ixbrl.util;
 
 import com.valrotra.jCComponents.ixbrl.transformer.DefaultIXBRLTransformer;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.apache.logging.log4j.LogManager;
@@ -19,7 +20,8 @@ public class TransformerUtility {
 
 	public static void main(String[] args) {
 		try {
-			TransformerUtility.transformToXBRL(args[0]);
+			// a plain relative path is taken from the working directory; URIs and absolute paths pass as they are
+			TransformerUtility.transformToXBRL(args[0].contains(":") ? args[0] : new File(args[0]).getAbsolutePath());
 		} catch (Exception e) {
 			LOGGER.error(e);
 		}

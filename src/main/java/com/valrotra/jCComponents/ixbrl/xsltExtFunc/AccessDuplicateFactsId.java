@@ -26,6 +26,10 @@ public class AccessDuplicateFactsId extends ExtensionFunctionDefinition {
 	 */
 	private static final ThreadLocal<Set<String>> SKIPED_FACT_SET = ThreadLocal.withInitial(() ->new HashSet<String>());
 
+	static void clear() {
+		SKIPED_FACT_SET.get().clear();
+	}
+
 	@Override
 	public StructuredQName getFunctionQName() {
 		return new StructuredQName("irisbsl",

@@ -22,6 +22,11 @@ public class ReportOmittedDuplicates {
   });
 
 
+  static void clear() {
+    COMPLETE_DUPLICATES.get().clear();
+    CONSISTENT_DUPLICATES.get().clear();
+  }
+
   /**
    * method used to add duplicate fact into the internal structure
    *

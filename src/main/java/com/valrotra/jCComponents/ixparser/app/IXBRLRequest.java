@@ -1,5 +1,6 @@
 package com.valrotra.jCComponents.ixparser.app;
 
+import com.valrotra.jCComponents.pipit.application.PipitPolicy;
 import com.valrotra.jCComponents.pipit.process.Request;
 import com.valrotra.jCComponents.util.URLHandler;
 
@@ -44,6 +45,14 @@ public class IXBRLRequest implements Request {
 	
 	public IXBRLRequest(String[] ixbrl) throws URISyntaxException{
 		this(getList(ixbrl));
+	}
+
+	/**
+	 * The files are read through IXBRLSAXParser, which takes its repository from pipit.properties;
+	 * the policy holds nothing else the request reads.
+	 */
+	public IXBRLRequest(String[] ixbrl, PipitPolicy policy) throws URISyntaxException{
+		this(ixbrl);
 	}
 	
 	

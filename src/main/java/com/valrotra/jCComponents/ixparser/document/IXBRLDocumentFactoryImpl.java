@@ -2,6 +2,7 @@ package com.valrotra.jCComponents.ixparser.document;
 
 import com.valrotra.jCComponents.ixbrldm.IXBRLStore;
 import com.valrotra.jCComponents.ixparser.curator.IXBRLCurator;
+import com.valrotra.jCComponents.ixparser.policy.IXBRLParserPolicy;
 import com.valrotra.jCComponents.pipit.process.Document;
 import com.valrotra.jCComponents.pipit.process.DocumentFactory;
 import com.valrotra.jCComponents.pipit.registry.DocumentRegistry;
@@ -17,6 +18,13 @@ public class IXBRLDocumentFactoryImpl implements DocumentFactory{
 	
 	public IXBRLDocumentFactoryImpl(DocumentRegistry documentRegistry) {
 		setDocumentRegistry(documentRegistry);
+	}
+
+	/**
+	 * The policy holds no setting the factory reads; the store follows ixbrlParser.properties.
+	 */
+	public IXBRLDocumentFactoryImpl(DocumentRegistry documentRegistry, IXBRLParserPolicy policy) {
+		this(documentRegistry);
 	}
 	
 	public IXBRLDocumentFactoryImpl() {

@@ -89,4 +89,10 @@ public interface Arcs extends XBRLEntity
 	 */
 	public LinkbaseType getLinkType();
 	public void setLinkType(LinkbaseType linkType);
+
+	/**
+	 * The document the arc was read from, as reporters name it; null until set.
+	 */
+	public String getInlineXbrlFile();
+	public void setInlineXbrlFile(String inlineXbrlFile);
 }

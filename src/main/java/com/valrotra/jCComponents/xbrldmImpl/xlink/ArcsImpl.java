@@ -281,4 +281,16 @@ public class ArcsImpl extends XBRLEntityImpl implements Arcs
 	{
 		entityStore.set("extendedLink", linkType);
 	}
+
+	@Override
+	public String getInlineXbrlFile()
+	{
+		return entityStore.get("inlineXbrlFile");
+	}
+
+	@Override
+	public void setInlineXbrlFile(String inlineXbrlFile)
+	{
+		entityStore.set("inlineXbrlFile", inlineXbrlFile);
+	}
 }

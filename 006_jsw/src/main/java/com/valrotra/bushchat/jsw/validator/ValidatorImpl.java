@@ -281,10 +281,9 @@ public class ValidatorImpl implements ValidatorInterface {
         if (bushchat.getProperty(Property.oim) != null) {
             File outputFolder = new File(bushchat.getPolicy().getOutputRepo());
 
-            // The backslash separator and a name built from the Property.oim constant give a path
-            // such as repo\oim.csv only on Windows-style paths. The sheet is added only if that
+            // The OIM run lists its output in <output>/oim.csv; the sheet is added only if that
             // file exists.
-            File oimCsvFile = new File(outputFolder.getAbsolutePath() + "\\" + Property.oim + ".csv");
+            File oimCsvFile = new File(outputFolder, Property.oim + ".csv");
             if (oimCsvFile.exists()) {
                 FileSheet fsn = new FileSheet();
                 fsn.header = false;

@@ -26,6 +26,7 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import net.sf.saxon.s9api.DocumentBuilder;
 import net.sf.saxon.s9api.QName;
 import net.sf.saxon.s9api.XdmAtomicValue;
 import net.sf.saxon.s9api.XdmNode;
@@ -47,25 +48,25 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 	private TargetRefs targetRefs = new TargetRefs();
 	
 	@Override
-	public void transformToXBRL(String ixbrlLocation, Version ixbrlVersion) 
+	public String[] transformToXBRL(String ixbrlLocation, Version ixbrlVersion) 
 			throws Exception {
-		transformToXBRL(ixbrlLocation, null, ixbrlVersion);
+		return transformToXBRL(ixbrlLocation, null, ixbrlVersion);
 	}
 	
 	@Override
-	public void transformToXBRL(String ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) 
+	public String[] transformToXBRL(String ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) 
 			throws Exception{
-		transformToXBRL(new String[]{ixbrlLocation}, xbrlOutputLocation, ixbrlVersion);
+		return transformToXBRL(new String[]{ixbrlLocation}, xbrlOutputLocation, ixbrlVersion);
 	}
 	
 	@Override
-	public void transformToXBRL(String[] ixbrlLocation, Version ixbrlVersion) 
+	public String[] transformToXBRL(String[] ixbrlLocation, Version ixbrlVersion) 
 			throws Exception{
-		transformToXBRL(ixbrlLocation, null, ixbrlVersion);
+		return transformToXBRL(ixbrlLocation, null, ixbrlVersion);
 	}
 	
 	@Override
-	public void transformToXBRL(String[] ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) 
+	public String[] transformToXBRL(String[] ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) 
 			throws Exception{
 		// Only the first input decides the parent directory, which receives the default output
 		// and, for several inputs, the multiFile.xml collection.
@@ -73,8 +74,8 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 		// With no output location, the default file goes beside the first input; a directory given
 		// as output gets the default file name appended.
 		if(xbrlOutputLocation == null)
-			xbrlOutputLocation = inputParenDirLocation.toURI() + 
-					File.separator + DEFAULT_OUTPUT_FILE_NAME;
+			// the directory URI ends with a slash already
+			xbrlOutputLocation = inputParenDirLocation.toURI() + DEFAULT_OUTPUT_FILE_NAME;
 		else {
 			if(Paths.get(URLHandler.uriHandler(xbrlOutputLocation)).toFile().isDirectory())
 				xbrlOutputLocation += File.separator + DEFAULT_OUTPUT_FILE_NAME;
@@ -87,8 +88,10 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 		XsltTransformer transformer = IrisXSLTTransform.getIXBRLToXBRLTransformer(ixbrlVersion);
 		transformer.setDestination(IrisXSLTTransform.getProcessor()
 				.newSerializer(new File(URI.create(result.getSystemId()))));
-		XdmNode source = IrisXSLTTransform.getProcessor().newDocumentBuilder()
-				.build(new StreamSource(new File(URI.create(ixbrlInputSource.getSystemId()))));
+		// line numbers feed the element keys of the continuation checks and the error locations
+		DocumentBuilder builder = IrisXSLTTransform.getProcessor().newDocumentBuilder();
+		builder.setLineNumbering(true);
+		XdmNode source = builder.build(new StreamSource(new File(URI.create(ixbrlInputSource.getSystemId()))));
 		transformer.setInitialContextNode(source);
 		
 		// The stylesheet writes one line per target into this temporary CSV, which setTargetRefs
@@ -100,10 +103,13 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
         long ts2 = System.currentTimeMillis();
  		LOGGER.info("transformToXBRL transformation started "+ new Date() + " " + ts2 );
  		
-    	transformer.transform();
- 		// Clears the thread-local state that IrisXSLTTransform keeps for this transform before the
- 		// next run on the same thread.
- 		IrisXSLTTransform.clearThreadLocalMap();
+		try {
+			transformer.transform();
+		} finally {
+			// Clears the thread-local state of the extension functions, also after a failed run,
+			// before the next run on the same thread.
+			IrisXSLTTransform.clearThreadLocalMap();
+		}
  		
  		LOGGER.info("transformToXBRL transformation completed in : " + 
  							(System.currentTimeMillis() - ts2));
@@ -112,6 +118,7 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
  		// derives one file per target from them.
  		setTargetRefs(taxonomyReferencesFile);
  		setXbrlInputFilePath(getXBRLInstance(xbrlOutputLocation));
+		return getXbrlInputFilePath();
 	}
 
 	/**
@@ -192,7 +199,7 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 		File outputDir = Paths.get(URLHandler.uriHandler(outputXbrlLoc)).toFile().getParentFile();
 		Set<String> targets = getTargetRefs().getAllTargets();
 		String[] instanceFiles = targets.stream()
-				.map((e) -> outputDir.toURI() + File.separator + e + ".xbrl")
+				.map((e) -> outputDir.toURI() + e + ".xbrl")
 				.toArray(String[]::new);
 		return instanceFiles;
 	}
@@ -260,17 +267,11 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 	}
 
 	public static void main(String[] args) {
-		
-		Path path = Paths.get("users.txt");
-		System.out.println("URI path: " + path.toUri());
-		
-		
 		if(args.length > 0) {
-			
 			DefaultIXBRLTransformer trans = new DefaultIXBRLTransformer();
 			try {
-				trans.transformToXBRL("D://backup//veery//ixbr_single_file.html", 
-						"default_output.xbrl", Version.getVersion("1.1"));
+				//ixbrlVersion IXBRL_VERSION_1_1 for the version 1.1 and IXBRL_VERSION_1_0 for 1.0
+				trans.transformToXBRL(args[0], Version.valueOf(args[1]));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

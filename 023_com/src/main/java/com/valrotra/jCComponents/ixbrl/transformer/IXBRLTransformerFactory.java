@@ -32,11 +32,11 @@ public class IXBRLTransformerFactory {
 			if(version == Version.IXBRL_VERSION_1_1) {
 				final TransformerFactory tranfFactory = TransformerFactory.newInstance();
 				tranfFactory.setURIResolver(new URIResolverImpl("1_1/processor/Main_xslt20.xsl"));
-				return tranfFactory.newTransformer(new StreamSource(IXBRLTransformerFactory.class.getResourceAsStream("1_0/processor/Main_xslt20.xsl")));
+				return tranfFactory.newTransformer(new StreamSource(IXBRLTransformerFactory.class.getResourceAsStream("1_1/processor/Main_xslt20.xsl")));
 			} else if(version == Version.IXBRL_VERSION_1_0) {
 				final TransformerFactory tranfFactory = TransformerFactory.newInstance();
 				tranfFactory.setURIResolver(new URIResolverImpl("1_0/processor/Main_xslt20.xsl"));
-				return tranfFactory.newTransformer(new StreamSource(IXBRLTransformerFactory.class.getResourceAsStream("1_1/processor/Main_xslt20.xsl")));
+				return tranfFactory.newTransformer(new StreamSource(IXBRLTransformerFactory.class.getResourceAsStream("1_0/processor/Main_xslt20.xsl")));
 			} else {
 				throw new IllegalArgumentException("Version is invalid: " + version);
 			}

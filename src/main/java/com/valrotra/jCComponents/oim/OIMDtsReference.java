@@ -1,0 +1,33 @@
+package com.valrotra.jCComponents.oim;
+
+/**
+ * One "DTSreferences" entry of an OIM JSON report: the kind of reference ("schema", ...) and its
+ * href, bound by Gson from the members of the same names.
+ */
+public class OIMDtsReference {
+
+	private String type;
+
+	private String href;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getHref() {
+		return href;
+	}
+
+	public void setHref(String href) {
+		this.href = href;
+	}
+
+	@Override
+	public String toString() {
+		return type + ":" + href;
+	}
+}

@@ -1,0 +1,6 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Conformance harness of transformation registry 5 (BushchatAutomation keyword trr5): see ixt-conformance-harness.xsl. -->
+<xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:import href="ixt-conformance-harness.xsl"/>
+	<xsl:param name="registry" select="5"/>
+</xsl:stylesheet>
