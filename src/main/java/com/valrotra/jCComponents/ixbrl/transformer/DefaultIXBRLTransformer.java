@@ -1,178 +1,274 @@
 package com.valrotra.jCComponents.ixbrl.transformer;
 
 import com.valrotra.jCComponents.ixbrl.util.Version;
+import com.valrotra.jCComponents.ixbrl.xsltExtFunc.IrisXSLTTransform;
 import com.valrotra.jCComponents.util.URLHandler;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FilenameFilter;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
-import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
-import org.apache.log4j.Logger;
-import org.w3c.dom.Attr;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
+import net.sf.saxon.s9api.DocumentBuilder;
+import net.sf.saxon.s9api.QName;
+import net.sf.saxon.s9api.XdmAtomicValue;
+import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.s9api.XsltTransformer;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
- * Converts inline XBRL files to an XBRL instance with a version-specific stylesheet, then reports
- * the .xbrl files found beside the output.
+ * Runs the iXBRL-to-XBRL stylesheet and then exposes the target references and instance file URIs
+ * produced by the last run; state is per instance, so concurrent runs on one instance overwrite
+ * each other.
  */
-public class DefaultIXBRLTransformer implements IXBRLTransformer {
+public class DefaultIXBRLTransformer implements IXBRLTransformer{
 
-	private static final Logger LOGGER = Logger.getLogger(DefaultIXBRLTransformer.class);
+	private static final Logger LOGGER = LogManager.getLogger(DefaultIXBRLTransformer.class);
+	private static final String DEFAULT_OUTPUT_FILE_NAME = "default_output.xbrl";
+	private String[] xbrlInputFilePath = {};
+	private TargetRefs targetRefs = new TargetRefs();
 	
-	/**
-	 * Built once when the class loads and shared by every instance and call, so a Transformer here
-	 * must not be used by two threads at once. A stylesheet failure here surfaces as
-	 * ExceptionInInitializerError.
-	 */
-	private static final Transformer TRANSFORMER_1_1 = IXBRLTransformerFactory.getTransformer(Version.IXBRL_VERSION_1_1);
-	private static final Transformer TRANSFORMER_1_0 = IXBRLTransformerFactory.getTransformer(Version.IXBRL_VERSION_1_0);
-	
-	private static final String DEFAULT_OUTPUT_FILE_NAME="default_output.xbrl";
-
-	public String[] transformToXBRL(String ixbrlLocation, Version ixbrlVersion) throws Exception {
+	@Override
+	public String[] transformToXBRL(String ixbrlLocation, Version ixbrlVersion) 
+			throws Exception {
 		return transformToXBRL(ixbrlLocation, null, ixbrlVersion);
 	}
 	
-	public String[] transformToXBRL(String ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) throws Exception { 
+	@Override
+	public String[] transformToXBRL(String ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) 
+			throws Exception{
 		return transformToXBRL(new String[]{ixbrlLocation}, xbrlOutputLocation, ixbrlVersion);
 	}
 	
-	public String[] transformToXBRL(String[] ixbrlLocation, Version ixbrlVersion) throws Exception {
-		return transformToXBRL(ixbrlLocation, null, ixbrlVersion); 
+	@Override
+	public String[] transformToXBRL(String[] ixbrlLocation, Version ixbrlVersion) 
+			throws Exception{
+		return transformToXBRL(ixbrlLocation, null, ixbrlVersion);
 	}
-
-	public String[] transformToXBRL(String[] ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) throws Exception {
- 		// Only the first input decides the default output directory and where the collection file
- 		// is written.
- 		File inputParenDirLocation = new File(URLHandler.uriHandler(ixbrlLocation[0])).getParentFile();
- 		
- 		// if we dont receive the output locaion we will use the same input location
- 		if(xbrlOutputLocation == null) {
- 			xbrlOutputLocation = inputParenDirLocation+File.separator+DEFAULT_OUTPUT_FILE_NAME;
- 		// if we receive a directory we will change the xbrl file name
- 		} else if(new File(URLHandler.uriHandler(xbrlOutputLocation)).isDirectory()) {
- 			xbrlOutputLocation += File.separator+DEFAULT_OUTPUT_FILE_NAME;
- 		}
- 		
- 		// if there is more than 1 file as input we will generate a xml file list with this files to have one stream for input
- 		Source ixbrlInputSource = getIXBRLStream(ixbrlLocation, inputParenDirLocation);
- 		Result result = new StreamResult(new File(URLHandler.uriHandler(xbrlOutputLocation)));
- 		transformToXBRL(ixbrlInputSource, result, ixbrlVersion);
- 		
- 		// Lists every .xbrl file in the output directory, so files left from earlier runs are
- 		// returned too.
- 		return getXBRLInstance(xbrlOutputLocation);
-	}
-
-	private Source getIXBRLStream(String[] ixbrlLocation, File parenDirLocation) throws URISyntaxException, TransformerException {
-		Source ixbrlSource = null;
+	
+	@Override
+	public String[] transformToXBRL(String[] ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) 
+			throws Exception{
+		// Only the first input decides the parent directory, which receives the default output
+		// and, for several inputs, the multiFile.xml collection.
+		File inputParenDirLocation = Paths.get(URLHandler.uriHandler(ixbrlLocation[0])).toFile().getParentFile();
+		// With no output location, the default file goes beside the first input; a directory given
+		// as output gets the default file name appended.
+		if(xbrlOutputLocation == null)
+			// the directory URI ends with a slash already
+			xbrlOutputLocation = inputParenDirLocation.toURI() + DEFAULT_OUTPUT_FILE_NAME;
+		else {
+			if(Paths.get(URLHandler.uriHandler(xbrlOutputLocation)).toFile().isDirectory())
+				xbrlOutputLocation += File.separator + DEFAULT_OUTPUT_FILE_NAME;
+		}
+			
 		
+		Source ixbrlInputSource = getIXBRLStream(ixbrlLocation, inputParenDirLocation);
+		Result result = new StreamResult(Paths.get(URLHandler.uriHandler(xbrlOutputLocation)).toFile());
+		
+		XsltTransformer transformer = IrisXSLTTransform.getIXBRLToXBRLTransformer(ixbrlVersion);
+		transformer.setDestination(IrisXSLTTransform.getProcessor()
+				.newSerializer(new File(URI.create(result.getSystemId()))));
+		// line numbers feed the element keys of the continuation checks and the error locations
+		DocumentBuilder builder = IrisXSLTTransform.getProcessor().newDocumentBuilder();
+		builder.setLineNumbering(true);
+		XdmNode source = builder.build(new StreamSource(new File(URI.create(ixbrlInputSource.getSystemId()))));
+		transformer.setInitialContextNode(source);
+		
+		// The stylesheet writes one line per target into this temporary CSV, which setTargetRefs
+		// reads back once the transform has finished.
+		File taxonomyReferencesFile = File.createTempFile("taxonomyReferencesFile", ".csv");
+		LOGGER.info("taxonomyReferencesFile : " + taxonomyReferencesFile.toURI());
+        transformer.setParameter(new QName("taxonomyReferencesFileUri"), new XdmAtomicValue(taxonomyReferencesFile.toURI()));
+
+        long ts2 = System.currentTimeMillis();
+ 		LOGGER.info("transformToXBRL transformation started "+ new Date() + " " + ts2 );
+ 		
+		try {
+			transformer.transform();
+		} finally {
+			// Clears the thread-local state of the extension functions, also after a failed run,
+			// before the next run on the same thread.
+			IrisXSLTTransform.clearThreadLocalMap();
+		}
+ 		
+ 		LOGGER.info("transformToXBRL transformation completed in : " + 
+ 							(System.currentTimeMillis() - ts2));
+ 		
+ 		// Target refs must be loaded before the instance paths are built, because getXBRLInstance
+ 		// derives one file per target from them.
+ 		setTargetRefs(taxonomyReferencesFile);
+ 		setXbrlInputFilePath(getXBRLInstance(xbrlOutputLocation));
+		return getXbrlInputFilePath();
+	}
+
+	/**
+	 * Each line is "target##schema...## ##linkbase..."; a field holding a single space marks the
+	 * switch from schema refs to linkbase refs. Example: "t##a.xsd## ##b.xml" gives schema [a.xsd]
+	 * and linkbase [b.xml]. A repeated target replaces its earlier entry.
+	 */
+	private void setTargetRefs(File path) throws IOException {
+		FileReader fr = null; BufferedReader br = null;
+		try {
+			fr = new FileReader(path);
+			br = new BufferedReader(fr);
+			String line;
+			while((line = br.readLine()) != null) {
+				String[] refs = line.split("##");
+				List<String> schemaRefs = new ArrayList<String>(), 
+							 linkbaseRefs = new ArrayList<String>();
+				boolean isValidForSchema = true;
+				// Index 0 is the target name; every field after it is a reference.
+				for(int i=1; i<refs.length; i++) {
+					if(" ".equals(refs[i]))
+						isValidForSchema = false;
+					else if (isValidForSchema)
+						schemaRefs.add(refs[i]);
+					else
+						linkbaseRefs.add(refs[i]);
+				}
+				targetRefs.setTargetRef(refs[0], schemaRefs, linkbaseRefs);
+			}
+		} catch (IOException e) {
+			throw new IOException(e);
+		} finally {
+			try {
+				if(fr != null)	fr.close();
+				if(br != null)	br.close();
+			} catch (IOException e) {
+				throw new IOException(e);
+			}
+		}
+	}
+
+	
+	private void setXbrlInputFilePath(String[] xbrlInputFilePath) {
+		this.xbrlInputFilePath = xbrlInputFilePath;
+	}
+	
+	public TargetRefs getTargetRefs() {
+		return targetRefs;
+	}
+
+	public String[] getXbrlInputFilePath() {
+		return xbrlInputFilePath;
+	}
+
+	/**
+	 * A single input is read directly; several inputs are wrapped into one collection document
+	 * written beside the first input, overwriting any earlier multiFile.xml.
+	 */
+	private Source getIXBRLStream(String[] ixbrlLocation, File parenDirLocation) 
+			throws URISyntaxException, TransformerException, IOException {
+		Source ixbrlSource = null;
 		if(ixbrlLocation.length > 1) {
-			Source ixbrlDOMSource = getDOMSource(ixbrlLocation);
-			// Written beside the inputs, not the output, and overwritten on each multi-file call.
-			String multiFileLoc = parenDirLocation+File.separator+"multiFile.xml";
+			String ixbrlDOMSource = getDOMSource(ixbrlLocation);
+			String multiFileLoc = parenDirLocation + File.separator + "multiFile.xml";
 			writeDOMSourceToXMLFile(ixbrlDOMSource, multiFileLoc);
 			ixbrlSource = new StreamSource(new File(URLHandler.uriHandler(multiFileLoc)));
 		} else {
 			ixbrlSource = new StreamSource(new File(URLHandler.uriHandler(ixbrlLocation[0])));
 		}
-		
 		return ixbrlSource;
 	}
-	
+
 	/**
-	 * Transform errors are logged, not thrown, so the caller still goes on to list output files.
+	 * Builds one URI per target, named "<target>.xbrl", in the directory of the output file; no
+	 * targets gives an empty array.
 	 */
-	private void transformToXBRL(Source ixbrlSource, Result xbrlResult, Version ixbrlVersion) {
-		try {
-			getTransformer(ixbrlVersion).transform(ixbrlSource, xbrlResult);
-		} catch (TransformerException e) {
-			LOGGER.error(e, e);
-		}
-	}
-	
-	private String[] getXBRLInstance(String outputXbrlLoc) {
-		File outputDir = new File(outputXbrlLoc).getParentFile();
-		
-		String[] instanceFiles = outputDir.list(new FilenameFilter() {
-			public boolean accept(File dir, String name) {
-				// Case-insensitive, so "A.XBRL" matches as well.
-				return name.toLowerCase().endsWith(".xbrl");
-			}
-		});
-		
-		for (int i = 0; i < instanceFiles.length; i++) {
-			// Prefixes the directory, e.g. "a.xbrl" in "out" becomes "out/a.xbrl" on Unix.
-			instanceFiles[i] = outputDir + File.separator + instanceFiles[i];
-		}
-		
+	private String[] getXBRLInstance(String outputXbrlLoc) throws URISyntaxException {
+		File outputDir = Paths.get(URLHandler.uriHandler(outputXbrlLoc)).toFile().getParentFile();
+		Set<String> targets = getTargetRefs().getAllTargets();
+		String[] instanceFiles = targets.stream()
+				.map((e) -> outputDir.toURI() + e + ".xbrl")
+				.toArray(String[]::new);
 		return instanceFiles;
 	}
 	
-	private Transformer getTransformer(Version ixbrlVersion) {
-		// Null and any other value fall back to the 1.0 transformer.
-		if(ixbrlVersion == Version.IXBRL_VERSION_1_1) {
-			return TRANSFORMER_1_1;
+	/**
+	 * Builds a collection of doc elements whose href values are the resolved URIs of the inputs,
+	 * in input order.
+	 */
+	private String getDOMSource(String[] ixbrlLocations) throws URISyntaxException {
+		StringBuilder sb = new StringBuilder();
+		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <collection>");
+		for(String ixLocation : ixbrlLocations) {
+			sb.append("<doc href=\"");
+			// escape characters that would break the attribute value
+			sb.append(URLHandler.uriHandler(ixLocation).toString()
+					.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+			sb.append("\"");
+			sb.append("/>");
 		}
-		return TRANSFORMER_1_0;
+		sb.append("</collection>");
+		return sb.toString();
 	}
-	
-	private Source getDOMSource(String[] ixbrlLocations) throws URISyntaxException {
-		DOMSource domSource = null;
-		// builds a collection document listing the input files by name
-		try {
-			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-	 
-			// root elements
-			Document doc = docBuilder.newDocument();
-			Element rootElement = doc.createElement("collection");
-			doc.appendChild(rootElement);
-	 
-			for (int i = 0; i < ixbrlLocations.length; i++) {
-				File f = new File(URLHandler.uriHandler(ixbrlLocations[i]));
-				Element child = doc.createElement("doc");
-				rootElement.appendChild(child);
-				Attr attr = doc.createAttribute("href");
-				// Only the bare file name is kept, so each input is expected in the first input's
-				// directory, where multiFile.xml is written.
-				attr.setValue(f.getName());
-				child.setAttributeNode(attr);
-			}
-	 
-			domSource  = new DOMSource(doc);
-		} catch (ParserConfigurationException e) {
-			LOGGER.error(e, e);
-		}
-		return domSource;
-	}
-	
-	private void writeDOMSourceToXMLFile(Source source, String output) throws TransformerException, URISyntaxException {
 
-		// Saxon is picked here too, because IXBRLTransformerFactory has already set the JVM-wide
-		// factory property when this class was initialised.
-		TransformerFactory transformerFactory = TransformerFactory.newInstance();
-		Transformer transformer = transformerFactory.newTransformer();
-		Result result =  new StreamResult(new File(URLHandler.uriHandler(output)));
-		transformer.transform(source, result);
+	private void writeDOMSourceToXMLFile(String source, String output) 
+			throws IOException {
+		File newTextFile = new File(output);
+		FileWriter fw = new FileWriter(newTextFile);
+		fw.write(source);
+		fw.close();
+	}
+
+
+	/**
+	 * Maps each target name to its schema and linkbase refs; a new transform adds to the map
+	 * rather than replacing it.
+	 */
+	public class TargetRefs {
+	
+		private Map<String, TargetRef> targetRefMap = new HashMap<String, TargetRef>();
+		
+		public void setTargetRef(String targetAttr, List<String> schemaRef, List<String> linkbaseRefs) {
+			targetRefMap.put(targetAttr, new TargetRef(targetAttr, schemaRef, linkbaseRefs));
+		}
+		
+		public TargetRef getTargetRef(String target) {
+			return targetRefMap.get(target);
+		}
+		
+		public Set<String> getAllTargets() {
+			// The returned key set is backed by the map, so changes to the map show through it.
+			return targetRefMap.keySet();
+		}
+		
+		public class TargetRef {
+			public final String targetAttr;
+			public final List<String> schemaRef;
+			public final List<String> linkbaseRefs;
+			
+			public TargetRef(String targetAttr, List<String> schemaRef, List<String> linkbaseRefs) {
+				this.targetAttr = targetAttr;
+				this.schemaRef = schemaRef;
+				this.linkbaseRefs = linkbaseRefs;
+			}
+		}
 	}
 
 	public static void main(String[] args) {
 		if(args.length > 0) {
-			DefaultIXBRLTransformer trans = new DefaultIXBRLTransformer();	
+			DefaultIXBRLTransformer trans = new DefaultIXBRLTransformer();
 			try {
 				//ixbrlVersion IXBRL_VERSION_1_1 for the version 1.1 and IXBRL_VERSION_1_0 for 1.0
 				trans.transformToXBRL(args[0], Version.valueOf(args[1]));

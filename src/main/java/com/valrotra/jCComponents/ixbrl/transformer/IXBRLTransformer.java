@@ -3,12 +3,22 @@ package com.valrotra.jCComponents.ixbrl.transformer;
 import com.valrotra.jCComponents.ixbrl.util.Version;
 
 /**
- * Overloads without an output location pass null; each returns file paths of the XBRL output.
+ * Converts inline XBRL documents into XBRL instances; forms without an output location use a
+ * default file beside the first input. Each returns the URIs of the XBRL instances written, one
+ * per target document.
  */
 public interface IXBRLTransformer {
 
-	public String[] transformToXBRL(String ixbrlLocation, Version ixbrlVersion) throws Exception;
-	public String[] transformToXBRL(String ixbrlLocation, String outputLocation, Version ixbrlVersion) throws Exception;
-	public String[] transformToXBRL(String[] ixbrlLocations, Version ixbrlVersion) throws Exception;
-	public String[] transformToXBRL(String[] ixbrlLocations, String outputLocation, Version ixbrlVersion) throws Exception;
+	String[] transformToXBRL(String ixbrlLocation, Version ixbrlVersion) 
+			throws Exception;
+	
+	String[] transformToXBRL(String ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) 
+			throws Exception;
+	
+	String[] transformToXBRL(String[] ixbrlLocation, Version ixbrlVersion) 
+			throws Exception;
+
+	String[] transformToXBRL(String[] ixbrlLocation, String xbrlOutputLocation, Version ixbrlVersion) 
+			throws Exception;
+	
 }

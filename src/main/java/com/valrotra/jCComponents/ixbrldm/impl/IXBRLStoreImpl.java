@@ -40,11 +40,13 @@ public class IXBRLStoreImpl extends AbstractGenericStoreImpl implements IXBRLSto
 	}
 
 	/**
-	 * Only entities of the model (XBRLEntity) are kept; anything else is ignored.
+	 * Only entities of the model (XBRLEntity) are kept; anything else is ignored. Each is marked
+	 * with the document's id, by which the report names the document.
 	 */
 	@Override
 	public void add(Object any, String fragment) {
 		if (any instanceof XBRLEntity) {
+			((XBRLEntity) any).setGroupIdentifier(getDocumentId());
 			synchronized (entities) {
 				entities.add(any);
 			}

@@ -10,9 +10,10 @@ import com.valrotra.jCComponents.xbrldmImpl.XBRLEntityImpl;
 /**
  * An xbrli:context. Its own properties are entity store entries; entity, period and scenario are
  * objects of their own. A context read back from a store whose entity, period or scenario was
- * flattened into the context's entries gets them as views over its own entity store.
+ * flattened into the context's entries gets them as views over its own entity store. A context
+ * inside ix:resources is the same object, so it is also the inline model's context.
  */
-public class ContextImpl extends XBRLEntityImpl implements Context {
+public class ContextImpl extends XBRLEntityImpl implements Context, com.valrotra.jCComponents.ixbrldm.Context {
 
 	private static final long serialVersionUID = 1L;
 

@@ -13,9 +13,10 @@ import java.util.List;
 /**
  * An xbrli:unit. The measures and the divide are objects; a unit read back from a store without
  * them set takes its measures from the "measure" entries of its entity store. A unit with no
- * measure (a divide unit) gives null from getMeasure.
+ * measure (a divide unit) gives null from getMeasure. A unit inside ix:resources is the same object,
+ * so it is also the inline model's unit.
  */
-public class UnitImpl extends XBRLEntityImpl implements Unit {
+public class UnitImpl extends XBRLEntityImpl implements Unit, com.valrotra.jCComponents.ixbrldm.Unit {
 
 	private static final long serialVersionUID = 1L;
 
