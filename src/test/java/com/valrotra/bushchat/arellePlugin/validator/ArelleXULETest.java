@@ -77,6 +77,13 @@ class ArelleXULETest {
 		public void hoardWarning(String code, int line, int col, String msg, String publicId, String systemId) { }
 		public void hoardTrace(String msg) { }
 		public void hoardOutput(char[][] msg) { }
+		public void hoardOk(String code, int line, int col, String msg, String publicId, String systemId) { }
+		public void updateErrorCount() { }
+		public void updateWarningCount() { }
+		public String getDelimiter() { return ","; }
+		public void hoardXBRL(char[][] msg) { }
+		public void hoardFinalCA(String msg) { }
+		public void writeXBRLFinalOutput(String namespaces, List schemaRefs) { }
 		public void close() { }
 	}
 }
