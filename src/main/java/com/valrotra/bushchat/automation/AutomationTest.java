@@ -324,13 +324,13 @@ public class AutomationTest {
 	}
 
 	/**
-	 * The messages of one trace in the order they were lodged: what the suites match the expected
-	 * error codes against.
+	 * The errors of one trace in the order they were lodged, each as "[code] message": what the
+	 * suites match the expected error codes against.
 	 */
 	protected static List<String> getBushchatErrorMsg(ErrorTrace errorTrace) {
 		List<String> msgs = new ArrayList<String>();
 		for(ErrorTraceImpl.Err err : ((ErrorTraceImpl) errorTrace).getErrors()) {
-			msgs.add(err.toString());
+			msgs.add(err.getErrorCode() == null ? err.toString() : "[" + err.getErrorCode() + "] " + err.toString());
 		}
 		return msgs;
 	}
