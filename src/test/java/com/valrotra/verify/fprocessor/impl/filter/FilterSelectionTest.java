@@ -1,0 +1,91 @@
+package com.valrotra.verify.fprocessor.impl.filter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.valrotra.jCComponents.bx.LoadedInstance;
+import com.valrotra.jCComponents.xbrldm.QnameEnum;
+import com.valrotra.jCComponents.xbrldmImpl.QNameModelImpl;
+import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.ConceptNameFilterImpl;
+import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.PeriodFilterImpl;
+import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.TypedDimensionFilterImpl;
+import com.valrotra.jCComponents.xml.Namespace;
+import com.valrotra.jCComponents.xprocessor.Data;
+import com.valrotra.jCComponents.xprocessor.DataSet;
+import com.valrotra.verify.fprocessor.impl.InstanceWHelper;
+import com.valrotra.verify.fprocessor.workflow.WHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+/**
+ * Filters select the facts of the test instance, loaded into embedded BaseX, by their concept,
+ * period and dimension.
+ */
+class FilterSelectionTest {
+
+	private static LoadedInstance loaded;
+
+	private static WHelper whelper;
+
+	@BeforeAll
+	static void load() throws Exception {
+		loaded = new LoadedInstance();
+		whelper = InstanceWHelper.of(loaded.getConnection(), new Namespace("t", "http://example.com/t"));
+	}
+
+	@AfterAll
+	static void drop() throws Exception {
+		loaded.close();
+	}
+
+	private static QNameModelImpl qname(String clark) {
+		QNameModelImpl model = new QNameModelImpl("MEMORY");
+		model.setType(QnameEnum.QNAME);
+		model.setValue(clark);
+		return model;
+	}
+
+	/** The ids of the facts that the processor keeps out of all facts of the instance. */
+	private static String selected(AbstractFilterProcessor<?> fp) throws Exception {
+		DataSet result = fp.process(whelper, loaded.getConnection().getFactSet(), Collections.emptyList());
+		List<String> ids = new ArrayList<String>();
+		while (result.hasNext()) {
+			Object fact = ((Data) result.next()).getData();
+			ids.add(((Element) ((org.basex.query.value.node.ANode) fact).toJava()).getAttribute("id"));
+		}
+		return String.join(" ", ids);
+	}
+
+	@Test
+	void conceptNameFilterKeepsTheFactsOfItsConcepts() throws Exception {
+		ConceptNameFilterImpl filter = new ConceptNameFilterImpl("MEMORY");
+		filter.setConcepts(Collections.singletonList(qname("{http://example.com/t}t:A")));
+		assertEquals("fA fANorth fACode", selected(new ConceptNameFP<>(filter, false, false)));
+		assertEquals("fB fC fRate fAssets fName", selected(new ConceptNameFP<>(filter, false, true)));
+	}
+
+	@Test
+	void periodFilterTestsThePeriodOfEachFact() throws Exception {
+		PeriodFilterImpl filter = new PeriodFilterImpl("MEMORY");
+		filter.setTest("xfi:is-instant-period(.)");
+		assertEquals("fAssets", selected(new PeriodFP<>(filter, false, false)));
+		// the end date 2020-12-31 and the end dateTime 2021-01-01T00:00:00 are the same end
+		filter.setTest("if (xfi:is-start-end-period(.)) then xfi:period-end(.) = xs:dateTime('2021-01-01T00:00:00') else false()");
+		assertEquals("fA fB fC fANorth fACode fRate", selected(new PeriodFP<>(filter, false, false)));
+	}
+
+	@Test
+	void typedDimensionFilterKeepsFactsWithTheDimensionValue() throws Exception {
+		TypedDimensionFilterImpl filter = new TypedDimensionFilterImpl("MEMORY");
+		filter.setDimension(qname("{http://example.com/t}t:CodeDim"));
+		assertEquals("fACode", selected(new TypedDimensionFP<>(filter, false, false)));
+		filter.setTest("t:code = 'X2'");
+		assertEquals("", selected(new TypedDimensionFP<>(filter, false, false)));
+	}
+}
