@@ -108,12 +108,17 @@ declare function xfi:getContext($facts as node()*) as element(xbrli:context)* {
 
 (:~ The context of an item (registry 80100). :)
 declare function xfi:context($item as element()) as element(xbrli:context) {
-  $item/ancestor::xbrli:xbrl[1]/xbrli:context[@id eq string($item/@contextRef)]
+  xfi:item-instance($item)/xbrli:context[@id eq string($item/@contextRef)]
 };
 
 (:~ The unit of a numeric item, empty for a non-numeric one (registry 80130). :)
 declare function xfi:unit($item as element()) as element(xbrli:unit)? {
-  $item/ancestor::xbrli:xbrl[1]/xbrli:unit[@id eq string($item/@unitRef)]
+  xfi:item-instance($item)/xbrli:unit[@id eq string($item/@unitRef)]
+};
+
+(: The instance an item is reported in; the loaded instance for an item built by a query. :)
+declare %private function xfi:item-instance($item as element()) as element(xbrli:xbrl)? {
+  ($item/ancestor::xbrli:xbrl[1], $xfi:instance-document/xbrli:xbrl)[1]
 };
 
 (:~ The numerator measures of a unit, or its measures when it is no division. :)

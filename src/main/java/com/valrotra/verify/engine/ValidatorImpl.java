@@ -121,6 +121,7 @@ import com.valrotra.verify.processor.impl.FormulaWorkflowAspectPropertyObjectPro
 import com.valrotra.verify.processor.impl.FormulaWorkflowAspectPropertyProcessor;
 import com.valrotra.verify.processor.impl.FormulaWorkflowProcessor;
 import com.valrotra.verify.processor.impl.FrisPostValidationProcessor;
+import com.valrotra.verify.processor.impl.OimJSONProcessor;
 import com.valrotra.verify.processor.impl.GenExtGraphArcRoleTypeProcessor;
 import com.valrotra.verify.processor.impl.GenExtLBGraphArcNamespaceProcessor;
 import com.valrotra.verify.processor.impl.GenExtLBGraphProcessor;
@@ -192,6 +193,7 @@ import com.valrotra.verify.utils.efm.BarChartEmbeddedCommandValid;
 import com.valrotra.verify.utils.policy.VeeryPolicy;
 import com.valrotra.verify.worker.FactGrammarWorkerImpl;
 import com.valrotra.verify.worker.Worker;
+import com.valrotra.verify.worker.impl.OimJSONWorkerImpl;
 import com.valrotra.verify.worker.impl.AppInfoWorkerImpl;
 import com.valrotra.verify.worker.impl.ArcRoleRefToArcRoleTypeWorkerImpl;
 import com.valrotra.verify.worker.impl.ArcRoleRefWorkerImpl;
@@ -432,6 +434,8 @@ public class ValidatorImpl implements Validator, ActionableRuleListener {
 		// Kept out of the root queue so it runs only after all root and variable-set processing is
 		// done.
 		postValidationProcesses.add(getFrisPostValidationRootProcessor());
+		// Writes the OIM JSON of the instance when the OIM_JSON specification is flagged.
+		postValidationProcesses.add(new OimJSONProcessor<Object>(engine, new OimJSONWorkerImpl()));
 	}
 
 	/**

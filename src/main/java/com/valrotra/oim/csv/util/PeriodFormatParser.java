@@ -324,13 +324,9 @@ public class PeriodFormatParser {
 					if (groupValue > maxGroupvalue)
 						System.out.println("Improper Date Format");
 					else {
-						// Goes to the Monday on or before January 1 plus (n-1) weeks; for example,
-						// 2020W01 starts on 2019-12-30, since 2020-01-01 is a Wednesday.
-						dt = dt.plusWeeks(groupValue - 1);
-						// move back to the Monday of that week
-						int dayOfWeek = dt.getDayOfWeek();
-						if (dayOfWeek > 1)
-							dt = dt.minusDays(dayOfWeek - 1);
+						// The Monday of ISO week n: week 1 holds the year's first Thursday, so
+						// 2020W01 starts on 2019-12-30 and 2023W01 on 2023-01-02.
+						dt = dt.withWeekyear(dt.getYear()).withWeekOfWeekyear(groupValue).withDayOfWeek(1);
 						if (parameter == null) {
 							parsedDate = (dt.toString(dateFormat) + delimeter + dt.plusWeeks(1).toString(dateFormat));
 						} else if (parameter.equals(start)) {

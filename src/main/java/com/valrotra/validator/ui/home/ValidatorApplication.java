@@ -185,7 +185,9 @@ public class ValidatorApplication extends Application {
 			  }
 		  }
 		  reportingFiles.add((String)bushchat.getSchemaMessages().getErrors());
+		  System.out.println("Reports: "+reportingFiles);
 		 }catch(Exception ex){
+			 System.out.println("Validation failed: "+ex.getMessage());
 			 ex.printStackTrace();
 		 }
 		     

@@ -145,8 +145,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
      */
     private Map<String, XMLElement> elementMap = new HashMap<>(); // key is element name
     private Map<String, XMLElement> elementIdMap = new HashMap<>(); // key is element id
-    private List<TypedMember> typedMembersList = new ArrayList<>();
-    private List<ExplicitMember> explicitMembersList = new ArrayList<>();
+    private Map<String, List<TypedMember>> typedMembersMap = new HashMap<>(); // key is fact name
+    private Map<String, List<ExplicitMember>> explicitMembersMap = new HashMap<>(); // key is fact name
     /**
      * Read by testUnsupportedDimensionType and prepareTaxonomy. When it is null, taxonomy
      * preparation does nothing.
@@ -1183,7 +1183,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 				sb.append(Constants.OPEN_TAG).append(invertedPrefixMap.get("http://xbrl.org/2006/xbrldi")).append(":")
 						.append("explicitMember").append(" ").append("dimension").append("=\"")
 						.append(escapeXml(expMem.getDimensionName().qname())).append("\"").append(Constants.CLOSE_TAG);
-				sb.append(escapeXml(expMem.getDomainMember()));
+				sb.append(escapeXml(expMem.getDomainMember().qname()));
 				sb.append(Constants.OPEN_END_TAG).append(invertedPrefixMap.get("http://xbrl.org/2006/xbrldi")).append(":")
 						.append("explicitMember").append(Constants.CLOSE_TAG).append("\n");
 			}
@@ -1769,8 +1769,9 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 								ctx.setPeriod(period);
 							}
 						}
-						// Every context with members shares the same member list instances held by
-						// this processor, not copies made per fact.
+						// The context takes the members of this fact's own dimensions.
+						List<TypedMember> typedMembersList = typedMembersMap.getOrDefault(factName, new ArrayList<>());
+						List<ExplicitMember> explicitMembersList = explicitMembersMap.getOrDefault(factName, new ArrayList<>());
 						if(!typedMembersList.isEmpty() ||!explicitMembersList.isEmpty()) {
 							Scenario factScenario = new ScenarioImpl("MEMORY");
 							factScenario.setTypedMembers(typedMembersList);
@@ -1782,7 +1783,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 							if(validDecimals(fact.getDecimals().getDecimals())) {
 								newFact.setDecimals(fact.getDecimals().getDecimals());									
 							}
-						}else {
+						}else if(NUMERIC_ITEM_TYPES.contains(newFact.getType())) {
+							// a numeric fact without decimals is exact; other facts take none
 							newFact.setDecimals("INF");
 						}
 						
@@ -3690,18 +3692,16 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 										// csvElement is set in the branch that also set
 										// typedDomainElement, so it is not null here.
 										typedMember.setLocalNamespace(csvElement.getTargetNamespace());
-										typedMembersList.add(typedMember);
+										typedMembersMap.computeIfAbsent(factName, k -> new ArrayList<>()).add(typedMember);
 									} else {
 										ExplicitMember explicitMember = new ExplicitMemberImpl("MEMORY");
 										explicitMember.setDimensionName(
 												getQnameFromSqName(typedDimName, prefixMap, tdd.getLine(), tdd.getColumn(),
 														tdd.getSource().getSystemId().toString()));
-										// The domain member is built from the dimension name, not
-										// from typedDimValue.
 										explicitMember.setDomainMember(
-												getQnameFromSqName(typedDimName, prefixMap, tdd.getLine(), tdd.getColumn(),
+												getQnameFromSqName(typedDimValue, prefixMap, tdd.getLine(), tdd.getColumn(),
 														tdd.getSource().getSystemId().toString()));
-										explicitMembersList.add(explicitMember);
+										explicitMembersMap.computeIfAbsent(factName, k -> new ArrayList<>()).add(explicitMember);
 									}
 								}
 							}
@@ -4069,7 +4069,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
                 for (com.valrotra.jCComponents.pipit.process.Document d : docs) {
                     if (d instanceof SchemaDocument) {
                         SchemaDocument s = (SchemaDocument) d;
-                        List<com.valrotra.jCComponents.xbrldm.schema.Concept> concepts = s.getHandler().getCSVConcepts();
+                        List<com.valrotra.jCComponents.xbrldm.schema.Concept> concepts = s.getHandler().getConcepts();
                         for (com.valrotra.jCComponents.xbrldm.schema.Concept concept : concepts) {
                         	// Only item concepts are checked. A base type is flagged unless it is
                         	// one of the two enumeration types or in DEFINED_ITEM_TYPES, so a
@@ -4107,7 +4107,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
                                 elementIdMap.put(concept.getId(), concept);
                             }
                         }
-                        List<XMLElement> elements = s.getHandler().getCSVElements();
+                        List<XMLElement> elements = s.getHandler().getElements();
                         for (XMLElement e : elements) {
                             if (!elementMap.containsKey(e.getName())) {
                                 elementMap.put(e.getName(), e);

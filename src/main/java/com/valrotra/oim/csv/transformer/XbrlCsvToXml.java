@@ -1674,7 +1674,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 				for (Document d : docs) {
 					if (d instanceof SchemaDocument) {
 						SchemaDocument s = (SchemaDocument) d;
-						List<com.valrotra.jCComponents.xbrldm.schema.Concept> concepts = s.getHandler().getCSVConcepts();
+						List<com.valrotra.jCComponents.xbrldm.schema.Concept> concepts = s.getHandler().getConcepts();
 						for (com.valrotra.jCComponents.xbrldm.schema.Concept concept : concepts) {
 
 							// Item concepts whose base type is neither an enumeration type nor in
@@ -1714,7 +1714,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 								elementIdMap.put(concept.getId(), concept);
 							}
 						}
-						List<XMLElement> elements = s.getHandler().getCSVElements();
+						List<XMLElement> elements = s.getHandler().getElements();
 						for (XMLElement e : elements) {
 							if (!elementMap.containsKey(e.getName())) {
 								elementMap.put(e.getName(), e);
