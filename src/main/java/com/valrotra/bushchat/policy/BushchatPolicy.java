@@ -116,6 +116,9 @@ public class BushchatPolicy extends AbstractPolicy{
 			setProperty(VeeryProperty.table_render_scale, loadTableRenderScaleProperties(value.toString()));
 		}else if (property == Property.unitRegistery) {
 			setProperty(VeeryProperty.unitregistry, value);
+		}else if (property == Property.oim && value != null) {
+			// Any OIM type asks for the OIM JSON export, as feature J does.
+			this.feature.add(Feature.J);
 		}
 		this.property.put(property, value);
 	}
@@ -237,6 +240,9 @@ public class BushchatPolicy extends AbstractPolicy{
 	
 	@SuppressWarnings("unchecked")
 	public Set<Specification> getSpecifications(){
+		// Feature J flags OIM_JSON, the specification the OIM JSON export runs under.
+		if(feature.contains(Feature.J) && property.get(Property.specification) != null)
+			((Set<Specification>)property.get(Property.specification)).add(Specification.OIM_JSON);
 		return (Set<Specification>)(property.get(Property.specification));
 	}	
 	

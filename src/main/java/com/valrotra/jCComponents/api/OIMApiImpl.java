@@ -55,8 +55,8 @@ public class OIMApiImpl implements OIMApi {
 			
 			File JsonDirectory = new File(new File(parentRootDir).getAbsolutePath()+File.separator +"JSONOutput");
 			
-			// The result of mkdir is ignored. A directory that already exists is reused.
-			JsonDirectory.mkdir();
+			// The result of mkdirs is ignored. A directory that already exists is reused.
+			JsonDirectory.mkdirs();
 		
 			file=new File(JsonDirectory+File.separator+"OIM.json");
 			

@@ -1678,6 +1678,9 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 		}
 		int end = start + pageSize;
 		end = contextCount < end ? contextCount : end;
+		// A page at or past the last context is empty: the batch iterator asks for it to end.
+		if (end <= start)
+			return Collections.emptyList();
 		final Context[] arr = new Context[end - start];
 		final int internalPageSize = end - start;
 		// At least one thread, even when the loader's batch count is 0.
@@ -1845,6 +1848,9 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 		}
 		int end = start + pageSize;
 		end = factCount < end ? factCount : end;
+		// A page at or past the last fact is empty: the batch iterator asks for it to end.
+		if (end <= start)
+			return Collections.emptyList();
 		final Fact[] arr = new Fact[end - start];
 		final int internalPageSize = end - start;
 		int noOfThreads = loader.getThreadBatch(internalPageSize);
@@ -2114,6 +2120,9 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 		int count = contextCount;
 		int endIndex = start + pageSize;
 		endIndex = count < endIndex ? count : endIndex;
+		// A page at or past the last key is empty: the batch iterator asks for it to end.
+		if (endIndex <= start)
+			return Collections.emptyList();
 		data = new Long[endIndex - start];
 		int index = 0;
 		NumericDocValues dv = _contextAtomicReader
@@ -2420,6 +2429,9 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 		int count = reader.numDocs();
 		int endIndex = start + pageSize;
 		endIndex = count < endIndex ? count : endIndex;
+		// A page at or past the last key is empty: the batch iterator asks for it to end.
+		if (endIndex <= start)
+			return Collections.emptyList();
 		data = new Long[endIndex - start];
 		int index = 0;
 		NumericDocValues dv = _factAtomicReader
@@ -2723,6 +2735,9 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 			}
 			int endIndex = start + pageSize;
 			endIndex = tupleCount < endIndex ? tupleCount : endIndex;
+			// A page at or past the last tuple is empty: the batch iterator asks for it to end.
+			if (endIndex <= start)
+				return list;
 			Document document = null;
 			list = new ArrayList<Fact>(endIndex - start + 1);
 			String count = null;

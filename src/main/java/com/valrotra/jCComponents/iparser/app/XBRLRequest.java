@@ -86,7 +86,8 @@ public class XBRLRequest implements Request {
 				for (URI instanceURI : instance) {
 					spi = new SAXParserImpl(pPolicy);
 					for (String schemaRef : spi.getXSDFileName(instanceURI)) {
-						grammar.add(URLHandler.uriHandler(schemaRef));
+						// A relative href is relative to the instance.
+						grammar.add(instanceURI.resolve(URLHandler.uriHandler(schemaRef)));
 					}
 				}
 			} catch (Exception e) {
