@@ -439,7 +439,8 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 			oaDoc.setValue(oa.getValue());
 			oaDoc.getEntityStore().set("ELEMENT_ID",
 					fact.getUniqueCode());
-			loader.addDocument((XBRLEntity) oaDoc);
+			// An attribute is no model entity: it goes straight to the index getOtherAttributes reads.
+			loader.getFootnoteWriter().addDocument((Document) oaDoc.getEntityStore().getStore());
 		}
 	}
 

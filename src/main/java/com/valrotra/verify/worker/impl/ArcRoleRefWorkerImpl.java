@@ -21,8 +21,8 @@ public class ArcRoleRefWorkerImpl implements ArcRoleRefWorker {
 	public void chkX60Actionable(LinkbaseType linkbaseType, ArcroleRef arcRoleRef, Rule[] rules, ScoreBook scoreBook,
 			ErrorHamper errorHamper) {
 		// The parent pointer is the reference's XPointer with its last step removed, e.g. "/1/3/2"
-		// gives "/1/3". The XPointer must contain a "/".
-		String parentXpointer = arcRoleRef.getXPointer().substring(0, arcRoleRef.getXPointer().lastIndexOf("/"));
+		// gives "/1/3". Without an XPointer (the parser keeps none) the whole group is the scope.
+		String parentXpointer = arcRoleRef.getXPointer() == null ? "" : arcRoleRef.getXPointer().substring(0, arcRoleRef.getXPointer().lastIndexOf("/"));
 		
 		// Seen URIs are scoped to one parent element within one group, so the same URI under
 		// different parents is not reported.

@@ -125,8 +125,9 @@ public class RoleRefWorkerImpl implements RoleRefWorker {
     public void chkX59Actionable(LinkbaseType linkbaseType, RoleRef roleRef, Rule[] rules,
             ScoreBook scoreBook, ErrorHamper errorHamper) {
         // The key is scoped to the parent of this element's XPointer, so roleRefs are compared
-        // only with siblings. For example, "/1/3/2" gives the parent "/1/3".
-        String parentXpointer = roleRef.getXPointer().substring(0,
+        // only with siblings. For example, "/1/3/2" gives the parent "/1/3". Without an XPointer
+        // (the parser keeps none) the whole group is the scope.
+        String parentXpointer = roleRef.getXPointer() == null ? "" : roleRef.getXPointer().substring(0,
                 roleRef.getXPointer().lastIndexOf("/"));
         String key = "chkX59_RoleURI_" + parentXpointer + "_" + roleRef.getGroupIdentifier();
         @SuppressWarnings("unchecked")

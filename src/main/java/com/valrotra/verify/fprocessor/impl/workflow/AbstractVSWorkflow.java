@@ -632,7 +632,8 @@ import java.util.Set;
 			for(AbstractAspect as :((Formula)graph.getVariableSetVertice().getVertice()).getAspects()){
 				if(as instanceof DependancyContainer){
 					DependancyContainer aspectDC=(DependancyContainer)as;
-					QName[] aspectQname=aspectDC.getDepedancyCustFunData(getNSMap(as));
+					// An aspect is read with the namespaces of its formula's linkbase.
+					QName[] aspectQname=aspectDC.getDepedancyCustFunData(getNSMap(graph.getVariableSetVertice().getVertice()));
 					checkValueWithCustFunDependency(aspectQname);
 				}
 			}

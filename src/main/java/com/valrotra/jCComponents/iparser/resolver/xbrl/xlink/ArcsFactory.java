@@ -77,13 +77,14 @@ public class ArcsFactory {
 	}
 
 	/**
-	 * A prefixed name resolved with the namespaces in scope; null for no value.
+	 * A prefixed name resolved with the namespaces in scope; null for no value. An unprefixed name
+	 * has a null prefix, as the variable processors take a prefix to mean a prefixed name.
 	 */
 	static QName qname(String value, Helper helper) {
 		if (value == null || value.trim().length() == 0) {
 			return null;
 		}
 		javax.xml.namespace.QName q = helper.getQName(value);
-		return new QNameImpl(q.getNamespaceURI(), q.getLocalPart(), q.getPrefix());
+		return new QNameImpl(q.getNamespaceURI(), q.getLocalPart(), q.getPrefix().isEmpty() ? null : q.getPrefix());
 	}
 }
