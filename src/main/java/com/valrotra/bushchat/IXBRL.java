@@ -216,10 +216,17 @@ public class IXBRL extends XBRL {
 		
 		// Each output file is validated on its own; the file count decides whether outputs get
 		// per-file subdirectories.
-		String[] outputXBRL = transformIXBRLToXBRL();
+		try {
+			String[] outputXBRL = transformIXBRLToXBRL();
 	
-		for(String xbrl_path : outputXBRL) {
-			validateXBRL(xbrl_path, spec, outputXBRL.length);	
+			for(String xbrl_path : outputXBRL) {
+				validateXBRL(xbrl_path, spec, outputXBRL.length);	
+			}
+		} catch (BushchatException e) {
+			// Bushchat skips cleanup when build fails, so the IXBRL report is closed here: it holds
+			// the inline errors that usually stop the transformation.
+			cleanup();
+			throw e;
 		}
 	}
 

@@ -91,9 +91,10 @@ public class ErrorHamperImpl implements ErrorHamper {
         systemId = getRelativeSystemId(systemId);
         ErrorTrace errorTrace = hamper.get(rule.getSpecification());
         String code = errorCode == -1 ? rule.getCode():rule.getCode()+"_"+errorCode;
-        // ERROR and OK have their own calls; every other type, including OUTPUT and TRACE, is
-        // stored as a warning.
-        if(ReportingType.ERROR == rule.getReportingType()) errorTrace.hoardError(code, line, col, msg, null, systemId);
+        // ERROR and OK have their own calls; a message under an OUTPUT rule tells that its run
+        // failed (an expression that does not compile, ...), so it is an error too. Every other
+        // type, TRACE included, is stored as a warning.
+        if(ReportingType.ERROR == rule.getReportingType() || ReportingType.OUTPUT == rule.getReportingType()) errorTrace.hoardError(code, line, col, msg, null, systemId);
         else if(ReportingType.OK == rule.getReportingType()) errorTrace.hoardOk(code, line, col, msg, null, systemId);
         else errorTrace.hoardWarning(code, line, col, msg, null, systemId);
     }

@@ -461,14 +461,16 @@ public abstract class AbstractLinkbaseLuceneStore extends AbstractGenericStoreIm
 
 	/**
 	 * Writes a part (an object with an entity store) as a document of its own, with ownerKey set
-	 * to the unique code of its owner.
+	 * to the unique code of its owner and groupIdentifier to this document, whose namespaces its
+	 * expressions are read with.
 	 */
 	private void writePart(Object part, String ownerKey, String ownerCode) {
 		if (part == null) {
 			return;
 		}
-		Document document = copy((XBRLEntityStore) part, ownerKey);
+		Document document = copy((XBRLEntityStore) part, ownerKey, "groupIdentifier");
 		new EntityStoreLucene(document).set(ownerKey, ownerCode);
+		new EntityStoreLucene(document).set("groupIdentifier", getDocumentId());
 		loader.addDocument(document);
 	}
 

@@ -4,6 +4,7 @@ import com.valrotra.jCComponents.pipit.application.PipitPolicy;
 import com.valrotra.jCComponents.pipit.process.Request;
 import com.valrotra.jCComponents.util.URLHandler;
 
+import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -50,16 +51,23 @@ public class XBRLRequest implements Request {
 		if (instance != null) {
 			instanceList = new ArrayList<URI>(instance.length);
 			for (String instanceRef : instance) {
-				instanceList.addAll(getList(URLHandler.uriHandler(instanceRef)));
+				instanceList.addAll(getList(absolute(URLHandler.uriHandler(instanceRef))));
 			}
 		}
 		if (grammar != null) {
 			grammarList = new ArrayList<URI>(grammar.length);
 			for (String grammarRef : grammar) {
-				grammarList.addAll(getList(URLHandler.uriHandler(grammarRef)));
+				grammarList.addAll(getList(absolute(URLHandler.uriHandler(grammarRef))));
 			}
 		}
 		requestEvaluate(instanceList, grammarList);
+	}
+
+	/**
+	 * A relative location is relative to the working directory.
+	 */
+	private static URI absolute(URI uri) {
+		return uri.isAbsolute() ? uri : new File("").getAbsoluteFile().toURI().resolve(uri);
 	}
 
 	/**

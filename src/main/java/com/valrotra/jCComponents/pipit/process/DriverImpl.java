@@ -44,6 +44,7 @@ import org.apache.xerces.util.XMLGrammarPoolImpl;
 import org.apache.xerces.xni.XNIException;
 import org.apache.xerces.xni.grammars.XMLGrammarDescription;
 import org.apache.xerces.xni.grammars.XMLGrammarPool;
+import org.apache.xerces.xni.parser.XMLInputSource;
 import org.apache.xerces.xni.parser.XMLErrorHandler;
 import org.apache.xerces.xni.parser.XMLParseException;
 import org.apache.xerces.xni.parser.XMLParserConfiguration;
@@ -96,7 +97,13 @@ public class DriverImpl implements Driver {
 		this.request = request;
 		this.repository = repository;
 		this.pPolicy = policy == null ? new PipitPolicy() : policy;
-		this.entityResolver = new EntityResolverImpl(repository);
+		// Imports and includes are read through the URI mapping too, as the documents themselves.
+		this.entityResolver = new EntityResolverImpl(repository) {
+			@Override
+			public XMLInputSource resolveURI(URI location) throws IOException {
+				return super.resolveURI(localURI(location));
+			}
+		};
 	}
 
 	@Override

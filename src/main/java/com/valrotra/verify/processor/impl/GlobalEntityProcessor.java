@@ -3,6 +3,7 @@ package com.valrotra.verify.processor.impl;
 import com.valrotra.jCComponents.api.GenericLinkModel;
 import com.valrotra.jCComponents.api.XBRLApi;
 import com.valrotra.verify.engine.Engine;
+import com.valrotra.verify.fprocessor.impl.result.CASummary;
 import com.valrotra.verify.fprocessor.impl.workflow.GlobalEntityWorkflowI;
 import com.valrotra.verify.fprocessor.workflow.GlobalEntityWorkflow;
 import com.valrotra.verify.processor.AbstractRootProcessor;
@@ -55,6 +56,8 @@ public class GlobalEntityProcessor<R extends GlobalEntityWorkflow> extends Abstr
 		// Runs only after process(gew) returns, so sub processors must not hand work to tp after
 		// that point.
 		tp.completeNShutdown();
+		// The consistency assertions' results are complete only once every formula has run.
+		CASummary.publishAll(getScoreBook(), getErrorHamper());
 	}
 
 	@Override

@@ -4,13 +4,20 @@ import com.valrotra.jCComponents.util.MessageHandler;
 import com.valrotra.jCComponents.xbrldm.assertion.ConsistencyAssertion;
 import com.valrotra.jCComponents.xprocessor.DataSet;
 import com.valrotra.jCComponents.xprocessor.DataSetCA;
+import com.valrotra.verify.engine.ErrorHamper;
+import com.valrotra.verify.engine.ScoreBook;
 import com.valrotra.verify.fprocessor.workflow.WHelper;
 import com.valrotra.verify.utils.Specification;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Consistency assertion summary: each addContent call appends one row to the per-assertion output
@@ -73,6 +80,46 @@ public class CASummary extends AbstractSummary {
 			out[0][2+k] = participants[k];
 		}
 		return out;
+	}
+
+	/**
+	 * Once every formula has run: the rows each consistency assertion gathered in its file go to the
+	 * formula output as one block, a header (as the value assertion's, with the assertion's id,
+	 * label and document), the rows, and a footer with the satisfied, unsatisfied and not
+	 * evaluated counts. The files are removed.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void publishAll(ScoreBook scoreBook, ErrorHamper errorHamper) {
+		Map<ConsistencyAssertion,String> files = (Map<ConsistencyAssertion,String>)scoreBook.fetchScore("consistencyAssertionOut");
+		if(files == null)
+			return;
+		String d = errorHamper.getDelimiter(Specification.FORMULA);
+		for(Map.Entry<ConsistencyAssertion,String> e : files.entrySet()) {
+			ConsistencyAssertion ca = e.getKey();
+			File file = new File(e.getValue());
+			List<String> rows;
+			try {
+				rows = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+			} catch (IOException ex) {ex.printStackTrace(); continue;}
+			String systemId = errorHamper.getRelativeSystemId(scoreBook.getSystemId(ca));
+			StringBuilder block = new StringBuilder("Header").append(d).append("Consistency Assertion").append(d)
+					.append(ca.getId() == null ? " " : ca.getId()).append(d).append(ca.getLabel() == null ? " " : ca.getLabel())
+					.append(d).append(' ').append(d).append(' ').append(d).append(ERROR).append(d).append(systemId == null ? " " : systemId);
+			int satisfied = 0, unsatisfied = 0, notEvaluated = 0;
+			for(String row : rows) {
+				if(row.isEmpty())
+					continue;
+				String result = row.split(Pattern.quote(d), -1)[1];
+				if(new String(TRUE).equals(result)) satisfied++;
+				else if(new String(FALSE).equals(result)) unsatisfied++;
+				else notEvaluated++;
+				block.append('\n').append(row);
+			}
+			block.append('\n').append("Footer").append(d).append(satisfied).append(d).append(unsatisfied).append(d).append(notEvaluated).append(d);
+			errorHamper.writeCAFinalOutput(block.toString(), errorHamper.getHamper().get(Specification.FORMULA));
+			file.delete();
+		}
+		files.clear();
 	}
 
 	public void addContent(DataSet data) {

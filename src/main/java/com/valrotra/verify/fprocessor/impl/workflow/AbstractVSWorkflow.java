@@ -632,8 +632,7 @@ import java.util.Set;
 			for(AbstractAspect as :((Formula)graph.getVariableSetVertice().getVertice()).getAspects()){
 				if(as instanceof DependancyContainer){
 					DependancyContainer aspectDC=(DependancyContainer)as;
-					// An aspect is read with the namespaces of its formula's linkbase.
-					QName[] aspectQname=aspectDC.getDepedancyCustFunData(getNSMap(graph.getVariableSetVertice().getVertice()));
+					QName[] aspectQname=aspectDC.getDepedancyCustFunData(getNSMap(as));
 					checkValueWithCustFunDependency(aspectQname);
 				}
 			}
