@@ -48,4 +48,15 @@ class BushchatDeltaTest {
 		assertEquals("[]", Files.readString(Path.of(BushchatDelta.performDelta(new String[] { a.toString(), b.toString() }))));
 		assertThrows(IllegalArgumentException.class, () -> BushchatDelta.performDelta(new String[] { a.toString() }));
 	}
+
+	@Test
+	void factOfOnlyOneReportIsAddedOrRemoved() throws Exception {
+		Path before = report("before.json", fact("f1", "Cash", "2020-12-31", "40"));
+		Path after = report("after.json", fact("a1", "Equity", "2020-12-31", "40"));
+
+		String diff = Files.readString(Path.of(BushchatDelta.performDelta(new String[] { before.toString(), after.toString() })));
+
+		assertTrue(diff.contains("[{\"aspect\":[{\"concept\":\"ex:Equity\"") && diff.contains("{\"value\":\"40\",\"old_value\":null}"), diff);
+		assertTrue(diff.contains("\"concept\":\"ex:Cash\"") && diff.contains("{\"value\":null,\"old_value\":\"40\"}"), diff);
+	}
 }

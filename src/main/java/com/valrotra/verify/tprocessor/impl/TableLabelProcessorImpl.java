@@ -93,6 +93,7 @@ public class TableLabelProcessorImpl extends AbstractFProcessor implements Table
 					ll.setLabel(lo.lbl.getTextContent());
 					ll.setLanguage(lo.lbl.getXmllang());
 					ll.setTag(cdcs.getTag());
+					ll.setSource(LabelSource.EXPLICIT);
 					labels.add(ll);
 				}
 				return;
