@@ -42,6 +42,9 @@ public class AbstractHTML {
 		STD_FILE_LIST.add("UTR.csv");
 		STD_FILE_LIST.add("ESEF.csv");
 		STD_FILE_LIST.add("XPKG.csv");
+		// schema validation reports of the XBRL and IXBRL builders
+		STD_FILE_LIST.add("schema.csv");
+		STD_FILE_LIST.add("ixbrl_schema.csv");
 	}
 	
 	public static void createAbstractHTML(BushchatTransBean btb) throws Exception {

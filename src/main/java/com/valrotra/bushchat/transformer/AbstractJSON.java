@@ -39,6 +39,9 @@ public class AbstractJSON {
 		STD_FILE_LIST.add("ESEF.csv");
 		STD_FILE_LIST.add("XPKG.csv");
 		STD_FILE_LIST.add("CALCULATION.csv");
+		// schema validation reports of the XBRL and IXBRL builders
+		STD_FILE_LIST.add("schema.csv");
+		STD_FILE_LIST.add("ixbrl_schema.csv");
 	}
 	
 	/**

@@ -28,6 +28,8 @@ class BushchatTransTest {
 		Files.write(dir.resolve("DIMENSION.csv"), List.of(
 				"xbrldie:PrimaryItemDimensionallyInvalidError##E##30##2##/data/a.xbrl##Fact [Sales] is not dimensionally valid"),
 				StandardCharsets.UTF_8);
+		Files.write(dir.resolve("schema.csv"), List.of(
+				"-1##E##9##14##a.xbrl##cvc-id.1: There is no ID/IDREF binding for IDREF 'c9'."), StandardCharsets.UTF_8);
 		Files.write(dir.resolve("FORMULAout.csv"), List.of(
 				"Header##Value Assertion##va1##Assets positive##$a gt 0## ##ERROR##/data/formula.xml",
 				"NA##FALSE##Assets must be positive##\"a[Assets;c1;u1;0;;-5]\"",
@@ -49,6 +51,7 @@ class BushchatTransTest {
 		assertTrue(xbrl.contains("xbrl.4.6.1") && xbrl.contains("context c9"), xbrl);
 		assertTrue(xbrl.contains("Warning") && xbrl.contains("xbrl.4.9"), xbrl);
 		assertTrue(spec.getElementById("DIMENSIONErrorContent").text().contains("PrimaryItemDimensionallyInvalidError"));
+		assertTrue(spec.getElementById("SCHEMAErrorContent").text().contains("cvc-id.1"));
 
 		Document formula = page("PRETTY", "FORMULA_ERROR.html");
 		assertEquals("1", formula.getElementById("formulaErrorNum0").text());

@@ -441,5 +441,7 @@ public class Homepage extends JTabbedPane
 		    }
 		  });
 		  home.validatebtn.validationOutputPanel.add(bt);
+		  // The panel is already shown: lay it out again so the new button appears.
+		  home.validatebtn.validationOutputPanel.revalidate();
 		}
 }

@@ -1,0 +1,143 @@
+package com.valrotra.bushchat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valrotra.bushchat.utils.Feature;
+import com.valrotra.bushchat.utils.Property;
+import com.valrotra.verify.tprocessor.impl.renderer.RendererFactory.TableRendererType;
+import com.valrotra.verify.utils.Specification;
+import com.valrotra.verify.utils.policy.VeeryProperty;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+/**
+ * FORMULA and TABLE through the validator's own start (Bushchat with the properties and features
+ * the validator sets), on the small taxonomies of src/test/resources/formula and table; the XBRL
+ * schemas come from the test repository, so nothing is fetched.
+ */
+class BushchatFormulaTableTest {
+
+	@TempDir
+	Path dir;
+
+	private static Path resource(String name) throws Exception {
+		return Paths.get(BushchatFormulaTableTest.class.getResource(name).toURI());
+	}
+
+	private Bushchat bushchat(String instance, Specification specification, Path out) throws Exception {
+		Bushchat bushchat = new Bushchat();
+		bushchat.setProperty(Property.input, new String[] { resource(instance).toUri().toString() });
+		bushchat.setFeature(Feature.x);
+		bushchat.setProperty(Property.specification, EnumSet.of(Specification.XBRL, specification));
+		bushchat.setProperty(Property.repository, resource("/repository").toString());
+		bushchat.setProperty(Property.output, Files.createDirectories(out).toString());
+		return bushchat;
+	}
+
+	/**
+	 * The blocks of FORMULAout.csv by assertion id: header, rows, footer.
+	 */
+	private static Map<String, List<String>> formulaOut(Path out) throws Exception {
+		Map<String, List<String>> blocks = new LinkedHashMap<String, List<String>>();
+		List<String> block = null;
+		for (String line : Files.readAllLines(out.resolve("FORMULAout.csv"), StandardCharsets.UTF_8)) {
+			if (line.startsWith("Header##")) {
+				block = new ArrayList<String>();
+				blocks.put(line.split("##")[2], block);
+			}
+			block.add(line);
+		}
+		return blocks;
+	}
+
+	@Test
+	void assertionsAreReportedSatisfiedOrNotAndABrokenTestIsAnError() throws Exception {
+		Path ok = dir.resolve("ok");
+		bushchat("/formula/f-ok.xml", Specification.FORMULA, ok).validate();
+		Path fail = dir.resolve("fail");
+		bushchat("/formula/f-fail.xml", Specification.FORMULA, fail).validate();
+
+		// A = B + C holds: the value, existence and consistency assertions are all satisfied
+		Map<String, List<String>> blocks = formulaOut(ok);
+		assertEquals(Set.of("va_sum", "ea_a", "ca_a"), blocks.keySet());
+		for (List<String> block : blocks.values()) {
+			assertEquals("Footer##1##0##0##", block.get(block.size() - 1), block.toString());
+		}
+		assertTrue(blocks.get("va_sum").get(1).startsWith("NA##TRUE##"), blocks.toString());
+
+		// A is 301: the value assertion fails with its message, the formula's 300 is inconsistent
+		blocks = formulaOut(fail);
+		List<String> va = blocks.get("va_sum");
+		assertTrue(va.get(0).startsWith("Header##Value Assertion##va_sum##"), va.toString());
+		assertTrue(va.get(1).startsWith("NA##FALSE##") && va.get(1).contains("A (301) is not B + C (300)"), va.toString());
+		assertEquals("Footer##0##1##0##", va.get(2));
+		assertEquals("Footer##1##0##0##", blocks.get("ea_a").get(2));
+		assertTrue(blocks.get("ca_a").get(1).startsWith("NA##FALSE##") && blocks.get("ca_a").get(1).contains(";300]"),
+				blocks.toString());
+
+		// the test that does not compile is an error of the formula report, in both runs
+		for (Path out : new Path[] { ok, fail }) {
+			List<String> errors = Files.readAllLines(out.resolve("FORMULA.csv"), StandardCharsets.UTF_8);
+			assertEquals(1, errors.size(), errors.toString());
+			assertTrue(errors.get(0).startsWith("F13##E##") && errors.get(0).contains("va_broken : err:XPST0003"), errors.toString());
+		}
+	}
+
+	@Test
+	void theTableIsRenderedWithTheInstanceValues() throws Exception {
+		Path out = dir.resolve("out");
+		Bushchat bushchat = bushchat("/table/t-instance.xml", Specification.TABLE, out);
+		bushchat.setFeature(Feature.T);
+		bushchat.setProperty(Property.tableRendererType, Set.of(TableRendererType.HTML, TableRendererType.XML));
+		bushchat.getPolicy().setProperty(VeeryProperty.table_output_directory, dir.toString());
+		bushchat.validate();
+
+		Map<String, Path> rendered = new LinkedHashMap<String, Path>();
+		for (String line : Files.readAllLines(out.resolve("TABLEout.csv"), StandardCharsets.UTF_8)) {
+			rendered.put(line.substring(line.lastIndexOf('.') + 1), Paths.get(line));
+		}
+		assertEquals(Set.of("html", "xml"), rendered.keySet());
+		assertTrue(rendered.get("html").startsWith(dir), rendered.toString());
+
+		// the concepts across in the order of their arcs (C, B, A), the years down
+		org.jsoup.nodes.Document html = Jsoup.parse(rendered.get("html").toFile(), "UTF-8");
+		assertEquals(List.of("Part C", "Part B", "Total A"), html.select("tr#xheader_tr_1_1 th").eachText());
+		Map<String, List<String>> rows = new LinkedHashMap<String, List<String>>();
+		for (Element tr : html.select("tr:has(td)")) {
+			rows.put(tr.select("th").last().text(), tr.select("td").eachText());
+		}
+		assertEquals(Map.of("2020", List.of("200", "100", "300"), "2019", List.of("180", "90", "270")), rows);
+
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Document xml = f.newDocumentBuilder().parse(rendered.get("xml").toFile());
+		NodeList facts = xml.getElementsByTagName("fact");
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < facts.getLength(); i++) {
+			values.add(facts.item(i).getTextContent());
+		}
+		assertEquals(List.of("200", "100", "300", "180", "90", "270"), values);
+		// the labels of the linkbase are explicit ones, which carry no source
+		assertFalse(Files.readString(rendered.get("xml")).contains("source="), "explicit labels only");
+	}
+}
