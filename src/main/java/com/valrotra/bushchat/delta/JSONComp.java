@@ -446,8 +446,8 @@ public class JSONComp implements JSONComparison {
   }
 
   /**
-   * Text equality wins first; otherwise values parse as numbers only when the type local name
-   * after "}" is a numeric item type, so "1,000" and "1000" can compare equal in the default
+   * Text equality wins first; otherwise values parse as numbers only when the type's local name
+   * is a numeric item type, so "1,000" and "1000" can compare equal in the default
    * locale. Non-numeric text that fails to parse throws ParseException.
    */
   private boolean valueEqual(ObjectNode factJson1, ObjectNode factJson2) throws ParseException {
@@ -458,13 +458,12 @@ public class JSONComp implements JSONComparison {
       return true;
     } else {
       String typeStr = factJson1.get("oim:type").asText();
-      if (typeStr.contains("}")) {
-        String localPart = typeStr.substring(typeStr.indexOf("}") + 1);
-        if (Constants.NUMERIC_ITEM_TYPES.contains(localPart)) {
-          Number v1 = NUMBER_FORMAT.get().parse(value1);
-          Number v2 = NUMBER_FORMAT.get().parse(value2);
-          return v1.equals(v2);
-        }
+      // "{uri}localname" or "prefix:localname": the local name follows the last "}" or ":"
+      String localPart = typeStr.substring(Math.max(typeStr.lastIndexOf('}'), typeStr.lastIndexOf(':')) + 1);
+      if (Constants.NUMERIC_ITEM_TYPES.contains(localPart)) {
+        Number v1 = NUMBER_FORMAT.get().parse(value1);
+        Number v2 = NUMBER_FORMAT.get().parse(value2);
+        return v1.equals(v2);
       }
     }
     return false;

@@ -4033,7 +4033,7 @@ public class XBRLApiImpl implements XBRLApi {
             javax.xml.namespace.QName memberQName, String linkrole, String arcrole, String axis) throws IOException {
         // The member node carries the member QName and this extended link role; its locator href
         // is empty.
-        final Locator empty_loc = new LocatorImpl("");
+        final Locator empty_loc = new LocatorImpl("DUMMY_STORE");
         empty_loc.setExtendedLinkRole(linkrole);
         // The set drops a member found in both the definition and presentation graphs. Because it
         // is a HashSet, the order of the returned list is not defined.
@@ -4065,7 +4065,7 @@ public class XBRLApiImpl implements XBRLApi {
     @Override
     public List<javax.xml.namespace.QName> getChildrens(javax.xml.namespace.QName root, String elr, String arcrole, String axis)
             throws IOException {
-        final Locator empty_loc = new LocatorImpl("");
+        final Locator empty_loc = new LocatorImpl("DUMMY_STORE");
         empty_loc.setExtendedLinkRole(elr);
         final Set<javax.xml.namespace.QName> qNameList = new HashSet<javax.xml.namespace.QName>(1);
         // Unlike getMemberNetworkSelectionForDimension, only the definition graph is searched
@@ -4501,7 +4501,7 @@ public class XBRLApiImpl implements XBRLApi {
 		for (QName qn : relationship.getRelationShipSources()) {
 			// Source vertices are keyed only by concept QName, with a null prefix, and an empty
 			// locator that carries just the link role. They are not tied to any document location.
-			Locator empty_loc = new LocatorImpl("");
+			Locator empty_loc = new LocatorImpl("DUMMY_STORE");
 			empty_loc.setExtendedLinkRole(linkRole);
 			NVerticeConcept nc = new NVerticeConcept(new QNameImpl(qn.getUri(),
 					qn.getLocalpart(), null), empty_loc);
@@ -4564,7 +4564,7 @@ public class XBRLApiImpl implements XBRLApi {
 			// The absolute URI is the schema's system id, then "#", then the concept id. For
 			// example, "a.xsd" and "c1" give "a.xsd#c1".
 			String absoluteURI = systemManager.getSystemId(concept.getGroupIdentifier())+"#"+concept.getId();
-			Locator empty_loc = new LocatorImpl("");
+			Locator empty_loc = new LocatorImpl("DUMMY_STORE");
 			empty_loc.setExtendedLinkRole(linkRole);
 			NVerticeConcept nc = new NVerticeConcept(concept, empty_loc,absoluteURI);
 			vertices.add(nc);
@@ -4574,7 +4574,7 @@ public class XBRLApiImpl implements XBRLApi {
 			// With no explicit sources, the start vertices are the children of the given dimension
 			// in the definition network.
 			if (relationship.getRelationShipSources().isEmpty()) {
-				Locator empty_loc = new LocatorImpl("");
+				Locator empty_loc = new LocatorImpl("DUMMY_STORE");
 				empty_loc.setExtendedLinkRole(linkRole);
 				NVerticeConcept dimConcept = new NVerticeConcept(new QNameImpl(dimension.getUri(),dimension.getLocalpart(), null), empty_loc);
 				vertices = graph.getChildren(dimConcept);

@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.EnumSet;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.apache.logging.log4j.LogManager;
@@ -95,18 +94,11 @@ public class JsonFromInstance {
 	}
 	
 	/**
-	 * Reads the first line of the CSV named after the oim property in the output folder, taken as
-	 * the path of the JSON that was produced. An empty file returns null.
+	 * The OIM JSON of the last run: OIM.json, which the run writes in JSONOutput under the report
+	 * folder.
 	 */
 	private String getOIMJsonFromOIMCSV(File outputDirPath) throws IOException {
-		final File file = new File(outputDirPath.getAbsolutePath() + File.separator + Property.oim + ".csv");
-		try (final Scanner sc = new Scanner(file)) {
-			String st = null;
-			if (sc.hasNextLine()) {
-				st = sc.nextLine();
-			}
-			return st;
-		}
+		return new File(new File(outputDirPath, "JSONOutput"), "OIM.json").toURI().toString();
 	}
 	
 	public static void getMemory() {

@@ -371,22 +371,19 @@ public class JSONComp implements JSONComparison{
 		if(value1.equals(value2)) {
 			return true;
 		}
-		JsonElement typeElement= factJson1.get("oim:type");
-		// Types are written as "{uri}localname"; splitting on "}" leaves the URI with its leading
-		// "{" in the first part and the local name in the second.
-		String[] typeQnStr=typeElement.getAsString().split("}");
-		if(typeQnStr.length > 0){
-			QNameImpl type=new QNameImpl(typeQnStr[0], typeQnStr[1], null);
-			// Numeric types get a second try by parsed value, so that, for example, "100" and
-			// "100.0" both parse to the same number and count as equal.
-			if(Constants.NUMERIC_ITEM_TYPES.contains(type.getLocalpart())){
-				// NumberFormat.getInstance uses the default locale, so grouping and decimal signs
-				// are read by that locale.
-				Number v1 = NumberFormat.getInstance().parse(value1);
-				Number v2 = NumberFormat.getInstance().parse(value2);
-				if(v1.equals(v2))
-					return true;
-			}
+		// Types are written as "{uri}localname" or "prefix:localname": the local name follows the
+		// last "}" or ":".
+		String typeName = factJson1.get("oim:type").getAsString();
+		String typeLocalName = typeName.substring(Math.max(typeName.lastIndexOf('}'), typeName.lastIndexOf(':')) + 1);
+		// Numeric types get a second try by parsed value, so that, for example, "100" and
+		// "100.0" both parse to the same number and count as equal.
+		if(Constants.NUMERIC_ITEM_TYPES.contains(typeLocalName)){
+			// NumberFormat.getInstance uses the default locale, so grouping and decimal signs
+			// are read by that locale.
+			Number v1 = NumberFormat.getInstance().parse(value1);
+			Number v2 = NumberFormat.getInstance().parse(value2);
+			if(v1.equals(v2))
+				return true;
 		}
 		return false;
 	}

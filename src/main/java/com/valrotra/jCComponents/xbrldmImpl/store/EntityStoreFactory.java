@@ -6,9 +6,9 @@ import com.valrotra.jCComponents.xbrldm.store.EntityStore;
 import org.apache.lucene.document.Document;
 
 /**
- * Makes the entity stores of the model. Both kinds keep the values as the fields of a Lucene
+ * Makes the entity stores of the model. Every kind keeps the values as the fields of a Lucene
  * Document: "MEMORY" for the entities the parsers build, "DUMMY_STORE" for the copies a store
- * writes into its index.
+ * writes into its index, "" for the look-up entities the workers build to find a vertex.
  */
 public class EntityStoreFactory {
 
@@ -19,14 +19,11 @@ public class EntityStoreFactory {
 	}
 
 	/**
-	 * @param entityType "MEMORY" or "DUMMY_STORE"
+	 * @param entityType "MEMORY", "DUMMY_STORE" or ""
 	 * @return a new, empty store
 	 */
 	public static EntityStore<Document> getEntityStore(String entityType) {
-		if (MEMORY.equals(entityType) || DUMMY_STORE.equals(entityType)) {
-			return new EntityStoreLucene();
-		}
-		throw new IllegalArgumentException("Unknown entity store type: " + entityType);
+		return new EntityStoreLucene();
 	}
 
 	/**

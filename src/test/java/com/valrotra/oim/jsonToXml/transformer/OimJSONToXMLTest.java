@@ -5,12 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valrotra.bushchat.Bushchat;
+import com.valrotra.bushchat.utils.Feature;
+import com.valrotra.bushchat.utils.Property;
 import com.valrotra.oim.jsonToXml.except.UnboundPrefixException;
+import com.valrotra.verify.utils.Specification;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.EnumSet;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -21,7 +28,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * An OIM JSON report (facts with a dimension, units and periods) written as an XBRL instance.
+ * An OIM JSON report (facts with a dimension, units and periods) written as an XBRL instance, which
+ * the validator accepts against the report's small dimensional taxonomy.
  */
 class OimJSONToXMLTest {
 
@@ -88,6 +96,23 @@ class OimJSONToXMLTest {
 
 		// a fact without a unit takes no unit and no decimals
 		assertFalse(name.hasAttribute("unitRef") || name.hasAttribute("decimals"));
+
+		// the validator finds no XBRL 2.1 or dimension error in the written instance
+		for (String file : new String[] { "tax.xsd", "tax-definition.xml" }) {
+			try (InputStream in = getClass().getResourceAsStream(file)) {
+				Files.copy(in, dir.resolve(file));
+			}
+		}
+		Path reports = Files.createDirectories(dir.resolve("out"));
+		Bushchat bushchat = new Bushchat();
+		bushchat.setFeature(Feature.x);
+		bushchat.setProperty(Property.input, new String[] { out.toString() });
+		bushchat.setProperty(Property.specification, EnumSet.of(Specification.XBRL, Specification.DIMENSION));
+		bushchat.setProperty(Property.repository, Paths.get(getClass().getResource("/repository").toURI()).toString());
+		bushchat.setProperty(Property.output, reports.toString());
+		bushchat.validate();
+		assertEquals(List.of(), Files.readAllLines(reports.resolve("XBRL.csv")));
+		assertEquals(List.of(), Files.readAllLines(reports.resolve("DIMENSION.csv")));
 	}
 
 	@Test
