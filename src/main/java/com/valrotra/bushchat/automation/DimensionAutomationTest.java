@@ -4,9 +4,9 @@ import com.valrotra.bushchat.Bushchat;
 import com.valrotra.bushchat.automation.pojo.Result;
 import com.valrotra.bushchat.automation.pojo.Variation;
 import com.valrotra.bushchat.utils.BushchatException;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
-import com.valrotra.verify.utils.Specification;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -21,145 +22,193 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
+/**
+ * Runs every testcase file listed in the index and compares DIMENSION messages with the expected
+ * results; counters are static and accumulate.
+ */
 public class DimensionAutomationTest extends AutomationTest {
-	
-	public static void processAutomation(File indexPath, String specification) throws Exception
-	{	
-		// The set is static and shared with the other spec classes, so it is reset per run;
-		// identical rows are stored once.
-		inValidTestCase = new HashSet<String>();
-		String rootDir = indexPath.getParent();
-		for(String path : processIndexFile(indexPath)){
-			processTestCase(rootDir+File.separator+path, specification);
+
+	public static int statusCount = 0;
+	public static int passcount = 0;
+	public static int failcount = 0;
+	private static int VARIATION_COUNT = 0;
+
+	public static void processAutomation(final File indexPath, final String specification, final boolean isErrorMsg) throws Exception {
+		inValidTestCase = new ArrayList<String>();
+		final String rootDir = indexPath.getParent();
+
+		for (String path : processIndexFile(indexPath)) {
+			// Listed paths are resolved relative to the index file's directory.
+			processTestCase(rootDir + File.separator + path, specification, isErrorMsg);
 		}
-		
-		// Sorting gives a stable report order; rows start with the file name, so they group by
-		// test case file.
-		List<String> invalidTestCaseList = new ArrayList<String>(inValidTestCase);
+		final List<String> invalidTestCaseList = new ArrayList<String>(inValidTestCase);
 		Collections.sort(invalidTestCaseList);
-		
-		generateFile(invalidTestCaseList, indexPath.getParent(), specification, true);
+		generateFile(invalidTestCaseList, indexPath.getParent(), specification, isErrorMsg);
+		System.err.println("Variation Count in conf suite : " + VARIATION_COUNT);
 	}
-	
-	/**
-	 * Process each testcase here
-	 * 
-	 * @param testCaseFile path of the testcase file
-	 * @param specification specification to validate against
-	 * @throws Exception
-	 */
-	private static void processTestCase(String testCaseFile, String specification) throws Exception {
-		/** Test Case Processor  
-		 *  a. Get all variations in test case
-		 *  b. Process each variation
-		 */
-		
+
+	private static void processTestCase(final String testCaseFile, final String specification, final boolean isErrorMsg) throws Exception {
 		File file = new File(testCaseFile);
-		if(file.isFile()) {
-			NodeList list = getNodeListFromFile(file, "variation");
-			for(int i = 0;i < list.getLength(); i++) {
+
+		if (file.isFile()) {
+			final NodeList list = getNodeListFromFile(file, "variation");
+			// Counts every variation, including ones that later throw or add no report line.
+			VARIATION_COUNT = VARIATION_COUNT + list.getLength();
+
+			for (int i = 0; i < list.getLength(); i++) {
 				Variation variation = getVariationByNode(list.item(i));
 				try {
-					// process Bushchat execution
 					Bushchat bushchat = processBushchat(file.getParent(), variation, specification, file);
-					
-					// process output post validation
-					if(bushchat != null) {
-						if(bushchat.getResult() != null)
-							processPostValidation(file, bushchat, variation);
-						bushchat.cleanup();
+					if (bushchat != null && bushchat.getResult() != null) {
+						processPostValidation(file, bushchat, variation, isErrorMsg);
 					}
 				} catch (BushchatException e) {
-					// A BushchatException becomes a Fail row with the first expected result and
-					// the exception message; other exceptions stop the whole run.
-					List<Result> expectedResults = variation.getResult();
-					String expectedResult = (expectedResults != null && !expectedResults.isEmpty()) ? expectedResults.get(0).getValue() : "";
-					inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), expectedResult, e.getMessage(), false));
+					// Expected value is the first result entry's text, or empty when none is
+					// given.
+					String expected = variation.getResult() != null && !variation.getResult().isEmpty()
+							? variation.getResult().get(0).getValue() : "";
+					inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), expected, e.getMessage(), false));
 				}
 			}
 		}
 	}
-	
-	private static void processPostValidation(File testCaseFile, Bushchat bushchat, Variation variation) throws ParserConfigurationException, IOException, SAXException {
-		/** After Bushchat execution, validation should be process here, like process result, log result **/
+
+	private static void processPostValidation(final File testCaseFile, final Bushchat bushchat, final Variation variation, final boolean isErrorMsg) throws ParserConfigurationException, IOException, SAXException {
 		boolean isValid = false;
-
-		// With no expected result the variation is expected valid: it passes only when the first
-		// DIMENSION trace holds no errors. At least one trace must exist.
-		if(variation.getResult() == null || variation.getResult().isEmpty()) {
-			String errorMsgBushchat = "";
-			
-			List<ErrorTrace> errorTraces = bushchat.getResult().getSpecificationMessages(com.valrotra.verify.utils.Specification.DIMENSION);
-			if(((ErrorTraceImpl)errorTraces.get(0)).getErrors().isEmpty()) {
-				isValid = true;
-			} else {
-				errorMsgBushchat = ((ErrorTraceImpl.Err)((ErrorTraceImpl)errorTraces.get(0)).getErrors().get(0)).getMsg();
-			}
-			inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), "", errorMsgBushchat, isValid));
-			
-		} else {
-			for( Result result : variation.getResult()) {
-				String errorMsgBushchat = "";
-				if(ResultTypeEnum.ERROR == result.getResultTypeEnum()) {
-					// For an expected schema error, any schema message counts as a pass.
-					if(! "sche:XmlSchemaError".equals(result.getValue())) {
-						List<ErrorTrace> errorTraces = bushchat.getResult().getSpecificationMessages(com.valrotra.verify.utils.Specification.DIMENSION);
-						for(ErrorTraceImpl.Err err: ((ErrorTraceImpl)errorTraces.get(0)).getErrors()) {
-							if(err.getMsg() != null) {
-								// A match is plain containment of the expected code in Bushchat's
-								// message.
-								if(err.getMsg().contains(result.getValue())) {
-									errorMsgBushchat = err.getMsg();
-									isValid = true;
-									break;
-								}
-							}
+		if (variation.getResult() != null && !variation.getResult().isEmpty()) {
+			final Set<String> variationErrMsgs = new HashSet<>();
+			final Set<String> variationIgnoreErrMsgs = new HashSet<>();
+			String status = null;
+			List<String> bushchatErrMsgs = new ArrayList<>();
+			// Assumes at least one DIMENSION trace; an empty list throws here.
+			bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) bushchat.getResult().getSpecificationMessages(Specification.DIMENSION).get(0)));
+			String errorTracesCommaSeparated = String.join("\t\r", bushchatErrMsgs);
+			 
+			String errorMsgBushchat="";
+			for (final Result result : variation.getResult()) {
+				status = result.getValue();
+				if (ResultTypeEnum.ERROR == result.getResultTypeEnum()) {
+					// Schema errors are judged by the schema messages alone, not by DIMENSION
+					// codes.
+					if("sche:XmlSchemaError".equals(result.getValue())) {
+						// Bypass triaged
+						if(bushchat.getResult().getSchemaMessages().isEmpty() || bushchat.getResult().getSchemaMessages().size() == 0) {
+							continue;
 						}
-					} else if(!bushchat.getResult().getSchemaMessages().isEmpty() || bushchat.getResult().getSchemaMessages().size() != 0) {
-						errorMsgBushchat = ((ErrorTraceImpl.Err)((ErrorTraceImpl)bushchat.getResult().getSchemaMessages().get(0)).getErrors().get(0)).getMsg();
-						isValid = true;
+						errorMsgBushchat=((ErrorTraceImpl.Err) ((ErrorTraceImpl)bushchat.getResult().getSchemaMessages().get(0)).getErrors()
+								.get(0)).toString();
+						// Counted as a pass here and again below through errorMatch, so one
+						// variation can raise statusCount twice.
+						isValid=true; 
+						statusCount++;
+						passcount++;
+						continue;
 					}
-
-					inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), result.getValue(), errorMsgBushchat, isValid));
-
-				} else {
-					// Non-error results, such as expected files, are recorded as passes with empty
-					// result columns.
-					isValid = true;
-					inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), "", errorMsgBushchat, isValid));
+					String errMsg = result.getValue().replaceAll("\n", "").replaceAll("\t", "").replaceAll("\\s", "");
+					for (String msg : errMsg.split(",")) {
+						variationErrMsgs.add(msg.trim());
+					}
+				} else if (!bushchatErrMsgs.isEmpty() && ResultTypeEnum.IGNORE_CODE == result.getResultTypeEnum()) {
+					String ignoreErrMsg = result.getValue().replaceAll("\n", "").replaceAll("\t", "").replaceAll("\\s", "");
+					for (String msg : ignoreErrMsg.split(",")) {
+						variationIgnoreErrMsgs.add(msg.trim());
+					}
 				}
+			}
+			// With no expected codes errorMatch returns true, so unexpected Bushchat errors still
+			// pass.
+			isValid = errorMatch(variationErrMsgs, variationIgnoreErrMsgs, bushchatErrMsgs);
+			statusCount++;
+			if (isValid) {
+				passcount++;
+			} else {
+				failcount++;
+			}
+			if (isErrorMsg) {
+				inValidTestCase.add(getTestCaseInfo(testCaseFile.getPath(), variation.getId(), status, errorTracesCommaSeparated, isValid));
+			} else {
+				inValidTestCase.add(getTestCaseInfo(testCaseFile.getPath(), variation.getId(), status, isValid));
+			}
+		} else {
+			String errorMsgBushchat="";
+			final List<ErrorTrace> errorTraces = bushchat.getResult().getSpecificationMessages(Specification.DIMENSION);
+			// No expected result: passes only when the first DIMENSION trace has no errors;
+			// failures here do not increment failcount.
+			if (((ErrorTraceImpl) errorTraces.get(0)).getErrors().isEmpty()) {
+				isValid = true;
+				statusCount++;
+				passcount++;
+			} else {
+				errorMsgBushchat=((ErrorTraceImpl.Err) ((ErrorTraceImpl) errorTraces.get(0)).getErrors()
+						.get(0)).toString();
+			}
+			if (isErrorMsg) {
+				inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), "", errorMsgBushchat, isValid));
+			} else {
+				inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), "", isValid));
 			}
 		}
 	}
 
-	private static Variation getVariationByNode(Node node) {
-		Variation variation = new Variation();  // keep creating objects every variation
-		
+	private static boolean errorMatch(final Set<String> variationErrMsgs, final Set<String> variationIgnoreErrMsgs, final List<String> bushchatErrMsgs) {
+		boolean isValid = true;
+
+		List<String> cloneBushchatErrorMsgs = new ArrayList<String>();
+		cloneBushchatErrorMsgs.addAll(bushchatErrMsgs);
+
+		Set<String> cloneVariationErrMsgs = new HashSet<String>();
+		cloneVariationErrMsgs.addAll(variationErrMsgs);
+
+		for (String errMsg : variationErrMsgs) {
+			isValid = false; // by default invalid
+			for (String resultErrMsg : bushchatErrMsgs) {
+				if (resultErrMsg.contains(errMsg)) {
+					isValid = true;
+					cloneBushchatErrorMsgs.remove(resultErrMsg);
+					cloneVariationErrMsgs.remove(errMsg);
+				}
+			}
+		}
+
+		// Removal from cloneBushchatErrorMsgs never affects the return value.
+		for (String errMsg : variationIgnoreErrMsgs) {
+			for (String resultErrMsg : bushchatErrMsgs) {
+				if (resultErrMsg.contains(errMsg)) {
+					cloneBushchatErrorMsgs.remove(resultErrMsg);
+				}
+			}
+		}
+
+		return (isValid && cloneVariationErrMsgs.isEmpty());
+	}
+
+	private static Variation getVariationByNode(final Node node) {
+		final Variation variation = new Variation();
 		variation.setId(getAttributeValue(node, "id"));
 		variation.setName(getAttributeValue(node, "name"));
-		
-		NodeList childNodes = node.getChildNodes();
-		for (int i=0; i < childNodes.getLength(); i++) {
+		final NodeList childNodes = node.getChildNodes();
+		for (int i = 0; i < childNodes.getLength(); i++) {
 			Node childNode = childNodes.item(i);
-			if (1 == childNode.getNodeType()) {
-				if("description".equals(childNode.getNodeName())){
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
+				if ("description".equals(childNode.getNodeName())) {
 					variation.setDescription(childNode.getTextContent());
-				} else if("data".equals(childNode.getNodeName())){
+				} else if ("data".equals(childNode.getNodeName())) {
 					processDataNode(variation, childNode);
-				} else if("result".equals(childNode.getNodeName())){
-					NodeList resultChildNodes = childNode.getChildNodes();	
-					List<Result> resultList = new ArrayList<Result>();
+				} else if ("result".equals(childNode.getNodeName())) {
+					final NodeList resultChildNodes = childNode.getChildNodes();
+					final List<Result> resultList = new ArrayList<Result>();
 					Result result = null;
-					for (int j=0; j < resultChildNodes.getLength(); j++) {
-						Node cN = resultChildNodes.item(j);
-						if (1 == cN.getNodeType()) {
+					for (int j = 0; j < resultChildNodes.getLength(); j++) {
+						final Node cN = resultChildNodes.item(j);
+						if (Node.ELEMENT_NODE == cN.getNodeType()) {
 							result = new Result();
-							
-							if("file".equals(cN.getNodeName())) {
+							// Any element other than "file", not only "error", is treated as an
+							// expected error code.
+							if ("file".equals(cN.getNodeName())) {
 								result.setValue(cN.getTextContent());
 								result.setResultTypeEnum(ResultTypeEnum.FILE);
 							} else {
-								result.setValue(cN.getTextContent());	
+								result.setValue(cN.getTextContent());
 								result.setResultTypeEnum(ResultTypeEnum.ERROR);
 							}
 							resultList.add(result);
@@ -171,4 +220,5 @@ public class DimensionAutomationTest extends AutomationTest {
 		}
 		return variation;
 	}
+
 }

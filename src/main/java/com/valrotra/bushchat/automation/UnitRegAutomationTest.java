@@ -4,15 +4,14 @@ import com.valrotra.bushchat.Bushchat;
 import com.valrotra.bushchat.automation.pojo.Result;
 import com.valrotra.bushchat.automation.pojo.Variation;
 import com.valrotra.bushchat.utils.BushchatException;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
-import com.valrotra.verify.utils.Specification;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -21,141 +20,183 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
+/**
+ * Runs a unit registry conformance suite and prints, rather than writes to a file, the variations
+ * whose expected errors were not reproduced.
+ */
 public class UnitRegAutomationTest extends AutomationTest {
 
-  /**
-   * Static and only ever incremented, so the totals add up across calls in one JVM.
-   */
-  private static int checkTestcaseCount = 0;
-  private static int totalTestcaseCount = 0;
+    /**
+     * Both counters are static and never reset, so a second run in the same JVM adds to the totals
+     * of the first.
+     */
+    private static int checkTestcaseCount = 0;
+    private static int totalTestcaseCount = 0;
 
-  public static void processAutomation(File indexPath, String specification) throws Exception {
-    inValidTestCase = new HashSet<>();
-    String rootDir = indexPath.getParent();
-    for (String path : processIndexFile(indexPath)) {
-      processTestCase(rootDir + File.separator + path, specification);
-    }
-    for (String s : inValidTestCase) {
-      System.out.print(s + NXT_LINE);
-    }
-    System.out.println("Total test case count - " + totalTestcaseCount + " \n" +
-        "Check test case count - " + checkTestcaseCount + " \n" +
-        "Failed test case - " + inValidTestCase.size());
-  }
-
-  private static void processTestCase(String testCaseFile, String specification) throws Exception {
-    File file = new File(testCaseFile);
-    if (!file.isFile()) {
-      return;
-    }
-    NodeList list = getNodeListFromFile(file, "variation");
-    Node node = getNodeListFromFile(file, "testcase").item(0);
-    String strValue = getAttributeValue(node, "minimal");
-    boolean isMinimal = Boolean.parseBoolean(strValue);
-    for (int i = 0; i < list.getLength(); i++) {
-      Variation variation = getUnitRegVariationByNode(list.item(i), isMinimal);
-      try {
-        Bushchat bushchat = processBushchat(file.getParent(), variation, specification, file);
-        if (bushchat.getResult() != null) {
-          processPostValidation(file, bushchat, variation);
+    /**
+     * Each entry of the index file is resolved against the index file's own directory, so entries
+     * are relative paths.
+     */
+    public static void processAutomation(File indexPath, String specification) throws Exception {
+        // The shared failure list is replaced at the start of each run, so only this run's
+        // failures are printed.
+        inValidTestCase = new ArrayList<>();
+        String rootDir = indexPath.getParent();
+        List<String> testCases = processIndexFile(indexPath);
+        for (String testCase : testCases) {
+            testCase = rootDir + File.separator + testCase;
+            processTestCase(testCase, specification);
         }
-      } catch (BushchatException e) {
-        if (!e.getMessage().contains("InvalidInputDocument"))
-          inValidTestCase.add(file.getName() + " -- " + variation.getId() + " -- " + e.getMessage());
-      }
+        for (String currentTestCase : inValidTestCase) {
+            System.out.print(currentTestCase + NXT_LINE);
+        }
+
+        // totalTestcaseCount is never incremented in this class, so it always prints 0 unless
+        // another class changes it.
+        System.out.println("Total test case count - " + totalTestcaseCount + " \nCheck test case count - "
+                + checkTestcaseCount + " \nFailed test case - " + inValidTestCase.size());
+
     }
-  }
 
+    /**
+     * A path that is not a regular file is skipped without any report.
+     */
+    private static void processTestCase(String testCaseFile, String specification) throws Exception {
+        File file = new File(testCaseFile);
+        if (file.isFile()) {
+            NodeList variations = getNodeListFromFile(file, "variation");
+            NodeList testcaseList = getNodeListFromFile(file, "testcase");
+            // Only the first testcase element is read, so its "minimal" attribute applies to every
+            // variation in the file; a missing attribute parses as false.
+            Node testcaseListNode = testcaseList.item(0);
+            boolean isMinimal = Boolean.parseBoolean(getAttributeValue(testcaseListNode, "minimal"));
+            for (int i = 0; i < variations.getLength(); i++) {
+                Variation variation = getUnitRegVariationByNode(variations.item(i), isMinimal);
+                try {
+                    Bushchat bushchatCLI = processBushchat(file.getParent(), variation, specification, file);
+                    com.valrotra.bushchat.Result result = bushchatCLI.getResult();
+                    if (result != null) {
+                        processPostValidation(file, bushchatCLI, variation);
+                    }
+                } catch (BushchatException e) {
+                    // Errors whose message mentions InvalidInputDocument are treated as expected
+                    // and not recorded as failures.
+                    if (!e.getMessage().contains("InvalidInputDocument"))
+                        inValidTestCase
+                                .add(file.getName() + " -- " + variation.getId() + " -- " + e.getMessage());
+                }
+            }
+        }
+    }
 
-  private static void processPostValidation(File testCaseFile, Bushchat bushchat, Variation variation) throws ParserConfigurationException, IOException, SAXException {
-    if (null != variation.getResult() && !variation.getResult().isEmpty()) {
-      for (Result result : variation.getResult()) {
+    private static void processPostValidation(File testCaseFile, Bushchat bushchat, Variation variation)
+            throws ParserConfigurationException, IOException, SAXException {
         boolean isValid = false;
-        checkTestcaseCount++;
-        // Only ERROR_CODE results are checked. A code passes if it is a substring of any UTR
-        // message. For sche:XmlSchemaError, any entry in the schema message list is enough.
-        if (ResultTypeEnum.ERROR_CODE == result.getResultTypeEnum()) {
-          if (!"sche:XmlSchemaError".equals(result.getValue())) {
-            List<ErrorTrace> errorTraces = bushchat.getResult().getSpecificationMessages(Specification.UTR);
-            for (ErrorTraceImpl.Err err : ((ErrorTraceImpl) errorTraces.get(0)).getErrors()) {
-              if (err.getMsg() != null) {
-                if (err.getMsg().contains(result.getValue())) {
-                  isValid = true;
-                  break;
-                }
-              }
-            }
-          } else {
-            if (!bushchat.getResult().getSchemaMessages().isEmpty() || bushchat.getResult().getSchemaMessages().size() != 0) {
-              isValid = true;
-            }
-          }
-          // The first unmatched code is recorded and ends the loop, so later codes are neither
-          // checked nor counted.
-          if (!isValid) {
-            inValidTestCase.add(testCaseFile.getName() + " -- " + variation.getId() + " -- " + result.getValue());
-            break;
-          }
-        }
-      }
-    } else {
-      //Default Valid check
-      com.valrotra.bushchat.Result bushResult = bushchat.getResult();
-      // With no expected codes, the variation must produce no errors in the first schema trace and
-      // the first UTR trace. A failure line ends with an empty code.
-      boolean isValid = false;
-      if (((ErrorTraceImpl) bushResult.getSchemaMessages().get(0)).getErrors().isEmpty()) {
-        List<ErrorTrace> errorTraces = bushResult.getSpecificationMessages(Specification.UTR);
-        if (((ErrorTraceImpl) errorTraces.get(0)).getErrors().isEmpty()) {
-          isValid = true;
-        }
-      }
-      if (!isValid) {
-        inValidTestCase.add(testCaseFile.getName() + " -- " + variation.getId() + " -- ");
-      }
-    }
-  }
+        // With expected results, each one is checked in turn; without them, the variation must
+        // produce no schema and no UTR errors.
+        if ((variation.getResult() != null) && (!variation.getResult().isEmpty())) {
+            for (Result unitRegAutomationResult : variation.getResult()) {
+                // isValid is reset for each expected result, so each result must match on its own.
+                isValid = false;
+                checkTestcaseCount++;
+                if (ResultTypeEnum.ERROR_CODE == unitRegAutomationResult.getResultTypeEnum()) {
+                    // Code to check expected equal to bushchat output
+                    if (!"sche:XmlSchemaError".equals(unitRegAutomationResult.getValue())) {
+                        List<ErrorTrace> errors = bushchat.getResult()
+                                .getSpecificationMessages(Specification.UTR);
+                        // Only the first UTR error trace is inspected, and an empty list throws
+                        // here.
+                        ErrorTraceImpl errorTracesImpl = (ErrorTraceImpl) errors.get(0);
+                        List<ErrorTraceImpl.Err> customErrors = errorTracesImpl.getErrors();
+                        for (ErrorTraceImpl.Err errTrace : customErrors) {
+                            if (errTrace.getMsg() != null
+                                    && errTrace.getMsg().contains(unitRegAutomationResult.getValue())) {
+                                isValid = true;
+                                break;
+                            }
+                        }
+                    } else {
+                        // code to check expected xsd schema error to bushchat
+                        // output xsd error
+                        com.valrotra.bushchat.Result result = bushchat.getResult();
+                        if (!result.getSchemaMessages().isEmpty() || result.getSchemaMessages().size() != 0) {
+                            isValid = true;
+                        }
+                    }
 
-  private static Variation getUnitRegVariationByNode(Node node, boolean isMinimal) {
-    Variation variation = new Variation();
-    variation.setId(getAttributeValue(node, "id"));
-    variation.setName(getAttributeValue(node, "name"));
-    NodeList childNodes = node.getChildNodes();
-    for (int i = 0; i < childNodes.getLength(); i++) {
-      Node childNode = childNodes.item(i);
-      if (1 == childNode.getNodeType()) {
-        if ("description".equals(childNode.getNodeName())) {
-          variation.setDescription(childNode.getTextContent());
-        } else if ("data".equals(childNode.getNodeName())) {
-          processDataNode(variation, childNode);
-        } else if ("result".equals(childNode.getNodeName())) {
-          NodeList resultChildNodes = childNode.getChildNodes();
-          // An empty result element keeps the immutable empty list, and a result with no error
-          // children gives an empty list too. Either way the variation goes to the default valid
-          // check.
-          List<Result> resultList = Collections.EMPTY_LIST;
-          if (resultChildNodes.getLength() != 0) {
-            resultList = new ArrayList<>();
-            Result result = null;
-            for (int j = 0; j < resultChildNodes.getLength(); j++) {
-              Node cN = resultChildNodes.item(j);
-              if (1 == cN.getNodeType()) {
-                if ("error".equals(cN.getNodeName())) {
-                  result = new Result();
-                  result.setValue(cN.getTextContent());
-                  result.setResultTypeEnum(ResultTypeEnum.ERROR_CODE);
+                    // The first unmatched result records the failure and stops, so one variation
+                    // is reported at most once here.
+                    if (!isValid) {
+                        inValidTestCase.add(testCaseFile.getName() + " -- " + variation.getId() + " -- "
+                                + unitRegAutomationResult.getValue());
+                        break;
+                    }
+
                 }
-                if (null != result) {
-                  resultList.add(result);
-                }
-              }
             }
-          }
-          variation.setResult(resultList);
+        } else {
+            com.valrotra.bushchat.Result result = bushchat.getResult();
+            // The first schema trace must have no errors before the UTR trace is checked; both
+            // lists must be non-empty or this throws.
+            if (((ErrorTraceImpl) result.getSchemaMessages().get(0)).getErrors().isEmpty()) {
+                List<ErrorTrace> errorTraces = result.getSpecificationMessages(Specification.UTR);
+                if (((ErrorTraceImpl) errorTraces.get(0)).getErrors().isEmpty()) {
+                    isValid = true;
+                }
+            }
+
+            if (!isValid) {
+                // A trailing empty reason marks a variation that was expected to pass but produced
+                // errors.
+                inValidTestCase.add(testCaseFile.getName() + " -- " + variation.getId() + " -- ");
+            }
         }
-      }
     }
-    return variation;
-  }
+
+    private static Variation getUnitRegVariationByNode(Node node, boolean isMinimal) {
+        Variation variation = new Variation();
+        variation.setId(getAttributeValue(node, "id"));
+        variation.setName(getAttributeValue(node, "name"));
+        NodeList childList = node.getChildNodes();
+
+        for (int j = 0; j < childList.getLength(); j++) {
+            Node childNode = childList.item(j);
+            if (Node.ELEMENT_NODE == childNode.getNodeType()) {
+                if ("description".equals(childNode.getNodeName())) {
+                    variation.setDescription(childNode.getTextContent());
+                } else if ("data".equals(childNode.getNodeName())) {
+                    processDataNode(variation, childNode);
+                } else if ("result".equals(childNode.getNodeName())) {
+                    NodeList resultNodeList = childNode.getChildNodes();
+                    // A result element with no children leaves an immutable empty list, which
+                    // later sends the variation down the "no errors expected" path.
+                    List<Result> results = Collections.emptyList();
+                    if (resultNodeList.getLength() != 0) {
+                        // <error>9.5.8.3.1</error>
+                        results = new ArrayList<Result>();
+                        Result result = null;
+                        for (int i = 0; i < resultNodeList.getLength(); i++) {
+                            Node cN = resultNodeList.item(i);
+                            if (Node.ELEMENT_NODE == cN.getNodeType()) {
+                                // The last built Result is added again for every later non-error
+                                // element, so such siblings duplicate the previous error entry.
+                                if ("error".equals(cN.getNodeName())) {
+                                    result = new Result();
+                                    result.setValue(cN.getTextContent());
+                                    result.setResultTypeEnum(ResultTypeEnum.ERROR_CODE);
+                                }
+                                if (result != null) {
+                                    results.add(result);
+                                }
+                            }
+                        }
+
+                    }
+                    variation.setResult(results);
+                }
+            }
+        }
+        return variation;
+    }
 
 }

@@ -6,6 +6,7 @@ import com.valrotra.bushchat.utils.Feature;
 import com.valrotra.bushchat.utils.Property;
 import com.valrotra.jCComponents.oim.OIMFactory;
 import com.valrotra.verify.utils.Specification;
+import com.valrotra.verify.utils.policy.VeeryProperty;
 import com.valrotra.jCComponents.util.FileUtils;
 
 import java.io.File;
@@ -35,8 +36,10 @@ public class BushchatApi {
 
         String parentPath = new File(filePath).getAbsoluteFile().getParent();
         bushchat.setProperty(Property.output, parentPath + "/");
+        // The OIM JSON goes to JSONOutput under the report folder: keep that beside the file too.
+        bushchat.getPolicy().setProperty(VeeryProperty.error_hamper_repository, parentPath);
         bushchat.validate();
-        Path path = Paths.get(parentPath).resolve("OIM.json");
+        Path path = Paths.get(parentPath).resolve("JSONOutput").resolve("OIM.json");
         byte[] fileBytes = FileUtils.convertFileToBytes(path.toFile());
         String inputFileName = new File(filePath).getName();
         File jsonFile = new File(parentPath + File.separator + inputFileName.substring(0, inputFileName.lastIndexOf(".")) + ".json");

@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import com.valrotra.bushchat.utils.BushchatConfig;
+import com.valrotra.jCComponents.pipit.application.PipitProperty;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,5 +62,29 @@ class BushchatDeltaTest {
 
 		assertTrue(diff.contains("[{\"aspect\":[{\"concept\":\"ex:Equity\"") && diff.contains("{\"value\":\"40\",\"old_value\":null}"), diff);
 		assertTrue(diff.contains("\"concept\":\"ex:Cash\"") && diff.contains("{\"value\":null,\"old_value\":\"40\"}"), diff);
+	}
+
+	@Test
+	void instancesAreComparedThroughTheirOimJson() throws Exception {
+		for (String f : new String[] { "ex.xsd", "ex-definition.xml", "valid.xbrl" }) {
+			Files.copy(Paths.get(BushchatDeltaTest.class.getResource("/com/valrotra/bushchat/automation/suites/" + f).toURI()), dir.resolve(f));
+		}
+		Files.writeString(dir.resolve("changed.xbrl"), Files.readString(dir.resolve("valid.xbrl")).replace(">100<", ">120<"));
+		// the XBRL 2.1 and dimension schemas come from the test repository, not the network
+		Object repository = BushchatConfig.BUSHCHAT_POLICY.getProperty(PipitProperty.repository_local);
+		BushchatConfig.BUSHCHAT_POLICY.setProperty(PipitProperty.repository_local,
+				Paths.get(BushchatDeltaTest.class.getResource("/repository").toURI()).toString());
+		String diff;
+		try {
+			diff = Files.readString(Path.of(BushchatDelta.performDelta(
+					new String[] { dir.resolve("valid.xbrl").toString(), dir.resolve("changed.xbrl").toString() })));
+		} finally {
+			BushchatConfig.BUSHCHAT_POLICY.setProperty(PipitProperty.repository_local,
+					repository == null ? PipitProperty.repository_local.getDefaultValue() : repository);
+		}
+
+		assertTrue(diff.contains("\"concept\":\"Assets\"") && diff.contains("{\"value\":\"120\",\"old_value\":\"100\"}"), diff);
+		assertTrue(!diff.contains("Sales"), diff);
+		assertTrue(Files.exists(dir.resolve("valid.json")) && Files.exists(dir.resolve("changed.json")));
 	}
 }

@@ -5,6 +5,7 @@ import com.valrotra.jCComponents.policy.Policy;
 import com.valrotra.jCComponents.util.NoSuchPropertyException;
 import com.valrotra.jCComponents.util.URLHandler;
 import com.valrotra.jCComponents.xbrldm.xml.QName;
+import com.valrotra.verify.fprocessor.impl.workflow.RendererContainer;
 import com.valrotra.verify.tprocessor.impl.renderer.RendererFactory;
 import com.valrotra.verify.utils.TableScaleKeyImpl;
 
@@ -255,6 +256,19 @@ public class  VeeryPolicy extends AbstractPolicy {
 
     public boolean isInstanceOnlyCheck() {
         return getFeature(VeeryFeature.instance_only_check);
+    }
+
+    private RendererContainer rendererContainerOutput;
+
+    /**
+     * @return the renderers of the last table rendered in this run, or null when none was
+     */
+    public RendererContainer getRendererContainerOutput() {
+        return rendererContainerOutput;
+    }
+
+    public void setRendererContainerOutput(RendererContainer rendererContainerOutput) {
+        this.rendererContainerOutput = rendererContainerOutput;
     }
 
     public boolean isTableRenderingEnabled(){

@@ -262,6 +262,7 @@ public class TworkflowExecutor implements TableWorkflowExecutor {
         }
         RendererContainer rendContainer = new RendererContainerImpl();
         rendContainer.setRenderers(renderers);
+        vPolicy.setRendererContainerOutput(rendContainer);
         return rendContainer;
     }
 
