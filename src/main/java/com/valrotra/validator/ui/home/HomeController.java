@@ -523,6 +523,8 @@ public class HomeController implements Initializable {
 		VBox content = new VBox();
 		for (String filePath : files) {
 			Button bt = new Button(filePath);
+			// The path is shown as it is: its first underscore is no mnemonic marker.
+			bt.setMnemonicParsing(false);
 			bt.setOnAction(new EventHandler<ActionEvent>() {
 				@Override
 				public void handle(ActionEvent arg0) {
