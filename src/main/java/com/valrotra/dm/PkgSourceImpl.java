@@ -237,8 +237,4 @@ public class PkgSourceImpl implements PkgSource {
 	public void setReportsDirectoryMissing(boolean reportsDirectoryMissing) {
 		this.reportsDirectoryMissing = reportsDirectoryMissing;
 	}
-
-	public boolean isReportsDirectoryMissing() {
-		return reportsDirectoryMissing;
-	}
 }

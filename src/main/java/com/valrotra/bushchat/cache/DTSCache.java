@@ -1,7 +1,5 @@
 package com.valrotra.bushchat.cache;
 
-import java.util.Collection;
-
 /**
  * Store of DTS models, each kept under the key of the schema and linkbase documents it was loaded
  * from.
@@ -17,15 +15,4 @@ public interface DTSCache {
 	 * Stores the holder under the key; a key already stored keeps its holder.
 	 */
 	void cache(DTSCacheKey key, DTSCacheHolder cache);
-
-	boolean release(DTSCacheKey key);
-
-	/**
-	 * Releases the entry whose key has this identifier.
-	 */
-	boolean release(String identifier);
-
-	Collection<? extends DTSCacheInfo> list();
-
-	void freeze();
 }

@@ -1,7 +1,7 @@
 package com.valrotra.bushchat.cache;
 
 /**
- * Description of one cached DTS as listed by {@link DTSCache#list()}.
+ * Description of one cached DTS as listed by {@link DTSMemCache#list()}.
  */
 public interface DTSCacheInfo {
 }

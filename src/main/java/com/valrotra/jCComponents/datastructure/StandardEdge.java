@@ -15,10 +15,6 @@ public class StandardEdge<T> {
 		this.target = target;
 	}
 
-	public T getSource() {
-		return source;
-	}
-
 	public T getTarget() {
 		return target;
 	}

@@ -58,10 +58,6 @@ public class NVerticeConcept implements NVertice {
 		return entity instanceof Concept ? (Concept) entity : null;
 	}
 
-	public XBRLEntity getXBRLEntity() {
-		return entity;
-	}
-
 	public QName getQName() {
 		return qName;
 	}

@@ -10,22 +10,6 @@ public class OIMDtsReference {
 
 	private String href;
 
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getHref() {
-		return href;
-	}
-
-	public void setHref(String href) {
-		this.href = href;
-	}
-
 	@Override
 	public String toString() {
 		return type + ":" + href;

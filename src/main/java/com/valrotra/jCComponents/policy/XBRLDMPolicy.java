@@ -36,8 +36,4 @@ public class XBRLDMPolicy extends AbstractPolicy {
 	public static synchronized void setPolicy(Policy p) {
 		policy = new XBRLDMPolicy(p);
 	}
-
-	public static synchronized XBRLDMPolicy getPolicy() {
-		return policy;
-	}
 }

@@ -15,7 +15,5 @@ public interface TableAspect<X> {
 	 */
 	public QName getDimension();
 
-	public boolean isTypedDimension();
-
 	public X getType();
 }

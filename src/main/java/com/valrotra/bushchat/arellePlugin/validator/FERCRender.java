@@ -23,6 +23,6 @@ public class FERCRender {
 			throw new XULEException();
 		}
 		Transform.main(new String[] { "-xsl:" + template.toURI(), "-s:" + new File(abp.getInput()).toURI(),
-				"-o:" + new File(abp.getOutput(), "ferc.html").getPath() });
+				"-o:" + new File(abp.getOutput(), "ferc.html").getPath(), "-quit:off" });
 	}
 }

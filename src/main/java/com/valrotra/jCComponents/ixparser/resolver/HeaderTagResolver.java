@@ -102,6 +102,7 @@ public class HeaderTagResolver extends FactTagResolver {
 			RelationshipImpl relationship = new RelationshipImpl("MEMORY");
 			relationship.setFromRefs(refs(atts.getValue("fromRefs")));
 			relationship.setToRefs(refs(atts.getValue("toRefs")));
+			relationship.setInlineXbrlTarget(atts.getValue("target"));
 			entity = relationship;
 		} else {
 			super.startToken(token, uri, localName, qName, atts);

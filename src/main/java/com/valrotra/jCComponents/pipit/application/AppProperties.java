@@ -9,8 +9,8 @@ import java.util.Properties;
 import org.apache.log4j.Logger;
 
 /**
- * Settings come from /pipit.properties on the classpath and load on first use, unless
- * setProperties supplied a set earlier. A missing file leaves every setting at its default.
+ * Settings come from /pipit.properties on the classpath and load on first use. A missing file
+ * leaves every setting at its default.
  */
 public class AppProperties {
 
@@ -93,15 +93,5 @@ public class AppProperties {
 			list.add(getProperties().getProperty(prefix + idx));
 		}
 		return list;
-	}
-
-	/**
-	 * Works only before any getter has loaded the file; after that it throws.
-	 */
-	public static synchronized void setProperties(Properties properties) {
-		if (props == null)
-			props = properties;
-		else
-			throw new UnsupportedOperationException("Property already initialized....");
 	}
 }

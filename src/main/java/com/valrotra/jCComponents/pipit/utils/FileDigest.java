@@ -19,10 +19,6 @@ public class FileDigest {
 		return digest(location, "MD5");
 	}
 
-	public static String getSHA256(URI location) throws IOException, NoSuchAlgorithmException {
-		return digest(location, "SHA-256");
-	}
-
 	private static String digest(URI location, String algorithm) throws IOException, NoSuchAlgorithmException {
 		MessageDigest md = MessageDigest.getInstance(algorithm);
 		byte[] buffer = new byte[8192];

@@ -66,8 +66,4 @@ public interface LinkbaseStore extends GenericStore, LinkbaseAddStore {
 	int getTotalRoleRefs();
 
 	int getTotalArcRoleRefs();
-
-	int getTotalTables();
-
-	int getTotalBreakdowns();
 }

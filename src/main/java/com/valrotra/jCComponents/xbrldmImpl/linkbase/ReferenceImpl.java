@@ -23,21 +23,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefPublisher()
-	{
-		return entityStore.get("refPublisher");
-	}
-
-	@Override
 	public void setRefPublisher(String refPublisher)
 	{
 		entityStore.set("refPublisher", refPublisher);
-	}
-
-	@Override
-	public String getRefName()
-	{
-		return entityStore.get("refName");
 	}
 
 	@Override
@@ -47,21 +35,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefNumber()
-	{
-		return entityStore.get("refNumber");
-	}
-
-	@Override
 	public void setRefNumber(String refNumber)
 	{
 		entityStore.set("refNumber", refNumber);
-	}
-
-	@Override
-	public String getRefIssueDate()
-	{
-		return entityStore.get("refIssueDate");
 	}
 
 	@Override
@@ -71,21 +47,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefChapter()
-	{
-		return entityStore.get("refChapter");
-	}
-
-	@Override
 	public void setRefChapter(String refChapter)
 	{
 		entityStore.set("refChapter", refChapter);
-	}
-
-	@Override
-	public String getRefArticle()
-	{
-		return entityStore.get("refArticle");
 	}
 
 	@Override
@@ -95,21 +59,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefNote()
-	{
-		return entityStore.get("refNote");
-	}
-
-	@Override
 	public void setRefNote(String refNote)
 	{
 		entityStore.set("refNote", refNote);
-	}
-
-	@Override
-	public String getRefSection()
-	{
-		return entityStore.get("refSection");
 	}
 
 	@Override
@@ -119,21 +71,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefSubsection()
-	{
-		return entityStore.get("refSubsection");
-	}
-
-	@Override
 	public void setRefSubsection(String refSubsection)
 	{
 		entityStore.set("refSubsection", refSubsection);
-	}
-
-	@Override
-	public String getRefParagraph()
-	{
-		return entityStore.get("refParagraph");
 	}
 
 	@Override
@@ -143,21 +83,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefSubparagraph()
-	{
-		return entityStore.get("refSubparagraph");
-	}
-
-	@Override
 	public void setRefSubparagraph(String refSubparagraph)
 	{
 		entityStore.set("refSubparagraph", refSubparagraph);
-	}
-
-	@Override
-	public String getRefClause()
-	{
-		return entityStore.get("refClause");
 	}
 
 	@Override
@@ -167,21 +95,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefSubclause()
-	{
-		return entityStore.get("refSubclause");
-	}
-
-	@Override
 	public void setRefSubclause(String refSubclause)
 	{
 		entityStore.set("refSubclause", refSubclause);
-	}
-
-	@Override
-	public String getRefAppendix()
-	{
-		return entityStore.get("refAppendix");
 	}
 
 	@Override
@@ -191,21 +107,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefExample()
-	{
-		return entityStore.get("refExample");
-	}
-
-	@Override
 	public void setRefExample(String refExample)
 	{
 		entityStore.set("refExample", refExample);
-	}
-
-	@Override
-	public String getRefPage()
-	{
-		return entityStore.get("refPage");
 	}
 
 	@Override
@@ -215,21 +119,9 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefExhibit()
-	{
-		return entityStore.get("refExhibit");
-	}
-
-	@Override
 	public void setRefExhibit(String refExhibit)
 	{
 		entityStore.set("refExhibit", refExhibit);
-	}
-
-	@Override
-	public String getRefFootnote()
-	{
-		return entityStore.get("refFootnote");
 	}
 
 	@Override
@@ -239,33 +131,15 @@ public class ReferenceImpl extends CustomResourceImpl implements Reference
 	}
 
 	@Override
-	public String getRefSentence()
-	{
-		return entityStore.get("refSentence");
-	}
-
-	@Override
 	public void setRefSentence(String refSentence)
 	{
 		entityStore.set("refSentence", refSentence);
 	}
 
 	@Override
-	public String getRefURI()
-	{
-		return entityStore.get("refURI");
-	}
-
-	@Override
 	public void setRefURI(String refURI)
 	{
 		entityStore.set("refURI", refURI);
-	}
-
-	@Override
-	public String getRefURIDate()
-	{
-		return entityStore.get("refURIDate");
 	}
 
 	@Override

@@ -12,9 +12,6 @@ import org.apache.lucene.document.Document;
  */
 public class EntityStoreFactory {
 
-	public static final String MEMORY = "MEMORY";
-	public static final String DUMMY_STORE = "DUMMY_STORE";
-
 	private EntityStoreFactory() {
 	}
 

@@ -17,72 +17,36 @@ public class CSVElement {
 	private String periodType;
 	private String typedDomainRef;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public boolean isNillable() {
-		return nillable;
-	}
-
 	public void setNillable(boolean nillable) {
 		this.nillable = nillable;
-	}
-
-	public boolean isAbstract() {
-		return abstract_;
 	}
 
 	public void setAbstract(boolean isAbstract) {
 		this.abstract_ = isAbstract;
 	}
 
-	public String getBaseType() {
-		return baseType;
-	}
-
 	public void setBaseType(String baseType) {
 		this.baseType = baseType;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {
 		this.type = type;
 	}
 
-	public String getSubstitutionGroup() {
-		return substitutionGroup;
-	}
-
 	public void setSubstitutionGroup(String substitutionGroup) {
 		this.substitutionGroup = substitutionGroup;
 	}
 
-	public String getPeriodType() {
-		return periodType;
-	}
-
 	public void setPeriodType(String periodType) {
 		this.periodType = periodType;
-	}
-
-	public String getTypedDomainRef() {
-		return typedDomainRef;
 	}
 
 	public void setTypedDomainRef(String typedDomainRef) {

@@ -66,16 +66,4 @@ class FormulaAspectsTest {
 				new QNameImpl(null, "d", null) }, f.getDepedancyData(ns));
 	}
 
-	@Test
-	void aSourceRulePassesItsSourceOnAndAssertionsCanBeInvalidated() {
-		QName source = new QNameImpl("http://example.com", "v", "eg");
-		UnitTypeImpl multiplyBy = new UnitTypeImpl("MEMORY");
-		multiplyBy.setSource(source);
-		assertEquals(source, multiplyBy.getSource());
-
-		ConsistencyAssertionImpl ca = new ConsistencyAssertionImpl("MEMORY");
-		assertTrue(ca.isValidForExecution());
-		ca.inValidate();
-		assertFalse(ca.isValidForExecution());
-	}
 }

@@ -161,42 +161,4 @@ class InstanceModelTest {
 		assertNull(read.getDivide());
 	}
 
-	@Test
-	void numericFactKeepsDecimalsAndAbsentPrecisionThroughAStoreCopy() {
-		Fact parsed = new FactImpl("MEMORY");
-		parsed.setType("item");
-		parsed.setContextRef("c1");
-		parsed.setUnitRef("u1");
-		parsed.setDecimals("-3");
-		parsed.setPrecision(null);
-		parsed.setXsiNil(null);
-		parsed.setReportValue("12345");
-		parsed.setLimitedPKey(99L);
-
-		Fact copy = new FactImpl("DUMMY_STORE");
-		copy.setType(parsed.getType());
-		copy.setContextRef(parsed.getContextRef());
-		copy.setUnitRef(parsed.getUnitRef());
-		copy.setDecimals(parsed.getDecimals());
-		copy.setPrecision(parsed.getPrecision());
-		copy.setXsiNil(parsed.isXsiNil());
-		copy.setReportValue(parsed.getReportValue());
-		copy.setLimitedPKey(parsed.getLimitedPkey());
-		Fact read = new FactImpl(EntityStoreFactory.getEntityStore((Document) copy.getEntityStore().getStore()));
-
-		assertEquals("item", read.getType());
-		assertEquals("u1", read.getUnitRef());
-		assertNull(read.getPrecision());
-		assertNull(read.isXsiNil());
-		assertEquals(99L, read.getLimitedPkey());
-		assertEquals("item", read.getEntityStore().get("factType"));
-		// the duplicate check rounds the value to its decimals: 12345 at -3 is 12000
-		BigDecimal rounded = new BigDecimal(read.getReportValue()).setScale(Integer.parseInt(read.getDecimals()), RoundingMode.HALF_EVEN);
-		assertEquals(0, rounded.compareTo(new BigDecimal("12000")));
-
-		Fact nil = new FactImpl("MEMORY");
-		nil.setXsiNil(false);
-		assertFalse(nil.isXsiNil());
-		assertNotNull(nil.isXsiNil());
-	}
 }

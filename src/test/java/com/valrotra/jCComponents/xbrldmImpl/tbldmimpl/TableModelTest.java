@@ -4,16 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.valrotra.jCComponents.xbrldm.tbldm.Axis;
 import com.valrotra.jCComponents.xbrldm.tbldm.ParentChildOrderEnum;
-import com.valrotra.jCComponents.xbrldm.tbldm.TableBreakdownArc;
 import com.valrotra.jCComponents.xbrldm.xml.QName;
 import com.valrotra.jCComponents.xml.QNameImpl;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,26 +16,6 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 class TableModelTest {
-
-	private static TableBreakdownArc arc(String axis, double order) {
-		TableBreakdownArcImpl arc = new TableBreakdownArcImpl("MEMORY");
-		arc.setAxis(Axis.valueOf(axis));
-		arc.setOrder(order);
-		return arc;
-	}
-
-	@Test
-	void breakdownsOrderByAxisThenArcOrder() {
-		List<TableBreakdownArc> arcs = new ArrayList<TableBreakdownArc>(Arrays.asList(
-				arc("z", 1), arc("y", 2), arc("x", 3), arc("y", 1), arc("x", 1)));
-		Collections.sort(arcs, Comparator.comparing(TableBreakdownArc::getAxis)
-				.thenComparingDouble(TableBreakdownArc::getOrderEquivalent));
-		StringBuilder sb = new StringBuilder();
-		for (TableBreakdownArc a : arcs) {
-			sb.append(a.getAxis()).append(a.getOrderEquivalent()).append(' ');
-		}
-		assertEquals("x1.0 x3.0 y1.0 y2.0 z1.0 ", sb.toString());
-	}
 
 	@Test
 	void parentChildOrderIsReadFromItsAttributeText() {

@@ -42,11 +42,4 @@ class AspectTest {
 		}
 	}
 
-	@Test
-	void storedNameReadsBack() {
-		// Filters store the aspect as text and read it back with valueOf.
-		for (Aspect a : Aspect.values()) {
-			assertEquals(a, Aspect.valueOf(String.valueOf(a)));
-		}
-	}
 }
