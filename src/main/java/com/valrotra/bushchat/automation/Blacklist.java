@@ -31,7 +31,7 @@ public class Blacklist {
 
 	private static List<File> getFormulaOutFiles(String dirName) throws IOException {
 		// Append mode, so reruns add to the existing report.
-		BufferedWriter formulaoutBW = new BufferedWriter(new FileWriter(dirName+"\\NoFormulaOut.txt",true)); 
+		BufferedWriter formulaoutBW = new BufferedWriter(new FileWriter(dirName+File.separator+"NoFormulaOut.txt",true)); 
 		File dir = new File(dirName);
 		// dirName must be an existing directory, because listFiles returns null otherwise.
 		File[] files = dir.listFiles();
@@ -70,7 +70,7 @@ public class Blacklist {
 	}
 
 	private static void checkError(String dirName,List<File> files) throws IOException {
-		bw = new BufferedWriter(new FileWriter(dirName+"\\error.csv",true));
+		bw = new BufferedWriter(new FileWriter(dirName+File.separator+"error.csv",true));
 		for(File file: files) {
 			hasErr(file);
 		}

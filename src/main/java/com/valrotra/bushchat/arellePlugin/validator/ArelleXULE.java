@@ -93,10 +93,10 @@ public class ArelleXULE implements XULEProcessor{
 	
 	public static void main(String[] args) throws XULEException, IOException {
 		ArelleXULE arelleXULE = new ArelleXULE();
-		arelleXULE.setInstanceDocument("C:\\Users\\sampleuser\\Downloads\\Package\\Package\\SampleUtility-134-2018Q1F1.xbrl");
-		arelleXULE.setRuleSet("C:\\Users\\sampleuser\\Downloads\\Package\\Package\\ValidationRuleset_Form1.zip");
-		arelleXULE.setTaxonomy("C:\\Users\\sampleuser\\Downloads\\Package\\Package\\TaxonomyFile_Form1_v2020-01-01.zip");
-		arelleXULE.setOutputLocation("D:\\ValidatorData\\bushchat_folderStructure\\veery\\");
+		arelleXULE.setInstanceDocument(args[0]);
+		arelleXULE.setRuleSet(args[1]);
+		arelleXULE.setTaxonomy(args[2]);
+		arelleXULE.setOutputLocation(args[3]);
 		arelleXULE.process();
 		System.out.println("Arelle Process completed...");
 	}

@@ -136,9 +136,8 @@ public class CompareFormulaExcel {
 		
 		String line = null;
 		while((line = br.readLine()) != null){
-			// The +1 skips only the first '#' of "##", so the message keeps a leading '#'; for
-			// "a##b##Err1: text" it is "#Err1: text", and the later trim keeps "#Err1".
-			String message = line.substring(line.lastIndexOf("##") + 1);
+			// For "a##b##Err1: text" the message is "Err1: text", and the id kept is "Err1".
+			String message = line.substring(line.lastIndexOf("##") + 2);
 			if(message.contains(":")){
 				s.add(message.substring(0, message.indexOf(":")).trim());
 			}
