@@ -29,6 +29,10 @@ public class XBRLCachedDTS extends XBRL {
 	private static final Logger LOGGER = Logger.getLogger(XBRLCachedDTS.class);
 	
 	private List<String> dtsKeyList = null;
+	/**
+	 * The stored model found by prepareApi, null when this run built its own.
+	 */
+	private DTSCacheHolder preloadedDTS = null;
 	public XBRLCachedDTS(BushchatPolicy bPolicy) {	
 		super(bPolicy);
 		// Document ids filled in by prepareSystemManager. The same list keys both the lookup in
@@ -71,14 +75,20 @@ public class XBRLCachedDTS extends XBRL {
 			prepareResult();
 			LOGGER.info("validation completed!!!!!!!!");
 			// Cache the DTS model under the key of the loaded schema and linkbase documents
-			if (bPolicy.isSetBushchatFeature(Feature.p)) {
+			if (bPolicy.isSetBushchatFeature(Feature.p) && preloadedDTS == null) {
 				XBRLApi api = (XBRLApi) engine.getApi();
 				XBRLApi dtsModel = api.getDTSModel();
 				// Built from the same list as the lookup, so a later run with the same documents
-				// finds this entry. If the key is already cached, the store is ignored.
+				// finds this entry. Only a run that found no stored model stores its own.
 				DTSCacheKey key				= new DTSCacheKey(dtsKeyList);
 				DTSCacheHolder dtsHolder	= new DTSCacheHolder("Description Here", dtsModel);
 				DTSCacheFactory.getInstance().cache(key, dtsHolder);
+				// The stored model reads this run's schema and linkbase stores; locked, they are
+				// not purged by cleanup(), so they outlive this run.
+				for (Document document : container.getDocuments()) {
+					if (document instanceof SchemaDocument || document instanceof LinkbaseDocument)
+						document.lock();
+				}
 			}
 		}catch(Exception e){
 			LOGGER.error(e.getMessage(),e);
@@ -107,7 +117,7 @@ public class XBRLCachedDTS extends XBRL {
 		
 		
 		// An empty dtsKeyList still builds a key, and it matches any other empty key.
-		DTSCacheHolder preloadedDTS = DTSCacheFactory.getInstance().getCachedDTS(new DTSCacheKey(dtsKeyList));
+		preloadedDTS = DTSCacheFactory.getInstance().getCachedDTS(new DTSCacheKey(dtsKeyList));
 		if (LOGGER.isDebugEnabled())
 		 LOGGER.debug("Preloaded DTS ...." + preloadedDTS);
 		
