@@ -4,10 +4,13 @@ import com.valrotra.bushchat.policy.BushchatPolicy;
 import com.valrotra.bushchat.utils.BushchatException;
 import com.valrotra.bushchat.utils.Feature;
 import com.valrotra.bushchat.utils.Property;
+import com.valrotra.jCComponents.api.IXBRLApi;
 import com.valrotra.jCComponents.api.IXBRLApiImpl;
 import com.valrotra.jCComponents.ixbrl.transformer.DefaultIXBRLTransformer;
 import com.valrotra.jCComponents.ixbrl.transformer.IXBRLTransformer;
 import com.valrotra.jCComponents.ixbrl.util.Version;
+import com.valrotra.jCComponents.ixbrldm.NonFraction;
+import com.valrotra.jCComponents.ixbrldm.NonNumeric;
 import com.valrotra.jCComponents.ixparser.app.IXBRLContainer;
 import com.valrotra.jCComponents.ixparser.app.IXBRLRequest;
 import com.valrotra.jCComponents.ixparser.document.IXBRLDocumentFactoryImpl;
@@ -23,6 +26,8 @@ import com.valrotra.jCComponents.pipit.resolver.ResolverRegistryHandler;
 import com.valrotra.jCComponents.util.URLHandler;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceFactory;
+import com.valrotra.jCComponents.xp.IXBRLBookKeeping;
+import com.valrotra.jCComponents.xp.IXBRLBookKeepingManager;
 import com.valrotra.verify.ixbrl.IXBRLEngine;
 import com.valrotra.verify.ixbrl.IXBRLValidatorImpl;
 import com.valrotra.verify.registry.RuleRegistryImpl;
@@ -34,6 +39,7 @@ import java.net.URISyntaxException;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
@@ -187,8 +193,10 @@ public class IXBRL extends XBRL {
 	@Override
 	public void cleanup() throws BushchatException {
 		// The container is disposed first, then every trace held by the error hamper is closed,
-		// one per specification entry.
-		this.container.dispose();
+		// one per specification entry. A package without a report loaded no documents.
+		if (this.container != null) {
+			this.container.dispose();
+		}
 		Collection<ErrorTrace> errors = engine.getErrorHamper().getHamper().values();
 		for(ErrorTrace et : errors) {
 			et.close();
@@ -198,6 +206,21 @@ public class IXBRL extends XBRL {
 	@Override
 	public void build() throws BushchatException {
 		Set<Specification> spec = bPolicy.getSpecifications();
+
+		// A package is checked first, with IXBRL still flagged; its inline report is the input.
+		try {
+			if (!preparePackage(".xhtml", ".html")) {
+				prepareResult();
+				return;
+			}
+		} catch (Exception e) {
+			throw new BushchatException(e);
+		}
+		// The package's XPKG and RPKG messages are in this run's traces: the transformed instance
+		// has no package to check.
+		if (pkgApi != null) {
+			spec.removeAll(EnumSet.of(Specification.XPKG, Specification.RPKG));
+		}
 
 		// IXBRL must be flagged; removing it leaves spec holding only the specifications to run on
 		// the transformed output.
@@ -262,12 +285,37 @@ public class IXBRL extends XBRL {
 		Bushchat newBushchat = new Bushchat();
 		newBushchat.setProperty(Property.specification, specToRun);
 		setFeaturesAndProperties(xbrlLocation, newBushchat, xbrlInstanceCount);
+		newBushchat.getPolicy().setIXBRLBookKeepingManager(getHiddenFacts());
 
 		newBushchat.validate();
 		populateResult(specToRun, newBushchat);
 		
 	}
 	
+	/**
+	 * The facts of ix:hidden by their id, which the transformed instance keeps, for the checks of
+	 * the transformed instance (ESEF31).
+	 */
+	private IXBRLBookKeepingManager getHiddenFacts() {
+		IXBRLBookKeepingManager hiddenFacts = new IXBRLBookKeepingManager();
+		IXBRLApi api = (IXBRLApi) engine.getApi();
+		for (Iterator<NonNumeric> it = api.getNonNumeric(); it.hasNext();) {
+			NonNumeric fact = it.next();
+			if (fact.isHidden() && fact.getIdAttrbute() != null) {
+				hiddenFacts.add(fact.getIdAttrbute(), new IXBRLBookKeeping(engine.getScoreBook().getSystemId(fact),
+						"//ix:hidden//ix:nonNumeric[@id='" + fact.getIdAttrbute() + "']"));
+			}
+		}
+		for (Iterator<NonFraction> it = api.getNonFraction(); it.hasNext();) {
+			NonFraction fact = it.next();
+			if (fact.isHidden() && fact.getIdAttrbute() != null) {
+				hiddenFacts.add(fact.getIdAttrbute(), new IXBRLBookKeeping(engine.getScoreBook().getSystemId(fact),
+						"//ix:hidden//ix:nonFraction[@id='" + fact.getIdAttrbute() + "']"));
+			}
+		}
+		return hiddenFacts;
+	}
+
 	/**
 	 * Merges the child's traces into this result, which must be a ResultImpl for the casts below.
 	 */

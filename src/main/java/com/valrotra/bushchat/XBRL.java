@@ -3,7 +3,13 @@ package com.valrotra.bushchat;
 import com.valrotra.bushchat.policy.BushchatPolicy;
 import com.valrotra.bushchat.utils.BushchatException;
 import com.valrotra.bushchat.utils.Feature;
+import com.valrotra.bushchat.utils.Property;
+import com.valrotra.dm.PkgSource;
+import com.valrotra.dm.PkgSourceImpl;
+import com.valrotra.dm.report.Report;
+import com.valrotra.dm.tp.TaxonomyPackage;
 import com.valrotra.jCComponents.api.API;
+import com.valrotra.jCComponents.api.PkgApi;
 import com.valrotra.jCComponents.api.XBRLApi;
 import com.valrotra.jCComponents.api.XBRLApiImpl;
 import com.valrotra.jCComponents.iparser.app.XBRLContainer;
@@ -49,7 +55,6 @@ import com.valrotra.jCComponents.util.URLHandler;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceFactory;
 import com.valrotra.jCComponents.xbrldm.store.GenericStore;
-import com.valrotra.jCComponents.xp.IXBRLBookKeepingManager;
 import com.valrotra.jCComponents.xprocessor.Connection;
 import com.valrotra.jCComponents.xprocessor.XProcessor;
 import com.valrotra.jCComponents.xprocessor.XProcessorException;
@@ -61,11 +66,16 @@ import com.valrotra.verify.engine.ScoreBookImpl;
 import com.valrotra.verify.engine.Validator;
 import com.valrotra.verify.engine.ValidatorImpl;
 import com.valrotra.verify.engine.XBRLEngine;
+import com.valrotra.verify.pkg.PackageValidatorImpl;
+import com.valrotra.verify.pkg.PkgEngine;
 import com.valrotra.verify.registry.RuleRegistryImpl;
 import com.valrotra.verify.utils.Specification;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -162,6 +172,11 @@ public class XBRL implements BushchatBuilder {
 	 * The result of completion.
 	 */
 	protected Result result;
+
+	/**
+	 * The package the input was taken from, null when the input is no package.
+	 */
+	protected PkgApi pkgApi;
 
 	static {
 
@@ -346,6 +361,10 @@ public class XBRL implements BushchatBuilder {
 	 */
 	public void prepareErrorHamper() {
 
+		// A package checked before loading (preparePackage) made it already.
+		if (errorHamper != null) {
+			return;
+		}
 		errorHamper = new ErrorHamperImpl(getBaseURI(), bPolicy.getVeeryPolicy());
 
 		final Set<Specification> specifications = bPolicy.getSpecifications();
@@ -441,6 +460,7 @@ public class XBRL implements BushchatBuilder {
 			api = new XBRLApiImpl(xbrlContainer.getSchemaRefs(), xbrlContainer.getLinkbaseRefs(), xbrlContainer.getInstanceRefs(), systemManager, standardRegistry, container.getGrammarStore(),
 					xProcessor.getConnection(), bPolicy.getAPIPolicy());
 		}
+		((XBRLApiImpl) api).setTaxonomyPackage(pkgApi);
 
 		engine.setApi(api);
 	}
@@ -452,12 +472,70 @@ public class XBRL implements BushchatBuilder {
 
 		// Reads standardRegistry and systemManager, so it must follow prepareStandardRegistry and
 		// prepareSystemManager.
-		// Documents read here come from no inline document, so their book-keeping stays empty.
-		final ScoreBook scoreBook = new ScoreBookImpl(standardRegistry, systemManager, new IXBRLBookKeepingManager());
+		// The book-keeping of the inline documents this instance was transformed from, if any.
+		final ScoreBook scoreBook = new ScoreBookImpl(standardRegistry, systemManager, bPolicy.getIXBRLBookKeepingManager());
 		scoreBook.setVeeryPolicy(bPolicy.getVeeryPolicy());
 		// The report-package workers read this flag from the score book.
 		scoreBook.updateScore("Feature.H", bPolicy.isSetBushchatFeature(Feature.H));
 		engine.setScoreBook(scoreBook);
+	}
+
+	/**
+	 * A package (.zip, .xbr, .xbri) given with XPKG or RPKG is checked by the package validator with
+	 * this run's error hamper. The files of its first report that end in one of the extensions then
+	 * become the input of this run; prepareRequest follows.
+	 *
+	 * @return false when nothing is left to load: the package holds no such report
+	 */
+	protected boolean preparePackage(final String... reportExtensions) throws Exception {
+
+		final String[] files = bPolicy.getInputInstance();
+		final Set<Specification> specifications = bPolicy.getSpecifications();
+		if (files.length != 1 || !files[0].toLowerCase().matches(".*\\.(zip|xbr|xbri)")
+				|| !(specifications.contains(Specification.XPKG) || specifications.contains(Specification.RPKG))) {
+			return true;
+		}
+		// The package stands on both sides of the request, so that the hamper finds its base in
+		// either input mode; the request for the report is made afterwards.
+		request = new XBRLRequest(files, files, bPolicy.getPipitPolicy());
+		final PkgSource pkgSource = new PkgSourceImpl(Paths.get((URI) request.getServicingURI().get(0)));
+		final TaxonomyPackage taxonomyPackage = new TaxonomyPackage();
+
+		prepareErrorHamper();
+		prepareStandardRegistry();
+		engine = new PkgEngine();
+		engine.setErrorHamper(errorHamper);
+		engine.setRuleRegistry(RuleRegistryImpl.getInstance(bPolicy.getVeeryPolicy()));
+		engine.setFlaggedSpecification(specifications);
+		pkgApi = new PkgApi(pkgSource, taxonomyPackage);
+		engine.setApi(pkgApi);
+		final ScoreBook scoreBook = new ScoreBookImpl(standardRegistry, null, bPolicy.getIXBRLBookKeepingManager());
+		scoreBook.setVeeryPolicy(bPolicy.getVeeryPolicy());
+		scoreBook.updateScore("Feature.H", bPolicy.isSetBushchatFeature(Feature.H));
+		engine.setScoreBook(scoreBook);
+		engine.start(new PackageValidatorImpl());
+
+		final List<String> reportFiles = new ArrayList<String>();
+		if (taxonomyPackage.getReportPackage() != null && taxonomyPackage.getReportPackage().getReports() != null) {
+			for (final Report report : taxonomyPackage.getReportPackage().getReports().getReports()) {
+				for (final Path src : report.getSrc()) {
+					for (final String extension : reportExtensions) {
+						if (src.toString().toLowerCase().endsWith(extension)) {
+							reportFiles.add(pkgSource.getBase().resolve(src).toString());
+						}
+					}
+				}
+				if (!reportFiles.isEmpty()) {
+					break;
+				}
+			}
+		}
+		if (reportFiles.isEmpty()) {
+			return false;
+		}
+		logger.info("report of package " + files[0] + ": " + reportFiles);
+		bPolicy.setBushchatProperty(Property.input, reportFiles.toArray(new String[reportFiles.size()]));
+		return true;
 	}
 
 	/**
@@ -481,6 +559,11 @@ public class XBRL implements BushchatBuilder {
 			time = System.currentTimeMillis();
 
 			prepareRepository();
+			// A package without a report to load ends with the package checks.
+			if (!preparePackage(".xbrl", ".xml")) {
+				prepareResult();
+				return;
+			}
 			prepareRequest();
 			prepareResolverFactory();
 			prepareDocumentFactory();
@@ -578,15 +661,17 @@ public class XBRL implements BushchatBuilder {
 	@Override
 	public void cleanup() throws BushchatException {
 
-		container.dispose();
+		// A package without a report loaded no documents.
+		if (container != null) {
+			container.dispose();
+		}
 		final Collection<ErrorTrace> errors = engine.getErrorHamper().getHamper().values();
 
 		for (final ErrorTrace errorTrace : errors) {
 			errorTrace.close();
 		}
 
-		final XBRLApi xbrlApi = (XBRLApi) engine.getApi();
-		final Connection conn = xbrlApi.getXProcessorConnection();
+		final Connection conn = engine.getApi() instanceof XBRLApi ? ((XBRLApi) engine.getApi()).getXProcessorConnection() : null;
 		if (conn != null) {
 			// Close and drop fail separately and are only logged, so a failed close still lets
 			// drop run.

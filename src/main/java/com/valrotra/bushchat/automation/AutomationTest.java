@@ -267,7 +267,7 @@ public class AutomationTest {
 			flaggedSpecification.add(Specification.TABLE);
 			bushchat.setFeature(Feature.T);
 		} else if ("esef".equalsIgnoreCase(specification)) {
-			flaggedSpecification.addAll(EnumSet.of(Specification.ESEF, Specification.XPKG, Specification.RPKG));
+			flaggedSpecification.addAll(EnumSet.of(Specification.IXBRL, Specification.ESEF, Specification.XPKG, Specification.RPKG));
 			isInline = true;
 		} else if ("esef_pure".equalsIgnoreCase(specification)) {
 			flaggedSpecification.addAll(EnumSet.of(Specification.GENERIC_SCHEMA, Specification.ESEF));

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -110,11 +111,15 @@ public class EsefAutomationTest extends AutomationTest {
             String status = null;
             List<String> bushchatErrMsgs = new ArrayList<>();
 
-            // Each call assumes the result holds at least one ErrorTrace for that specification;
-            // an empty list throws, and the variation is then recorded as failed by the caller.
-            bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.XPKG).get(0)));
-            bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.ESEF).get(0)));
-            bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.RPKG).get(0)));
+            // Every trace of each specification is read: for an inline report package the package's
+            // messages are in the inline run's traces and the report's in those of the run of the
+            // transformed instance. A specification without traces throws, and the variation is
+            // then recorded as failed by the caller.
+            for (Specification specification : Arrays.asList(Specification.XPKG, Specification.ESEF, Specification.RPKG)) {
+                for (ErrorTrace errorTrace : result.getSpecificationMessages(specification)) {
+                    bushchatErrMsgs.addAll(getBushchatErrorMsg(errorTrace));
+                }
+            }
 
 
             // Joined with tab and carriage return, not commas, despite the variable name.

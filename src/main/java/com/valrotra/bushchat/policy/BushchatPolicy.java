@@ -13,6 +13,7 @@ import com.valrotra.jCComponents.policy.Policy;
 import com.valrotra.jCComponents.util.URLHandler;
 import com.valrotra.jCComponents.woods.OutputFormat;
 import com.valrotra.jCComponents.xbrldm.xml.QName;
+import com.valrotra.jCComponents.xp.IXBRLBookKeepingManager;
 import com.valrotra.jCComponents.xml.QNameImpl;
 import com.valrotra.verify.utils.Specification;
 import com.valrotra.verify.utils.TableScaleKey;
@@ -54,6 +55,7 @@ public class BushchatPolicy extends AbstractPolicy{
 	private IparserPolicy ipPolicy  				= null;
 	private APIPolicy apiPolicy						= null;
 	private IXBRLParserPolicy ixbrlPolicy			= null;
+	private IXBRLBookKeepingManager ixbrlBookKeepingManager	= new IXBRLBookKeepingManager();
 
 	public BushchatPolicy() {
 		super();
@@ -321,4 +323,16 @@ public class BushchatPolicy extends AbstractPolicy{
 		}
 		return ixbrlPolicy;
 	}	
+
+	/**
+	 * Where the facts of an instance transformed from inline documents were read, handed on by the
+	 * inline run; empty for other inputs.
+	 */
+	public IXBRLBookKeepingManager getIXBRLBookKeepingManager() {
+		return ixbrlBookKeepingManager;
+	}
+
+	public void setIXBRLBookKeepingManager(IXBRLBookKeepingManager ixbrlBookKeepingManager) {
+		this.ixbrlBookKeepingManager = ixbrlBookKeepingManager;
+	}
 }

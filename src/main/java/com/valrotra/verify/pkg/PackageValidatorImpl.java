@@ -6,10 +6,12 @@ import com.valrotra.verify.engine.Engine;
 import com.valrotra.verify.engine.Validator;
 import com.valrotra.verify.pkg.processor.InputSourcePkgProcessor;
 import com.valrotra.verify.pkg.processor.InputSourceProcessor;
+import com.valrotra.verify.pkg.processor.ReportPackageProcessor;
 import com.valrotra.verify.pkg.worker.impl.InputSourcePkgWorkerImpl;
 import com.valrotra.verify.pkg.worker.impl.InputSourceWorkerImpl;
 import com.valrotra.verify.pkg.worker.impl.RPInputSourceWorkerImpl;
 import com.valrotra.verify.processor.RootProcessor;
+import com.valrotra.verify.worker.impl.ReportPackageWorkerImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,8 +73,8 @@ public class PackageValidatorImpl implements Validator{
 	}
 
 	/**
-	 * The package-metadata sub-processor is registered before the RP one. Both share the same
-	 * engine and TaxonomyPackage source.
+	 * The package-metadata sub-processor is registered before the RP one, then the report package
+	 * (RPKG) one. All share the same engine and TaxonomyPackage source.
 	 */
 	private RootProcessor<PkgSource> getInputSourceProcessor() {
 		
@@ -86,6 +88,10 @@ public class PackageValidatorImpl implements Validator{
 		@SuppressWarnings("unchecked")
 		InputSourcePkgProcessor<PkgSource,TaxonomyPackage> rpInputSourceProcessor = new InputSourcePkgProcessor(pkgEngine, new RPInputSourceWorkerImpl() );
 		inputSourceProcessor.registerSubProcessor(rpInputSourceProcessor);
+		
+		@SuppressWarnings("unchecked")
+		ReportPackageProcessor<PkgSource,TaxonomyPackage> reportPackageProcessor = new ReportPackageProcessor(pkgEngine, new ReportPackageWorkerImpl());
+		inputSourceProcessor.registerSubProcessor(reportPackageProcessor);
 		
 		return inputSourceProcessor;
 	}
