@@ -242,7 +242,14 @@ public class IXBRL extends XBRL {
 	}
 
 	private String[] transformIXBRLToXBRL() throws BushchatException {
-		String[] ixbrlFiles = bPolicy.getInputInstance();
+		String[] ixbrlFiles = bPolicy.getInputInstance().clone();
+		// The transformer reads URIs and absolute paths: a plain relative path is taken from the
+		// working directory, as TransformerUtility does.
+		for (int i = 0; i < ixbrlFiles.length; i++) {
+			if (!ixbrlFiles[i].contains(":")) {
+				ixbrlFiles[i] = new File(ixbrlFiles[i]).getAbsolutePath();
+			}
+		}
 
 		IXBRLTransformer transf = new DefaultIXBRLTransformer();
 		String[] outputXBRL = null;

@@ -70,14 +70,18 @@ public class ImageValidation extends ExtensionFunctionDefinition {
       @Override
       public Sequence call(XPathContext context, Sequence[] arguments) throws XPathException {
         src = arguments[0].materialize().getStringValue();
+        // nothing is kept from the image of an earlier call
+        mimeType = encoding = content = urlImageMimetype = contentMimeType = null;
+        contentArr = null;
         List<StringValue> list = new ArrayList<StringValue>();
 
         // no image file extension, so the source holds embedded image data
         if (!src.endsWith(".jpg") && !src.endsWith(".jpeg") && !src.endsWith(".png") && !src.endsWith(".gif")
             && !src.endsWith(".svg")) {
           flag = false;
+          // the data after a "reports/" path, if there is one
           String[] base = src.split("reports/");
-          src = base[1];
+          src = base[base.length - 1];
         } else {
           flag = true;
         }

@@ -164,7 +164,8 @@ public class FactTagResolver extends AbstractResolver {
 			footnote.setIdAttrbute(atts.getValue("id"));
 			footnote.setFootnoteID(atts.getValue("footnoteID"));
 			footnote.setContinuedAt(atts.getValue("continuedAt"));
-			footnote.setLang(atts.getValue("http://www.w3.org/XML/1998/namespace", "lang"));
+			// the xml:lang in scope: the footnote's own or an ancestor's
+			footnote.setLang((String) helper.getDocumentProperty("xml:lang"));
 			entity = footnote;
 		} else if ("exclude".equals(localName)) {
 			excludeDepth++;

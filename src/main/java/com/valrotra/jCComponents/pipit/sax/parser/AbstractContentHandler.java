@@ -37,6 +37,11 @@ public abstract  class AbstractContentHandler implements ContentHandler, ErrorHa
 	protected int status = 0;
 	protected Locator locator = null;
 	private final BaseResolver baseResolver;
+	/**
+	 * The xml:lang in scope of each open element, innermost first ("" for none); resolvers read
+	 * the current one as the document property "xml:lang".
+	 */
+	private final Deque<String> langs = new ArrayDeque<String>();
 	protected ResolverFactory resolverFactory = null;
 
 	private URI originalURI = null;
@@ -134,6 +139,9 @@ public abstract  class AbstractContentHandler implements ContentHandler, ErrorHa
 		// Every element pushes exactly one base, inherited when it has no xml:base, so the pop in
 		// endElement stays balanced.
 		baseResolver.hoardBase(atts.getValue(XML_NAMESPACE, "base"));
+		String lang = atts.getValue(XML_NAMESPACE, "lang");
+		langs.push(lang != null ? lang : langs.isEmpty() ? "" : langs.peek());
+		helper.setDocumentProperty("xml:lang", langs.peek());
 		helper.setPosition(new PositionImpl(locator));
 		startElementTag(uri, localName, qName, atts);
 	}
@@ -147,6 +155,8 @@ public abstract  class AbstractContentHandler implements ContentHandler, ErrorHa
 		// Popped before endElementTag, so the subclass sees the enclosing element's base.
 		baseResolver.purgeBase();
 		endElementTag(uri, localName, qName);
+		langs.pop();
+		helper.setDocumentProperty("xml:lang", langs.peek());
 	}
 
 	@Override

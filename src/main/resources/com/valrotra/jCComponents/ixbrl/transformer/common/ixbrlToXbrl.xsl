@@ -7,13 +7,15 @@
 
 	The transformation runs in two passes. The first builds, in document order, one XBRL instance
 	per target document (facts without a target attribute go to the default target) together with
-	the errors found (ixtr:fatal). The second writes them: when FatalError has recorded an error no
+	the errors found (ixtr:fatal), among them the embedded images that are not valid. The second
+	writes them and logs the time the first pass took: when FatalError has recorded an error no
 	instance is written and the transformation fails with all messages; otherwise the default target
 	is the principal output, every other target T goes to T.xbrl beside it, and one line per target
 	("target##schemaRef...## ##linkbaseRef...") goes to the file $taxonomyReferencesFileUri names.
 
 	Duplicate facts (same concept, context, unit, language and target) that are complete or
 	consistent duplicates of an earlier fact are left out of the instance; inconsistent ones stay.
+	Numbers are compared at their accuracy (rounded to their decimals or precision).
 -->
 <xsl:stylesheet version="2.0"
 	xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
@@ -51,17 +53,38 @@
 	<xsl:template match="/">
 		<xsl:variable name="build" as="document-node()">
 			<xsl:document>
-				<ixtr:build>
+				<!-- the clock read when the first pass starts and when it ends -->
+				<ixtr:build started="{irisbsl:currentTimeInMs()}">
 					<xsl:call-template name="ixtr:checks"/>
+					<xsl:call-template name="ixtr:images"/>
 					<xsl:for-each select="$ixtr:targets">
 						<xsl:call-template name="ixtr:instance">
 							<xsl:with-param name="target" select="."/>
 						</xsl:call-template>
 					</xsl:for-each>
+					<ixtr:built at="{irisbsl:currentTimeInMs()}"/>
 				</ixtr:build>
 			</xsl:document>
 		</xsl:variable>
 		<xsl:apply-templates select="$build/ixtr:build" mode="ixtr:emit"/>
+	</xsl:template>
+
+	<!--
+		The images embedded in the documents (src="data:..."): is-valid-img gives first its finding,
+		empty when the image is base64 with a supported MIME type that fits its content, then the
+		MIME types it read (of the file, as declared, of the content).
+	-->
+	<xsl:template name="ixtr:images">
+		<xsl:for-each select="$ixtr:docs//*[local-name() = 'img' and starts-with(normalize-space(@src), 'data:')]">
+			<xsl:variable name="image" select="irisbsl:is-valid-img(normalize-space(@src))"/>
+			<xsl:if test="$image[1] != ''">
+				<ixtr:fatal>
+					<xsl:value-of select="irisbsl:fatalError('ix:InvalidImage', irisbsl:evaluateError((
+						'The image embedded at line ?, column ? is not valid: ? (declared ?, content ?)',
+						[string(irisbsl:lineNumber(.))], [string(irisbsl:columnNumber(.))], [$image[1]], [$image[3]], [$image[4]])))"/>
+				</ixtr:fatal>
+			</xsl:if>
+		</xsl:for-each>
 	</xsl:template>
 
 	<xsl:template name="ixtr:instance">
@@ -209,6 +232,8 @@
 	<!-- ===== second pass: write ===== -->
 
 	<xsl:template match="ixtr:build" mode="ixtr:emit">
+		<xsl:message select="concat('Inline XBRL to XBRL: checks and build took ',
+			irisbsl:difference(xs:integer(ixtr:built/@at), xs:integer(@started)), ' ms')"/>
 		<xsl:if test="irisbsl:isFatalFlagSet() = 'true'">
 			<xsl:sequence select="error(QName('http://irisbusiness.com/', 'irisbsl:FatalError'), string-join(.//ixtr:fatal, '&#10;'))"/>
 		</xsl:if>
@@ -320,11 +345,18 @@
 		<xsl:variable name="numeric" select="ixtr:is($f, 'nonFraction')"/>
 		<xsl:variable name="key" select="irisbsl:sha256Hash(string-join(($name, string($f/@contextRef), string($f/@unitRef),
 			if ($numeric) then '' else string(($f/ancestor-or-self::*/@xml:lang)[last()]), string($f/@target)), '|'))"/>
+		<!-- a number is compared at its accuracy: rounded to its decimals, or to its precision -->
+		<xsl:variable name="rounded" select="
+			if ($f/@decimals) then irisbsl:convert-precision-decimal($value, string($f/@decimals), 'DECIMAL')
+			else if ($f/@precision) then irisbsl:convert-precision-decimal($value, string($f/@precision), 'PRECISION')
+			else $value"/>
 		<xsl:variable name="fact" select="irisbsl:delimitedStringOfFact($name, string($f/@contextRef), string($f/@unitRef),
-			irisbsl:getAccuracy(string($f/@precision), string($f/@decimals), $value, local-name($f)), $value)"/>
+			irisbsl:getAccuracy(string($f/@precision), string($f/@decimals), $value, local-name($f)), $rounded)"/>
 		<xsl:variable name="earlier" select="irisbsl:updateEntityHashMap($key, $fact)"/>
+		<!-- a text fact is a duplicate of an earlier one with the same value, the fifth part of its string -->
 		<xsl:sequence select="$earlier = 'true' or not(some $e in tokenize($earlier, '\$\$') satisfies
-			(if ($numeric) then irisbsl:isConsistentDuplicate($e, $fact, $key) = 'true' else $e = $fact))"/>
+			(if ($numeric) then irisbsl:isConsistentDuplicate($e, $fact, $key) = 'true'
+			else irisbsl:splitDelimitedStringOfFact($e)[5] = $value))"/>
 	</xsl:function>
 
 	<!-- the namespace bindings of the inline documents, except those of HTML and inline XBRL -->
