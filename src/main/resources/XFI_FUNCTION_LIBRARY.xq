@@ -23,7 +23,11 @@ declare variable $xfi:databases as xs:string* external := ();
 declare variable $xfi:documents as document-node()* :=
   if (exists($xfi:databases)) then (for $name in $xfi:databases return db:open($name)) else collection();
 
-declare variable $xfi:instance-document as document-node()? := $xfi:documents[xbrli:xbrl][1];
+(: Document URI of the instance the queries run against, bound by the connection; without it the first one. :)
+declare variable $xfi:instance-uri as xs:string? external := ();
+
+declare variable $xfi:instance-document as document-node()? :=
+  $xfi:documents[xbrli:xbrl][empty($xfi:instance-uri) or document-uri(.) = $xfi:instance-uri][1];
 
 declare variable $xfi:context_element as element(xbrli:context)* := $xfi:instance-document/xbrli:xbrl/xbrli:context;
 

@@ -184,9 +184,9 @@ public class BushchatPolicy extends AbstractPolicy{
 					// "{ns}rate" and value "a=b".
 					arr = line.split("=", 2);
 					if(arr.length == 2) {
-						// The part before '}' is passed as the namespace as it stands. "{ns}rate"
-						// gives "{ns" and "rate".
-						qnameArr = arr[0].split("}",2);
+						// The leading '{' is dropped and the part before '}' is the namespace.
+						// "{ns}rate" gives "ns" and "rate".
+						qnameArr = arr[0].replaceFirst("^\\{", "").split("}",2);
 						if(qnameArr.length == 2) {
 							globalParameter.put(new QNameImpl(qnameArr[0],qnameArr[1],null),arr[1]);
 						}else if(qnameArr.length == 1) {

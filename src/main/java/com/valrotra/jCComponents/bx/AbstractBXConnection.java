@@ -33,6 +33,9 @@ public abstract class AbstractBXConnection implements BXConnection {
 	/** External variable of the library module that receives the names of the databases. */
 	private static final String XFI_DATABASES = "Q{" + XFI_NAMESPACE + "}databases";
 
+	/** External variable of the library module that receives the document URI of the current instance. */
+	private static final String XFI_INSTANCE_URI = "Q{" + XFI_NAMESPACE + "}instance-uri";
+
 	private static final Pattern IMPORT = Pattern.compile("import\\s+module\\s+[^;]+;");
 
 	private static final Pattern XFI_DECLARED = Pattern.compile("declare\\s+namespace\\s+xfi\\s*=");
@@ -126,7 +129,7 @@ public abstract class AbstractBXConnection implements BXConnection {
 	 * Creates the query processor of a query run in the context. A query that uses the xfi prefix
 	 * imports the library modules of the context's connection, is parsed at once (its xfi
 	 * variables can be bound by name then), and the library gets the names of that connection's
-	 * databases.
+	 * databases and the URI of its current instance.
 	 */
 	public static QueryProcessor queryProcessor(String query, Context context) {
 		AbstractBXConnection connection = LIBRARIES.get(context);
@@ -143,6 +146,9 @@ public abstract class AbstractBXConnection implements BXConnection {
 			// parsed now, so that variables named with the xfi prefix can be bound
 			qp.parse();
 			qp.bind(XFI_DATABASES, connection.getDatabaseNames());
+			if (connection.getInstanceURI() != null && !connection.getInstanceURI().isEmpty()) {
+				qp.bind(XFI_INSTANCE_URI, connection.getInstanceURI());
+			}
 		} catch (QueryException e) {
 			// the error is raised again when the query is run
 			qp.close();

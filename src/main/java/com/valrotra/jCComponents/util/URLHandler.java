@@ -22,11 +22,12 @@ public class URLHandler {
      * expected result cannot make.
      */
     public static URI uriHandler(String href) throws URISyntaxException {
-        // null gives null. Relative references are returned as parsed, not resolved.
+        // null gives null. Relative references are returned as parsed, not resolved. An absolute
+        // path gets the spelling File.toURI gives ("file:/abs"), which the resolved hrefs carry.
         if (href == null) {
             return null;
         } else if (href.startsWith("/")) {
-            href = new StringBuilder("file://").append(href).toString();
+            href = new StringBuilder("file:").append(href).toString();
         }
 
         URI uri = null;

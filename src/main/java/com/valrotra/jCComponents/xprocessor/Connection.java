@@ -88,6 +88,12 @@ public interface Connection {
 	String getBasexFuncLibPath();
 	
 	String getInstanceURI();
+
+	/** The document URIs of the loaded instances, in load order. */
+	List<String> getInstanceURIs();
+
+	/** Makes one of the loaded instances the one whose facts and contexts the queries read. */
+	void setInstanceURI(String instanceURI);
 	
 	String getStaticVariableDeclarations();
 

@@ -72,6 +72,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 	};
 
 	private String instanceURI = null;
+	private List<String> instanceURIs = new ArrayList<String>();
 	private DataSet nilFactSet = null;
 	private boolean isCommitted = false;
 	private final Object nilFactLock = new Object();
@@ -152,7 +153,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 				factSet = getQueryExecutor( 
 					"declare namespace xbrli='http://www.xbrl.org/2003/instance';"+
 					" declare namespace link='http://www.xbrl.org/2003/linkbase'; "+
-					"/xbrli:xbrl/*[node-name() ne xs:QName('xbrli:context') and local-name() ne 'linkbaseRef' "+
+					instanceRoot() + "/*[node-name() ne xs:QName('xbrli:context') and local-name() ne 'linkbaseRef' "+
 					"and node-name() ne xs:QName('xbrli:unit') and node-name() ne xs:QName('link:schemaRef') "+
 					"and node-name() ne xs:QName('link:footnoteLink')]" ).execute();
 			} catch (XQException e) {
@@ -214,7 +215,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 							"declare namespace xbrli='http://www.xbrl.org/2003/instance';"+
 							" declare namespace link='http://www.xbrl.org/2003/linkbase'; "+
 							"declare namespace xsi='http://www.w3.org/2001/XMLSchema-instance';"+
-							"/xbrli:xbrl/*[node-name() ne xs:QName('xbrli:context') and local-name() ne 'linkbaseRef' "+
+							instanceRoot() + "/*[node-name() ne xs:QName('xbrli:context') and local-name() ne 'linkbaseRef' "+
 							"and node-name() ne xs:QName('xbrli:unit') and node-name() ne xs:QName('link:schemaRef') "+
 							"and node-name() ne xs:QName('link:footnoteLink') and (@xsi:nil='true')]" ).execute();
 					} catch (XQException e) {
@@ -495,7 +496,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 					"declare namespace fw = \"java.util.HashMap\"; " +
 							"declare namespace xbrli='http://www.xbrl.org/2003/instance'; "+
 					" let $file := fw:new() " +
-					"let $a := ( /xbrli:xbrl/xbrli:context/(fw:put($file,string(@id),.))) " +
+					"let $a := ( " + instanceRoot() + "/xbrli:context/(fw:put($file,string(@id),.))) " +
 					"return $file");
 			d = qe.execute();}
 		catch (XQException e) {
@@ -525,6 +526,31 @@ public class EmbBXConnection extends AbstractBXConnection{
 		return instanceURI;	
 	}
 
+	public List<String> getInstanceURIs() {
+		return instanceURIs;
+	}
+
+	/**
+	 * Makes the given instance (one of getInstanceURIs) the one whose facts and contexts the
+	 * queries read, so that each instance's assertions run against that instance alone.
+	 */
+	public void setInstanceURI(String instanceURI) {
+		this.instanceURI = instanceURI;
+		factSet = null;
+		nilFactSet = null;
+		contextMap = null;
+	}
+
+	/**
+	 * The xbrli:xbrl element of the current instance; with no instance known, every one loaded.
+	 */
+	private String instanceRoot() {
+		if (instanceURI == null || instanceURI.isEmpty()) {
+			return "/xbrli:xbrl";
+		}
+		return "/xbrli:xbrl[fn:document-uri(root(.)) = '" + instanceURI.replace("'", "''") + "']";
+	}
+
 	@Override
 	public void commit() {
 		// Runs once per connection, so later changes to the databases are not picked up.
@@ -550,13 +576,20 @@ public class EmbBXConnection extends AbstractBXConnection{
 	
 	private void initializeInstanceURL(){
 		try {
-			// Set before the query, so a failure leaves an empty string rather than null.
+			// Set before the query, so a failure leaves an empty string rather than null. Several
+			// instances may be loaded: the first is the current one.
 			instanceURI = "";
+			instanceURIs.clear();
 			QueryExecutor qe = getQueryExecutor( 
 					"declare namespace xbrli=\"http://www.xbrl.org/2003/instance\"; " +
-					"fn:document-uri(root(/xbrli:xbrl))" );
+					"string-join(/xbrli:xbrl/fn:document-uri(root(.)), codepoints-to-string(10))" );
 			DataSet d = qe.execute();
-			instanceURI = !d.isEmpty() ? d.getValue().toString() : "";
+			String uris = !d.isEmpty() ? d.getValue().toString() : "";
+			for (String uri : uris.split("\n")) {
+				if (!uri.isEmpty())
+					instanceURIs.add(uri);
+			}
+			instanceURI = instanceURIs.isEmpty() ? "" : instanceURIs.get(0);
 		} catch (Exception exp) {
 			LOGGER.error( exp, exp );
 		} 

@@ -69,6 +69,7 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 	private int arcRoleTypeCount = 0;
 	private int linkbaseRefCount = 0;
 	private int includeCount = 0;
+	private int importCount = 0;
 	private int appinfoCount = 0;
 	private int elementCount = 0;
 	private int xsdElementCount = 0;
@@ -315,7 +316,7 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		impl.setNamespace(imports.getNamespace()==null?"":imports.getNamespace());
 		impl.setSchemaLocation(imports.getSchemaLocation());
 		loader.addDocument((Document)impl.getEntityStore().getStore());
-		
+		++importCount;
 	}
 		
 	@Override
@@ -945,9 +946,26 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		return list;
 	}
 
+	/**
+	 * Returns the immutable Collections.emptyList() when nothing was imported, and a mutable list
+	 * otherwise.
+	 */
 	@Override
 	public List<Import> getImports() throws IOException {
-		return null;
+		List<Import> imports = Collections.emptyList();
+
+		if (importCount > 0) {
+			imports = new ArrayList<Import>(importCount);
+			BooleanQuery booleanQuery = new BooleanQuery();
+			booleanQuery.add(new TermQuery(new Term("localName", "import")), Occur.MUST);
+
+			TopDocs topDocs = loader.getIndexSearcher().search(booleanQuery, importCount);
+			for (ScoreDoc scoreDoc : topDocs.scoreDocs) {
+				imports.add(new ImportImpl(EntityStoreFactory.getEntityStore(loader.getIndexSearcher().doc(scoreDoc.doc))));
+			}
+		}
+
+		return imports;
 	}
 	
 	/**

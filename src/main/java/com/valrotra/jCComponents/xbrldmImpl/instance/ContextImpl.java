@@ -55,11 +55,11 @@ public class ContextImpl extends XBRLEntityImpl implements Context, com.valrotra
 	}
 
 	/**
-	 * Null for a context without scenario unless one was set.
+	 * A context without scenario answers an empty one (no members); hasScenario tells them apart.
 	 */
 	@Override
 	public Scenario getScenario() {
-		if (scenario == null && hasScenario()) {
+		if (scenario == null) {
 			scenario = new ScenarioImpl(entityStore);
 		}
 		return scenario;

@@ -6,9 +6,9 @@ import com.valrotra.jCComponents.xbrldm.store.EntityStore;
 import com.valrotra.jCComponents.xbrldmImpl.XBRLEntityImpl;
 
 /**
- * The entity of a context: identifier scheme and value, and the segment. An entity marked as
- * having a segment gets one over its own entity store on first request, so the parser can fill
- * the segment it announced and a store can read a flattened one back.
+ * The entity of a context: identifier scheme and value, and the segment. An entity gets its
+ * segment over its own entity store on first request (an empty one when it has none), so the
+ * parser can fill the segment it announced and a store can read a flattened one back.
  */
 public class EntityImpl extends XBRLEntityImpl implements Entity {
 
@@ -45,11 +45,11 @@ public class EntityImpl extends XBRLEntityImpl implements Entity {
 	}
 
 	/**
-	 * Null for an entity without segment unless one was set.
+	 * An entity without segment answers an empty one (no members); hasSegment tells them apart.
 	 */
 	@Override
 	public Segment getSegment() {
-		if (segment == null && hasSegment()) {
+		if (segment == null) {
 			segment = new SegmentImpl(entityStore);
 		}
 		return segment;

@@ -51,7 +51,7 @@ public class AspectMatchInputProcessorImpl implements AspectMatchInputProcessor 
 		Iterator<Fact> facts = api.getFactsByNameUri(conceptName.getLocalpart(), conceptName.getUri());
 		while (facts != null && facts.hasNext()) {
 			Fact fact = facts.next();
-			if (isContextMatched(context, api.getContext(fact)) && isUnitMatched(unit, api.getUnitForFact(fact))) {
+			if (isInInstance(fact) && isContextMatched(context, api.getContext(fact)) && isUnitMatched(unit, api.getUnitForFact(fact))) {
 				matched.add(fact);
 			}
 		}
@@ -59,6 +59,20 @@ public class AspectMatchInputProcessorImpl implements AspectMatchInputProcessor 
 			LOGGER.debug("aspect matched input facts of " + conceptName + " : " + matched.size());
 		}
 		return matched;
+	}
+
+	/**
+	 * Whether the fact is reported in the instance the assertions run against. The api answers from
+	 * every loaded instance; the connection names the current one by its document in the database,
+	 * which holds each document under the last segment of its URI.
+	 */
+	private boolean isInInstance(Fact fact) {
+		String instance = whelper.getConnection().getInstanceURI();
+		String systemId = whelper.getScoreBook().getSystemId(fact);
+		if (instance == null || instance.isEmpty() || systemId == null) {
+			return true;
+		}
+		return systemId.substring(systemId.lastIndexOf('/') + 1).equals(instance.substring(instance.lastIndexOf('/') + 1));
 	}
 
 	/**

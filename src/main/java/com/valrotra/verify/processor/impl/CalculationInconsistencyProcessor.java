@@ -111,6 +111,9 @@ public class CalculationInconsistencyProcessor <R extends ExtendedLink, S extend
 				calcFacts.add(localFact);
 				while (childFacts != null && childFacts.hasNext()) {
 					Fact fact = childFacts.next();
+					// The api answers from every loaded instance; only the parent's own instance counts.
+					if (!localFact.getGroupIdentifier().equals(fact.getGroupIdentifier()))
+						continue;
 					if (getScoreBook().isDuplicateFact(fact.getGroupIdentifier(), fact.getUniqueCode())) {
 						// A duplicate child drops the whole group, parent included, so the size
 						// check below fails and the group is not processed.

@@ -2,6 +2,7 @@ package com.valrotra.verify.processor.impl;
 
 import com.valrotra.jCComponents.api.GenericLinkModel;
 import com.valrotra.jCComponents.api.XBRLApi;
+import com.valrotra.jCComponents.xprocessor.Connection;
 import com.valrotra.verify.engine.Engine;
 import com.valrotra.verify.fprocessor.impl.result.CASummary;
 import com.valrotra.verify.fprocessor.impl.workflow.GlobalEntityWorkflowI;
@@ -10,6 +11,8 @@ import com.valrotra.verify.processor.AbstractRootProcessor;
 import com.valrotra.verify.processor.SubProcessorListener;
 import com.valrotra.verify.utils.ThreadProcessor1;
 import com.valrotra.verify.worker.Worker;
+
+import java.util.List;
 
 /**
  * Builds the global entity workflow from the generic link model's parameters, custom functions and
@@ -42,22 +45,32 @@ public class GlobalEntityProcessor<R extends GlobalEntityWorkflow> extends Abstr
 		
 		GenericLinkModel genericLinkModel = api.getGenericLinkModel();
 
-		gew = new GlobalEntityWorkflowI(engine, genericLinkModel.getParameterList(),genericLinkModel.getCustomFunctionList(), genericLinkModel.getEqualityDefinitionList());
+		// Each loaded instance's assertions run against that instance alone, one pass each; with
+		// no instance (a taxonomy) there is one pass.
+		Connection connection = api.getXProcessorConnection();
+		List<String> instances = connection.getInstanceURIs();
+		for (int i = 0; i < Math.max(1, instances.size()); i++) {
+			if (!instances.isEmpty()) {
+				connection.setInstanceURI(instances.get(i));
+			}
 
-		// The thread processor is published on the score book so that sub processors can use it
-		tp = new ThreadProcessor1(engine.getScoreBook().getVeeryPolicy());
-		
-		// Must happen before process(gew), so that tp can be found under this key while the sub
-		// processors run.
-		super.getScoreBook().updateScore(SC_THREAD_PROCESSOR_KEY, tp);
+			gew = new GlobalEntityWorkflowI(engine, genericLinkModel.getParameterList(),genericLinkModel.getCustomFunctionList(), genericLinkModel.getEqualityDefinitionList());
 
-		super.process(gew);
-	
-		// Runs only after process(gew) returns, so sub processors must not hand work to tp after
-		// that point.
-		tp.completeNShutdown();
-		// The consistency assertions' results are complete only once every formula has run.
-		CASummary.publishAll(getScoreBook(), getErrorHamper());
+			// The thread processor is published on the score book so that sub processors can use it
+			tp = new ThreadProcessor1(engine.getScoreBook().getVeeryPolicy());
+
+			// Must happen before process(gew), so that tp can be found under this key while the sub
+			// processors run.
+			super.getScoreBook().updateScore(SC_THREAD_PROCESSOR_KEY, tp);
+
+			super.process(gew);
+
+			// Runs only after process(gew) returns, so sub processors must not hand work to tp after
+			// that point; the next instance is set only once this one's work is done.
+			tp.completeNShutdown();
+			// The consistency assertions' results are complete only once every formula has run.
+			CASummary.publishAll(getScoreBook(), getErrorHamper());
+		}
 	}
 
 	@Override

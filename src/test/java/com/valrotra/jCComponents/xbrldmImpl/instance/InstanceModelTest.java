@@ -50,13 +50,16 @@ class InstanceModelTest {
 	}
 
 	@Test
-	void absentSegmentAndScenarioAreNullOnBothSidesOfAComparison() {
+	void absentSegmentAndScenarioAreEmptyOnBothSidesOfAComparison() {
 		Context c1 = parsedContext("c1", "2024-12-31");
 		Context c2 = parsedContext("c2", "2024-12-31");
-		// the s-equal and duplicate checks take two null segments/scenarios as the same
-		assertNull(c1.getEntity().getSegment());
-		assertNull(c2.getEntity().getSegment());
-		assertNull(c1.getScenario());
+		// the checks read the members of an absent segment/scenario as none; hasSegment tells it apart
+		assertFalse(c1.getEntity().hasSegment());
+		assertTrue(c1.getEntity().getSegment().getExplicitMembers().isEmpty());
+		assertTrue(c2.getEntity().getSegment().getTypedMembers().isEmpty());
+		assertNull(c2.getEntity().getSegment().getOtherMembers());
+		assertTrue(c1.getScenario().getExplicitMembers().isEmpty());
+		assertNull(c1.getScenario().getOtherMembers());
 		assertEquals(c1.getPeriod().getInstantDate(), c2.getPeriod().getInstantDate());
 		assertNull(c1.getPeriod().getStartDate());
 	}

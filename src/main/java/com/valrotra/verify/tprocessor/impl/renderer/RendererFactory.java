@@ -16,13 +16,13 @@ public class RendererFactory {
 	
 	/**
 	 * Each call makes a new directory named by System.nanoTime() under tableOutput, so equal file
-	 * names do not collide. The configured output path itself must already exist.
+	 * names do not collide. The configured output path and tableOutput are made when missing.
 	 */
 	public static Renderer<Path> getInstance (TableRendererType tRenderer, String fileName, TableWorkflowReader twfReader) throws Exception {
 		
 		VeeryPolicy vpolicy = VeeryPolicy.get();
 		if(Files.notExists(Paths.get(vpolicy.getTableOutputPath()+"/tableOutput/"))) {				
-			Files.createDirectory(Paths.get(vpolicy.getTableOutputPath()+"/tableOutput/"));
+			Files.createDirectories(Paths.get(vpolicy.getTableOutputPath()+"/tableOutput/"));
 		}
 		// createDirectory throws if that name already exists.
 		Path dr = Files.createDirectory(Paths.get(vpolicy.getTableOutputPath()+"/tableOutput/"+System.nanoTime()));
