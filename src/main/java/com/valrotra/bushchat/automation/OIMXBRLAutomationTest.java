@@ -13,6 +13,7 @@ import com.valrotra.bushchat.utils.InvalidInputDocError;
 import com.valrotra.bushchat.utils.Property;
 import com.valrotra.jCComponents.oim.OIMFactory;
 import com.valrotra.jCComponents.oim.generationRequest.FatalErrorHandlingMode;
+import com.valrotra.jCComponents.woods.ErrorTraceImpl;
 import com.valrotra.verify.utils.Specification;
 
 import java.io.File;
@@ -148,13 +149,31 @@ public class OIMXBRLAutomationTest extends AutomationTest {
 		// Only the XBRL specification is checked, producing DG JSON output, with fatal OIM errors
 		// set to terminate.
 		bushchat.setProperty(Property.oimErrorHandling, FatalErrorHandlingMode.TERMINATE);
+		// the results are read back from memory, as in the sibling suites
+		bushchat.setProperty(Property.outputFormat, "MEMORY");
 		bushchat.validate();
 
 		return bushchat;
 	}
 
+	/**
+	 * A "valid" variation passes when neither the schema nor the XBRL specification reports an
+	 * error, an "invalid" one when either does.
+	 */
 	private static void processPostValidation(File testCaseFile, Bushchat bushchat, Variation variation,
 			boolean isErrorMsg) throws Exception {
+		if (variation.getResult() != null && !variation.getResult().isEmpty()) {
+			com.valrotra.bushchat.Result bushResult = bushchat.getResult();
+			List<String> errorMsgs = getBushchatErrorMsg((ErrorTraceImpl) bushResult.getSpecificationMessages(Specification.XBRL).get(0));
+			boolean hasErrors = !((ErrorTraceImpl) bushResult.getSchemaMessages().get(0)).getErrors().isEmpty() || !errorMsgs.isEmpty();
+			String expected = variation.getResult().get(0).getValue();
+			boolean isValid = "valid".equalsIgnoreCase(expected) ? !hasErrors : "invalid".equalsIgnoreCase(expected) && hasErrors;
+			if (isErrorMsg) {
+				inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), expected, String.join("\t\r", errorMsgs), isValid));
+			} else {
+				inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), expected, isValid));
+			}
+		}
 	}
 
 	/**

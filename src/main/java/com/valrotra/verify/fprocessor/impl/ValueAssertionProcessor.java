@@ -129,6 +129,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 		// Severity is pasted into the query unquoted, so it must already be a valid XQuery
 		// expression.
 		query.append("\n" + " let $sev := ");query.append(this.getSeverity()).append("\n");
+		query.append(typedFactBindings(variableBindables, dependantQname));
 		if(getPreCondition()!=null){
 			query.append("\n"+" let $preCondition :=  ");
 			query.append(getPreCondition().getTest()).append("\n");
@@ -288,6 +289,27 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 			variablesNames.replace(variablesNames.length() - 1, variablesNames.length(), "");
 		}
 		return variablesNames;
+	}
+
+	/**
+	 * Binds each variable of the test again, for the precondition and the test, with its numeric
+	 * facts (simple content and a unitRef) turned into their xs:decimal value (xs:double for an
+	 * exponent, INF or NaN). The database keeps no schema type on a fact node, so a fact atomizes
+	 * to untyped text and two facts would compare as strings; the output and the messages before
+	 * this point still see the fact nodes.
+	 */
+	private String typedFactBindings(List<Bindable<DataSet>> variableBindables, List<QName> dependantQname) {
+		StringBuilder lets = new StringBuilder("");
+		Set<String> names = new HashSet<String>();
+		for (Bindable<DataSet> bindable : variableBindables) {
+			String name = bindable.getName().qname();
+			if (dependantQname.contains(bindable.getName()) && names.add(name)) {
+				lets.append("\n let $").append(name).append(" := for $f in $").append(name)
+						.append(" return if($f instance of element() and $f/@unitRef and empty($f/*) and normalize-space($f) castable as xs:double)")
+						.append(" then (if(normalize-space($f) castable as xs:decimal) then xs:decimal(normalize-space($f)) else xs:double(normalize-space($f))) else $f");
+			}
+		}
+		return lets.append("\n").toString();
 	}
 
 	private StringBuilder getVariableSequenceName(List<Bindable<DataSet>> variableBindables, char start, char end, List<QName> dependantQname) {

@@ -29,7 +29,7 @@ public class XExecutionI implements XExecutioner {
 	
 	private static final Namespace[] STANDARD_NS = new Namespace[]{new Namespace("xbrli", "http://www.xbrl.org/2003/instance"),new Namespace("link", "http://www.xbrl.org/2003/linkbase"),new Namespace("xlink", "http://www.w3.org/1999/xlink"),new Namespace("xsd", "http://www.w3.org/2001/XMLSchema"),new Namespace("xfi", "http://www.xbrl.org/2008/function/instance"),new Namespace("xff", "http://www.xbrl.org/2010/function/formula"),new Namespace("iris", "http://www.vendor.example/xbrl"),new Namespace("xfie", "http://www.xbrl.org/2010/function/formula/error"),new Namespace("xbrldfe", "http://xbrl.org/2007/filter/dimension/error"),
 										   new Namespace("xbrldi", "http://xbrl.org/2006/xbrldi"),new Namespace("xqt-err", "http://www.w3.org/2005/xqt-errors"), new Namespace("xfm", "http://www.w3.org/2005/xpath-functions/math"),
-											new Namespace("xbrlfe", "http://xbrl.org/2008/formula/error")};
+											new Namespace("xbrlfe", "http://xbrl.org/2008/formula/error"), new Namespace("xbrlve", "http://xbrl.org/2008/variable/error")};
 	private WHelper whelper;
 	private List<Bindable<DataSet>> variableBindables;
 	private final XBRLEntity xbrlEntity;

@@ -17,6 +17,10 @@ public final class TransformationRuleRegistry {
 	// Formats
 	private static final String IXT = "http://www.xbrl.org/inlineXBRL/transformation/2010-04-20";
 	private static final String IXT_V3 = "http://www.xbrl.org/inlineXBRL/transformation/2015-02-26";
+	private static final String IXT_V4 = "http://www.xbrl.org/inlineXBRL/transformation/2020-02-12";
+	private static final String IXT_V5 = "http://www.xbrl.org/inlineXBRL/transformation/2022-02-16";
+	// English month names or their first three letters, any case, optionally with a point
+	private static final String MONTH_EN = "(?i:(jan|feb|mar|apr|may|jun|jul|aug|sep|oct|nov|dec)[a-z]*\\.?)";
 
 	// Known transformation formats with the regular expression their input must match
 	private static final Set<FormatRule> FORMAT_RULE_REGISTRY;
@@ -151,6 +155,32 @@ public final class TransformationRuleRegistry {
 		// The character class matches exactly one dash-like character, so a run of two dashes is
 		// rejected.
 		FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(IXT_V3, "zerodash", null), "[---֊־‐‑‒–—―﹘﹣－]"));
+
+		// http://www.xbrl.org/inlineXBRL/transformation/2020-02-12 and 2022-02-16: the hyphenated
+		// names that the iXBRL transformation (transformations.xsl) accepts under these namespaces
+		for (String ixt : new String[] { IXT_V4, IXT_V5 }) {
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "num-dot-decimal", null), "[0-9]{1,3}((,| |\\u00A0|')?[0-9]{3})*(\\.[0-9]+)?"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "num-comma-decimal", null), "[0-9]{1,3}((\\.| |\\u00A0|')?[0-9]{3})*(,[0-9]+)?"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "num-unit-decimal", null), "[0-9]([0-9., ']*[0-9])?[^0-9]+[0-9]{1,2}[^0-9]*"));
+			// The fixed formats ignore their content.
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "fixed-zero", null), ".*"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "fixed-empty", null), ".*"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "fixed-false", null), ".*"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "fixed-true", null), ".*"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-day-month-year", null), "[0-9]{1,2}[^0-9]+[0-9]{1,2}[^0-9]+([0-9]{1,2}|[0-9]{4})"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-month-day-year", null), "[0-9]{1,2}[^0-9]+[0-9]{1,2}[^0-9]+([0-9]{1,2}|[0-9]{4})"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-year-month-day", null), "([0-9]{1,2}|[0-9]{4})[^0-9]+[0-9]{1,2}[^0-9]+[0-9]{1,2}"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-day-month", null), "[0-9]{1,2}[^0-9]+[0-9]{1,2}"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-month-day", null), "[0-9]{1,2}[^0-9]+[0-9]{1,2}"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-month-year", null), "[0-9]{1,2}[^0-9]+([0-9]{1,2}|[0-9]{4})"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-year-month", null), "([0-9]{1,2}|[0-9]{4})[^0-9]+[0-9]{1,2}"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-day-monthname-year-en", null), "[0-9]{1,2}[^0-9a-zA-Z]*" + MONTH_EN + "[^0-9a-zA-Z]*([0-9]{1,2}|[0-9]{4})"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-monthname-day-year-en", null), MONTH_EN + "[^0-9a-zA-Z]*[0-9]{1,2}[^0-9a-zA-Z]+([0-9]{1,2}|[0-9]{4})"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-day-monthname-en", null), "[0-9]{1,2}[^0-9a-zA-Z]*" + MONTH_EN));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-monthname-day-en", null), MONTH_EN + "[^0-9a-zA-Z]*[0-9]{1,2}"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-monthname-year-en", null), MONTH_EN + "[^0-9a-zA-Z]*([0-9]{1,2}|[0-9]{4})"));
+			FORMAT_RULE_REGISTRY.add(new FormatRule(new QNameImpl(ixt, "date-year-monthname-en", null), "([0-9]{1,2}|[0-9]{4})[^0-9a-zA-Z]*" + MONTH_EN));
+		}
 	}
 
 	/**

@@ -49,6 +49,8 @@ public class FactConceptListOfChildrensProcessor<R extends Fact, S extends Conce
 					// additions.
 					childrens.add(new QName(concept.getEnumDomain().getUri(),concept.getEnumDomain().getLocalpart()));
 				}
+				// the worker resolves prefixed values against the namespaces of the fact's instance
+				getScoreBook().updateScore("instanceNamespaces", api.getInstanceNamespaces(fact.getGroupIdentifier()), getWorker());
 				process(fact, concept, childrens);
 			}
 		} catch (IOException e) {

@@ -2,6 +2,7 @@ package com.valrotra.verify.worker.impl;
 
 import com.valrotra.jCComponents.xbrldm.instance.Fact;
 import com.valrotra.jCComponents.xbrldm.schema.Concept;
+import com.valrotra.jCComponents.xml.Namespace;
 import com.valrotra.jCComponents.xml.QNameImpl;
 import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.verify.engine.ScoreBook;
@@ -19,7 +20,7 @@ import javax.xml.namespace.QName;
 
 /**
  * Checks enumeration fact values against the allowed QNames in childrensList2. Each
- * space-separated token is either a bare local name or "{uri}local". Rules must hold at least one
+ * space-separated token is either a (prefixed) name or "{uri}local". Rules must hold at least one
  * element.
  */
 public class FactConceptListOfChildrensWorkerImpl implements FactConceptListOfChildrensWorker {
@@ -45,12 +46,12 @@ public class FactConceptListOfChildrensWorkerImpl implements FactConceptListOfCh
 			
 			
 			for (String fvalue : factValue) {
-				// "{ns}a" splits into "{ns" and "a". A token without "}" stays whole and becomes a
-				// QName with only a local part.
+				// "{ns}a" splits into "{ns" and "a". A token without "}" stays whole and its prefix
+				// is resolved against the instance's namespaces.
 				String[] sValue = fvalue.split("}");
 				
 				if(sValue.length==1) {
-					 value = new QName(sValue[0]);
+					 value = resolvePrefix(sValue[0], (List<Namespace>) scoreBook.fetchScore("instanceNamespaces", this));
 				}else {
 					 com.valrotra.jCComponents.xbrldm.xml.QName xbrldmQn = new QNameImpl(fvalue.replace("{", ""));
 					 value = new QName(xbrldmQn.getUri(), xbrldmQn.getLocalpart());
@@ -70,6 +71,22 @@ public class FactConceptListOfChildrensWorkerImpl implements FactConceptListOfCh
 		}
 	}
 	
+	/**
+	 * A prefixed value ("p:a") takes the namespace that its prefix has in the instance; a value
+	 * whose prefix is not declared there stays a QName with only a local part.
+	 */
+	private static QName resolvePrefix(String value, List<Namespace> namespaces) {
+		int colon = value.indexOf(':');
+		if (colon > 0 && namespaces != null) {
+			for (Namespace ns : namespaces) {
+				if (value.substring(0, colon).equals(ns.getPrefix())) {
+					return new QName(ns.getUri(), value.substring(colon + 1));
+				}
+			}
+		}
+		return new QName(value);
+	}
+
 	@Override
 	public void chkEE9Actionable(Fact fact,
 			Concept concept,

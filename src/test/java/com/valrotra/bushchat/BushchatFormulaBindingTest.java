@@ -1,0 +1,58 @@
+package com.valrotra.bushchat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valrotra.bushchat.utils.Feature;
+import com.valrotra.bushchat.utils.Property;
+import com.valrotra.verify.utils.Specification;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * What the variables of a value assertion are bound to, through the validator's start on the
+ * small formula taxonomy of src/test/resources/formula: numeric facts (12 and 9) and a parameter
+ * whose value is not of its declared type.
+ */
+class BushchatFormulaBindingTest {
+
+	@TempDir
+	Path dir;
+
+	private List<String> formula(String instance, String report) throws Exception {
+		Bushchat bushchat = new Bushchat();
+		bushchat.setProperty(Property.input,
+				new String[] { getClass().getResource("/formula/" + instance).toURI().toString() });
+		bushchat.setFeature(Feature.x);
+		bushchat.setProperty(Property.specification, EnumSet.of(Specification.XBRL, Specification.FORMULA));
+		bushchat.setProperty(Property.repository, Paths.get(getClass().getResource("/repository").toURI()).toString());
+		bushchat.setProperty(Property.output, dir.toString());
+		bushchat.validate();
+		return Files.readAllLines(dir.resolve(report), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void numericFactsCompareAsNumbers() throws Exception {
+		List<String> out = formula("f-ge.xml", "FORMULAout.csv");
+		int header = out.indexOf(out.stream().filter(l -> l.startsWith("Header##Value Assertion##va_ge##")).findFirst().orElse(""));
+		assertTrue(header >= 0, out.toString());
+		// $a ge $b on 12 and 9: satisfied once
+		assertTrue(out.get(header + 1).startsWith("NA##TRUE##"), out.toString());
+		assertEquals("Footer##1##0##0##", out.get(header + 2));
+	}
+
+	@Test
+	void parameterOfTheWrongTypeReportsItsOwnCode() throws Exception {
+		String errors = formula("f-param.xml", "FORMULA.csv").stream().collect(Collectors.joining("\n"));
+		assertTrue(errors.contains("xbrlve:parameterTypeMismatch") && !errors.contains("FONS0004"), errors);
+	}
+}
