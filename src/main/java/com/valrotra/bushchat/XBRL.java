@@ -3,9 +3,12 @@ package com.valrotra.bushchat;
 import com.valrotra.bushchat.policy.BushchatPolicy;
 import com.valrotra.bushchat.utils.BushchatException;
 import com.valrotra.bushchat.utils.Feature;
+import com.valrotra.bushchat.utils.Property;
 import com.valrotra.jCComponents.api.API;
 import com.valrotra.jCComponents.api.XBRLApi;
 import com.valrotra.jCComponents.api.XBRLApiImpl;
+import com.valrotra.jCComponents.datastructure.Source;
+import com.valrotra.jCComponents.datastructure.Src;
 import com.valrotra.jCComponents.iparser.app.XBRLContainer;
 import com.valrotra.jCComponents.iparser.app.XBRLRequest;
 import com.valrotra.jCComponents.iparser.document.DocumentFactoryImpl;
@@ -27,6 +30,7 @@ import com.valrotra.jCComponents.iparser.resolver.xbrl.xlink.GenericLinkResolver
 import com.valrotra.jCComponents.iparser.resolver.xbrl.xlink.LinkbaseResolver;
 import com.valrotra.jCComponents.iparser.resolver.xbrl.xlink.RoleTypeResolver;
 import com.valrotra.jCComponents.iparser.resolver.xbrl.xlink.SimpleResolver;
+import com.valrotra.jCComponents.oim.generationRequest.FatalErrorHandlingMode;
 import com.valrotra.jCComponents.pipit.process.Container;
 import com.valrotra.jCComponents.pipit.process.Document;
 import com.valrotra.jCComponents.pipit.process.DocumentFactory;
@@ -53,6 +57,9 @@ import com.valrotra.jCComponents.xp.IXBRLBookKeepingManager;
 import com.valrotra.jCComponents.xprocessor.Connection;
 import com.valrotra.jCComponents.xprocessor.XProcessor;
 import com.valrotra.jCComponents.xprocessor.XProcessorException;
+import com.valrotra.oim.csv.processor.impl.XbrlCsvProcessorImpl;
+import com.valrotra.oim.json.processor.impl.XbrlJsonProcessorImpl;
+import com.valrotra.parser.impl.DigitalSignatureProcessorImpl;
 import com.valrotra.verify.engine.Engine;
 import com.valrotra.verify.engine.ErrorHamper;
 import com.valrotra.verify.engine.ErrorHamperImpl;
@@ -65,7 +72,11 @@ import com.valrotra.verify.registry.RuleRegistryImpl;
 import com.valrotra.verify.utils.Specification;
 
 import java.io.File;
+import java.io.Reader;
 import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -73,6 +84,10 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Wires up loading and validation, with each prepare step filling fields that later steps read;
@@ -163,6 +178,18 @@ public class XBRL implements BushchatBuilder {
 	 */
 	protected Result result;
 
+	/**
+	 * The specification of an input that is not XBRL XML (XBRLJSON, XBRLCSV or DIGITALSIGNATURE),
+	 * null for an XBRL XML input; set by prepareRequest.
+	 */
+	protected Specification oimInput;
+
+	/**
+	 * The documentType of an xBRL-JSON report or xBRL-CSV metadata, handed to its processor as
+	 * the version.
+	 */
+	private String oimDocumentType;
+
 	static {
 
 		// Fills the resolver set before any instance exists, so prepareResolverFactory never sees
@@ -201,7 +228,14 @@ public class XBRL implements BushchatBuilder {
 
 		if (bPolicy.isSetBushchatFeature(Feature.x)) {
 
-			request = new XBRLRequest(files, null, bPolicy.getPipitPolicy());
+			// A report that is not XBRL XML is first made into XBRL XML by prepareOimReport, which
+			// then makes the request; its messages go to the trace of its own specification.
+			oimInput = getOimInput(files[0]);
+			if (oimInput == null) {
+				request = new XBRLRequest(files, null, bPolicy.getPipitPolicy());
+			} else {
+				bPolicy.getSpecifications().add(oimInput);
+			}
 
 		} else if (bPolicy.isSetBushchatFeature(Feature.s)) {
 
@@ -386,9 +420,14 @@ public class XBRL implements BushchatBuilder {
 	private URI getBaseURI() {
 
 		// Follows prepareRequest: under Feature.x the files were the servicing URIs, otherwise the
-		// grammar URIs. An empty file list makes get(0) throw.
+		// grammar URIs; a report that is not XBRL XML has no request yet and is its own base. An
+		// empty file list makes get(0) throw.
 		URI baseUri = null;
-		if (bPolicy.isSetBushchatFeature(Feature.x)) {
+		if (request == null) {
+
+			baseUri = inputURI();
+
+		} else if (bPolicy.isSetBushchatFeature(Feature.x)) {
 
 			baseUri = (URI) request.getServicingURI().get(0);
 
@@ -398,6 +437,103 @@ public class XBRL implements BushchatBuilder {
 		}
 
 		return baseUri;
+	}
+
+	/**
+	 * The first input as an absolute URI; a relative location is relative to the working
+	 * directory.
+	 */
+	private URI inputURI() {
+
+		try {
+			final URI uri = URLHandler.uriHandler(bPolicy.getInputInstance()[0]);
+			return uri.isAbsolute() ? uri : new File("").getAbsoluteFile().toURI().resolve(uri);
+		} catch (final URISyntaxException ex) {
+			throw new IllegalArgumentException(ex);
+		}
+	}
+
+	/**
+	 * Tells which processor an input needs: a report package with DIGITALSIGNATURE flagged is
+	 * DIGITALSIGNATURE; a .json file is xBRL-CSV metadata when its documentType names xbrl-csv
+	 * (or, with none, when only XBRLCSV is flagged) and an xBRL-JSON report otherwise. Any other
+	 * input is XBRL XML and gives null.
+	 */
+	private Specification getOimInput(final String file) throws Exception {
+
+		final String name = file.toLowerCase();
+		final Set<Specification> specifications = bPolicy.getSpecifications();
+		if (name.endsWith(".zip") || name.endsWith(".xbr") || name.endsWith(".xbri")) {
+			return specifications.contains(Specification.DIGITALSIGNATURE) ? Specification.DIGITALSIGNATURE : null;
+		}
+		if (!name.endsWith(".json")) {
+			return null;
+		}
+		try (Reader reader = Files.newBufferedReader(Paths.get(inputURI()))) {
+			final JsonObject documentInfo = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("documentInfo");
+			final JsonElement documentType = documentInfo == null ? null : documentInfo.get("documentType");
+			oimDocumentType = documentType != null && documentType.isJsonPrimitive() ? documentType.getAsString() : null;
+		} catch (final Exception ex) {
+			// A report that cannot be read is reported by its processor.
+			logger.warn(ex.getMessage());
+		}
+		final boolean csv = oimDocumentType == null ? specifications.contains(Specification.XBRLCSV) && !specifications.contains(Specification.XBRLJSON)
+				: oimDocumentType.contains("xbrl-csv");
+		return csv ? Specification.XBRLCSV : Specification.XBRLJSON;
+	}
+
+	/**
+	 * Hands an input that is not XBRL XML to its processor with this run's driver and error
+	 * hamper. An xBRL-JSON report or xBRL-CSV metadata becomes XBRL XML, written beside the report
+	 * since its schemaRef names the taxonomy by file name only; that XBRL XML is what the run then
+	 * loads and validates. Under oimErrorHandling TERMINATE a report with errors stops here.
+	 *
+	 * @return false when nothing is left to validate: a report package (its signatures are
+	 *         checked), no XBRL XML written, or TERMINATE on errors
+	 */
+	public boolean prepareOimReport() throws Exception {
+
+		if (oimInput == null) {
+			return true;
+		}
+
+		final URI input = inputURI();
+		final Source source = new Src(null, input, input.resolve("."));
+		if (oimInput == Specification.DIGITALSIGNATURE) {
+
+			new DigitalSignatureProcessorImpl(source, errorHamper, bPolicy.getOutputRepo()).process();
+			return false;
+		}
+
+		final String outputPath = Paths.get(input).getParent().toString();
+		final String reqId = new StringBuilder(input.toString()).append('#').append(System.nanoTime()).toString();
+		File xml = null;
+		if (oimInput == Specification.XBRLCSV) {
+
+			final XbrlCsvProcessorImpl processor = new XbrlCsvProcessorImpl(source, bPolicy.getSpecifications(), errorHamper,
+					oimDocumentType == null ? "https://xbrl.org/2021/xbrl-csv" : oimDocumentType, reqId, driver, outputPath, bPolicy.getURIMapping());
+			processor.process();
+			xml = processor.getTransformedFile();
+		} else {
+
+			// No property carries a calculation mode, so the processor's own default applies.
+			final XbrlJsonProcessorImpl processor = new XbrlJsonProcessorImpl(source, bPolicy.getSpecifications(), "", errorHamper,
+					oimDocumentType == null ? "https://xbrl.org/2021/xbrl-json" : oimDocumentType, reqId, driver, outputPath, bPolicy.getURIMapping());
+			processor.process();
+			xml = processor.getTransformedFile();
+		}
+
+		if (xml == null || !xml.isFile() || (FatalErrorHandlingMode.TERMINATE == bPolicy.getBushchatProperty(Property.oimErrorHandling)
+				&& errorHamper.getHamper().get(oimInput).getErrorCount() > 0)) {
+			return false;
+		}
+
+		// The taxonomy is driven again with the XBRL XML, into a container of their own.
+		request = new XBRLRequest(new String[] { xml.getAbsolutePath() }, null, bPolicy.getPipitPolicy());
+		container.dispose();
+		prepareDriverContainer();
+		prepareDriver();
+		return true;
 	}
 
 	/**
@@ -487,6 +623,17 @@ public class XBRL implements BushchatBuilder {
 			prepareDriverContainer();
 			prepareSchemaErrorHandler();
 			prepareDriver();
+			prepareErrorHamper();
+
+			// A package, or a report that leaves no XBRL XML to validate, ends the run with its
+			// processor's messages.
+			if (!prepareOimReport()) {
+				if (schemaErrorTrace != null) {
+					schemaErrorTrace.close();
+				}
+				prepareResult();
+				return;
+			}
 			prepareXProcessor();
 
 			driver.drive();
@@ -503,8 +650,6 @@ public class XBRL implements BushchatBuilder {
 
 			// Registers documents from the finished drive, so it must follow drive().
 			prepareSystemManager();
-
-			prepareErrorHamper();
 
 			prepareStandardRegistry();
 
@@ -579,14 +724,15 @@ public class XBRL implements BushchatBuilder {
 	public void cleanup() throws BushchatException {
 
 		container.dispose();
-		final Collection<ErrorTrace> errors = engine.getErrorHamper().getHamper().values();
+		final Collection<ErrorTrace> errors = errorHamper.getHamper().values();
 
 		for (final ErrorTrace errorTrace : errors) {
 			errorTrace.close();
 		}
 
-		final XBRLApi xbrlApi = (XBRLApi) engine.getApi();
-		final Connection conn = xbrlApi.getXProcessorConnection();
+		// A run that ended with its OIM or signature processor has no engine.
+		final XBRLApi xbrlApi = engine == null ? null : (XBRLApi) engine.getApi();
+		final Connection conn = xbrlApi == null ? null : xbrlApi.getXProcessorConnection();
 		if (conn != null) {
 			// Close and drop fail separately and are only logged, so a failed close still lets
 			// drop run.

@@ -12,6 +12,7 @@ import com.valrotra.bushchat.automation.pojo.Variation;
 import com.valrotra.bushchat.utils.Feature;
 import com.valrotra.bushchat.utils.Property;
 import com.valrotra.jCComponents.oim.OIMFactory;
+import com.valrotra.jCComponents.oim.generationRequest.FatalErrorHandlingMode;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
 import com.valrotra.jCComponents.xml.Namespace;
@@ -277,13 +278,12 @@ public class AutomationTest {
 			flaggedSpecification.add(Specification.DIGITALSIGNATURE);
 		} else if ("calculation".equalsIgnoreCase(specification)) {
 			flaggedSpecification.add(Specification.CALCULATION);
-		} else if ("xbrlcsv".equalsIgnoreCase(specification)) {
-			flaggedSpecification.add(Specification.XBRLCSV);
-		} else if ("oim".equalsIgnoreCase(specification)) {
-			// The OIM suite holds xBRL-JSON, xBRL-CSV and xBRL-XML reports: the entry point's
-			// extension names the one to check.
-			String entry = files.get(0).toLowerCase();
-			flaggedSpecification.add(entry.endsWith(".json") ? Specification.XBRLJSON : entry.endsWith(".csv") ? Specification.XBRLCSV : Specification.XBRLXML);
+		} else if ("xbrlcsv".equalsIgnoreCase(specification) || "xbrljson".equalsIgnoreCase(specification)) {
+			// As in the OIM runner, the XBRL XML of a report with errors is not validated.
+			flaggedSpecification.add("xbrlcsv".equalsIgnoreCase(specification) ? Specification.XBRLCSV : Specification.XBRLJSON);
+			bushchat.setProperty(Property.oimErrorHandling, FatalErrorHandlingMode.TERMINATE);
+		} else if ("xbrlxml".equalsIgnoreCase(specification)) {
+			flaggedSpecification.add(Specification.XBRLXML);
 		} else if ("cipc".equalsIgnoreCase(specification)) {
 			flaggedSpecification.addAll(EnumSet.of(Specification.XBRL, Specification.DIMENSION, Specification.FORMULA));
 			if(variation instanceof CipcVariation && ((CipcVariation) variation).getCipcResult() != null) {

@@ -54,7 +54,7 @@ public class XBRLCSVAutomation extends AutomationTest {
                     e.printStackTrace();
                     if (!(e instanceof InvalidInputDocError))
                         inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(),
-                                variation.getResult().get(0).getValue(), false));
+                                variation.getCsvResult().get(0).getValue(), false));
                 }
             }
         }

@@ -11,6 +11,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -97,7 +99,7 @@ public class DigitalSignatureProcessorImpl implements DigitalSignatureProcessor 
     }
 
     /**
-     * Walks the entries of a zip archive, creates the matching directories
+     * Walks the entries of a zip archive, unpacks it into the matching directories
      * next to it, records the file paths and parses the known JSON files.
      *
      * @param filePath The path to the zip archive.
@@ -154,14 +156,14 @@ public class DigitalSignatureProcessorImpl implements DigitalSignatureProcessor 
 
                 // If it's a directory, create the folder
                 if (zipEntry.isDirectory()) {
-                    // Only directories are created here; file contents are never written, which is
-                    // why parsers read from outputPath.
                     outputFile.mkdirs();
                 } else {
                     // Ensure that the parent directory exists. If not, create it.
                     outputFile.getParentFile().mkdirs();
 
-                    // Store file paths but avoid creating files in the folder
+                    // Write the entry, which the parsers below read from outputPath, and store its
+                    // path
+                    Files.copy(zis, outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     filePathsInZip.add(entryPath);
                 }
 

@@ -85,7 +85,7 @@ public class CalculationAutomation extends AutomationTest {
 					if(!(e instanceof InvalidInputDocError))
 					{
 					inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(),
-							variation.getResult().get(0).getValue(), false));
+							variation.getCsvResult().get(0).getValue(), false));
 					}
 				}
 			}

@@ -4199,13 +4199,21 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 
     /**
      * Returns null for a null or empty source, but an empty list when nothing matches. Callers
-     * must handle both.
+     * must handle both. An arc's from is the label of its source locator; the source is given
+     * either as that label or as the id of the element a locator points at.
      */
     private  List<Arcs> findArcsBySource(String source) {
         if (source == null || source.isEmpty()) {
             return null;
         }
-        List<Arcs> arcs = arcsList.stream().filter(arc -> (arc.getFrom()).equals(source)).collect(Collectors.toList());
+        Set<String> labels = new HashSet<>();
+        labels.add(source);
+        for (Vertice vertice : verticeList) {
+            if (vertice instanceof Locator && ((Locator) vertice).getHref() != null && ((Locator) vertice).getHref().endsWith("#" + source)) {
+                labels.add(vertice.getLabel());
+            }
+        }
+        List<Arcs> arcs = arcsList.stream().filter(arc -> labels.contains(arc.getFrom())).collect(Collectors.toList());
         return arcs;
     }
 
