@@ -611,6 +611,8 @@ public class XBRL implements BushchatBuilder {
 		scoreBook.setVeeryPolicy(bPolicy.getVeeryPolicy());
 		// The report-package workers read this flag from the score book.
 		scoreBook.updateScore("Feature.H", bPolicy.isSetBushchatFeature(Feature.H));
+		// The OIM JSON export reads the fatal error handling from the score book.
+		scoreBook.updateScore("Property.oimErrorHandling", bPolicy.getBushchatProperty(Property.oimErrorHandling));
 		engine.setScoreBook(scoreBook);
 	}
 

@@ -3,9 +3,12 @@ package com.valrotra.verify.processor.impl;
 import com.valrotra.jCComponents.api.OIMApi;
 import com.valrotra.jCComponents.api.OIMApiImpl;
 import com.valrotra.jCComponents.api.XBRLApi;
+import com.valrotra.jCComponents.oim.generationRequest.FatalErrorHandlingMode;
 import com.valrotra.jCComponents.util.NoSuchPropertyException;
+import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.verify.engine.Engine;
 import com.valrotra.verify.processor.AbstractRootProcessor;
+import com.valrotra.verify.utils.Specification;
 import com.valrotra.verify.worker.Worker;
 
 import java.io.IOException;
@@ -24,6 +27,11 @@ public class OimJSONProcessor<R> extends AbstractRootProcessor<Object> {
 
 	@Override
 	public void validate() {
+		// Under oimErrorHandling TERMINATE a report with errors in its XBRL trace gets no OIM JSON.
+		final ErrorTrace<?, ?> xbrl = getErrorHamper().getHamper().get(Specification.XBRL);
+		if (FatalErrorHandlingMode.TERMINATE == getScoreBook().fetchScore("Property.oimErrorHandling") && xbrl != null && xbrl.getErrorCount() > 0) {
+			return;
+		}
 		try {
 			OIMApi oimApi = new OIMApiImpl();
 			oimApi.createOIMJson((XBRLApi) getApi(), getScoreBook().getVeeryPolicy().getErrorHamperRepo());
