@@ -147,6 +147,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
     private Map<String, XMLElement> elementIdMap = new HashMap<>(); // key is element id
     private Map<String, List<TypedMember>> typedMembersMap = new HashMap<>(); // key is fact name
     private Map<String, List<ExplicitMember>> explicitMembersMap = new HashMap<>(); // key is fact name
+    private Set<String> scenarioDimensionIds; // filled by getContextElement
     /**
      * Read by testUnsupportedDimensionType and prepareTaxonomy. When it is null, taxonomy
      * preparation does nothing.
@@ -1116,6 +1117,9 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 		if (context.getPeriod() != null) {
 			sb.append(getPeriodXML(context.getPeriod(), prefixMap));
 		}
+		if (context.hasScenario()) {
+			sb.append(getSegmentXML(context.getScenario(), "scenario"));
+		}
 		sb.append(Constants.OPEN_END_TAG).append(invertedPrefixMap.get("http://www.xbrl.org/2003/instance")).append(":")
 				.append("context").append(Constants.CLOSE_TAG);
 		return sb.toString();
@@ -1138,7 +1142,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 		if (hasScenario) {
 			// factScenario must be non-null when hasScenario is true, because getSegmentXML reads
 			// its member lists directly.
-			sb.append(getSegmentXML(factScenario));
+			sb.append(getSegmentXML(factScenario, "segment"));
 		}
 		/* segment closed */
 
@@ -1168,18 +1172,25 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 	}
 
 	/**
-	 * Explicit members are written before typed members, and each group keeps the order its list
-	 * returns. Each typed member wraps its value in an element named by its own domain, with the
-	 * prefix looked up from its local namespace.
+	 * Writes the members whose dimension getContextElement places in the given container
+	 * (segment or scenario), and nothing when there are none. Explicit members are written before
+	 * typed members, and each group keeps the order its list returns. Each typed member wraps its
+	 * value in an element named by its own domain, with the prefix looked up from its local
+	 * namespace.
 	 */
-	private String getSegmentXML(Scenario scenario) {
+	private String getSegmentXML(Scenario scenario, String container) {
 		StringBuilder sb = new StringBuilder();
 		Map<String, String> invertedPrefixMap = invert(prefixMap);
+		int members = 0;
 		sb.append("\n");
-		sb.append(Constants.OPEN_TAG).append(invertedPrefixMap.get("http://www.xbrl.org/2003/instance")).append(":").append("segment")
+		sb.append(Constants.OPEN_TAG).append(invertedPrefixMap.get("http://www.xbrl.org/2003/instance")).append(":").append(container)
 				.append(Constants.CLOSE_TAG);
 		if (scenario.getExplicitMembers().size() > 0) {
 			for (ExplicitMember expMem : scenario.getExplicitMembers()) {
+				if (!container.equals(getContextElement(expMem.getDimensionName()))) {
+					continue;
+				}
+				members++;
 				sb.append(Constants.OPEN_TAG).append(invertedPrefixMap.get("http://xbrl.org/2006/xbrldi")).append(":")
 						.append("explicitMember").append(" ").append("dimension").append("=\"")
 						.append(escapeXml(expMem.getDimensionName().qname())).append("\"").append(Constants.CLOSE_TAG);
@@ -1190,6 +1201,10 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 		}
 		if (scenario.getTypedMembers().size() > 0) {
 			for (TypedMember typMem : scenario.getTypedMembers()) {
+				if (!container.equals(getContextElement(typMem.getDimensionName()))) {
+					continue;
+				}
+				members++;
 				sb.append(Constants.OPEN_TAG).append(invertedPrefixMap.get("http://xbrl.org/2006/xbrldi")).append(":")
 						.append("typedMember").append(" ").append("dimension").append("=\"")
 						.append(escapeXml(typMem.getDimensionName().qname())).append("\"").append(Constants.CLOSE_TAG);
@@ -1205,8 +1220,31 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 			}
 		}
 		sb.append(Constants.OPEN_END_TAG).append(invertedPrefixMap.get("http://www.xbrl.org/2003/instance")).append(":")
-				.append("segment").append(Constants.CLOSE_TAG).append("\n");
-		return sb.toString();
+				.append(container).append(Constants.CLOSE_TAG).append("\n");
+		return members == 0 ? "" : sb.toString();
+	}
+
+	/**
+	 * Returns "scenario" for a dimension of a hypercube that an all or notAll arc joins with
+	 * xbrldt:contextElement="scenario", else "segment". The ids of such dimensions are gathered
+	 * once from the definition arcs.
+	 */
+	private String getContextElement(QName dimension) {
+		if (scenarioDimensionIds == null) {
+			scenarioDimensionIds = new HashSet<>();
+			for (Arcs allArc : arcsList) {
+				Vertice cube = "scenario".equals(allArc.getContextElement()) ? findVertice(allArc.getTo(), "definitionArc") : null;
+				List<Arcs> hdArcs = cube instanceof Locator && ((Locator) cube).getHref().contains("#") ? findArcsBySource(((Locator) cube).getHref().split("#", 2)[1]) : null;
+				for (Arcs hdArc : hdArcs != null ? hdArcs : new ArrayList<Arcs>()) {
+					Vertice dim = findVertice(hdArc.getTo(), "definitionArc");
+					if (dim instanceof Locator && ((Locator) dim).getHref().contains("#")) {
+						scenarioDimensionIds.add(((Locator) dim).getHref().split("#", 2)[1]);
+					}
+				}
+			}
+		}
+		XMLElement dimElement = elementMap.get(dimension.getLocalpart());
+		return dimElement != null && scenarioDimensionIds.contains(dimElement.getId()) ? "scenario" : "segment";
 	}
 	
 	/**
