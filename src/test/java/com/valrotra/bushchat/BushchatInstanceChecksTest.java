@@ -64,6 +64,19 @@ class BushchatInstanceChecksTest {
 	}
 
 	@Test
+	void anInstanceCutShortEndsWithItsParseErrorAndIsCheckedAsFarAsRead() throws Exception {
+		for (String name : new String[] { "shop.xsd", "shop-cal.xml", "shop-def.xml" }) {
+			Files.copy(Paths.get(path(name)), dir.resolve(name));
+		}
+		Path cut = dir.resolve("odd-cut.xbrl");
+		Files.writeString(cut, Files.readString(Paths.get(path("odd.xbrl"))).replace("</xbrli:xbrl>", ""));
+		List<String> xbrl = run(cut.toString(), Feature.x, Specification.XBRL);
+
+		assertTrue(Files.readString(dir.resolve("schema.csv")).contains("##odd-cut.xbrl##XML document structures must start and end"));
+		assertEquals(1, rows(xbrl, "X67_1").size(), xbrl.toString());
+	}
+
+	@Test
 	void aTaxonomyGivenByAbsolutePathHasItsLocatorsFound() throws Exception {
 		List<String> xbrl = run(path("shop.xsd"), Feature.s, Specification.XBRL);
 

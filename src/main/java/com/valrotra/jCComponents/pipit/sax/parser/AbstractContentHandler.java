@@ -42,6 +42,10 @@ public abstract  class AbstractContentHandler implements ContentHandler, ErrorHa
 	 * the current one as the document property "xml:lang".
 	 */
 	private final Deque<String> langs = new ArrayDeque<String>();
+	/**
+	 * The uri, local name and qualified name of each open element, innermost first.
+	 */
+	private final Deque<String[]> openElements = new ArrayDeque<String[]>();
 	protected ResolverFactory resolverFactory = null;
 
 	private URI originalURI = null;
@@ -143,6 +147,7 @@ public abstract  class AbstractContentHandler implements ContentHandler, ErrorHa
 		langs.push(lang != null ? lang : langs.isEmpty() ? "" : langs.peek());
 		helper.setDocumentProperty("xml:lang", langs.peek());
 		helper.setPosition(new PositionImpl(locator));
+		openElements.push(new String[] { uri, localName, qName });
 		startElementTag(uri, localName, qName, atts);
 	}
 
@@ -157,6 +162,17 @@ public abstract  class AbstractContentHandler implements ContentHandler, ErrorHa
 		endElementTag(uri, localName, qName);
 		langs.pop();
 		helper.setDocumentProperty("xml:lang", langs.peek());
+		openElements.pop();
+	}
+
+	/**
+	 * Ends the elements still open, innermost first, as their end tags would.
+	 */
+	protected void endOpenElements() throws SAXException {
+		while (!openElements.isEmpty()) {
+			String[] element = openElements.peek();
+			endElement(element[0], element[1], element[2]);
+		}
 	}
 
 	@Override

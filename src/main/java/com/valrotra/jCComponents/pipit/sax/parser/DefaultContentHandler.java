@@ -143,8 +143,10 @@ public class DefaultContentHandler extends AbstractContentHandler {
 	@Override
 	public void fatalError(SAXParseException exception) throws SAXException {
 		super.fatalError(exception);
-		// The parse stops here and endDocument never comes: the document ends with what was read,
-		// which also stops the consumer threads that its commit joins.
+		// The parse stops here and endDocument never comes: the elements still open are ended and
+		// the document ends with what was read, which also stops the consumer threads that its
+		// commit joins.
+		endOpenElements();
 		endDocument();
 	}
 
