@@ -102,6 +102,12 @@ class InlineReportRunTest {
 		Exception e = assertThrows(Exception.class, () -> TransformerUtility.transformToXBRL(gif.toString()));
 		assertTrue(e.getMessage().contains("ix:InvalidImage: The image embedded at line 28, column 142 is not valid: "
 				+ "incorrectMIMETypeSpecified (declared image/gif, content image/png)"), e.getMessage());
+
+		// an SVG without XML declaration: its content type cannot be told, the report is transformed
+		Path svg = dir.resolve("svg.xhtml");
+		Files.writeString(svg, report.replaceAll("data:image/png;base64,[^\"]*", "data:image/svg+xml;base64,"
+				+ java.util.Base64.getEncoder().encodeToString("<svg xmlns=\"http://www.w3.org/2000/svg\"/>".getBytes())));
+		TransformerUtility.transformToXBRL(svg.toString());
 	}
 
 	@Test

@@ -72,12 +72,13 @@
 	<!--
 		The images embedded in the documents (src="data:..."): is-valid-img gives first its finding,
 		empty when the image is base64 with a supported MIME type that fits its content, then the
-		MIME types it read (of the file, as declared, of the content).
+		MIME types it read (of the file, as declared, of the content). A content whose type cannot be
+		told from its first bytes (an SVG without XML declaration) is not held against its declaration.
 	-->
 	<xsl:template name="ixtr:images">
 		<xsl:for-each select="$ixtr:docs//*[local-name() = 'img' and starts-with(normalize-space(@src), 'data:')]">
 			<xsl:variable name="image" select="irisbsl:is-valid-img(normalize-space(@src))"/>
-			<xsl:if test="$image[1] != ''">
+			<xsl:if test="$image[1] != '' and not($image[1] = 'incorrectMIMETypeSpecified' and $image[4] = '')">
 				<ixtr:fatal>
 					<xsl:value-of select="irisbsl:fatalError('ix:InvalidImage', irisbsl:evaluateError((
 						'The image embedded at line ?, column ? is not valid: ? (declared ?, content ?)',
