@@ -48,6 +48,9 @@ class BushchatFormulaBindingTest {
 		// $a ge $b on 12 and 9: satisfied once
 		assertTrue(out.get(header + 1).startsWith("NA##TRUE##"), out.toString());
 		assertEquals("Footer##1##0##0##", out.get(header + 2));
+		// xfi:period($a) needs the fact node: satisfied, not an error
+		int period = out.indexOf(out.stream().filter(l -> l.startsWith("Header##Value Assertion##va_period##")).findFirst().orElse(""));
+		assertTrue(period >= 0 && out.get(period + 1).startsWith("NA##TRUE##"), out.toString());
 	}
 
 	@Test

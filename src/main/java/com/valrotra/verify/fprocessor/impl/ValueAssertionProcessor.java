@@ -129,19 +129,19 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 		// Severity is pasted into the query unquoted, so it must already be a valid XQuery
 		// expression.
 		query.append("\n" + " let $sev := ");query.append(this.getSeverity()).append("\n");
-		query.append(typedFactBindings(variableBindables, dependantQname));
+		String typedLets = typedFactBindings(variableBindables, dependantQname);
 		if(getPreCondition()!=null){
 			query.append("\n"+" let $preCondition :=  ");
-			query.append(getPreCondition().getTest()).append("\n");
+			query.append(typed(typedLets, getPreCondition().getTest())).append("\n");
 			// When the precondition is false, the test is not run and the result is 'NA'. The
 			// message branch below treats 'NA' like false.
-			query.append(" \n let  $testResult := if($preCondition) then (").append(getVariableSet().getTest()).append(") else ('NA')");
+			query.append(" \n let  $testResult := if($preCondition) then (").append(typed(typedLets, getVariableSet().getTest())).append(") else ('NA')");
 			query.append("\n" + " let $message := if(string($testResult) eq 'NA' or string($testResult) eq 'false') then($unsatisfiedMessage) else($satisfiedMessage)");
 			// "$testResult or false()" takes the effective boolean value, so 'NA' (a non-empty
 			// string) comes out as true here.
 			query.append("\n" + " return (xs:integer($preCondition),$testResult or false(),$message,$output,$sev)");
 		}else{
-			query.append("\n let  $testResult :=").append(getVariableSet().getTest()).append("\n");
+			query.append("\n let  $testResult :=").append(typed(typedLets, getVariableSet().getTest())).append("\n");
 			query.append("\n" + " let $message := if($testResult) then($satisfiedMessage) else($unsatisfiedMessage)");
 			query.append("\n return (-1,$testResult or false(),$message,$output)");
 		}
@@ -295,8 +295,8 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 	 * Binds each variable of the test again, for the precondition and the test, with its numeric
 	 * facts (simple content and a unitRef) turned into their xs:decimal value (xs:double for an
 	 * exponent, INF or NaN). The database keeps no schema type on a fact node, so a fact atomizes
-	 * to untyped text and two facts would compare as strings; the output and the messages before
-	 * this point still see the fact nodes.
+	 * to untyped text and two facts would compare as strings; the output and the messages still
+	 * see the fact nodes.
 	 */
 	private String typedFactBindings(List<Bindable<DataSet>> variableBindables, List<QName> dependantQname) {
 		StringBuilder lets = new StringBuilder("");
@@ -309,7 +309,18 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 						.append(" then (if(normalize-space($f) castable as xs:decimal) then xs:decimal(normalize-space($f)) else xs:double(normalize-space($f))) else $f");
 			}
 		}
-		return lets.append("\n").toString();
+		return lets.toString();
+	}
+
+	/**
+	 * The expression on the numeric values of the facts; where it needs a fact node (xfi:period($v),
+	 * $v/@decimals) and so fails on a number, on the fact nodes as bound.
+	 */
+	private static String typed(String typedLets, String expression) {
+		if (typedLets.isEmpty()) {
+			return expression;
+		}
+		return "(try {" + typedLets + "\n return (" + expression + ")} catch * {(" + expression + ")})";
 	}
 
 	private StringBuilder getVariableSequenceName(List<Bindable<DataSet>> variableBindables, char start, char end, List<QName> dependantQname) {
