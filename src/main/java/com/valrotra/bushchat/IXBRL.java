@@ -41,6 +41,7 @@ import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import net.sf.saxon.s9api.SaxonApiException;
 
 import org.apache.log4j.Logger;
 
@@ -193,7 +194,8 @@ public class IXBRL extends XBRL {
 	@Override
 	public void cleanup() throws BushchatException {
 		// The container is disposed first, then every trace held by the error hamper is closed,
-		// one per specification entry. A package without a report loaded no documents.
+		// one per specification entry, then the schema trace. A package without a report loaded
+		// no documents.
 		if (this.container != null) {
 			this.container.dispose();
 		}
@@ -201,6 +203,16 @@ public class IXBRL extends XBRL {
 		for(ErrorTrace et : errors) {
 			et.close();
 		}
+		if (schemaErrorTrace != null) {
+			schemaErrorTrace.close();
+		}
+	}
+
+	/**
+	 * The transformation may still add the report's fatal errors: cleanup closes the trace.
+	 */
+	@Override
+	protected void closeSchemaErrorTrace() {
 	}
 
 	@Override
@@ -246,8 +258,7 @@ public class IXBRL extends XBRL {
 				validateXBRL(xbrl_path, spec, outputXBRL.length);	
 			}
 		} catch (BushchatException e) {
-			// Bushchat skips cleanup when build fails, so the IXBRL report is closed here: it holds
-			// the inline errors that usually stop the transformation.
+			// Bushchat skips cleanup when build fails, so the inline run's traces are closed here.
 			cleanup();
 			throw e;
 		}
@@ -278,8 +289,18 @@ public class IXBRL extends XBRL {
 		String[] outputXBRL = null;
 		try {
 			// The version comes from the request built during the inline pass, so req must already
-			// be set; any transformer failure is wrapped.
+			// be set; any other transformer failure is wrapped.
 			outputXBRL = transf.transformToXBRL(ixbrlFiles, Version.getVersion(request.getVersion()));
+		} catch (SaxonApiException e) {
+			if (e.getErrorCode() == null || !"FatalError".equals(e.getErrorCode().getLocalName())) {
+				throw new BushchatException(e);
+			}
+			// The stylesheet stopped on the report's own errors, one a line: they are this run's
+			// messages, as a parse error is, and no instance is left to validate.
+			for (String fatal : e.getMessage().split("\n")) {
+				schemaErrorTrace.hoardError("-1", -1, -1, fatal, null, String.join(",", bPolicy.getInputInstance()));
+			}
+			return new String[0];
 		} catch (Exception e) {
 			throw new BushchatException(e);
 		}

@@ -600,6 +600,13 @@ public class XBRL implements BushchatBuilder {
 	}
 
 	/**
+	 * Closes the trace of the loading messages once the documents are loaded.
+	 */
+	protected void closeSchemaErrorTrace() {
+		driver.getErrorTrace().close();
+	}
+
+	/**
 	 * Prepares the score book and hands it to the validation engine.
 	 */
 	public void prepareScoreBook() throws Exception {
@@ -609,8 +616,9 @@ public class XBRL implements BushchatBuilder {
 		// The book-keeping of the inline documents this instance was transformed from, if any.
 		final ScoreBook scoreBook = new ScoreBookImpl(standardRegistry, systemManager, bPolicy.getIXBRLBookKeepingManager());
 		scoreBook.setVeeryPolicy(bPolicy.getVeeryPolicy());
-		// The report-package workers read this flag from the score book.
+		// The report-package and ESEF workers read these flags from the score book.
 		scoreBook.updateScore("Feature.H", bPolicy.isSetBushchatFeature(Feature.H));
+		scoreBook.updateScore("Feature.e2023", bPolicy.isSetBushchatFeature(Feature.e2023));
 		// The OIM JSON export reads the fatal error handling from the score book.
 		scoreBook.updateScore("Property.oimErrorHandling", bPolicy.getBushchatProperty(Property.oimErrorHandling));
 		engine.setScoreBook(scoreBook);
@@ -648,6 +656,7 @@ public class XBRL implements BushchatBuilder {
 		final ScoreBook scoreBook = new ScoreBookImpl(standardRegistry, null, bPolicy.getIXBRLBookKeepingManager());
 		scoreBook.setVeeryPolicy(bPolicy.getVeeryPolicy());
 		scoreBook.updateScore("Feature.H", bPolicy.isSetBushchatFeature(Feature.H));
+		scoreBook.updateScore("Feature.e2023", bPolicy.isSetBushchatFeature(Feature.e2023));
 		engine.setScoreBook(scoreBook);
 		engine.start(new PackageValidatorImpl());
 
@@ -723,7 +732,7 @@ public class XBRL implements BushchatBuilder {
 
 			// Closed right after loading, before prepareResult reads its messages.
 			if (schemaErrorTrace != null) {
-				driver.getErrorTrace().close();
+				closeSchemaErrorTrace();
 			}
 
 			logger.info("driver drive() method completed");

@@ -2,7 +2,6 @@ package com.valrotra.bushchat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valrotra.bushchat.utils.BushchatException;
@@ -75,11 +74,14 @@ class IXBRLTest {
 	}
 
 	@Test
-	void faultyReportKeepsTheIXBRLCodesWhenItCannotBeTransformed() throws Exception {
-		// the continuation cycle stops the transformation, so the child run has nothing to validate
-		assertThrows(BushchatException.class, () -> validate("faulty.xhtml", "IXBRL,DIMENSION"));
+	void faultyReportEndsWithTheErrorsThatStopItsTransformation() throws Exception {
+		// the wrong format and the continuation cycle stop the transformation: no child run follows
+		validate("faulty.xhtml", "IXBRL,DIMENSION");
 
 		assertEquals(List.of("IX06", "IX15", "IX25_2", "IX27"), codes("IXBRL.csv"));
+		String schema = Files.readString(out.resolve("ixbrl_schema.csv"));
+		assertTrue(schema.startsWith("-1##E##-1##-1##") && schema.contains("ix:InvalidValue: The content '1.234.567,8'")
+				&& schema.contains("ix:ContinuationCycle: "), schema);
 		assertFalse(Files.exists(out.resolve("DIMENSION.csv")));
 	}
 }

@@ -203,8 +203,8 @@ public class AutomationTest {
 	}
 
 	/**
-	 * For the ESEF suite of the given year; no engine option takes the year, it is printed with
-	 * the variation.
+	 * For the ESEF suite of the given year, printed with the variation; a year of 2023 or later
+	 * sets Feature.e2023.
 	 */
 	public static Bushchat processBushchat(String rootPath, Variation variation, String specification, File file, String year) throws Exception {
 		return processBushchat(rootPath, variation, specification, file, year, false);
@@ -310,6 +310,9 @@ public class AutomationTest {
 		}
 		if(oimMode) {
 			bushchat.setProperty(Property.oim, OIMFactory.OIM_TYPE.JSON_LEGACY);
+		}
+		if(year != null && year.trim().matches("\\d+") && Integer.parseInt(year.trim()) >= 2023) {
+			bushchat.setFeature(Feature.e2023);
 		}
 
 

@@ -26,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The runner's XPKG, rpkg and esef keywords on the small suites of test resources "packages": a
  * well-formed taxonomy package and one without META-INF/taxonomyPackage.xml; an inline report with
- * an inconsistent duplicate fact, alone and in a report package, and one with a fact in ix:hidden.
+ * an inconsistent duplicate fact, alone and in a report package (zip and xbri), and one with a fact in
+ * ix:hidden.
  */
 class PackageAndEsefSuitesTest {
 
@@ -53,6 +54,8 @@ class PackageAndEsefSuitesTest {
 				"gullpkg/gull/gull.xsd", "gull.xsd");
 		zip("gull-nometa.zip", "gullpkg/META-INF/catalog.xml", "catalog.xml", "gullpkg/gull/gull.xsd", "gull.xsd");
 		zip("gull-report.zip", "gullrp/META-INF/taxonomyPackage.xml", "taxonomyPackage.xml", "gullrp/reports/gull-dup.xhtml",
+				"gull-dup.xhtml", "gullrp/reports/gull.xsd", "gull.xsd");
+		zip("gull-report.xbri", "gullrp/META-INF/taxonomyPackage.xml", "taxonomyPackage.xml", "gullrp/reports/gull-dup.xhtml",
 				"gull-dup.xhtml", "gullrp/reports/gull.xsd", "gull.xsd");
 	}
 
@@ -114,5 +117,8 @@ class PackageAndEsefSuitesTest {
 		assertTrue(hidden.contains("[ESEF31] ") && hidden.endsWith(",Pass"), hidden);
 		String reportPackage = row("esef", "GULL-PACKAGE");
 		assertTrue(reportPackage.contains("[ESEF61] ") && reportPackage.endsWith(",Pass"), reportPackage);
+		// a 2023 suite wants a report package to be a zip
+		String xbri = row("esef", "GULL-XBRI");
+		assertTrue(xbri.contains("[ESEF137] ") && xbri.endsWith(",Pass"), xbri);
 	}
 }

@@ -23,7 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The runner on small suites of test resources: the enumeration suite "enumsuite" (a member of the
  * domain written with the instance's own prefix, and a value outside the domain expected as the
- * specification's error code) and the oimxbrl keyword on the XBRL suite "suites".
+ * specification's error code), the oimxbrl keyword on the XBRL suite "suites" and the trr_v4 keyword
+ * on "trrsuite", whose report (test resources "ixbrl") cannot be transformed.
  */
 class SuiteExpectedResultsTest {
 
@@ -40,13 +41,16 @@ class SuiteExpectedResultsTest {
 		BushchatConfig.BUSHCHAT_POLICY.setProperty(PipitProperty.repository_local,
 				Paths.get(SuiteExpectedResultsTest.class.getResource("/repository").toURI()).toString());
 		System.setProperty("user.home", dir.toString());
-		for (String suite : new String[] { "enumsuite", "suites" }) {
+		for (String suite : new String[] { "enumsuite", "suites", "trrsuite" }) {
 			URL url = SuiteExpectedResultsTest.class.getResource(suite);
 			try (Stream<Path> files = Files.list(Paths.get(url.toURI()))) {
 				for (Path f : files.collect(Collectors.toList())) {
 					Files.copy(f, dir.resolve(f.getFileName()));
 				}
 			}
+		}
+		for (String f : new String[] { "faulty.xhtml", "example.xsd" }) {
+			Files.copy(Paths.get(SuiteExpectedResultsTest.class.getResource("/com/valrotra/bushchat/ixbrl/" + f).toURI()), dir.resolve(f));
 		}
 	}
 
@@ -91,5 +95,13 @@ class SuiteExpectedResultsTest {
 		run(dir.resolve("xbrl-index.xml").toString(), "oimxbrl", "N");
 		assertTrue(rows("oimxbrl", "V-01").equals("xbrl-testcase.xml,V-01,valid,Pass"), rows("oimxbrl", "V-01"));
 		assertTrue(!rows("oimxbrl", "V-02").isEmpty(), "a row for every variation");
+	}
+
+	@Test
+	void trrSuitePassesAnInvalidReportThatCannotBeTransformed() throws Exception {
+		run(dir.resolve("trr-index.xml").toString(), "trr_v4", "Y");
+		// the messages of the one row are joined with tab and carriage return
+		String report = Files.readString(dir.resolve("trr_v4.csv")).trim();
+		assertTrue(report.contains(",T-1,invalid,") && report.endsWith(",Pass"), report);
 	}
 }
