@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.Scanner;
@@ -39,7 +40,13 @@ public class ProcessMultiInstance {
 			File outputFolderPath = new File(parentFolderPath.getAbsolutePath() + File.separator + "output");
 			// Result ignored; an existing output folder is reused.
 			outputFolderPath.mkdir();
-			Workbook workbook = new HSSFWorkbook(new FileInputStream(inputFilePath));
+			FileInputStream indexStream = new FileInputStream(inputFilePath);
+			Workbook workbook;
+			try {
+				workbook = new HSSFWorkbook(indexStream);
+			} finally {
+				indexStream.close();
+			}
 			Sheet firstSheet = workbook.getSheetAt(0);
 			Iterator<Row> iterator = firstSheet.iterator();
 			 
@@ -122,8 +129,8 @@ public class ProcessMultiInstance {
 	        is = new FileInputStream(new File( outputFolderPath + File.separator + "TABLEout.csv"));
 	        r = new InputStreamReader(is, "UTF-8");
 	        br = new BufferedReader(r);
-	        // Each listed file is moved into Table_Out; a target that already exists makes
-	        // Files.move throw, ending the loop.
+	        // Each listed file is moved into Table_Out; a target that already exists is
+	        // replaced.
 	        File tableOut = new File(outputFolderPath + File.separator + "Table_Out" + File.separator);
 	        tableOut.mkdir();
 	        while((s=br.readLine()) != null)
@@ -131,7 +138,7 @@ public class ProcessMultiInstance {
 	            File htmlFilePath = new File(s);
 	            // Lines naming missing files or folders are skipped.
 	            if((htmlFilePath.exists() && htmlFilePath.isFile()))
-	        	Files.move(htmlFilePath.toPath(), new File(tableOut.getAbsolutePath() + File.separator + htmlFilePath.getName()).toPath());
+	        	Files.move(htmlFilePath.toPath(), new File(tableOut.getAbsolutePath() + File.separator + htmlFilePath.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	        }
 	    }       
 	    catch(Exception e) 
