@@ -460,7 +460,7 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 			Document document = null;
 			
 			list = new ArrayList<Concept>(pageSize);
-			for(int i=start; i<end; i++)
+			for(int i=start; i<end && i<hits.length; i++)
 			{
 				document = loader.getIndexSearcher().doc(hits[i].doc);
 				list.add(new ConceptImpl(EntityStoreFactory.getEntityStore(document)));								

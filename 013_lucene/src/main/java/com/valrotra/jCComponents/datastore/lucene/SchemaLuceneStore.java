@@ -418,7 +418,7 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 			booleanQuery.add(bqRedefine, Occur.SHOULD);
 			booleanQuery.add(bqElementQuery, Occur.SHOULD);
 			// The hit limit is conceptCount, and the page is then cut from those hits between
-			// start and the smaller of totalHits and start + pageSize. Example: 25 hits, start 20
+			// start and the smaller of the returned hit count and start + pageSize. Example: 25 hits, start 20
 			// and pageSize 10 give endIndex 25 and five concepts, while start 30 gives an empty
 			// list.
 			TopDocs topDocs = loader.getIndexSearcher().search(booleanQuery, conceptCount);
@@ -429,7 +429,7 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 			Document document = null;
 			// A negative pageSize makes the ArrayList constructor throw IllegalArgumentException.
 			list = new ArrayList<Concept>(pageSize);
-			for(int i = start; i < endIndex; i++) {
+			for(int i = start; i < endIndex && i < hits.length; i++) {
 				document = loader.getIndexSearcher().doc(hits[i].doc);
 				list.add(new ConceptImpl(EntityStoreFactory.getEntityStore(document)));
 			}
