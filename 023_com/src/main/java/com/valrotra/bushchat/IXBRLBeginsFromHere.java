@@ -105,13 +105,18 @@ public  class IXBRLBeginsFromHere  {
         DocumentFactory documentFactory =
             new IXBRLDocumentFactoryImpl(new DocumentRegistryImpl(new DefaultRegistry()));
         driver.setDocumentFactory(documentFactory);
-        // If drive throws, the exception is only printed, the schema trace is not closed, and
-        // validation below still runs on whatever the container holds.
+        // If drive throws, the exception is printed and the method returns without validating;
+        // the schema trace is closed either way.
         try {
         driver.drive();
-        driver.getErrorTrace().close();
         }catch(Exception e) {
             e.printStackTrace();
+            for(ErrorTrace et : errorHamper.getHamper().values()) {
+                et.close();
+            }
+            return;
+        } finally {
+        driver.getErrorTrace().close();
         }
         System.out.println("Total time :" + (System.currentTimeMillis() - st) +
                 " ms");
