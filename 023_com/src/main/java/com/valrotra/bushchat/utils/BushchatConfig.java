@@ -32,8 +32,12 @@ public abstract class BushchatConfig {
     static Properties bushchat_config_prop = new Properties();
     static {
         try {
-            InputStream is = BushchatProperties.class.getClassLoader().getResourceAsStream("bushchat.properties");
-            bushchat_config_prop.load(is);
+            try (InputStream is = BushchatProperties.class.getClassLoader().getResourceAsStream("bushchat.properties")) {
+                if (is == null)
+                    throw new MissingResourceException("bushchat.properties not found",
+                            BushchatConfig.class.getName(), "bushchat.properties");
+                bushchat_config_prop.load(is);
+            }
 
             // Defaults only fill missing keys, so bushchat.properties always wins. On a key
             // present in several default files the earlier file wins, e.g. pipit.properties over
@@ -63,7 +67,9 @@ public abstract class BushchatConfig {
      */
     private static void setDefaultProperties(Class clas, String property) throws IOException {
         Properties defaultProps = new Properties();
-        defaultProps.load(clas.getResourceAsStream(property));
+        try (InputStream is = clas.getResourceAsStream(property)) {
+            defaultProps.load(is);
+        }
         for (Object key : defaultProps.keySet()) {
             if (!bushchat_config_prop.containsKey(key.toString())) {
                 bushchat_config_prop.setProperty(key.toString(), defaultProps.getProperty(key.toString()));
