@@ -4,6 +4,7 @@ import com.valrotra.jCComponents.util.NoSuchPropertyException;
 import com.valrotra.verify.utils.VProperties;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.MissingResourceException;
 import java.util.Properties;
 
@@ -27,7 +28,14 @@ public final class BushchatProperties {
     private static void init() {
         try {
             props = new Properties();
-            props.load(VProperties.class.getResourceAsStream("/bushchat.properties"));
+            InputStream in = VProperties.class.getResourceAsStream("/bushchat.properties");
+            if (in != null) {
+                try {
+                    props.load(in);
+                } finally {
+                    in.close();
+                }
+            }
         } catch (MissingResourceException e) {
             LOGGER.error(e, e);
         } catch (IOException e) {
