@@ -127,7 +127,7 @@ public class DataSetBXBAS implements DataSet {
         
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return System.identityHashCode(ds);
         }
 
         @Override
