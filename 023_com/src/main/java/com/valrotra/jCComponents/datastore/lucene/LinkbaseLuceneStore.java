@@ -276,6 +276,9 @@ public class LinkbaseLuceneStore extends AbstractLinkbaseLuceneStore implements 
         BooleanQuery booleanQuery = new BooleanQuery();
         booleanQuery.add(new TermQuery(new Term("groupIdentifier", getDocumentId())), Occur.MUST);
         booleanQuery.add(new TermQuery(new Term("localName", "arc")), Occur.MUST);
+        if (getTotalArcs() == 0) {
+            return list;
+        }
         final TopDocs topDocs = loader.getIndexSearcher().search(booleanQuery, getTotalArcs());
         final ScoreDoc[] hits = topDocs.scoreDocs;
 
@@ -366,8 +369,12 @@ public class LinkbaseLuceneStore extends AbstractLinkbaseLuceneStore implements 
                 resource = new LabelImpl(EntityStoreFactory.getEntityStore(document));
             } else if (document.get("localName").equals("reference")) {
                 resource = new ReferenceImpl(EntityStoreFactory.getEntityStore(document));
+            } else {
+                resource = new CustomResourceImpl(EntityStoreFactory.getEntityStore(document));
             }
-            list.add(resource);
+            if (null != resource) {
+                list.add(resource);
+            }
         }
         return list;
     }
@@ -419,8 +426,12 @@ public class LinkbaseLuceneStore extends AbstractLinkbaseLuceneStore implements 
                 resource = new LabelImpl(EntityStoreFactory.getEntityStore(document));
             } else if (document.get("localName").equals("reference")) {
                 resource = new ReferenceImpl(EntityStoreFactory.getEntityStore(document));
+            } else {
+                resource = new CustomResourceImpl(EntityStoreFactory.getEntityStore(document));
             }
-            list.add(resource);
+            if (null != resource) {
+                list.add(resource);
+            }
         }
         return list;
     }
@@ -461,7 +472,7 @@ public class LinkbaseLuceneStore extends AbstractLinkbaseLuceneStore implements 
         IndexSearcher searcher = loader.getIndexSearcher();
         BooleanQuery booleanQuery = new BooleanQuery();
         booleanQuery.add(new TermQuery(new Term("type", "arc")), Occur.MUST);
-        booleanQuery.add(new TermQuery(new Term("arcroleRef", "http://xbrl.org/int/dim/arcrole/notAll")), Occur.MUST);
+        booleanQuery.add(new TermQuery(new Term("arcrole", "http://xbrl.org/int/dim/arcrole/notAll")), Occur.MUST);
 
         // This first search only checks that some notAll arc exists before any locator lookup is
         // done.
@@ -505,7 +516,7 @@ public class LinkbaseLuceneStore extends AbstractLinkbaseLuceneStore implements 
         // clauses matches nothing, so the count is 0.
         if (fromResultQuery.getClauses().length > 0 && toResultQuery.getClauses().length > 0) {
             resultQuery.add(new TermQuery(new Term("type", "arc")), Occur.MUST);
-            resultQuery.add(new TermQuery(new Term("arcroleRef", "http://xbrl.org/int/dim/arcrole/notAll")), Occur.MUST);
+            resultQuery.add(new TermQuery(new Term("arcrole", "http://xbrl.org/int/dim/arcrole/notAll")), Occur.MUST);
             resultQuery.add(fromResultQuery, Occur.MUST);
             resultQuery.add(toResultQuery, Occur.MUST);
         }
