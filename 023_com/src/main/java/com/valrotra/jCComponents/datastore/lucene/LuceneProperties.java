@@ -1,6 +1,7 @@
 package com.valrotra.jCComponents.datastore.lucene;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.MissingResourceException;
 import java.util.Properties;
 
@@ -25,17 +26,30 @@ public class LuceneProperties {
 
 
 	private static void init(){
+		InputStream in = null;
 		try {
 			props = new Properties();
-			props.load(LuceneProperties.class.getResourceAsStream("/lucene.properties"));
+			in = LuceneProperties.class.getResourceAsStream("/lucene.properties");
+			if (in == null) {
+				throw new MissingResourceException("/lucene.properties not found on the classpath", LuceneProperties.class.getName(), "/lucene.properties");
+			}
+			props.load(in);
 		} catch (MissingResourceException e) {
 			LOGGER.error(e,e);
 		} catch (IOException e) {
 			LOGGER.error(e,e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LOGGER.error(e,e);
+				}
+			}
 		}
 	}
 
-	private static Properties getProperties(){
+	private static synchronized Properties getProperties(){
 		if(props == null){
 			init();
 		}
