@@ -74,7 +74,7 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer {
  		
  		// Lists every .xbrl file in the output directory, so files left from earlier runs are
  		// returned too.
- 		return getXBRLInstance(xbrlOutputLocation);
+ 		return getXBRLInstance(new File(URLHandler.uriHandler(xbrlOutputLocation)).getAbsolutePath());
 	}
 
 	private Source getIXBRLStream(String[] ixbrlLocation, File parenDirLocation) throws URISyntaxException, TransformerException {
@@ -171,7 +171,7 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer {
 	}
 
 	public static void main(String[] args) {
-		if(args.length > 0) {
+		if(args.length > 1) {
 			DefaultIXBRLTransformer trans = new DefaultIXBRLTransformer();	
 			try {
 				//ixbrlVersion IXBRL_VERSION_1_1 for the version 1.1 and IXBRL_VERSION_1_0 for 1.0
