@@ -140,4 +140,27 @@ class BushchatFormulaTableTest {
 		// the labels of the linkbase are explicit ones, which carry no source
 		assertFalse(Files.readString(rendered.get("xml")).contains("source="), "explicit labels only");
 	}
+
+	@Test
+	void aLabelWithAnAmpersandGivesAWellFormedLayoutModel() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("in"));
+		for (String name : new String[] { "t.xsd", "t-instance.xml", "t-table.xml" }) {
+			Files.writeString(in.resolve(name), Files.readString(resource("/table/" + name)).replace(">Part B<", ">Part B &amp; Co<"));
+		}
+		Path out = dir.resolve("out");
+		Bushchat bushchat = bushchat("/table/t-instance.xml", Specification.TABLE, out);
+		bushchat.setProperty(Property.input, new String[] { in.resolve("t-instance.xml").toUri().toString() });
+		bushchat.setFeature(Feature.T);
+		bushchat.setProperty(Property.tableRendererType, Set.of(TableRendererType.XML));
+		bushchat.getPolicy().setProperty(VeeryProperty.table_output_directory, dir.toString());
+		bushchat.validate();
+
+		Path xml = Paths.get(Files.readAllLines(out.resolve("TABLEout.csv"), StandardCharsets.UTF_8).get(0));
+		NodeList labels = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml.toFile()).getElementsByTagName("label");
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < labels.getLength(); i++) {
+			texts.add(labels.item(i).getTextContent());
+		}
+		assertTrue(texts.contains("Part B & Co"), texts.toString());
+	}
 }

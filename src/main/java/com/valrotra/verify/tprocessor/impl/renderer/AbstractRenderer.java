@@ -10,8 +10,10 @@ import com.valrotra.verify.tprocessor.renderer.Renderer;
 import com.valrotra.verify.tprocessor.renderer.layoutModel.Group;
 
 import java.io.BufferedWriter;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 /**
@@ -52,9 +54,10 @@ public abstract class AbstractRenderer implements Renderer<Path> {
 		this.location = location;
 		tworkflowReader = twfReader;
 		try {
-			// FileWriter creates or truncates the file here. If opening fails, the exception is
+			// The stream creates or truncates the file here. If opening fails, the exception is
 			// only printed and bWriter is left unassigned.
-			bWriter = new BufferedWriter(new FileWriter(location.toFile()));
+			bWriter = new BufferedWriter(
+					new OutputStreamWriter(new FileOutputStream(location.toFile()), StandardCharsets.UTF_8));
 		} catch (IOException e) {
 		
 			e.printStackTrace();

@@ -217,8 +217,12 @@ public class TableLayoutModel extends AbstractRenderer {
 					.append("\"");
 		}
 		sb.append(Constant.CLOSE_TAG);
-		sb.append(label.getLabel());
+		sb.append(escapeXml(String.valueOf(label.getLabel())));
 		sb.append(Constant.OPEN_END_TAG).append(Constant.ELE_LABEL).append(Constant.CLOSE_TAG).append(Constant.NEW_LINE);
+	}
+
+	private static String escapeXml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private void renderHeader(Header header, StringBuilder sb) {

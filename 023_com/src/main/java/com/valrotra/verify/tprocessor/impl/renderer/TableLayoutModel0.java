@@ -18,8 +18,10 @@ import com.valrotra.verify.tprocessor.renderer.layoutModel.util.Constant;
 import com.valrotra.verify.tprocessor.renderer.layoutModel.util.LabelSource;
 
 import java.io.BufferedWriter;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 public class TableLayoutModel0 implements Renderer<Path> {
@@ -43,7 +45,8 @@ public class TableLayoutModel0 implements Renderer<Path> {
 	public TableLayoutModel0(final Path location) {
 		this.location = location;
 		try {
-			bWriter = new BufferedWriter(new FileWriter(location.toFile()));
+			bWriter = new BufferedWriter(
+					new OutputStreamWriter(new FileOutputStream(location.toFile()), StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -261,9 +264,13 @@ public class TableLayoutModel0 implements Renderer<Path> {
 					.append("\"");
 		}
 		sb.append(Constant.CLOSE_TAG);
-		sb.append(label.getLabel());
+		sb.append(escapeXml(String.valueOf(label.getLabel())));
 		sb.append(Constant.OPEN_END_TAG).append(Constant.ELE_LABEL).append(Constant.CLOSE_TAG)
 				.append(Constant.NEW_LINE);
+	}
+
+	private static String escapeXml(final String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private void renderHeader(final Header header, final StringBuilder sb) {
