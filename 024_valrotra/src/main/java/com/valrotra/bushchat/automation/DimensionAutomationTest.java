@@ -100,6 +100,7 @@ public class DimensionAutomationTest extends AutomationTest {
 		} else {
 			for( Result result : variation.getResult()) {
 				String errorMsgBushchat = "";
+				isValid = false;
 				if(ResultTypeEnum.ERROR == result.getResultTypeEnum()) {
 					// For an expected schema error, any schema message counts as a pass.
 					if(! "sche:XmlSchemaError".equals(result.getValue())) {
