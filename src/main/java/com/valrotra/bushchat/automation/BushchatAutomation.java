@@ -15,7 +15,7 @@ public class BushchatAutomation {
 		Scanner scanner = new Scanner(System.in);
 		// Trimmed, so a path pasted with surrounding spaces still resolves; the specification and
 		// Y/N answers are not trimmed, so a trailing space makes them fail to match.
-		File indexPath = new File(scanner.nextLine().trim());
+		File indexPath = new File(scanner.nextLine().trim()).getAbsoluteFile();
 		if (!indexPath.isFile()) {
 			System.err.println("Index file not found : " + indexPath.getAbsolutePath());
 			return;

@@ -3,7 +3,6 @@ package com.valrotra.bushchat.automation;
 import com.valrotra.bushchat.Bushchat;
 import com.valrotra.bushchat.automation.pojo.Result;
 import com.valrotra.bushchat.automation.pojo.Variation;
-import com.valrotra.bushchat.utils.BushchatException;
 import com.valrotra.verify.utils.Specification;
 import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
@@ -79,7 +78,7 @@ public class ExtEnumAutomationTest extends AutomationTest {
 					if (bushchat != null && bushchat.getResult() != null) { 
 						processPostValidation(file, bushchat, variation, isErrorMsg);
 					}
-				} catch (BushchatException e) {
+				} catch (Exception e) {
 					// A processing failure is reported as a non-matching line with an empty
 					// expected value and the exception message.
 					inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), "", e.getMessage(), false));

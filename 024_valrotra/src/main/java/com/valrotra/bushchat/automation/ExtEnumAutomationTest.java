@@ -35,13 +35,13 @@ public class ExtEnumAutomationTest extends AutomationTest {
 			String specification) throws Exception {
 
 		inValidTestCase = new HashSet<String>();
-		final String rootDir = indexPath.getParent();
+		final String rootDir = indexPath.getAbsoluteFile().getParent();
 		for (String path : processIndexFile(indexPath))
 			processTestCase(rootDir + File.separator + path, specification);
 
 		List<String> invalidTestCaseList = new ArrayList<String>(inValidTestCase);
 		Collections.sort(invalidTestCaseList);
-		generateFile(invalidTestCaseList, indexPath.getParent(), specification, true);
+		generateFile(invalidTestCaseList, rootDir, specification, true);
 
 	}
 
@@ -57,10 +57,19 @@ public class ExtEnumAutomationTest extends AutomationTest {
 					bushchat = processBushchat(file.getParent(), variation,
 							specification, file);
 					if (bushchat != null) {
-						if (bushchat.getResult() != null) {
-							processPostValidation(file, bushchat, variation);
+						try {
+							if (bushchat.getResult() != null) {
+								processPostValidation(file, bushchat, variation);
+							}
+						} catch (Exception e) {
+							inValidTestCase.add(getTestCaseInfo(file.getName(),
+									variation.getId(),
+									"",
+									e.getMessage(),
+									false));
+						} finally {
+							bushchat.cleanup();
 						}
-						bushchat.cleanup();
 					}
 
 				} catch (BushchatException e) {
