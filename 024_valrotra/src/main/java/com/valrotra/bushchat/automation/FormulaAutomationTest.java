@@ -150,7 +150,7 @@ public class FormulaAutomationTest extends AutomationTest {
 						Files.deleteIfExists(inputFile.toPath());
 
 						String resultXML = testCaseFile.getParent()
-								.concat("\\" + result.getValue());
+								.concat(File.separator + result.getValue());
 
 						// A JSON conversion failure adds a false entry, and the entry below is
 						// added as well.
