@@ -59,7 +59,7 @@ public class IXBRLAutomationTest extends AutomationTest {
 
       variation.getInstance();
       // An exception from one variation is recorded with a false flag against its first expected
-      // result, and the loop moves on to the next variation.
+      // result (empty if it has none), and the loop moves on to the next variation.
       try {
 
         Bushchat bushchat = processBushchat(file.getParent(), variation, specification, file);
@@ -68,7 +68,9 @@ public class IXBRLAutomationTest extends AutomationTest {
         }
       } catch (Exception e) {
         e.printStackTrace();
-        inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), variation.getIXResult().get(0).toString(), false));
+        String expected = (null == variation.getIXResult() || variation.getIXResult().isEmpty())
+            ? "" : variation.getIXResult().get(0).toString();
+        inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), expected, false));
       }
     }
   }
