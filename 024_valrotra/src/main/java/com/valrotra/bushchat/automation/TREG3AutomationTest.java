@@ -15,7 +15,7 @@ public class TREG3AutomationTest {
     String xsltPath = Bushchat.class.getClassLoader().getResource("IXBRL/treg_3_harness/ixt-reference-transforms-conformance-with-io-validation.xsl").toString();
     String[] args={
          "-xsl:"+xsltPath,
-         "-o:"+outputDirectory.getAbsolutePath()+"\\"+specification+".html",
+         "-o:"+outputDirectory.getAbsolutePath()+File.separator+specification+".html",
          "-s:"+indexPath.getAbsolutePath()
     };
     try {
