@@ -268,10 +268,10 @@ public class TableAutomationTest extends AutomationTest {
 									result.setTableURI(cN.getTextContent());
 									result.setResultTypeEnum(ResultTypeEnum.FILE);
 								}
-								// result keeps its previous object, so an element other than error
-								// or table adds the last result to the list a second time.
+								// Only error and table elements build a result; other elements add nothing.
 								if (result != null) {
 									resultList.add(result);
+									result = null;
 								}
 							}
 						}

@@ -104,8 +104,7 @@ public class TableAutomationTest extends AutomationTest {
           }
         } else if (ResultTypeEnum.ERROR_CODE == result.getResultTypeEnum()) {
           // Other codes pass if any TABLE error message contains the code as a substring. For the
-          // schema code, any entry in the schema message list counts, whether or not it holds
-          // errors.
+          // schema code, the first schema trace must hold errors.
           if (!"sche:XmlSchemaError".equals(result.getError())) {
             List<ErrorTrace> errorTraces = bushchat.getResult().getSpecificationMessages(Specification.TABLE);
             for (ErrorTraceImpl.Err err : ((ErrorTraceImpl) errorTraces.get(0)).getErrors()) {
@@ -117,7 +116,7 @@ public class TableAutomationTest extends AutomationTest {
               }
             }
           } else {
-            if (!bushchat.getResult().getSchemaMessages().isEmpty() || bushchat.getResult().getSchemaMessages().size() != 0) {
+            if (!((ErrorTraceImpl) bushchat.getResult().getSchemaMessages().get(0)).getErrors().isEmpty()) {
               isValid = true;
             }
           }
@@ -162,6 +161,7 @@ public class TableAutomationTest extends AutomationTest {
                 }
                 if (null != result) {
                   resultList.add(result);
+                  result = null;
                 }
               }
             }
