@@ -51,8 +51,6 @@ public class UnitRegAutomationTest extends AutomationTest {
             System.out.print(currentTestCase + NXT_LINE);
         }
 
-        // totalTestcaseCount is never incremented in this class, so it always prints 0 unless
-        // another class changes it.
         System.out.println("Total test case count - " + totalTestcaseCount + " \nCheck test case count - "
                 + checkTestcaseCount + " \nFailed test case - " + inValidTestCase.size());
 
@@ -72,6 +70,7 @@ public class UnitRegAutomationTest extends AutomationTest {
             boolean isMinimal = Boolean.parseBoolean(getAttributeValue(testcaseListNode, "minimal"));
             for (int i = 0; i < variations.getLength(); i++) {
                 Variation variation = getUnitRegVariationByNode(variations.item(i), isMinimal);
+                totalTestcaseCount++;
                 try {
                     Bushchat bushchatCLI = processBushchat(file.getParent(), variation, specification, file);
                     com.valrotra.bushchat.Result result = bushchatCLI.getResult();
@@ -119,7 +118,8 @@ public class UnitRegAutomationTest extends AutomationTest {
                         // code to check expected xsd schema error to bushchat
                         // output xsd error
                         com.valrotra.bushchat.Result result = bushchat.getResult();
-                        if (!result.getSchemaMessages().isEmpty() || result.getSchemaMessages().size() != 0) {
+                        if (!result.getSchemaMessages().isEmpty()
+                                && !((ErrorTraceImpl) result.getSchemaMessages().get(0)).getErrors().isEmpty()) {
                             isValid = true;
                         }
                     }

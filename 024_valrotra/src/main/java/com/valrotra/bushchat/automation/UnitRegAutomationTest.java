@@ -54,6 +54,7 @@ public class UnitRegAutomationTest extends AutomationTest {
     boolean isMinimal = Boolean.parseBoolean(strValue);
     for (int i = 0; i < list.getLength(); i++) {
       Variation variation = getUnitRegVariationByNode(list.item(i), isMinimal);
+      totalTestcaseCount++;
       try {
         Bushchat bushchat = processBushchat(file.getParent(), variation, specification, file);
         if (bushchat.getResult() != null) {
@@ -73,7 +74,7 @@ public class UnitRegAutomationTest extends AutomationTest {
         boolean isValid = false;
         checkTestcaseCount++;
         // Only ERROR_CODE results are checked. A code passes if it is a substring of any UTR
-        // message. For sche:XmlSchemaError, any entry in the schema message list is enough.
+        // message. For sche:XmlSchemaError, any error in the first schema trace is enough.
         if (ResultTypeEnum.ERROR_CODE == result.getResultTypeEnum()) {
           if (!"sche:XmlSchemaError".equals(result.getValue())) {
             List<ErrorTrace> errorTraces = bushchat.getResult().getSpecificationMessages(Specification.UTR);
@@ -86,7 +87,8 @@ public class UnitRegAutomationTest extends AutomationTest {
               }
             }
           } else {
-            if (!bushchat.getResult().getSchemaMessages().isEmpty() || bushchat.getResult().getSchemaMessages().size() != 0) {
+            if (!bushchat.getResult().getSchemaMessages().isEmpty()
+                && !((ErrorTraceImpl) bushchat.getResult().getSchemaMessages().get(0)).getErrors().isEmpty()) {
               isValid = true;
             }
           }
@@ -147,6 +149,7 @@ public class UnitRegAutomationTest extends AutomationTest {
                 }
                 if (null != result) {
                   resultList.add(result);
+                  result = null;
                 }
               }
             }
