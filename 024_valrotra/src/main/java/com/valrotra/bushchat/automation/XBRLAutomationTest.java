@@ -50,8 +50,11 @@ public class XBRLAutomationTest extends AutomationTest{
 				} catch (BushchatException e) {
 					// Exceptions whose message contains "InvalidInputDocument" are left out of the
 					// report. All others are recorded as failed against the first expected value.
-					if(!e.getMessage().contains("InvalidInputDocument"))
-						inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), variation.getResult().get(0).getValue(), false));
+					if(!e.getMessage().contains("InvalidInputDocument")) {
+						List<Result> expected = variation.getResult();
+						String expectedValue = (expected != null && !expected.isEmpty()) ? expected.get(0).getValue() : null;
+						inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), expectedValue, false));
+					}
 				}				
 			}
 		}
