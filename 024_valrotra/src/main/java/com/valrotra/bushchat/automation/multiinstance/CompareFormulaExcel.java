@@ -45,7 +45,7 @@ public class CompareFormulaExcel {
 		Map<String, Set<String>> summ2 = getForSummaryByList(ls2);
 		Map<String, Set<String>> compareResult = compareData(summ1, summ2);
 		// The result is written to comparedResult.txt in the folder that contains the first input.
-		writeResultToFile(f1.getParentFile(), compareResult);
+		writeResultToFile(f1.getAbsoluteFile().getParentFile(), compareResult);
 	}
 
 	private static void writeResultToFile(File outFoldPath, Map<String, Set<String>> compareResult) throws IOException {
@@ -111,6 +111,7 @@ public class CompareFormulaExcel {
         String[] data = null;
         boolean header = false;
         StringBuilder sb = null;
+        try {
         while((line = br.readLine())!=null){
         	data = line.split("##");
         	if(data[0].endsWith("Header")){
@@ -124,6 +125,9 @@ public class CompareFormulaExcel {
         		}
         		header = false;
         	}
+        }
+        } finally {
+        	br.close();
         }
         return s;
 	}
@@ -144,6 +148,8 @@ public class CompareFormulaExcel {
 	 */
 	private static void ReadForFilePathFromDir(File f, List<File> forPathList) {
 		File[] files = f.listFiles();
+		if(files == null)
+			return;
 		for(File listFile: files){
 			if(listFile.isFile()){
 				if(listFile.getName().endsWith(FORMULA_OUT_FILE_NAME))
