@@ -25,6 +25,10 @@ public class InvalidHeaderFooter {
 		File dir = new File("/backup/share/output/SIR");
 		File files[] = dir.listFiles();
 		List<File> outs = new ArrayList<File>(500);
+		if(files == null){
+			System.out.println("Cannot read :"+dir);
+			return outs;
+		}
 		for(File file : files){
 			File arr[] = null;
 			if(file.isDirectory()){
@@ -78,7 +82,7 @@ public class InvalidHeaderFooter {
         	}
         	else if(line.startsWith("Footer"))
         	{
-        		chk--;
+        		chk = 0;
         	}
         		
         	
