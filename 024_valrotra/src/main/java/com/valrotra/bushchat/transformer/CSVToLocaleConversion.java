@@ -47,20 +47,30 @@ public class CSVToLocaleConversion {
 		File file = new File(filePath);
 		if (file.isFile()) {
 			BufferedReader br = getInputFileBufferedReader(file);
-			BufferedWriter bw = getoutputFileBufferedWriter(file);
-			
-			String line = null;
-			while ((line = br.readLine()) != null) {
-				// String.split takes a regex, so delimiters such as "|" or "." must be escaped by
-				// the caller.
-				String[] arg = line.split(delimitor);
+			BufferedWriter bw = null;
+			try {
+				bw = getoutputFileBufferedWriter(file);
+				
+				String line = null;
+				while ((line = br.readLine()) != null) {
+					// String.split takes a regex, so delimiters such as "|" or "." must be escaped by
+					// the caller.
+					String[] arg = line.split(delimitor);
 
-				String[] msgDataSet = getMessageDataSet(arg[arg.length - 1]);
-				String evaluatedMsg = evaluateErrorMsg(arg[0], msgDataSet);
-				bw.write(getOutputError(arg, evaluatedMsg, delimitor));
-				bw.flush();
+					String[] msgDataSet = getMessageDataSet(arg[arg.length - 1]);
+					String evaluatedMsg = evaluateErrorMsg(arg[0], msgDataSet);
+					bw.write(getOutputError(arg, evaluatedMsg, delimitor));
+					bw.flush();
+				}
+			} finally {
+				try {
+					if (bw != null) {
+						bw.close();
+					}
+				} finally {
+					br.close();
+				}
 			}
-			bw.close();
 		}
 	}
 	
@@ -85,7 +95,7 @@ public class CSVToLocaleConversion {
 
 	/**
 	 * Each value fills the next "?" in order. Extra values are ignored and unfilled "?" stay. The
-	 * search restarts from the start, so a "?" inside an inserted value is filled next.
+	 * search goes on after the inserted value, so a "?" inside it stays as it is.
 	 */
 	private static String evaluateErrorMsg(String errorCode,
 			String[] msgDataSet) {
@@ -93,11 +103,12 @@ public class CSVToLocaleConversion {
 		int index = -1;
 		for (String data : msgDataSet) {
 			data = (data == null) ? "" : data;
-			index = msg.indexOf("?");
+			index = msg.indexOf("?", index);
 			if (index == -1) {
 				break;
 			}
 			msg.replace(index, index + 1, data);
+			index += data.length();
 		}
 		return msg.toString();
 	}
