@@ -140,6 +140,7 @@ public class SpecificationCsvToHTML {
 		File abstractHtml = new File( htmlFolder, MENU_FILE_NAME );
 		
 		FileWriter sideOut = new FileWriter(abstractHtml, false);
+		try {
 		
 		csvHtmlConv.addCssFileTag(sideOut);
 		csvHtmlConv.addJsFileTag(sideOut);
@@ -167,6 +168,9 @@ public class SpecificationCsvToHTML {
 		//close the writer
 		sideOut.flush();
 		sideOut.close();
+		} finally {
+			sideOut.close();
+		}
 		
 		//Copy CSS and JS files to folder
 		FileUtils.copyFileToFolder("html/css", CSS_FILE_NAME, outputFolder);
