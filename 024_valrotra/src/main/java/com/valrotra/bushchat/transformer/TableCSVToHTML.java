@@ -107,6 +107,7 @@ public class TableCSVToHTML {
 		pathNames = new ArrayList<String>();
 		String line = "";
 		BufferedReader br = new BufferedReader( new FileReader(csvFilePath ) );
+		try {
 		while( ( line = br.readLine() ) != null  ){
 			File filePath = new File( line );
 			// Each entry keeps a trailing "\n". Every entry has the same prefix, so the sort
@@ -116,7 +117,9 @@ public class TableCSVToHTML {
 			// copy throw FileAlreadyExistsException.
 			Files.copy( Paths.get(filePath.toURI() ), Paths.get( htmlFolderPath.toURI() ).resolve(filePath.getName())   );
 		}
-		br.close();
+		} finally {
+			br.close();
+		}
 		Collections.sort(pathNames);
 	}
 
