@@ -11,6 +11,7 @@ import com.valrotra.verify.utils.Constants;
 
 import java.io.File;
 import java.io.FileReader;
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -20,6 +21,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -107,7 +109,7 @@ public class JSONComp {
 			 prefixMap1Object = (JsonObject) prefixMap1.get("prefixMap");
 			 prefixMap2Object = (JsonObject) prefixMap2.get("prefixMap");
 
-			Set<JsonObject> factsOfJson2 = new HashSet<JsonObject>();
+			Set<JsonObject> factsOfJson2 = Collections.newSetFromMap(new IdentityHashMap<JsonObject, Boolean>());
 
 			for (int i = 0; i < fact2FactsArray.size(); i++) {
 				JsonObject f = (JsonObject) fact2FactsArray.get(i);
@@ -214,11 +216,11 @@ public class JSONComp {
 			if (typeQnStr.length > 0) {
 				QNameImpl type = new QNameImpl(getURIFromPrefixMap1(typeQnStr[0]), typeQnStr[1], typeQnStr[0]);
 				if (Constants.NUMERIC_ITEM_TYPES.contains(type.getLocalpart())) {
-					// NumberFormat uses the default locale. For example, "1000" and "1000.0" both
-					// parse to the Long 1000 and count as equal.
-					Number v1 = NumberFormat.getInstance().parse(value1);
-					Number v2 = NumberFormat.getInstance().parse(value2);
-					return v1.equals(v2);
+					// The values are compared as decimals. For example, "1000" and "1000.0" count
+					// as equal.
+					BigDecimal v1 = new BigDecimal(value1.trim());
+					BigDecimal v2 = new BigDecimal(value2.trim());
+					return v1.compareTo(v2) == 0;
 				}
 			}
 		}
@@ -333,6 +335,9 @@ public class JSONComp {
 		if (map1Dims.size() == 0 && map2Dims.size() == 0) {
 			return true;
 		}
+		if (map1Dims.size() != map2Dims.size()) {
+			return false;
+		}
 
 		Map<QNameImpl, QNameImpl> map1DimWithNsURIExplicit = new HashMap<QNameImpl, QNameImpl>();
 		Map<QNameImpl, String> map1DimWithNsURITyped = new HashMap<QNameImpl, String>();
@@ -426,14 +431,14 @@ public class JSONComp {
 	}
 
 	private static boolean isXml(String s) {
-		final String REGEX = "<[^>]+/>|<[^>]+>[^<]*</[^>]+>";
+		final String REGEX = "<[^>]+/>|<[^>]+>.*</[^>]+>";
 
 		final String INPUT = s;
 		if (s == null || s.isEmpty()) {
 			return false;
 		}
 
-		Pattern p = Pattern.compile(REGEX);
+		Pattern p = Pattern.compile(REGEX, Pattern.DOTALL);
 		Matcher m = p.matcher(INPUT);
 
 		// Only the start has to match, for example "<a/>" or "<a:b>x</a:b>" followed by anything.
@@ -461,16 +466,16 @@ public class JSONComp {
 		List<QNameImpl> denominatorJson1 = resolveQname(unitJson1ArrDenominator, prefix1);
 		List<QNameImpl> denominatorJson2 = resolveQname(unitJson2ArrDenominator, prefix2);
 
-		// After the size checks, each measure only has to appear somewhere on the other side, so
+		// After the size checks, each measure must match a distinct measure on the other side, so
 		// order is ignored.
 		for (int i = 0; i < numeratorJson1.size(); i++) {
-			if (!numeratorJson2.contains(numeratorJson1.get(i))) {
+			if (!numeratorJson2.remove(numeratorJson1.get(i))) {
 				return false;
 			}
 		}
 
 		for (int i = 0; i < denominatorJson1.size(); i++) {
-			if (!denominatorJson2.contains(denominatorJson1.get(i))) {
+			if (!denominatorJson2.remove(denominatorJson1.get(i))) {
 				return false;
 			}
 		}
@@ -490,7 +495,10 @@ public class JSONComp {
 			String[] qnameArr = qNameString.split(":");
 
 			if (qnameArr.length > 1) {
-				qlist.add(new QNameImpl(prefix.get(qnameArr[0]).getAsString(), qnameArr[1], null));
+				JsonElement uri = prefix.get(qnameArr[0]);
+				String nsURI = uri != null ? uri.getAsString()
+						: ("xbrli".equals(qnameArr[0]) ? "http://www.xbrl.org/2003/instance" : null);
+				qlist.add(new QNameImpl(nsURI, qnameArr[1], null));
 			}else{
 				// A measure without a prefix is placed in the xbrli namespace.
 				qlist.add(new QNameImpl("http://www.xbrl.org/2003/instance", qnameArr[0], null));
