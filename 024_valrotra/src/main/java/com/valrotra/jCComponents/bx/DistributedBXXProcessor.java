@@ -37,11 +37,10 @@ public class DistributedBXXProcessor extends AXProcessor {
 	public void createDB(String db, boolean inMemory)
 			throws XProcessorException {
 		try {
-			// Options are set before creation so they apply to it; MAINMEM stays set on the
-			// context for later databases.
+			// Options are set before creation so they apply to it; MAINMEM is set on the
+			// context for each database created.
 			new Set("CREATEFILTER", "*.xml,*.xbrl,*.xsd").execute(context);
-			if (inMemory)
-				new Set("MAINMEM", true).execute(context);
+			new Set("MAINMEM", inMemory).execute(context);
 		} catch (BaseXException e) {
 			LOGGER.error(e, e);
 		}
