@@ -51,13 +51,14 @@ public class SAXParserImpl {
 	 * @param policy
 	 */
 	public SAXParserImpl(PipitPolicy policy) {
-		// If the repository location is not a valid URI, the error is only printed and ER stays
-		// null. Every later parse call then fails at ER.resolveURI.
+		// If the repository location is not a valid URI, construction fails with an
+		// IllegalArgumentException.
 		try {
 			String repo = policy.getRepositoryLocation();
 			ER = new EntityResolverImpl(new LocalRepoImpl(repo));
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			logger.error(e, e);
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -73,6 +74,7 @@ public class SAXParserImpl {
 
 	public List<String> getXSDFileName(URI fileName) throws Exception {
 		List<String> schemaRefs = null;
+		schemaFound = false;
 
 		try {
 			schemaRefs = new ArrayList<String>(1);
