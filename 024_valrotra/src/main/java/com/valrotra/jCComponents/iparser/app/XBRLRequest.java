@@ -185,7 +185,7 @@ public class XBRLRequest implements Request {
 			if (grammar.isEmpty()) {
 				throw new InvalidXBRLFileError("No schemaRef defined");
 			}
-		} else if (instance == null) {
+		} else if (instance == null || instance.isEmpty()) {
 			instance = Collections.EMPTY_LIST;
 			try {
 				for (URI uri : grammar) { 
