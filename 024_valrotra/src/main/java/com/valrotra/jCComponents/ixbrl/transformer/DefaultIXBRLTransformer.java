@@ -98,8 +98,8 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer {
 			String multiFileLoc = parenDirLocation + File.separator
 					+ "multiFile.xml";
 			writeDOMSourceToXMLFile(ixbrlDOMSource, multiFileLoc);
-			ixbrlSource = new StreamSource(Files.newInputStream(Paths
-					.get(URLHandler.uriHandler(multiFileLoc))));
+			ixbrlSource = new StreamSource(Paths
+					.get(URLHandler.uriHandler(multiFileLoc)).toFile());
 		} else {
 			ixbrlSource = new StreamSource(new File(
 					URLHandler.uriHandler(ixbrlLocation[0])));
