@@ -27,7 +27,7 @@ public class XQException extends Exception {
         XBRL_ERROR_MAP.put(new QName(XQT_ERROR_URI, "XPST0008", XQT_ERROR_PREFIX),
                            new QName(XBRLVE_URI, "unresolvedDependency", XBRLVE_PREFIX));
         XBRL_ERROR_MAP.put(new QName(XQT_ERROR_URI, "XPST0017", XQT_ERROR_PREFIX),
-                           new QName(XQT_ERROR_URI, "noCustomFunctionSignature", XBRLVE_PREFIX));
+                           new QName(XBRLVE_URI, "noCustomFunctionSignature", XBRLVE_PREFIX));
     }
     
     /**
