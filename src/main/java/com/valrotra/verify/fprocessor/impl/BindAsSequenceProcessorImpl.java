@@ -491,7 +491,7 @@ public class BindAsSequenceProcessorImpl extends
         query.append("let $arrSeqN  := if((empty($units_new) eq false()))  then ((($arrSeq,array{$units_new})) ) else ($arrSeq) \n return " +
                 " if(empty($units) or (count($units) eq 1) ) then (if(empty($units)) then ($arrSeqN) \n else " +
                 "(local:grouping_units($units[not(some $i in $units_new satisfies (($i is .)))],$arrSeqN)) ) \n else " +
-                "(if(count($units) ne 1) then (local:grouping_units($units_new,$arrSeqN)," +
+                "(if(count($units) ne 1) then (" +
                 "local:grouping_units($units[not(some $i in $units_new satisfies (($i is .)))],$arrSeqN)) else ($arrSeqN) ) }; \n");
 
     }

@@ -432,7 +432,6 @@ public class BindAsSequenceProcessorImpl extends AbstractFilterProcessor<Abstrac
             " if(empty($units) or (count($units) eq 1) ) then (if(empty($units)) then ($arrSeqN) \n " +
             "else (local:grouping_units($units[not(some $i in $units_new satisfies (($i is .)))],$arrSeqN)) ) \n " +
             "else (if(count($units) ne 1) then (" +
-            "local:grouping_units($units_new,$arrSeqN)," +
             "local:grouping_units($units[not(some $i in $units_new satisfies (($i is .)))],$arrSeqN)" +
             ") else ($arrSeqN) ) }; \n");
   }
