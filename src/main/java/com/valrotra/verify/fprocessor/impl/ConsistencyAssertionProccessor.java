@@ -227,9 +227,7 @@ public class ConsistencyAssertionProccessor extends AbstractFProcessor {
 		if("inf".equalsIgnoreCase(minPrecision)){
 			 BigDecimal bdDerived=new BigDecimal(derivedFact.getValue().toString());
 				for(Fact fact:aspecteMatchedInputFacts){
-					// Input goes through double here, so digits beyond double range are lost
-					// before the comparison.
-					BigDecimal bdInput=new BigDecimal(Double.parseDouble(fact.getReportValue()));
+					BigDecimal bdInput=new BigDecimal(fact.getReportValue());
 					flag=bdDerived.subtract(bdInput).abs().doubleValue()==0?true:false;;
 					if(!flag){
 						return false;
@@ -370,7 +368,7 @@ public class ConsistencyAssertionProccessor extends AbstractFProcessor {
 				if (c != '0')
 					isDigitPresent = true;
 				count++;
-			} else if (c == '.')
+			} else if (c == '.' || c == 'e' || c == 'E')
 				break;
 		}
 		count = isDigitPresent == false ? 0 : count;

@@ -278,7 +278,7 @@ public class ConsistencyAssertionProccessor extends AbstractFProcessor {
 		if ("inf".equalsIgnoreCase(minPrecision)) {
 			BigDecimal bdDerived = new BigDecimal(derivedFact.getValue().toString());
 			for (Fact fact : aspecteMatchedInputFacts) {
-				BigDecimal bdInput = new BigDecimal(Double.parseDouble(fact.getReportValue()));
+				BigDecimal bdInput = new BigDecimal(fact.getReportValue());
 				if (bdDerived.subtract(bdInput).abs().doubleValue() != 0)
 					return false;
 			}
@@ -427,7 +427,7 @@ public class ConsistencyAssertionProccessor extends AbstractFProcessor {
 					isDigitPresent = true;
 				}
 				count++;
-			} else if (c == '.') {
+			} else if (c == '.' || c == 'e' || c == 'E') {
 				break;
 			}
 		}
