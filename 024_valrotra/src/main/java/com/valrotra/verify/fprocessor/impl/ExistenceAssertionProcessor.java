@@ -115,7 +115,7 @@ public class ExistenceAssertionProcessor extends AbstractFProcessor implements
 		 // [value].
 		 query.append("\n let $output := (for $i in 1 to count($varsName) return string-join(array:flatten(array{$varsName[$i],(for $j in array:flatten(array:get($arr,$i)) return "
 		 		+ "if($j instance of node()) then($j/concat('['"+",local-name(.),';',data(@contextRef),"
-		 				+ "';',data(@unitRef),';',data(@decimal),';',data(@precision),';',data(.),']')) else(concat('[',fn:string($j),']')))})))");
+		 				+ "';',data(@unitRef),';',data(@decimals),';',data(@precision),';',data(.),']')) else(concat('[',fn:string($j),']')))})))");
 		if(this.getVariableSet().getTest() != null){
 			if(this.getPreCondition()!=null){
 				query.append("\n let $preCondition :=  ");
