@@ -203,7 +203,7 @@ public class ExistenceAssertionProcessor extends AbstractFProcessor implements V
             unsatisfiedMsg = processMessage(unSatisfiedMessage, count);
         }
 
-        if (satisfiedMessage != null) {
+        if (satisfiedMessage != null && !satisfiedMessage.isEmpty()) {
             if (satisfiedMessage.size() == 1) {
                 // A single message becomes a text node holding the quoted, processed string.
                 query.append("\n let $satisfiedMessage := <satisfied>\"" + satisfiedMsg.get(0) + "\"</satisfied>/text() \n");
@@ -221,7 +221,7 @@ public class ExistenceAssertionProcessor extends AbstractFProcessor implements V
         } else {
             query.append("\n let $satisfiedMessage := '' ");
         }
-        if (unSatisfiedMessage != null) {
+        if (unSatisfiedMessage != null && !unSatisfiedMessage.isEmpty()) {
             if (unSatisfiedMessage.size() == 1) {
                 query.append("\n let $unsatisfiedMessage := <unsatisfied>\"" + unsatisfiedMsg.get(0) + "\"</unsatisfied>/text() \n");
             } else {

@@ -136,7 +136,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 			// When the precondition is false, the test is not run and the result is 'NA'. The
 			// message branch below treats 'NA' like false.
 			query.append(" \n let  $testResult := if($preCondition) then (").append(typed(typedLets, getVariableSet().getTest())).append(") else ('NA')");
-			query.append("\n" + " let $message := if(string($testResult) eq 'NA' or string($testResult) eq 'false') then($unsatisfiedMessage) else($satisfiedMessage)");
+			query.append("\n" + " let $message := if(string($testResult) eq 'NA' or string($testResult) eq 'false' or not($testResult)) then($unsatisfiedMessage) else($satisfiedMessage)");
 			// "$testResult or false()" takes the effective boolean value, so 'NA' (a non-empty
 			// string) comes out as true here.
 			query.append("\n" + " return (xs:integer($preCondition),$testResult or false(),$message,$output,$sev)");
@@ -184,9 +184,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 			}
 			count++;
 		}
-		if (satisfiedMessage != null) {
-			// If a message list is set but empty, the size is 0 and the concat branch writes
-			// "concat()" with no arguments.
+		if (satisfiedMessage != null && !satisfiedMsg.isEmpty()) {
 			if (satisfiedMsg.size() == 1) {
 				query.append("\n let $satisfiedMessage := <satisfied>\"" + satisfiedMsg.get(0) + "\"</satisfied>/text() \n");
 			} else {
@@ -205,7 +203,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 		} else {
 			query.append("\n" + " let $satisfiedMessage := '' ");
 		}
-		if (unSatisfiedMessage != null) {
+		if (unSatisfiedMessage != null && !unsatisfiedMsg.isEmpty()) {
 			if (unsatisfiedMsg.size() == 1) {
 				query.append("\n let $unsatisfiedMessage := <unsatisfied>\"" + unsatisfiedMsg.get(0) + "\"</unsatisfied>/text() \n");
 			} else {

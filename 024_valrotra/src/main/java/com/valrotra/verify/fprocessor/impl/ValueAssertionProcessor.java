@@ -108,7 +108,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements
 		// One string per variable: its name, then each bound item in brackets. A node gives
 		// [local-name;contextRef;unitRef;decimal;precision;value] and any other item gives
 		// [value]. The parts are joined with no separator.
-		query.append("\n let $output := (for $i in 1 to count($varsName) return string-join(array:flatten(array{$varsName[$i],(for $j in array:flatten(array:get($arr,$i)) return if($j instance of node()) then($j/concat('[',local-name(.),';',data(@contextRef),';',data(@unitRef),';',data(@decimal),';',data(@precision),';',data(.),']')) else(concat('[',fn:string($j),']')))})))");
+		query.append("\n let $output := (for $i in 1 to count($varsName) return string-join(array:flatten(array{$varsName[$i],(for $j in array:flatten(array:get($arr,$i)) return if($j instance of node()) then($j/concat('[',local-name(.),';',data(@contextRef),';',data(@unitRef),';',data(@decimals),';',data(@precision),';',data(.),']')) else(concat('[',fn:string($j),']')))})))");
 		if (getPreCondition() != null) {
 			query.append("\n let $preCondition :=  ");
 			query.append(getPreCondition()).append("\n");
@@ -117,7 +117,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements
 			query.append(" \n let  $testResult := if($preCondition) then (")
 					.append(getVariableSet().getTest())
 					.append(") else ('NA')");
-			query.append("\n let $message := if(string($testResult) eq 'NA' or string($testResult) eq 'false') then($unsatisfiedMessage) else($satisfiedMessage)");
+			query.append("\n let $message := if(string($testResult) eq 'NA' or string($testResult) eq 'false' or not($testResult)) then($unsatisfiedMessage) else($satisfiedMessage)");
 			// The first item is the precondition cast to an integer. The other branch returns -1,
 			// which marks that no precondition was set.
 			query.append("\n return (xs:integer($preCondition),$testResult or false(),$message,$output)");
@@ -152,7 +152,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements
 		}
 
 		int i = 0;
-		if (this.satisfiedMessage != null) {
+		if (this.satisfiedMessage != null && !this.satisfiedMsg.isEmpty()) {
 			if (this.satisfiedMsg.size() != 1) {
 				// Several messages are joined by one concat with "[]" between them, so m1 and m2
 				// give "m1[]m2".
@@ -177,7 +177,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements
 			}
 		} else
 			query.append("\n let $satisfiedMessage := '' ");
-		if (this.unSatisfiedMessage != null) {
+		if (this.unSatisfiedMessage != null && !this.unsatisfiedMsg.isEmpty()) {
 			i = 0;
 			if (this.unsatisfiedMsg.size() != 1) {
 				query.append("\n let $unsatisfiedMessage :=  concat(\n");
