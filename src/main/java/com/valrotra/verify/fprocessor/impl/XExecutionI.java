@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * Builds one XQuery from a prolog prepared once and a per-call body, then binds the external
@@ -132,13 +133,13 @@ public class XExecutionI implements XExecutioner {
 		StringBuilder nsXQ=new StringBuilder("");
 		StringBuilder varXQ=new StringBuilder("");
 		
-		// Every doc(' in the body gets the entity file's directory as a prefix. For an entity at
+		// Every doc(' with a relative path in the body gets the entity file's directory as a prefix. For an entity at
 		// /data/a/f.xml with a '/' separator, doc('x.xml') becomes doc('/data/a/x.xml').
 		if (xbrlEntity != null && queryBody.contains("doc('")) {
 			StringBuilder sb = new StringBuilder("");
 			String currentEntityFilePath = whelper.getScoreBook().getSystemId(xbrlEntity.getGroupIdentifier());
 			sb.append("doc('").append(new File(currentEntityFilePath).getParent().replace("\\", "/")).append(File.separator);
-			queryBody = queryBody.replace("doc('", sb.toString());
+			queryBody = queryBody.replaceAll("doc\\('(?![a-zA-Z][a-zA-Z0-9+.-]*:|/|\\\\)", Matcher.quoteReplacement(sb.toString()));
 		}
 	
 		if(bindables != null){

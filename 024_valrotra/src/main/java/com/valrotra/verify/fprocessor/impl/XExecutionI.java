@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * Assembles a full XQuery from a prolog built once and a body given per call, binds the external
@@ -167,9 +168,11 @@ public class XExecutionI implements XExecutioner {
 					.append(new File(currentEntityFilePath).getParent()
 							.replace("\\", "/")).append(File.separator);
 
-			// Every "doc('" is rewritten. On a Unix system with the entity at /data/x.xbrl,
+			// Every "doc('" with a relative path is rewritten. On a Unix system with the entity at /data/x.xbrl,
 			// doc('a.xml') becomes doc('/data/a.xml').
-			queryBody = queryBody.replace("doc('", sb.toString());
+			queryBody = queryBody.replaceAll(
+					"doc\\('(?![a-zA-Z][a-zA-Z0-9+.-]*:|/|\\\\)",
+					Matcher.quoteReplacement(sb.toString()));
 		}
 
 		// This runs before the namespace list is built, because declaring these variables may add
