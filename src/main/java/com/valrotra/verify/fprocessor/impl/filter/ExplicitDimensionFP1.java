@@ -149,7 +149,7 @@ public class ExplicitDimensionFP1<T extends ExplicitDimensionFilter> extends Abs
                 
             } else if (members != null && members.isEmpty()) {
                 
-                dataSet = whelper.getConnection().emptySet();
+                dataSet = isComplement() ? whelper.getConnection().excludeTuples(inputFactSet) : whelper.getConnection().emptySet();
                 
             } else {
                 
@@ -203,6 +203,11 @@ public class ExplicitDimensionFP1<T extends ExplicitDimensionFilter> extends Abs
         long st = System.currentTimeMillis();
         
         dimension = evaluateDimension(whelper, bindables);
+        if (dimension == null) {
+            defaultMember = null;
+            members = null;
+            return null;
+        }
         defaultMember = whelper.getXBRLApi().getMemberForDefaultDimension(dimension);
         members = evaluateMember(whelper, bindables);
         

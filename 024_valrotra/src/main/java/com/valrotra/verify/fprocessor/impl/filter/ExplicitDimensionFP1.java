@@ -184,7 +184,7 @@ public class ExplicitDimensionFP1<T extends ExplicitDimensionFilter> extends Abs
 				}
 
 			}else if(members != null && members.isEmpty() == true){
-				dataSet = whelper.getConnection().emptySet();
+				dataSet = isComplement() ? whelper.getConnection().excludeTuples(inputFactSet) : whelper.getConnection().emptySet();
 			} else {
 				StringBuilder query = new StringBuilder("");
 				
@@ -233,6 +233,11 @@ public class ExplicitDimensionFP1<T extends ExplicitDimensionFilter> extends Abs
 		// Dimension is evaluated first because the default-member lookup and the member query both
 		// bind it.
 		dimension = evaluateDimension(whelper, bindables);
+		if(dimension == null){
+			defaultMember = null;
+			members = null;
+			return null;
+		}
 		defaultMember = whelper.getXBRLApi().getMemberForDefaultDimension(dimension);
 		members = evaluateMember(whelper, bindables);
 
