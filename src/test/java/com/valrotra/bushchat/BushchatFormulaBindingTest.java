@@ -54,6 +54,15 @@ class BushchatFormulaBindingTest {
 	}
 
 	@Test
+	void matchConceptFilterTakesMatchAnyOne() throws Exception {
+		List<String> out = formula("f-match.xml", "FORMULAout.csv");
+		int header = out.indexOf(out.stream().filter(l -> l.startsWith("Header##Value Assertion##va_match##")).findFirst().orElse(""));
+		// $b takes the concept of $a (12) through mf:matchConcept matchAny="1": satisfied once
+		assertTrue(header >= 0 && out.get(header + 1).startsWith("NA##TRUE##"), out.toString());
+		assertEquals("Footer##1##0##0##", out.get(header + 2));
+	}
+
+	@Test
 	void parameterOfTheWrongTypeReportsItsOwnCode() throws Exception {
 		String errors = formula("f-param.xml", "FORMULA.csv").stream().collect(Collectors.joining("\n"));
 		assertTrue(errors.contains("xbrlve:parameterTypeMismatch") && !errors.contains("FONS0004"), errors);

@@ -68,7 +68,8 @@ public class MatchConceptFP extends AbstractMatchFilterProcessor
 		// match.
 		String matchAnyAttr="false"; 
 		if(filter.getMatchAnyAttr()!=null){
-			matchAnyAttr = filter.getMatchAnyAttr();
+			final String attr = filter.getMatchAnyAttr().trim();
+			matchAnyAttr = ("true".equals(attr) || "1".equals(attr)) ? "true" : "false";
 		}
 
 
@@ -80,7 +81,7 @@ public class MatchConceptFP extends AbstractMatchFilterProcessor
 		query.append("[");
 		if(isComplement()) 
 			query.append("not");
-		// matchAnyAttr is placed before "()", so it must be "true" or "false" to build the XQuery
+		// matchAnyAttr, normalised to "true" or "false", is placed before "()" to build the XQuery
 		// call true() or false().
 		query.append(("(local:match_concept_fun("+matchAnyAttr+"(),.,$"+variableAttr.qname()+"))"));
 		query.append("]");

@@ -67,7 +67,8 @@ public class MatchConceptFP extends AbstractMatchFilterProcessor
     String matchAnyAttr = "false";
     if(filter.getMatchAnyAttr() != null)
     {
-       matchAnyAttr =  filter.getMatchAnyAttr();
+       final String attr = filter.getMatchAnyAttr().trim();
+       matchAnyAttr = ("true".equals(attr) || "1".equals(attr)) ? "true" : "false";
     }
 
     final long ts = System.currentTimeMillis();
@@ -83,8 +84,8 @@ public class MatchConceptFP extends AbstractMatchFilterProcessor
     {
       query.append("not");
     }
-    // The attribute text is spliced in front of "()", so only "true" or "false" gives a valid
-    // call, true() or false().
+    // The attribute value, normalised to "true" or "false", is spliced in front of "()", giving
+    // the call true() or false().
     query.append("(local:match_concept_fun("+matchAnyAttr+"(),.,$"+ variableAttr.qname() +"))");
     query.append("]");
     if(LOGGER.isDebugEnabled())
