@@ -112,8 +112,8 @@ public class MatchDimensionFP extends AbstractMatchFilterProcessor implements Ma
 		if(isComplement()){
 			query.append("not");
 		}
-		// Match-any is used unless the attribute is missing or exactly "false".
-		if (filter.getMatchAnyAttr() != null && !"false".equals(filter.getMatchAnyAttr())) {
+		// Match-any is used unless the attribute is missing or exactly "false" or "0".
+		if (filter.getMatchAnyAttr() != null && !"false".equals(filter.getMatchAnyAttr()) && !"0".equals(filter.getMatchAnyAttr())) {
 			// The boolean becomes the XQuery literal true() or false(). The dimension QName is
 			// rebuilt from its URI and local part, so no prefix needs declaring.
 			query.append("(local:dimensionMatchAny($default,"

@@ -255,9 +255,9 @@ public class MatchDimensionImplicitFP extends AbstractMatchFilterProcessor imple
 		query.append("[");
 			if(isComplement())
 				query.append("not");
-			// Any value other than the exact string "false" selects match-any; a null value
+			// Any value other than the exact string "false" or "0" selects match-any; a null value
 			// selects match-every.
-			if(filter.getMatchAnyAttr()!=null?!"false".equals(filter.getMatchAnyAttr()):false)
+			if(filter.getMatchAnyAttr()!=null?!"false".equals(filter.getMatchAnyAttr()) && !"0".equals(filter.getMatchAnyAttr()):false)
 				query.append("(local:dimensionImplicitMatchAny(.,$" + variableQName + "))");
 			else
 				query.append("(local:dimensionImplicitMatchEvery(.,$" + variableQName + "))");

@@ -130,7 +130,7 @@ public class MatchDimensionFP extends AbstractMatchFilterProcessor implements Ma
     TEST_STRING = (getEqualityDefination() != null)?equalityDef.getTest():"";
     query.append(XFI_FACT_EXPLICIT_DIMENSION_VALUE);
     query.append(XFI_FACT_HAS_EXPLICIT_DIMENSION);
-    query.append(DIMENSION_MATCH_FUNC);
+    query.append(DIMENSION_MATCH_FUNC.replace("and ())", "and ("+ ((equalityDef != null)?equalityDef.getTest():"") +"))"));
     query.append(DIMENSION_MATCH_EVERY);
     query.append(DIMENSION_MATCH_ANY);
 
@@ -144,8 +144,8 @@ public class MatchDimensionFP extends AbstractMatchFilterProcessor implements Ma
     {
       query.append("not");
     }
-    // Any non-null value other than "false" selects match-any. Null or "false" selects every.
-    if((filter.getMatchAnyAttr() != null) && !"false".equals(filter.getMatchAnyAttr()))
+    // Any non-null value other than "false" or "0" selects match-any. Null, "false" or "0" selects every.
+    if((filter.getMatchAnyAttr() != null) && !"false".equals(filter.getMatchAnyAttr()) && !"0".equals(filter.getMatchAnyAttr()))
     {
       // The boolean prints as "true" or "false", so adding "()" yields true() or false(). The
       // dimension is rebuilt from its URI and local part so that no prefix binding is needed.

@@ -188,8 +188,8 @@ public class MatchDimensionImplicitFP extends AbstractMatchFilterProcessor
 		if(this.isComplement()){
 			query.append("not");
 		}
-		// Any value other than null or "false" selects the Any variant.
-		if(filter.getMatchAnyAttr() != null && !"false".equals(filter.getMatchAnyAttr())){
+		// Any value other than null, "false" or "0" selects the Any variant.
+		if(filter.getMatchAnyAttr() != null && !"false".equals(filter.getMatchAnyAttr()) && !"0".equals(filter.getMatchAnyAttr())){
 			query.append(new StringBuilder("(local:dimensionImplicitMatchAny(.,$").append(variableQName).append("))").toString());
 		}else{
 			query.append(new StringBuilder("(local:dimensionImplicitMatchEvery(.,$").append(variableQName).append("))").toString());
