@@ -18,6 +18,7 @@ import com.valrotra.verify.utils.FXQException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -234,17 +235,21 @@ public class MatchDimensionImplicitFP extends AbstractMatchFilterProcessor imple
 		Collection<EqualityDefinition> e_defs = dimTestMap.values();
 		
 		List<Namespace> namespaces;
+		Set<String> declaredPrefixes = new HashSet<String>();
 		// Equality tests may use prefixes from their own linkbases, so those namespaces are
 		// declared before the tests are pasted into the query.
 		for(EqualityDefinition ed : e_defs){
 			namespaces = xbrlAPI.getLinkbaseNamespaces(ed.getGroupIdentifier());
 			for(Namespace ns : namespaces){
-				query.append("declare namespace " + ns.getPrefix() + " = '" + ns.getUri() + "';\n");
+				if(declaredPrefixes.add(ns.getPrefix()))
+					query.append("declare namespace " + ns.getPrefix() + " = '" + ns.getUri() + "';\n");
 			}
 		}
 		
 		// This must come before the function constants, which refer to $covered_dims and the
 		// b-side dimension variables declared here.
+		if(!"variable".equals(variableQName.toString()))
+			query.append("declare variable $variable := $" + variableQName + "; \n");
 		getImplicitDimensionMatchFunctionDeclaration(coveredDimensions, dimTestMap, query, true);
 		query.append(DIMENSION_IMPLICIT_MATCH_EVERY);
 		query.append(DIMENSION_IMPLICIT_MATCH_ANY);

@@ -18,6 +18,7 @@ import com.valrotra.verify.utils.FXQException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -165,16 +166,22 @@ public class MatchDimensionImplicitFP extends AbstractMatchFilterProcessor
 		List<QNameModel> coveredDimensions = this.getCoveredDimensions();
 		Map<QName, EqualityDefinition> dimTestMap = whelper.getEqualityDefinitionTest();
 		Collection<EqualityDefinition> e_defs = dimTestMap.values();
+		Set<String> declaredPrefixes = new HashSet<>();
 		for(EqualityDefinition ed : e_defs){
 			// Declares the namespaces of each equality definition's linkbase so that prefixes in
 			// its test expression resolve in this query.
 			List<Namespace> namespaces = xbrlAPI.getLinkbaseNamespaces(ed.getGroupIdentifier());
 			for(Namespace ns : namespaces){
-				query.append(new StringBuilder("declare namespace ").append(ns.getPrefix()).append(" = '").append(ns.getUri()).append("';\n").toString());
+				if(declaredPrefixes.add(ns.getPrefix())){
+					query.append(new StringBuilder("declare namespace ").append(ns.getPrefix()).append(" = '").append(ns.getUri()).append("';\n").toString());
+				}
 			}
 		}
 		// Passes true so the covered and b-dimension variables exist for both match functions
 		// appended next.
+		if(!"variable".equals(variableQName.toString())){
+			query.append(new StringBuilder("declare variable $variable := $").append(variableQName).append("; \n").toString());
+		}
 		getImplicitDimensionMatchFunctionDeclaration(coveredDimensions, dimTestMap, query, true);
 		query.append(XFI_FACT_EXPLICIT_DIMENSION_VALUE);
 		query.append(DIMENSION_IMPLICIT_MATCH_EVERY);
