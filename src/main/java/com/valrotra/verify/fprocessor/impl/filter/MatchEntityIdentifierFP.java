@@ -78,11 +78,16 @@ public class MatchEntityIdentifierFP extends AbstractMatchFilterProcessor implem
 		DataSet dataSet = null;
 		MatchFilter filter = getFilter();
 		QName variableAttr = filter.getVariable();
-		// The attribute text is pasted in as a function name, "false()" or "true()", so only
-		// "true" or "false" gives a valid query.
+		// The trimmed attribute text, with "1" read as "true" and "0" as "false", is pasted in as
+		// a function name, "false()" or "true()".
 		String matchAnyAttr = "false";
 		if(filter.getMatchAnyAttr()!=null){
-			matchAnyAttr = filter.getMatchAnyAttr();
+			matchAnyAttr = filter.getMatchAnyAttr().trim();
+			if ("1".equals(matchAnyAttr)) {
+				matchAnyAttr = "true";
+			} else if ("0".equals(matchAnyAttr)) {
+				matchAnyAttr = "false";
+			}
 		}
 		
 		long ts = System.currentTimeMillis();

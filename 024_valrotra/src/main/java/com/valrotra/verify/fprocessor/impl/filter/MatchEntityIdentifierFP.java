@@ -53,7 +53,12 @@ public class MatchEntityIdentifierFP extends AbstractMatchFilterProcessor implem
 		// With no attribute, every fact in the variable must match.
 		String matchAnyAttr = "false";
 		if(filter.getMatchAnyAttr() != null){
-			matchAnyAttr = filter.getMatchAnyAttr();
+			matchAnyAttr = filter.getMatchAnyAttr().trim();
+			if ("1".equals(matchAnyAttr)) {
+				matchAnyAttr = "true";
+			} else if ("0".equals(matchAnyAttr)) {
+				matchAnyAttr = "false";
+			}
 		}
 		long ts = System.currentTimeMillis();
 		StringBuilder query = new StringBuilder("");
@@ -71,9 +76,9 @@ public class MatchEntityIdentifierFP extends AbstractMatchFilterProcessor implem
 		if (this.isComplement()) {
 			query.append("not");
 		}
-		// The attribute text is followed by "()" to form an XQuery call, so "false" becomes
-		// false() and "true" becomes true(). Any other text becomes a call to a function of that
-		// name.
+		// The trimmed attribute text, with "1" read as "true" and "0" as "false", is followed by
+		// "()" to form an XQuery call, so "false" becomes false() and "true" becomes true(). Any
+		// other text becomes a call to a function of that name.
 		query.append(new StringBuilder("(local:match_entityIdentifier_fun(").append(matchAnyAttr).append("(),.,$").append(variableAttr.qname()).append("))").toString());
 		query.append("]");
 		if(LOGGER.isDebugEnabled()){
