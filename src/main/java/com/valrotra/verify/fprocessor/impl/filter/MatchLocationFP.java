@@ -67,6 +67,11 @@ public class MatchLocationFP extends AbstractMatchFilterProcessor implements Mat
 		String matchAnyAttr = "false";
 		if(filter.getMatchAnyAttr()!=null){
 			matchAnyAttr = filter.getMatchAnyAttr();
+			if("1".equals(matchAnyAttr)){
+				matchAnyAttr = "true";
+			} else if("0".equals(matchAnyAttr)){
+				matchAnyAttr = "false";
+			}
 		}
 		QName variableAttr = filter.getVariable();
 		// The millisecond timestamp makes the external variable name unique, e.g.

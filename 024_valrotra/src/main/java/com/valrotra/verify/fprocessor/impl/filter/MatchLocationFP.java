@@ -67,6 +67,14 @@ public class MatchLocationFP extends AbstractMatchFilterProcessor implements Mat
 		if(filter.getMatchAnyAttr()!=null)
 		{
 			matchAnyAttr = filter.getMatchAnyAttr();
+			if("1".equals(matchAnyAttr))
+			{
+				matchAnyAttr = "true";
+			}
+			else if("0".equals(matchAnyAttr))
+			{
+				matchAnyAttr = "false";
+			}
 		}
 		QName variableAttr = filter.getVariable();
 		
