@@ -26,13 +26,12 @@ import org.apache.logging.log4j.Logger;
  */
 public class MatchNonXDTScenarioFP extends AbstractMatchFilterProcessor implements MatchNonXDTScenarioFilterProcessor , AspectContainer{
 	/**
-	 * This is the test used in Query; it compares the two remainders as a whole with
-	 * nodes-correspond.
+	 * This is the test used in Query; it compares the two remainders pairwise through
+	 * MATCH_NONXDT_SCENARIO.
 	 */
-	private static final String SCENARIO_MATCH = "xfi:nodes-correspond(xfi:fact-scenario-remainder($aspectTest:a),xfi:fact-scenario-remainder($aspectTest:b))";
+	private static final String SCENARIO_MATCH = MatchNonXDTScenarioFP.MATCH_NONXDT_SCENARIO;
 	/**
-	 * Item-by-item variant: equal counts, then each position must correspond. It is not referenced
-	 * by Query or doProcessing.
+	 * Item-by-item test: equal counts, then each position must correspond.
 	 */
 	public static final String MATCH_NONXDT_SCENARIO = "(if($aspectTest:b instance of node()) then(count(xfi:fact-scenario-remainder($aspectTest:a)) eq count(xfi:fact-scenario-remainder($aspectTest:b)) and  (every $s in 1 to count(xfi:fact-scenario-remainder($aspectTest:a)) satisfies xfi:nodes-correspond(xfi:fact-scenario-remainder($aspectTest:a)[$s],xfi:fact-scenario-remainder($aspectTest:b)[$s]) )) else false())  ";
 	/**
@@ -76,7 +75,7 @@ public class MatchNonXDTScenarioFP extends AbstractMatchFilterProcessor implemen
 				// A null matchAny attribute defaults to "false"; the value is emitted as an XPath
 				// call, e.g. "true" becomes true().
 				String matchAny = "false";
-				matchAny = filter.getMatchAnyAttr()!=null?filter.getMatchAnyAttr():matchAny;
+				matchAny = filter.getMatchAnyAttr()!=null && (filter.getMatchAnyAttr().trim().equals("true") || filter.getMatchAnyAttr().trim().equals("1")) ? "true" : matchAny;
 		query.append("(local:match_nonXDT_fun("+matchAny+"(),.,$"+variableAttr.qname()+"))");
 		query.append("]");
 		

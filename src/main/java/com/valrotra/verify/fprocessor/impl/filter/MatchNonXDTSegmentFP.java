@@ -72,7 +72,7 @@ public class MatchNonXDTSegmentFP extends AbstractMatchFilterProcessor implement
 			String matchAny = "false";
 			// A null matchAny attribute defaults to "false"; the value is emitted as an XPath call
 			// such as false().
-			matchAny = filter.getMatchAnyAttr()!=null?filter.getMatchAnyAttr():matchAny;
+			matchAny = filter.getMatchAnyAttr()!=null && (filter.getMatchAnyAttr().trim().equals("true") || filter.getMatchAnyAttr().trim().equals("1")) ? "true" : matchAny;
 		query.append("(local:match_nonXDT_fun("+matchAny+"(),.,$"+variableAttr.qname()+"))");
 		query.append("]");
 		

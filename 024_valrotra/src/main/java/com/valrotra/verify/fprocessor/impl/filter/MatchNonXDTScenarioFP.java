@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 public class MatchNonXDTScenarioFP extends AbstractMatchFilterProcessor implements MatchNonXDTScenarioFilterProcessor, AspectContainer {
 
 	/**
-	 * The function compares each variable fact b with the tested fact a by passing both whole
+	 * This form compares each variable fact b with the tested fact a by passing both whole
 	 * scenario remainder sequences to xfi:nodes-correspond. Unlike the location and period tests,
 	 * it does not check that b is a node.
 	 */
@@ -45,10 +45,10 @@ public class MatchNonXDTScenarioFP extends AbstractMatchFilterProcessor implemen
 			"let $boolean :="+
 			"if($matchany) then "+
 			"(some $aspectTest:b in $variable satisfies "+
-			SCENARIO_MATCH+") "+
+			MATCH_NONXDT_SCENARIO+") "+
 			"else"+
 			"(every $aspectTest:b in $variable satisfies "+
-			SCENARIO_MATCH+") "+
+			MATCH_NONXDT_SCENARIO+") "+
 			"return $boolean"+
 			"};";
 	/**
@@ -85,7 +85,7 @@ public class MatchNonXDTScenarioFP extends AbstractMatchFilterProcessor implemen
 			query.append("not");
 		}
 		// A missing attribute defaults to "false", so every variable fact then has to match.
-		String matchAny = filter.getMatchAnyAttr()!=null ? filter.getMatchAnyAttr() : "false"; 
+		String matchAny = filter.getMatchAnyAttr()!=null && (filter.getMatchAnyAttr().trim().equals("true") || filter.getMatchAnyAttr().trim().equals("1")) ? "true" : "false"; 
 		query.append("(local:match_nonXDT_fun(").append(matchAny).append("(),.,$").append(variableAttr.qname()).append("))");
 		query.append("]");
 		

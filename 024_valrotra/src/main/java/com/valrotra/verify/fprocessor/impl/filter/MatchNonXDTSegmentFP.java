@@ -82,7 +82,7 @@ public class MatchNonXDTSegmentFP extends AbstractMatchFilterProcessor implement
 		}
 		// The value is spliced in as a function name followed by "()". It must therefore name a
 		// zero-argument XQuery function, as "true" and "false" do.
-		String matchAny = filter.getMatchAnyAttr()!=null ? filter.getMatchAnyAttr() : "false"; 
+		String matchAny = filter.getMatchAnyAttr()!=null && (filter.getMatchAnyAttr().trim().equals("true") || filter.getMatchAnyAttr().trim().equals("1")) ? "true" : "false"; 
 		query.append("(local:match_nonXDT_fun(").append(matchAny).append("(),.,$").append(variableAttr.qname()).append("))");
 		query.append("]");
 		
