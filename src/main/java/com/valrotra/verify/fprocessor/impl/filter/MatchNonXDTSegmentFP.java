@@ -25,7 +25,10 @@ import org.apache.logging.log4j.Logger;
  * that of the facts bound to the filter's variable.
  */
 public class MatchNonXDTSegmentFP extends AbstractMatchFilterProcessor implements MatchNonXDTSegmentFilterProcessor , AspectContainer{
-	private static final String SEGMENT_MATCH = "xfi:nodes-correspond(xfi:fact-segment-remainder($aspectTest:a),xfi:fact-segment-remainder($aspectTest:b))";
+	/**
+	 * Segment remainders of a and b are compared pairwise by MATCH_NONXDT_SEGMENT.
+	 */
+	private static final String SEGMENT_MATCH = MatchNonXDTSegmentFP.MATCH_NONXDT_SEGMENT;
 	/**
 	 * With matchany one corresponding bound fact suffices, otherwise all must correspond; an empty
 	 * variable satisfies every, so then all facts pass.
@@ -40,8 +43,8 @@ public class MatchNonXDTSegmentFP extends AbstractMatchFilterProcessor implement
 													.append("};")
 													.toString();
 	/**
-	 * Item-by-item variant comparing counts and each position; Query and doProcessing use
-	 * SEGMENT_MATCH instead.
+	 * Item-by-item test comparing counts and each position; Query uses it through
+	 * SEGMENT_MATCH.
 	 */
 	public static final String MATCH_NONXDT_SEGMENT = "(if($aspectTest:b instance of node()) then(count(xfi:fact-segment-remainder($aspectTest:a)) eq count(xfi:fact-segment-remainder($aspectTest:b)) and  (every $s in 1 to count(xfi:fact-segment-remainder($aspectTest:a)) satisfies xfi:nodes-correspond(xfi:fact-segment-remainder($aspectTest:a)[$s],xfi:fact-segment-remainder($aspectTest:b)[$s]) )) else false()) ";
 	private static Logger LOGGER = LogManager.getLogger(MatchNonXDTSegmentFP.class);

@@ -22,10 +22,9 @@ import org.apache.log4j.Logger;
 public class MatchNonXDTSegmentFP extends AbstractMatchFilterProcessor implements MatchNonXDTSegmentFilterProcessor, AspectContainer {
 
 	/**
-	 * Segment remainders of a and b are handed to xfi:nodes-correspond as whole sequences. Nothing
-	 * checks that b is a node.
+	 * Segment remainders of a and b are compared pairwise by the predicate below.
 	 */
-	private static final String SEGMENT_MATCH = "xfi:nodes-correspond(xfi:fact-segment-remainder($aspectTest:a),xfi:fact-segment-remainder($aspectTest:b))";
+	private static final String SEGMENT_MATCH = MatchNonXDTSegmentFP.MATCH_NONXDT_SEGMENT;
 	public static final String Query = "declare function local:match_nonXDT_fun($matchany as xs:boolean*,$aspectTest:a as item(),$variable as item()*) as xs:boolean{ "+
 			"let $boolean :="+
 			"if($matchany) then "+
