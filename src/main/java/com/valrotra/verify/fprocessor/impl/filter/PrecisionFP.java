@@ -69,12 +69,12 @@ public class PrecisionFP<T extends PrecisionFilter> extends AbstractFilterProces
 		if(isComplement()){
 			query.append("not");
 		}
-		// A minimum of INF rejects every fact; nilled and non-numeric facts fail, fraction items
-		// and INF precision always pass.
-		query.append("(if (fn:string("+minimum+") eq 'INF') then fn:false() else if (fn:nilled(.)) then " +
+		// Nilled and non-numeric facts fail, fraction items and INF precision always pass; a
+		// minimum of INF then rejects the rest.
+		query.append("(if (fn:nilled(.)) then " +
 				"fn:false() else if (xfi:is-non-numeric(.)) then fn:false() else if (xfi:is-fraction" +
 				"(node-name(.))) then fn:true() else if (fn:string(xfi:precision(.)) eq 'INF') then " +
-				"fn:true() else (xs:nonNegativeInteger(xfi:precision(.)) ge xs:nonNegativeInteger("+minimum+"+0.0)))");
+				"fn:true() else if (fn:string("+minimum+") eq 'INF') then fn:false() else (xs:nonNegativeInteger(xfi:precision(.)) ge xs:nonNegativeInteger("+minimum+"+0.0)))");
 
 		query.append("]");
 

@@ -44,17 +44,18 @@ public class PrecisionFP<T extends PrecisionFilter> extends AbstractFilterProces
 		query.append(NilledQuery.nilled);
 		query.append("\n  $_"+ts+"_instance");
 		query.append("[");
-		// Complement keeps the facts the test rejects, so an 'INF' minimum then keeps every fact.
+		// Complement keeps the facts the test rejects.
 		if(isComplement()){
 			query.append("not");
 		}
-		// The order matters. An 'INF' minimum rejects every fact before any other check. Nilled
-		// and non-numeric facts fail, and fractions and infinite precision pass. Only then are the
+		// The order matters. Nilled and non-numeric facts fail, and fractions and infinite
+		// precision pass. An 'INF' minimum then rejects the rest. Only then are the
 		// numbers compared.
-		query.append("(if (fn:string("+minimum+") eq 'INF') then fn:false() else if (fn:nilled(.)) then fn:false()"
+		query.append("(if (fn:nilled(.)) then fn:false()"
 				+" else if (xfi:is-non-numeric(.)) then fn:false()"
 				+" else if (xfi:is-fraction(node-name(.))) then fn:true()"
 				+" else if (fn:string(xfi:precision(.)) eq 'INF') then fn:true()"
+				+" else if (fn:string("+minimum+") eq 'INF') then fn:false()"
 				+" else (xs:nonNegativeInteger(xfi:precision(.)) ge xs:nonNegativeInteger("+minimum+"+0.0)))");
 		query.append("]");
 		if(LOGGER.isDebugEnabled()){
