@@ -74,11 +74,11 @@ public class TupleAncestorFP<T extends AncestorFilter> extends AbstractFilterPro
             query.append("not");
         }
 
-        // An expression value is quoted, so node names are compared against that text as a string
-        // literal.
+        // An expression value is evaluated with the fact as context item, and node names are
+        // compared against the QName it yields.
         if (QnameEnum.QNAMEEXPRESSION.equals(ancesterQname.getQnameType())) {
             query.append(
-                    "(fn:not(fn:empty(ancestor::*[fn:node-name(.) eq '" + ancesterQname.getValue().trim() + "']" + ")))");
+                    "(fn:not(fn:empty(let $ancestorQName := (" + ancesterQname.getValue().trim() + ") return ancestor::*[fn:node-name(.) eq $ancestorQName]" + ")))");
         } else if (QnameEnum.QNAME.equals(ancesterQname.getQnameType())) {
             // A fact passes if any ancestor element has the rebuilt QName.
             query.append("(fn:not(fn:empty(ancestor::*[fn:node-name(.) eq fn:QName($namespace,$name)])))");

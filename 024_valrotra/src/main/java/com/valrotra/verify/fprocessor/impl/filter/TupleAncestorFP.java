@@ -73,10 +73,11 @@ public class TupleAncestorFP<T extends AncestorFilter> extends
         }
 
         if (QnameEnum.QNAMEEXPRESSION.equals(ancesterQname.getQnameType())) {
-            // Here the trimmed expression value is quoted, so node-name is compared against it as
-            // a string literal.
-            query.append(new StringBuilder("fn:not(fn:empty(ancestor::*[fn:node-name(.) eq '").append(
-                    ancesterQname.getValue().trim()).append("']))").toString());
+            // Here the trimmed expression is evaluated with the fact as context item, and
+            // node-name is compared against the QName it yields.
+            query.append(new StringBuilder("fn:not(fn:empty(let $ancestorQName := (").append(
+                    ancesterQname.getValue().trim()).append(
+                    ") return ancestor::*[fn:node-name(.) eq $ancestorQName]))").toString());
         } else if (QnameEnum.QNAME.equals(ancesterQname.getQnameType())) {
             query.append("fn:not(fn:empty(ancestor::*[fn:node-name(.) eq fn:QName($namespace,$name)]))");
         }
