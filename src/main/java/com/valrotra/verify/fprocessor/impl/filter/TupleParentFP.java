@@ -73,10 +73,10 @@ public class TupleParentFP<T extends ParentFilter> extends AbstractFilterProcess
             query.append("not");
         }
         
-        // The expression value is wrapped in quotes, making it a string literal compared against
-        // the parent's node name.
+        // The expression value is evaluated and the QName it yields is compared against the
+        // parent's node name.
         if (QnameEnum.QNAMEEXPRESSION.equals(parentQname.getQnameType())) {
-            query.append("(fn:node-name(..) eq" + " " + "'" + parentQname.getValue().trim() + "'" + " )");
+            query.append("(fn:node-name(..) eq" + " " + "(" + parentQname.getValue().trim() + ")" + " )");
         } 
         
         else if (QnameEnum.QNAME.equals(parentQname.getQnameType())) {

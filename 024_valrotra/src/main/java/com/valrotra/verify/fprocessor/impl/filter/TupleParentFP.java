@@ -74,7 +74,7 @@ public class TupleParentFP<T extends ParentFilter> extends AbstractFilterProcess
 			query.append("not");
 		
 		if (QnameEnum.QNAMEEXPRESSION.equals(qnameType)) {
-			query.append("(fn:node-name(..) eq '").append(parentQname.getValue().trim()).append("' )");
+			query.append("(fn:node-name(..) eq (").append(parentQname.getValue().trim()).append(") )");
 		}
 		else if (QnameEnum.QNAME.equals(qnameType)) {
 			query.append("(fn:node-name(..) eq fn:QName($namespace,$name))");
