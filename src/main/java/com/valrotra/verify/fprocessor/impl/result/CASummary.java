@@ -13,6 +13,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -127,7 +128,7 @@ public class CASummary extends AbstractSummary {
 			content = whelper.getConnection().getCADataSet(data);			
 			char[][][] out = publish();
 			appendToFile(out);
-		} catch (IOException e) {e.printStackTrace();}
+		} catch (IOException e) {throw new UncheckedIOException(e);}
 	}
 	
 	private void appendToFile(char[][][] out) throws IOException {

@@ -11,6 +11,7 @@ import com.valrotra.verify.utils.Specification;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -77,13 +78,13 @@ public class CASummary implements Summary{
 	@Override
 	public void addContent(DataSet data) {	
 		try {
-			// Each dataset is published and written at once. An IOException is printed and
-			// dropped, so the caller never sees it.
+			// Each dataset is published and written at once. An IOException is passed on to the
+			// caller as an UncheckedIOException.
 			content=whelper.getConnection().getCADataSet(data);
 			char[][][] out = publish();
 			appendToFile(out);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
