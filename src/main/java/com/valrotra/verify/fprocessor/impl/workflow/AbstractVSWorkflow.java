@@ -71,6 +71,7 @@ import java.util.Set;
 
 	private Map< AbstractFilter, FilterGroupProcessor<? extends AbstractFilter>> fpgMap= new HashMap<AbstractFilter, FilterGroupProcessor<? extends AbstractFilter>> (2);
 	private Map<AbstractFilterGroup, FactVariable> fpgVarMap= new HashMap<AbstractFilterGroup, FactVariable> (2);
+	private Map<FilterGroupProcessor<? extends AbstractFilter>, FilterGroupProcessor<? extends AbstractFilter>> fpgParentMap= new HashMap<FilterGroupProcessor<? extends AbstractFilter>, FilterGroupProcessor<? extends AbstractFilter>> (2);
 	private Map<AbstractVariable,VariableProcessor> resourceVariableMap= new HashMap<AbstractVariable,VariableProcessor> (5);
 	protected List<VariableProcessor> variableProcessors=null;
 	private Map<String,Map<String,String>> linkbaseNSMap=   new HashMap<String,Map<String,String>>(1);
@@ -193,8 +194,10 @@ import java.util.Set;
 		// registered, null is stored before the exception below is thrown.
 		fpgVarMap.put(target, fpgVarMap.get(source));
 		FilterGroupProcessor<? extends AbstractFilter> fgp=fpgMap.get(source);
-		if(fgp!=null)
+		if(fgp!=null){
 			fgp.addSubFilterProcessor(fp);
+			fpgParentMap.put(fp, fgp);
+		}
 		else
 			throw new NoSuchFilterFoundException();	
 
@@ -212,9 +215,9 @@ import java.util.Set;
 			fgp.addSubFilterProcessor(fp);
 			if(target instanceof DependancyContainer)
 			   setFactVariableDependency(fp,((DependancyContainer)target).getDepedancyData(getNSMap(target)), resourceVariableMap.get(fpgVarMap.get(source)));			
-			// The parent group's binding flag is set from this child, so a later child without
-			// bindings overwrites the flag set by an earlier one.
-			fgp.requiresVariableBinding(fp.hasVariableBindings());
+			// The parent group requires binding once any child added to it does.
+			if(fp.hasVariableBindings())
+				fgp.requiresVariableBinding(true);
 			filterSpecifics(fp,fpgVarMap.get(source));
 		}
 		else
@@ -501,13 +504,11 @@ import java.util.Set;
 		FilterGroupProcessor<? extends AbstractFilter> temp;
 		for (FilterGroupProcessor<? extends AbstractFilter> fgp : fpgMap.values()) {
 		if(fgp.hasVariableBindings()){
-			// The lookup key is the group processor itself rather than a filter, and the loop
-			// re-reads the same key on every pass. A processor marked inside the loop therefore
-			// leaves it by the hasVariableBindings test, not by a null parent.
-			temp=fpgMap.get(fgp);
+			// Binding is passed up through each enclosing group.
+			temp=fpgParentMap.get(fgp);
 		    while(temp!=null && !temp.hasVariableBindings()){
 		    	temp.requiresVariableBinding(true);
-		    	temp=fpgMap.get(fgp);
+		    	temp=fpgParentMap.get(temp);
 		    }
 		}
 	}
@@ -532,6 +533,7 @@ import java.util.Set;
 		// this point cannot find a parent group and throws NoSuchFilterFoundException.
 		fpgMap.clear();
 		fpgVarMap.clear();
+		fpgParentMap.clear();
 		linkbaseNSMap.clear();
 		
 	}

@@ -72,6 +72,8 @@ public abstract class AbstractVSWorkflow<X extends AbstractVariableSet> implemen
 	private Map<AbstractFilter, FilterGroupProcessor<? extends AbstractFilter>> fpgMap = new HashMap<>(
 			2);
 	private Map<AbstractFilterGroup, FactVariable> fpgVarMap = new HashMap<>(2);
+	private Map<FilterGroupProcessor<? extends AbstractFilter>, FilterGroupProcessor<? extends AbstractFilter>> fpgParentMap = new HashMap<>(
+			2);
 
 	private Map<AbstractVariable, VariableProcessor> resourceVariableMap = new HashMap<AbstractVariable, VariableProcessor>(
 			5);
@@ -170,9 +172,10 @@ public abstract class AbstractVSWorkflow<X extends AbstractVariableSet> implemen
 		fpgVarMap.put(target, fpgVarMap.get(source));
 
 		FilterGroupProcessor<? extends AbstractFilter> fgp = fpgMap.get(source);
-		if (fgp != null)
+		if (fgp != null) {
 			fgp.addSubFilterProcessor(fp);
-		else
+			fpgParentMap.put(fp, fgp);
+		} else
 			throw new NoSuchFilterFoundException();
 
 	}
@@ -195,8 +198,9 @@ public abstract class AbstractVSWorkflow<X extends AbstractVariableSet> implemen
 						((DependancyContainer) target)
 								.getDepedancyData(getNSMap(target)),
 						resourceVariableMap.get(fpgVarMap.get(source)));
-			// The group takes the binding flag of the child just added.
-			fgp.requiresVariableBinding(fp.hasVariableBindings());
+			// The group requires binding once any child added to it does.
+			if (fp.hasVariableBindings())
+				fgp.requiresVariableBinding(true);
 			filterSpecifics(fp, fpgVarMap.get(source));
 		} else
 			throw new NoSuchFilterFoundException();
@@ -528,11 +532,11 @@ public abstract class AbstractVSWorkflow<X extends AbstractVariableSet> implemen
 		for (FilterGroupProcessor<? extends AbstractFilter> fgp : fpgMap
 				.values()) {
 			if (fgp.hasVariableBindings()) {
-				FilterGroupProcessor<? extends AbstractFilter> temp = fpgMap
+				FilterGroupProcessor<? extends AbstractFilter> temp = fpgParentMap
 						.get(fgp);
 				while (temp != null && temp.hasVariableBindings() == false) {
 					temp.requiresVariableBinding(true);
-					temp = fpgMap.get(fgp);
+					temp = fpgParentMap.get(temp);
 				}
 			}
 
@@ -560,6 +564,7 @@ public abstract class AbstractVSWorkflow<X extends AbstractVariableSet> implemen
 		
 		fpgMap.clear();
 		fpgVarMap.clear();
+		fpgParentMap.clear();
 		linkbaseNSMap.clear();
 	}
 
