@@ -42,6 +42,7 @@ public class SchemaRedefineProcessor<R extends Schema, S extends List<XMLElement
 			process(schema, xmlElements);
 		} catch (IOException e) {
 			LOGGER.error(e, e);
+			throw new IllegalStateException("Could not fetch redefine elements", e);
 		}
 	}
 
