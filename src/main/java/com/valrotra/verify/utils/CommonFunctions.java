@@ -94,7 +94,7 @@ public class CommonFunctions {
 	 */
 	private static DocumentBuilderFactory DBF = DocumentBuilderFactory
 			.newInstance();
-	private static DocumentBuilder db = null;
+	private static volatile DocumentBuilder db = null;
 	static {
 		DBF.setNamespaceAware(true);
 		// external entities and external DTDs are not loaded while parsing

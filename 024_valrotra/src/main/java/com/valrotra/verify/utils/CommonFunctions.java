@@ -104,7 +104,7 @@ public class CommonFunctions {
 	 * The document builder is created once and shared; parsing is synchronized on it.
 	 */
 	private static DocumentBuilderFactory DBF = DocumentBuilderFactory.newInstance();
-	private static DocumentBuilder db = null;
+	private static volatile DocumentBuilder db = null;
 	
 	static {
 		DBF.setNamespaceAware(true);
