@@ -33,7 +33,7 @@ public class UnitRegistry {
      */
     private static Map<QName, Set<UnitMeasure>> unitRegistryMap = new HashMap<QName, Set<UnitMeasure>>();
     
-    private static UnitRegistry ur = null;
+    private static volatile UnitRegistry ur = null;
 
     private static Object lock = new Object();
     
@@ -87,7 +87,6 @@ public class UnitRegistry {
     {
        // Returns true when the base type has no registry entry. Otherwise it is true only if the
        // unit's first measure equals a registered direct measure in both namespace and local part.
-       // The unit must have at least one measure.
        Set<UnitMeasure> umSet = getUnitMeasureSet(baseType);
        if(umSet == null)
        {
@@ -95,6 +94,8 @@ public class UnitRegistry {
        }
        if(umSet!=null)
        {
+          if(unit.getMeasure().isEmpty())
+             return false;
           QName qnameUnit = unit.getMeasure().get(0);
           for(UnitMeasure um : umSet)
           {
@@ -366,9 +367,7 @@ public class UnitRegistry {
              parser.parse(utrPath.getPath());
           } catch (SAXException | IOException e) 
           {
-    	  
-    	  
-
+             throw new IllegalStateException("Unable to read unit registry " + utrPath, e);
           }
        }
 

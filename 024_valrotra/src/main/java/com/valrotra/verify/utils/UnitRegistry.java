@@ -26,7 +26,7 @@ public class UnitRegistry {
 	 * the singleton is built.
 	 */
 	private static Map<QName,Set<UnitMeasure>> unitRegistryMap=new HashMap<QName,Set<UnitMeasure>>();
-	private static UnitRegistry ur;
+	private static volatile UnitRegistry ur;
 	private static Object lock = new Object();
 	private static Logger LOGGER = Logger.getLogger(UnitRegistry.class);
 
@@ -67,6 +67,8 @@ public class UnitRegistry {
 		
 		if(umSet != null){
 			// Only the first measure of the unit is checked.
+			if (unit.getMeasure().isEmpty())
+				return false;
 			QName qnameUnit = unit.getMeasure().get(0);
 			for (UnitMeasure um:umSet) {
 				// EMPTY_QNAME is compared by identity, so ratio entries are skipped and only
@@ -312,7 +314,9 @@ public class UnitRegistry {
 				//parse the file and get the dom object
 				parser.parse(utrPath.getPath());
 			}catch(SAXException se) {
+				throw new IllegalStateException("Unable to parse unit registry " + utrPath, se);
 			}catch(IOException ie) {
+				throw new IllegalStateException("Unable to read unit registry " + utrPath, ie);
 			}
 		}
 
