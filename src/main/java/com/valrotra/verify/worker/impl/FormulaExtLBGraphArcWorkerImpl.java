@@ -27,7 +27,9 @@ public class FormulaExtLBGraphArcWorkerImpl extends GraphArcsWorkerImpl implemen
 			if ("http://xbrl.org/arcrole/2008/consistency-assertion-parameter".equals(arc.getArc().getArcRole())) {
 				Vertice targetVertice = ((NVerticeConcept) arc.getTarget()).getVertice();
 				if (targetVertice instanceof FactVariable || targetVertice instanceof GeneralVariable) {
-					((ConsistencyAssertion) (((NVerticeConcept) arc.getSource()).getVertice())).inValidate();
+					Vertice sourceVertice = ((NVerticeConcept) arc.getSource()).getVertice();
+					if (sourceVertice instanceof ConsistencyAssertion)
+						((ConsistencyAssertion) sourceVertice).inValidate();
 					errorHamper.lodgeError(rules[0],
 							new String[] { arc.getArc().getLocalName(), arc.getArc().getFrom(), arc.getArc().getTo() },
 							arc.getArc().getLineNumber(), arc.getArc().getColNumber(),

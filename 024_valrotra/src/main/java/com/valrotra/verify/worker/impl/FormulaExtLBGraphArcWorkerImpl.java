@@ -24,13 +24,15 @@ public class FormulaExtLBGraphArcWorkerImpl extends GraphArcsWorkerImpl implemen
 			Graph<NVerticeConcept, NArc<NVerticeConcept>> graph, NArc<NVerticeConcept> arc,
 			Rule[] rules, ScoreBook scoreBook, ErrorHamper errorHamper) {
 		// This applies only to variable arcs with the consistency-assertion parameter arcrole. The
-		// arc's source is cast to ConsistencyAssertion without a type check.
+		// arc's source is cast to ConsistencyAssertion only when it is one.
 		if (arc.getArc() instanceof VariableArc && "http://xbrl.org/arcrole/2008/consistency-assertion-parameter".equals(arc.getArc().getArcRole())) {
 			Vertice v = (arc.getTarget()).getVertice();
 			// A fact or general variable as the target marks the source assertion invalid before
 			// the error is lodged at the arc's position.
 			if ((v instanceof FactVariable) || ((v instanceof GeneralVariable))) {
-					((ConsistencyAssertion) ((NVerticeConcept)arc.getSource()).getVertice()).inValidate();
+					Vertice src = ((NVerticeConcept)arc.getSource()).getVertice();
+					if (src instanceof ConsistencyAssertion)
+						((ConsistencyAssertion) src).inValidate();
 					errorHamper.lodgeError(rules[0], new String[] { arc.getArc().getLocalName(), arc.getArc().getFrom(), arc.getArc().getTo() },
 							arc.getArc().getLineNumber(), arc.getArc().getColNumber(),
 							scoreBook.getSystemId(arc.getArc().getGroupIdentifier()));
