@@ -231,7 +231,7 @@ public class GraphWorkerImpl implements GraphWorker {
 			for (Set<NArc<NVerticeConcept>> arcs : dogdedArcsList) {
 				//the number of arcs in the dodge set has to be 1
 				if(arcs.size() == 1) {
-					for (NArc<NVerticeConcept> prohibitArc : arcs) {
+					prohibitLoop: for (NArc<NVerticeConcept> prohibitArc : arcs) {
 						//a prohibiting arc with an endpoint outside the EFM standard taxonomies
 						if("prohibited".equals(prohibitArc.getArc().getUse())) {
 							// The check applies when either end lies outside the EFM standard
@@ -241,10 +241,10 @@ public class GraphWorkerImpl implements GraphWorker {
 								for (NArc<NVerticeConcept> arc : outEdges) {
 									if(prohibitArc.getTarget().equals(arc.getTarget())) {
 										// An equivalent arc of lower or equal priority means the
-										// prohibition takes effect, and the whole method then
-										// returns, skipping any remaining dodge sets.
+										// prohibition takes effect, and this prohibiting arc is
+										// not reported.
 										if(prohibitArc.isArcEquivalent(arc) && (prohibitArc.getArc().getPriority() >= arc.getArc().getPriority())) {
-											return;
+											continue prohibitLoop;
 										}
 									}
 								}

@@ -239,7 +239,7 @@ public class GraphWorkerImpl implements GraphWorker {
 					// Only singleton sets are examined; larger sets are skipped without a report.
 					if(arcs.size()==1)
 					{
-						for(NArc<NVerticeConcept> prohibitArc:arcs)
+						prohibitLoop: for(NArc<NVerticeConcept> prohibitArc:arcs)
 						{
 							// A prohibiting arc is reported only when at least one end lies
 							// outside the standard set. If both ends are standard, it is skipped.
@@ -248,10 +248,10 @@ public class GraphWorkerImpl implements GraphWorker {
 									EfmStandard.getInstance().isStandard(getNormalizedHref((NVerticeConcept) prohibitArc.getTarget())))){
 								Set<NArc<NVerticeConcept>> outEdges=xbrlGraph.outgoingEdgesOf(prohibitArc.getSource());
 								for(NArc<NVerticeConcept> arc:outEdges){
-									// an equivalent arc of lower or equal priority ends the whole check
+									// an equivalent arc of lower or equal priority skips this prohibiting arc
 									 if(prohibitArc.getTarget().equals(arc.getTarget())&&((NArc) prohibitArc).isArcEquivalent(arc)&&
 										 	prohibitArc.getArc().getPriority()>=((NArc) arc).getArc().getPriority()){
-										return;
+										continue prohibitLoop;
 									}
 								}
 								// The argument order is positional, and some values appear twice
