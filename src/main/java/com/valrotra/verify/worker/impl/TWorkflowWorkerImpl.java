@@ -129,9 +129,11 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 			if (path.isEmpty()) {
 				path.push(arc.getSource());
 			}
-			// A target already on the current branch means a cycle. The walk returns at once,
-			// skipping this arc, the remaining sibling arcs and the pop at the end.
+			// A target already on the current branch means a cycle. The walk pops this level's
+			// vertex and returns at once, skipping this arc and the remaining sibling arcs.
 			if (path.contains(arc.getTarget())) {
+				if (!path.isEmpty())
+					path.pop();
 				return;
 			} else {
 				path.push(arc.getTarget());
@@ -197,7 +199,7 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 		// if Source of arc is not table ,breakdown, definition node or a
 		// non-merged rule node
 		if (!(sNode instanceof Table) && !(sNode instanceof BreakDown)
-				&& !(sNode instanceof DefinitionNode) && !isValidUseOfLabel(sNode)) {
+				&& (!(sNode instanceof DefinitionNode) || sNode instanceof RuleNode) && !isValidUseOfLabel(sNode)) {
 			errorHamper.lodgeError(rules[0], new String[] {
 					arc.getArc().getLocalName(), sNode.getLocalName() }, arc
 					.getArc().getLineNumber(),
@@ -556,7 +558,7 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 					ruleNode.getLabel()}, ruleNode.getLineNumber(),
 					ruleNode.getColNumber(), scoreBook.getSystemId(ruleNode),
 					23);
-
+			isValid = false;
 		}
 
 		if (!isValidRuleNodeAspectValue(ruleNode)) {

@@ -146,6 +146,7 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
             // left at this level, not only the offending one.
             if (path.contains(nArc.getTarget())) {
                 // this arc references a vertex above in the path.
+                if (!path.isEmpty()) path.pop();
                 return;
             }
 
@@ -211,7 +212,8 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 
         // A label arc may start at a table, a breakdown, a definition node, or a rule node that is
         // not merged. Any other source is reported with code 5 before the target is looked at.
-        if (!(source instanceof Table) && !(source instanceof BreakDown) && !(source instanceof DefinitionNode)
+        if (!(source instanceof Table) && !(source instanceof BreakDown)
+                        && (!(source instanceof DefinitionNode) || source instanceof RuleNode)
                         && !(isValidUseOfLabel(source))) {
 
             errorHamper.lodgeError(rules[0], new String[] {arc.getArc().getLocalName(), source.getLocalName()},
@@ -578,6 +580,7 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
             errorHamper.lodgeError(rules[0], new String[] {ruleNode.getLabel()}, ruleNode.getLineNumber(),
                             ruleNode.getColNumber(),
                             scoreBook.getSystemId(ruleNode.getGroupIdentifier()), 23);
+            isValid = false;
         }
 
         if (!isValidRuleNodeAspectValue(ruleNode)) {
