@@ -559,9 +559,11 @@ public class XBRL implements BushchatBuilder {
 	 */
 	public void prepareStandardRegistry() throws Exception {
 
-		if (standardRegistry == null) {
+		synchronized (XBRL.class) {
+			if (standardRegistry == null) {
 
-			standardRegistry = new StandardRegistryImpl(new File(bPolicy.getVeeryPolicy().getStandardSchemaFile()), new File(bPolicy.getVeeryPolicy().getStandardLinkbaseFile()));
+				standardRegistry = new StandardRegistryImpl(new File(bPolicy.getVeeryPolicy().getStandardSchemaFile()), new File(bPolicy.getVeeryPolicy().getStandardLinkbaseFile()));
+			}
 		}
 	}
 
@@ -696,6 +698,7 @@ public class XBRL implements BushchatBuilder {
 	 */
 	public void build() throws BushchatException {
 
+		boolean schemaTraceClosed = false;
 		try {
 
 			long time;
@@ -723,6 +726,7 @@ public class XBRL implements BushchatBuilder {
 				if (schemaErrorTrace != null) {
 					schemaErrorTrace.close();
 				}
+				schemaTraceClosed = true;
 				prepareResult();
 				return;
 			}
@@ -734,6 +738,7 @@ public class XBRL implements BushchatBuilder {
 			if (schemaErrorTrace != null) {
 				closeSchemaErrorTrace();
 			}
+			schemaTraceClosed = true;
 
 			logger.info("driver drive() method completed");
 
@@ -762,6 +767,10 @@ public class XBRL implements BushchatBuilder {
 
 			// Any failed step stops the sequence, so fields from later steps stay null.
 			logger.error(ex.getMessage(), ex);
+
+			if (!schemaTraceClosed && schemaErrorTrace != null) {
+				schemaErrorTrace.close();
+			}
 
 			throw new BushchatException(ex);
 		}

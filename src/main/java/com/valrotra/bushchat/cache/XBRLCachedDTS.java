@@ -43,6 +43,7 @@ public class XBRLCachedDTS extends XBRL {
 	@Override
 	public void build() throws BushchatException {
 		LOGGER.info("build method running....................");
+		boolean schemaTraceClosed = false;
 		try{
 			long time = System.currentTimeMillis();
 			prepareRepository();
@@ -55,6 +56,7 @@ public class XBRLCachedDTS extends XBRL {
 			prepareXProcessor();
 			driver.drive();
 			driver.getErrorTrace().close();
+			schemaTraceClosed = true;
 			if(LOGGER.isDebugEnabled())
 				LOGGER.debug("Loading completed.................."+(System.currentTimeMillis()-time)/1000+" sec");
 			
@@ -92,6 +94,9 @@ public class XBRLCachedDTS extends XBRL {
 			}
 		}catch(Exception e){
 			LOGGER.error(e.getMessage(),e);
+			if (!schemaTraceClosed && schemaErrorTrace != null) {
+				schemaErrorTrace.close();
+			}
 			// Every failure is logged and then rethrown wrapped in BushchatException.
 			throw new BushchatException(e);
 		}
