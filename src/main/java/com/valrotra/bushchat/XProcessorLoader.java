@@ -32,6 +32,8 @@ public class XProcessorLoader implements DriverEventListener {
 
 	private CompletionService<Boolean> completionService = null;
 
+	private int submitted = 0;
+
 	/**
 	 * URIs of documents with an XBRL instance or schema root, held until onDriveEnd.
 	 */
@@ -71,7 +73,7 @@ public class XProcessorLoader implements DriverEventListener {
 	private void load(final URI uri) {
 		// The pool has one thread, so loads run one at a time in the order they were submitted.
 		// onDriveStart must have run first, or the executor is null.
-		executorService.submit(new Runnable() {
+		completionService.submit(new Runnable() {
 
 			@Override
 			public void run() {
@@ -82,15 +84,22 @@ public class XProcessorLoader implements DriverEventListener {
 				}
 			}
 
-		});
+		}, Boolean.TRUE);
+		submitted++;
 	}
 
 	public void beforeDrivingURI(final URI uri) {
 	}
 
 	public void onDriveEnd() {
-		while (completionService.poll() != null)
-			;
+		try {
+			for (; submitted > 0; submitted--) {
+				completionService.take();
+			}
+		} catch (final InterruptedException e) {
+			logger.error(e, e);
+			Thread.currentThread().interrupt();
+		}
 
 		// Created after the other documents are submitted and before the held-back ones.
 		createDatabase(new StringBuilder("SI_").append(System.nanoTime()).toString(), true);
@@ -127,6 +136,7 @@ public class XProcessorLoader implements DriverEventListener {
 
 		executorService = Executors.newFixedThreadPool(1);
 		completionService = new ExecutorCompletionService<Boolean>(executorService);
+		submitted = 0;
 
 		// Create a default database.
 		createDatabase(new StringBuilder("L_").append(System.nanoTime()).toString(), false);
