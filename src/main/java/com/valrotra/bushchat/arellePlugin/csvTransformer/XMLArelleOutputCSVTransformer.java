@@ -27,16 +27,18 @@ public class XMLArelleOutputCSVTransformer extends AbstractArelleOutputCSVTransf
 			String delimiter = CSVDelimiter;
 			String xsltPath = XMLArelleOutputCSVTransformer.class.getClassLoader()
 									.getResource("arelleOutToCSV.xsl").toString();
-			String[] args = new String[5];
+			String[] args = new String[6];
 			args[0] = "-xsl:"+xsltPath;
 			args[1] = "-o:"+ transformedFilePath;
 			args[2] = "-it:main";
 			args[3] =  "delimiter="+delimiter;
 			args[4] = "-s:"+ arelleOutputFile.toURI().toString();
+			args[5] = "-quit:off";
 			Transform.main(args);
 
 		} catch (Exception e) {
 			LOGGER.error("Transformation exp !", e);
+			throw new IllegalStateException("Transformation to CSV failed", e);
 		}
 		return new File(transformedFilePath);
 	}
