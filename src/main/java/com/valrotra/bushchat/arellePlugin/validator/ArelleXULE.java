@@ -20,11 +20,11 @@ public class ArelleXULE implements XULEProcessor{
 	
 	@Override
 	public void process() throws XULEException, IOException {
-		File logFile = new File(abp.getOutput()+xuleoutput+".xml");
+		File logFile = new File(abp.getOutput(), xuleoutput+".xml");
 		String cmdLine = "\""+Config.getArelleExe()+"\" --plugins \"xule\" --xule-rule-set \""+abp.getRuleset()+"\" -f \""+abp.getInput()+"\" -v --logFile \""+logFile+"\" --packages \""+abp.getTaxonomy()+"\"";
 		abp.setArelleCmd(cmdLine);
 		abp.setArelleOutput(logFile);
-		abp.setCsvOutputLocation(abp.getOutput()+xuleoutput+".csv");
+		abp.setCsvOutputLocation(new File(abp.getOutput(), xuleoutput+".csv").getPath());
 		ArelleValidator.arelleValidation(abp);
 		if(abp.getArelleOutput().exists()) {
 			ArelleOutputCSVTransformer xmlArelleOutputCSVTransformer = XMLArelleOutputCSVTransformer.getInstance(abp.getArelleOutput(),abp.getCsvOutputLocation(), "##");
@@ -57,7 +57,7 @@ public class ArelleXULE implements XULEProcessor{
 				}
 			}
 		} catch (XULEException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if(br != null) {
 				try {
