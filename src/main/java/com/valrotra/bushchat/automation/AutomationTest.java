@@ -432,6 +432,7 @@ public class AutomationTest {
 			outputFile.delete();
 		}
 		BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(outputFile));
+		try {
 		bufferedWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+NXT_LINE);
 		bufferedWriter.write(getStylesheetNode(file)+NXT_LINE);
 
@@ -447,6 +448,10 @@ public class AutomationTest {
 		}
 		bufferedWriter.write(">"+NXT_LINE);
 		bufferedWriter.flush();
+		} catch (IOException | ParserConfigurationException | SAXException | RuntimeException e) {
+			try { bufferedWriter.close(); } catch (IOException ce) { e.addSuppressed(ce); }
+			throw e;
+		}
 
 		return bufferedWriter;
 	}
