@@ -101,11 +101,11 @@ public class CipcAutomationTest extends AutomationTest {
 					isValid = false;
 				}
 			}
-			// Each assertion overwrites isValid, so only the last assertion checked decides the
-			// outcome, although each assertion still adds its own report line.
+			// Every assertion is checked and adds its own report line; any failed assertion fails
+			// the variation.
 			if (isValid) {
 				for (AssertionTestResult asr : variation.getCipcResult().getAssertionTestResults()) {
-					isValid = checkForAssertion(testCaseFile, bushchat, variation, asr);
+					isValid = checkForAssertion(testCaseFile, bushchat, variation, asr) && isValid;
 				}
 			}
 
