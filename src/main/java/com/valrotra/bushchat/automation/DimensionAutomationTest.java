@@ -79,6 +79,7 @@ public class DimensionAutomationTest extends AutomationTest {
 			final Set<String> variationErrMsgs = new HashSet<>();
 			final Set<String> variationIgnoreErrMsgs = new HashSet<>();
 			String status = null;
+			boolean schemaMatched = true;
 			List<String> bushchatErrMsgs = new ArrayList<>();
 			// Assumes at least one DIMENSION trace; an empty list throws here.
 			bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) bushchat.getResult().getSpecificationMessages(Specification.DIMENSION).get(0)));
@@ -91,17 +92,15 @@ public class DimensionAutomationTest extends AutomationTest {
 					// Schema errors are judged by the schema messages alone, not by DIMENSION
 					// codes.
 					if("sche:XmlSchemaError".equals(result.getValue())) {
-						// Bypass triaged
-						if(bushchat.getResult().getSchemaMessages().isEmpty() || bushchat.getResult().getSchemaMessages().size() == 0) {
+						// A missing schema error fails the variation.
+						if(bushchat.getResult().getSchemaMessages().isEmpty() || ((ErrorTraceImpl) bushchat.getResult().getSchemaMessages().get(0)).getErrors().isEmpty()) {
+							schemaMatched = false;
 							continue;
 						}
 						errorMsgBushchat=((ErrorTraceImpl.Err) ((ErrorTraceImpl)bushchat.getResult().getSchemaMessages().get(0)).getErrors()
 								.get(0)).toString();
-						// Counted as a pass here and again below through errorMatch, so one
-						// variation can raise statusCount twice.
+						// Counted once below, together with the DIMENSION codes.
 						isValid=true; 
-						statusCount++;
-						passcount++;
 						continue;
 					}
 					String errMsg = result.getValue().replaceAll("\n", "").replaceAll("\t", "").replaceAll("\\s", "");
@@ -115,9 +114,8 @@ public class DimensionAutomationTest extends AutomationTest {
 					}
 				}
 			}
-			// With no expected codes errorMatch returns true, so unexpected Bushchat errors still
-			// pass.
-			isValid = errorMatch(variationErrMsgs, variationIgnoreErrMsgs, bushchatErrMsgs);
+			// Unexpected Bushchat errors that are not ignored fail the variation.
+			isValid = schemaMatched && errorMatch(variationErrMsgs, variationIgnoreErrMsgs, bushchatErrMsgs);
 			statusCount++;
 			if (isValid) {
 				passcount++;
@@ -133,12 +131,14 @@ public class DimensionAutomationTest extends AutomationTest {
 			String errorMsgBushchat="";
 			final List<ErrorTrace> errorTraces = bushchat.getResult().getSpecificationMessages(Specification.DIMENSION);
 			// No expected result: passes only when the first DIMENSION trace has no errors;
-			// failures here do not increment failcount.
+			// failures here increment failcount.
 			if (((ErrorTraceImpl) errorTraces.get(0)).getErrors().isEmpty()) {
 				isValid = true;
 				statusCount++;
 				passcount++;
 			} else {
+				statusCount++;
+				failcount++;
 				errorMsgBushchat=((ErrorTraceImpl.Err) ((ErrorTraceImpl) errorTraces.get(0)).getErrors()
 						.get(0)).toString();
 			}
@@ -170,7 +170,7 @@ public class DimensionAutomationTest extends AutomationTest {
 			}
 		}
 
-		// Removal from cloneBushchatErrorMsgs never affects the return value.
+		// Ignored codes are removed from the leftover Bushchat errors.
 		for (String errMsg : variationIgnoreErrMsgs) {
 			for (String resultErrMsg : bushchatErrMsgs) {
 				if (resultErrMsg.contains(errMsg)) {
@@ -179,7 +179,7 @@ public class DimensionAutomationTest extends AutomationTest {
 			}
 		}
 
-		return (isValid && cloneVariationErrMsgs.isEmpty());
+		return (isValid && cloneVariationErrMsgs.isEmpty() && cloneBushchatErrorMsgs.isEmpty());
 	}
 
 	private static Variation getVariationByNode(final Node node) {

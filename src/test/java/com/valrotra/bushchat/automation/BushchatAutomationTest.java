@@ -95,6 +95,13 @@ class BushchatAutomationTest {
 	}
 
 	@Test
+	void dimensionSuiteFailsAMissingSchemaErrorAndGoesOn() throws Exception {
+		run(dir.resolve("dimension-schema-index.xml").toString(), "dimension", "N");
+		assertTrue(row("dimension", "V-11").endsWith(",Fail"), row("dimension", "V-11"));
+		assertTrue(row("dimension", "V-12").endsWith(",Pass"), row("dimension", "V-12"));
+	}
+
+	@Test
 	void formulaSuiteCountsTheAssertionResults() throws Exception {
 		run(dir.resolve("formula-index.xml").toString(), "formula", "N", "false");
 		assertTrue(row("formula", "V-01").endsWith(",Pass"), row("formula", "V-01"));

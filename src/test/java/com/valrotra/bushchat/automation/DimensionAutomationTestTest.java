@@ -23,7 +23,8 @@ class DimensionAutomationTestTest {
 	@Test
 	void passesWhenEveryExpectedCodeIsReported() throws Exception {
 		List<String> reported = List.of("[xbrldte:PrimaryItemDimensionallyInvalidError] fact f1", "[xbrldie:DefaultValueUsedInInstanceError] f2");
-		assertTrue(errorMatch(Set.of("xbrldte:PrimaryItemDimensionallyInvalidError"), Set.of(), reported));
+		// a reported code that is neither expected nor ignored fails the variation
+		assertFalse(errorMatch(Set.of("xbrldte:PrimaryItemDimensionallyInvalidError"), Set.of(), reported));
 		assertTrue(errorMatch(Set.of("xbrldte:PrimaryItemDimensionallyInvalidError", "xbrldie:DefaultValueUsedInInstanceError"),
 				Set.of(), reported));
 	}
