@@ -118,11 +118,10 @@ public class ExtEnumAutomationTest extends AutomationTest {
 							bushchatErrMsg = err.toString();
 						}
 						if (isErrorMsg) { 
-							// The expected value shown is always the first result's value, even
-							// when a later result is being compared.
-							inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), variation.getResult().get(0).getValue(), bushchatErrMsg, isMatch));
+							// The expected value shown is the value of the result being compared.
+							inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), result.getValue(), bushchatErrMsg, isMatch));
 						} else {
-							inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), variation.getResult().get(0).getValue(), isMatch));
+							inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), result.getValue(), isMatch));
 						}
 					}
 				}
