@@ -72,10 +72,10 @@ public class FormulaAutomationTest extends AutomationTest {
 						processPostValidation(file, bushchat, variation, isErrorMsg);
 					}
 				} catch (BushchatException e) {
-					// This reads the first expected result, so a variation with no result elements
-					// throws here instead of being recorded.
+					// This reads the first expected result; a variation with no result elements
+					// is recorded with an empty expected value.
 					inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(),
-							variation.getFormulaResult().get(0).getValue(),e.getMessage(),false));
+							variation.getFormulaResult().isEmpty() ? "" : variation.getFormulaResult().get(0).getValue(),e.getMessage(),false));
 				}
 			}
 		}
@@ -282,7 +282,9 @@ public class FormulaAutomationTest extends AutomationTest {
 			File inputFile = new File(bushchat.getPolicy().getOutputRepo() + File.separator + "FORMULAinstance.xbrl").getAbsoluteFile();
 			if(inputFile.exists()) {
 				File outputFile  = new File(testCaseFile.getParent().concat(File.separator).concat(inputFile.getName()));
-				Files.copy(inputFile.toPath(), new FileOutputStream(outputFile));
+				try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+					Files.copy(inputFile.toPath(), outputStream);
+				}
 				if(outputFile.exists()) {
 					List<String> inputFiles = new ArrayList<String>();
 			        inputFiles.add(outputFile.getAbsolutePath());
@@ -290,7 +292,7 @@ public class FormulaAutomationTest extends AutomationTest {
 			        List<ErrorTrace> dimensionerrorTraces = bushchatForDim.getResult().getSpecificationMessages(Specification.DIMENSION);
 			        for(FormulaResult result : variation.getFormulaResult()) {
 			        	for(ErrorTraceImpl.Err err : ((ErrorTraceImpl)dimensionerrorTraces.get(0)).getErrors()) {
-			        		if(err.getMsg()!=null) {
+			        		if(err.getMsg()!=null && result.getValue()!=null) {
 			        			String errorMsgCode = result.getValue().trim();
 			        			// Dimension messages are matched on the local part of the expected
 			        			// code, e.g. "xbrldie:PrimaryItemDimensionallyInvalidError"

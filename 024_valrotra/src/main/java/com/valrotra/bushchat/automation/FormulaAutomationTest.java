@@ -76,11 +76,10 @@ public class FormulaAutomationTest extends AutomationTest {
 						processPostValidation(file, bushchat, variation);
 					}
 				} catch (BushchatException e) {
-					// The report label uses the first expected result, so this path needs at least
-					// one result element.
+					// The report label uses the first expected result, empty when there is none.
 					inValidTestCase.add(getTestCaseInfo(file.getName(),
 							variation.getId(),
-							variation.getFormulaResult().get(0).getValue(),
+							variation.getFormulaResult().isEmpty() ? "" : variation.getFormulaResult().get(0).getValue(),
 							e.getMessage(),
 							false));
 
