@@ -75,8 +75,9 @@ public class IXBRLAutomationTest extends AutomationTest {
 					e.printStackTrace();
 					// InvalidInputDocError cases are only printed and produce no row; other
 					// failures are recorded as not valid. Building that row needs at least one
-					// expected result, or it throws from inside the catch.
-					if (!(e instanceof InvalidInputDocError))
+					// expected result, so a variation without one gets no row.
+					if (!(e instanceof InvalidInputDocError) && variation.getIXResult() != null
+							&& !variation.getIXResult().isEmpty())
 						inValidTestCase.add(
 								getTestCaseInfo(file.getName(), variation.getId(), variation.getIXResult().get(0).toString(), false));
 				}
@@ -111,6 +112,8 @@ public class IXBRLAutomationTest extends AutomationTest {
 						// errors then leave isValid false.
 						statusCount++;
 						passcount++;
+					} else {
+						failcount++;
 					}
 				} else if ("invalid".equalsIgnoreCase(result.getValue())) {
 					// Check if either schema or Specification is invalid.
