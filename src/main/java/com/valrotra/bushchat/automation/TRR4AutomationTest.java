@@ -64,7 +64,9 @@ public class TRR4AutomationTest extends AutomationTest {
 					// appear in the generated report.
 					if (!(e instanceof InvalidInputDocError))
 						inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(),
-								variation.getIXResult().get(0).toString(), false));
+								variation.getIXResult() == null || variation.getIXResult().isEmpty() ? ""
+										: variation.getIXResult().get(0).toString(),
+								false));
 				}
 			}
 		}
