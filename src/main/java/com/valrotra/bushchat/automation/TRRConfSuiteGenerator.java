@@ -274,9 +274,10 @@ public class TRRConfSuiteGenerator extends AutomationTest {
 		}
 
 		// elementType starts with a closing quote, finishing the format attribute before the id
-		// and name are added; inputValue is inserted unescaped as element content.
+		// and name are added; inputValue is inserted as element content with markup characters escaped.
 		String fact = "<ix:nonNumeric contextRef=\"NNC1\" format=\"" + formatQname +elementType 
-				+ inputValue + "</ix:nonNumeric>";
+				+ StringUtils.replaceEach(inputValue, new String[] { "&", "<", ">" },
+						new String[] { "&amp;", "&lt;", "&gt;" }) + "</ix:nonNumeric>";
 
 		String content = readFile(defaultOutputFile.getAbsolutePath());
 		String replacedContent = content.replace("{fact}", fact);

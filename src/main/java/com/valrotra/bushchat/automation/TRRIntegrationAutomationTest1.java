@@ -21,6 +21,7 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Document;
@@ -219,7 +220,8 @@ public class TRRIntegrationAutomationTest1 extends AutomationTest {
 		File defaultOutputFile = new File(TRRIntegrationAutomationTest1.class.getClassLoader()
 				.getResource("sampleInstanceTemplate.html").getFile());
 		String fact = "<ix:nonNumeric contextRef=\"NNC1\" format=\"" + formatQname + "\" id=\"" + SAMPLE_FACT
-				+ "\" name=\"example:date\">" + inputValue + "</ix:nonNumeric>";
+				+ "\" name=\"example:date\">" + StringUtils.replaceEach(inputValue, new String[] { "&", "<", ">" },
+						new String[] { "&amp;", "&lt;", "&gt;" }) + "</ix:nonNumeric>";
 
 		String content = readFile(defaultOutputFile.getAbsolutePath());
 		// The template must contain the literal text {fact}; every occurrence is replaced, and
