@@ -85,11 +85,17 @@ public class TRRIntegrationAutomationTest1 extends AutomationTest {
 							// j is the child-node index, counting text nodes too, so it is used
 							// only to make file names unique and to label failures, not as a
 							// variation number.
-							String[] ixbrlFilePaths = generateInstanceFromTemplate(formatQname, inputValue, j);
-							logger.info("inputFile variation :- " + ixbrlFilePaths[0]);
-							String[] xbrlFilePaths = runIXBRLTransformer(ixbrlFilePaths);
-							logger.info("transformed variation :- " + xbrlFilePaths[0]);
-							postTransformation(formatQname, inputValue, expectedOutput, xbrlFilePaths, j);
+							try {
+								String[] ixbrlFilePaths = generateInstanceFromTemplate(formatQname, inputValue, j);
+								logger.info("inputFile variation :- " + ixbrlFilePaths[0]);
+								String[] xbrlFilePaths = runIXBRLTransformer(ixbrlFilePaths);
+								logger.info("transformed variation :- " + xbrlFilePaths[0]);
+								postTransformation(formatQname, inputValue, expectedOutput, xbrlFilePaths, j);
+							} catch (Exception e) {
+								logger.error("opps!", e);
+								inValidTestCase.add("format: " + formatQname + "--input: " + inputValue
+										+ "variationIndex :" + j);
+							}
 						}
 					}
 				}
