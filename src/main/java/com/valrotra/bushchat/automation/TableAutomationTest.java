@@ -40,8 +40,10 @@ public class TableAutomationTest extends AutomationTest {
 	private static Logger LOGGER = LogManager.getLogger(TableAutomationTest.class);
 
 	public static void processAutomation(File indexPath, String specification, boolean isErrorMsg) throws Exception {
-		// Both result lists are reset per run, but the three counters are static and not reset, so
-		// calling this twice adds to the earlier totals.
+		// Both result lists and the three counters are reset per run.
+		checkTestcaseCount = 0;
+		totalTestcaseCount = 0;
+		tableCount = 0;
 		inValidCases = new ArrayList<>();
 		inValidTestCase = new ArrayList<>();
 		String rootDir = indexPath.getParent();
@@ -90,7 +92,9 @@ public class TableAutomationTest extends AutomationTest {
 								.add("Failed : " + file.getName() + " -- " + variation.getId() + " -- " + e.getMessage());
 					}
 					inValidCases.add(getTestCaseInfo(file.getName(), variation.getId(),
-							variation.getTableResult().get(0).getValue(), e.getMessage(), false));
+							variation.getTableResult() == null || variation.getTableResult().isEmpty() ? "valid"
+									: variation.getTableResult().get(0).getValue(),
+							e.getMessage(), false));
 				}
 			}
 		}
@@ -107,6 +111,7 @@ public class TableAutomationTest extends AutomationTest {
 			Set<String> variationErrMsgs = new HashSet<>();
 			Set<String> variationIgnoreErrMsgs = new HashSet<>();
 			String status = "";
+			String expectedOutcome = null;
 			List<String> bushchatErrMsgs = new ArrayList<String>();
 			bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) bushchat.getResult()
 					.getSpecificationMessages(Specification.TABLE).get(0)));
@@ -123,6 +128,8 @@ public class TableAutomationTest extends AutomationTest {
 						for (String msg : msgArray) {
 							variationErrMsgs.add(msg.trim());
 						}
+					} else if (result.getValue() != null) {
+						expectedOutcome = result.getValue().trim();
 					}
 				} else if (ResultTypeEnum.ERROR_CODE == result.getResultTypeEnum()) {
 					if ("sche:XmlSchemaError".equals(result.getError())) {
@@ -159,6 +166,11 @@ public class TableAutomationTest extends AutomationTest {
 			// The table status from the last result wins over the error match: present forces
 			// pass, not present forces fail.
 			isValid = errorMatch(variationErrMsgs, variationIgnoreErrMsgs, bushchatErrMsgs);
+			if ("invalid".equalsIgnoreCase(expectedOutcome)) {
+				isValid = isValid && !bushchatErrMsgs.isEmpty();
+			} else if ("valid".equalsIgnoreCase(expectedOutcome)) {
+				isValid = isValid && bushchatErrMsgs.isEmpty();
+			}
 			if (status != null && status.equals("table present")) {
 				isValid = true;
 			} else if (status != null && status.equals("table not present")) {

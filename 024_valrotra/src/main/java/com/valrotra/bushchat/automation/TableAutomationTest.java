@@ -24,14 +24,15 @@ import org.xml.sax.SAXException;
 public class TableAutomationTest extends AutomationTest {
 
   /**
-   * Static and only ever incremented, so the totals add up across calls in one JVM.
-   * processAutomation resets only the failure set.
+   * Static; processAutomation resets them with the failure set.
    */
   private static int checkTestcaseCount = 0;
   private static int totalTestcaseCount = 0;
 
   public static void processAutomation(File indexPath, String specification) throws Exception {
     inValidTestCase = new HashSet<>();
+    checkTestcaseCount = 0;
+    totalTestcaseCount = 0;
     String rootDir = indexPath.getParent();
     for (String path : processIndexFile(indexPath)) {
       processTestCase(rootDir + File.separator + path, specification);
