@@ -41,7 +41,7 @@ public class UnitRegAutomationTest extends AutomationTest {
         // The shared failure list is replaced at the start of each run, so only this run's
         // failures are printed.
         inValidTestCase = new ArrayList<>();
-        String rootDir = indexPath.getParent();
+        String rootDir = indexPath.getAbsoluteFile().getParent();
         List<String> testCases = processIndexFile(indexPath);
         for (String testCase : testCases) {
             testCase = rootDir + File.separator + testCase;
@@ -178,8 +178,8 @@ public class UnitRegAutomationTest extends AutomationTest {
                         for (int i = 0; i < resultNodeList.getLength(); i++) {
                             Node cN = resultNodeList.item(i);
                             if (Node.ELEMENT_NODE == cN.getNodeType()) {
-                                // The last built Result is added again for every later non-error
-                                // element, so such siblings duplicate the previous error entry.
+                                // Only error elements build a Result; other elements add nothing.
+                                result = null;
                                 if ("error".equals(cN.getNodeName())) {
                                     result = new Result();
                                     result.setValue(cN.getTextContent());

@@ -31,7 +31,7 @@ public class UnitRegAutomationTest extends AutomationTest {
 
   public static void processAutomation(File indexPath, String specification) throws Exception {
     inValidTestCase = new HashSet<>();
-    String rootDir = indexPath.getParent();
+    String rootDir = indexPath.getAbsoluteFile().getParent();
     for (String path : processIndexFile(indexPath)) {
       processTestCase(rootDir + File.separator + path, specification);
     }
