@@ -61,7 +61,8 @@ public class XBRLAutomationTest extends AutomationTest {
 					}
 				} catch (BushchatException | InvalidInputDocError e) {
 					// invalid input documents are not reported
-					if (!e.getMessage().contains("InvalidInputDocument") && !e.getMessage().contains("inValidInputDoc"))
+					if (!e.getMessage().contains("InvalidInputDocument") && !e.getMessage().contains("inValidInputDoc")
+							&& variation.getResult() != null && !variation.getResult().isEmpty())
 						inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(),
 								variation.getResult().get(0).getValue(), false));
 				}
