@@ -164,7 +164,7 @@ public class XBRLCSVAutomation extends AutomationTest {
                     processDataNode(variation, childNode);
                 } else if ("result".equals(childNode.getNodeName())) {
                     // A result element with no error child means the variation is expected valid;
-                    // with several error children only the last message is kept.
+                    // with several error children their messages are joined with commas.
                     boolean isValidVariation = true;
                     CsvResult result = new CsvResult();
                     NodeList resultChildNodes = childNode.getChildNodes();
@@ -174,7 +174,10 @@ public class XBRLCSVAutomation extends AutomationTest {
                             if ("error".equals(resultChildNode.getNodeName())) {
                                 isValidVariation = false;
                                 result.setResultTypeEnum(ResultTypeEnum.ERROR);
-                                result.setErrMsg(resultChildNode.getTextContent());
+                                String previousErrMsg = result.getErrMsg();
+                                result.setErrMsg(previousErrMsg == null || previousErrMsg.isEmpty()
+                                        ? resultChildNode.getTextContent()
+                                        : previousErrMsg + "," + resultChildNode.getTextContent());
                             }
                         }
                     }
