@@ -177,6 +177,7 @@ public class XBRLJSONAutomation extends AutomationTest {
 					processDataNode(variation, childNode);
 				} else if ("result".equals(childNode.getNodeName())) {
 					boolean isValidVariation = true;
+					String errMsgs = null;
 					JsonResult result = new JsonResult();
 					NodeList resultChildNodes = childNode.getChildNodes();
 					for (int j = 0; j < resultChildNodes.getLength(); j++) {
@@ -185,14 +186,16 @@ public class XBRLJSONAutomation extends AutomationTest {
 							if ("error".equals(resultChildNode.getNodeName())) {
 								isValidVariation = false;
 								result.setResultTypeEnum(ResultTypeEnum.ERROR);
-								result.setErrMsg(resultChildNode.getTextContent());
+								errMsgs = errMsgs == null ? resultChildNode.getTextContent()
+										: errMsgs + "," + resultChildNode.getTextContent();
+								result.setErrMsg(errMsgs);
 
 							}
 
 						}
 					}
-					// A result element with at least one error child is "invalid"; only the last
-					// error's text is kept as the message.
+					// A result element with at least one error child is "invalid"; all errors'
+					// texts are kept as the message, separated by commas.
 					String value = isValidVariation ? "valid" : "invalid";
 					result.setValue(value);
 					resultList.add(result);
