@@ -91,10 +91,11 @@ public class XPKGAutomationTest extends AutomationTest {
                     List<String[]> rows = csvReader.readAll();
                     XPKGVariation variation = null;
                     for (String[] row : rows) {
-                        XPKGVariation xpkgVariation = getVariationForCSVByNode(row, headerMap);
+                        XPKGVariation xpkgVariation = null;
                         // Counted before processing, so rows that later throw are still included.
                         VARIATION_COUNT ++;
                         try {
+                            xpkgVariation = getVariationForCSVByNode(row, headerMap);
                             Bushchat bushchat = processBushchat(file.getParent(), xpkgVariation, specification, file);
                             if (bushchat.getResult() != null) {
                                 processPostValidation(file.getName(), bushchat, xpkgVariation, isErrorMsg);
@@ -103,7 +104,9 @@ public class XPKGAutomationTest extends AutomationTest {
                             e.printStackTrace();
                             if (!(e instanceof InvalidInputDocError)) {
                                 inValidTestCase
-                                        .add(getTestCaseInfo(file.getName(), xpkgVariation.getId(), "", e.getMessage(), false));
+                                        .add(getTestCaseInfo(file.getName(),
+                                                xpkgVariation != null ? xpkgVariation.getId() : String.join(";", row), "",
+                                                e.getMessage(), false));
                             }
                         }
                     }
