@@ -63,6 +63,7 @@ public class Blacklist {
 		// is found.
 		BufferedWriter bw = new BufferedWriter( new FileWriter( new File(outputFolderPath+File.separator+"formulaError.txt")) ) ;
 		
+		try{
 		List<File> files = getFormulaOutFiles( outputFolderPath );
 		for (File file :files){
 			String err = hasErr(file);
@@ -72,7 +73,9 @@ public class Blacklist {
 				bw.flush();
 			}
 		}
-		bw.close();
+		}finally{
+			bw.close();
+		}
 	}
 
 

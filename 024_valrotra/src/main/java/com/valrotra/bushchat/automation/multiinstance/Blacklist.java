@@ -50,6 +50,7 @@ public class Blacklist {
 		// formulaError.txt is overwritten each run and gets one line per file that has failing
 		// blocks.
 		BufferedWriter bw = new BufferedWriter(new FileWriter(new File(outputFolderPath+File.separator+"formulaError"+".txt")));
+		try{
 		List<File> files = getFormulaOutFiles(outputFolderPath);
 		for(File file : files){
 			String err = hasErr(file);
@@ -59,7 +60,9 @@ public class Blacklist {
 				bw.flush();
 			}
 		}
-		bw.close();
+		}finally{
+			bw.close();
+		}
 	}
 	
 	private static String hasErr(File file) throws IOException{
