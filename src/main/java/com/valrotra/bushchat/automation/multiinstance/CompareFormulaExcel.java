@@ -48,7 +48,7 @@ public class CompareFormulaExcel {
 		List<File> ls1 = readFormulaFilePath(f1, FORMULA_FILE_NAME);
 		Map<String, Set<String>> summ1 = getForExpSuummaryByList(ls1);
 		// The report goes to the parent of f1, not into f1 itself.
-		writeResultToFile(f1.getParentFile(), summ1, "formulaError.txt");
+		writeResultToFile(f1.getAbsoluteFile().getParentFile(), summ1, "formulaError.txt");
 		
 	}
 
@@ -66,7 +66,7 @@ public class CompareFormulaExcel {
 		
 		// Also written next to f1; running checkFailedFormula afterwards adds formulaError.txt in
 		// the same folder.
-		writeResultToFile(f1.getParentFile(), compareResult, "comparedResult.txt");
+		writeResultToFile(f1.getAbsoluteFile().getParentFile(), compareResult, "comparedResult.txt");
 	}
 
 	private static void writeResultToFile(File outFoldPath, Map<String, Set<String>> compareResult, String outputFileName) throws IOException {
@@ -129,20 +129,21 @@ public class CompareFormulaExcel {
 	 * Collects the text before the first ':' of each line's last "##" field.
 	 */
 	private static Set<String> getExpectionIdByFormulaFile(File filePath) throws IOException {
-		FileInputStream fis = new FileInputStream(filePath);
-		BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+		try (FileInputStream fis = new FileInputStream(filePath);
+				BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
 		
 		Set<String> s = new HashSet<>();
 		
 		String line = null;
 		while((line = br.readLine()) != null){
 			// For "a##b##Err1: text" the message is "Err1: text", and the id kept is "Err1".
-			String message = line.substring(line.lastIndexOf("##") + 2);
+			String message = line.lastIndexOf("##") < 0 ? line : line.substring(line.lastIndexOf("##") + 2);
 			if(message.contains(":")){
 				s.add(message.substring(0, message.indexOf(":")).trim());
 			}
 		}
 		return s;
+		}
 	}
 
 	private static Map<String, Set<String>> getForSummaryByList(List<File> ls) throws IOException {
@@ -161,8 +162,8 @@ public class CompareFormulaExcel {
 	 * Builds one entry per header/footer pair: the header value followed by the footer fields in brackets.
 	 */
 	private static Set<String> getSummaryByFormulaFile(File filePath) throws IOException {
-		FileInputStream fis= new FileInputStream(filePath);
-		BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+		try (FileInputStream fis= new FileInputStream(filePath);
+				BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
 		Set<String> s = new HashSet<>();
 		String line = null;
 		boolean header = false;
@@ -186,6 +187,7 @@ public class CompareFormulaExcel {
 			}
 		}
 		return s;
+		}
 	}
 
 	private static List<File> readFormulaFilePath(File f, String fileName) {
@@ -202,8 +204,12 @@ public class CompareFormulaExcel {
 	 * Recursively adds the files under f whose names end with fileName.
 	 */
 	private static void ReadForFilePathFromDir(File f, List<File> forPathList, String fileName) {
-		// listFiles returns null for unreadable folders, which throws here.
-		for (File listFile : f.listFiles()) {
+		// listFiles returns null for unreadable folders, which are skipped.
+		File[] files = f.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File listFile : files) {
 			if(listFile.isFile()){
 				if(listFile.getName().endsWith(fileName)){
 					forPathList.add(listFile.getAbsoluteFile());
