@@ -17,6 +17,10 @@ public class InvalidHeaderFooter {
 		File dir = new File("/backup/share/output/SIR");
 		File[] files = dir.listFiles();
 		List<File> outs = new ArrayList<File>(500);
+		if (files == null) {
+			System.out.println("Cannot read :"+dir);
+			return outs;
+		}
 		for(File file :files){
 			File[] arr = null;
 			if(file.isDirectory()){
@@ -78,9 +82,8 @@ public class InvalidHeaderFooter {
 					}
 					VA = data[3];
 				}else if(line.startsWith("Footer")){
-						// A footer without an open header makes chk negative, after which the next
-						// header only brings it back to 0.
-						chk--;
+						// A footer closes the open header; a footer without one leaves chk at 0.
+						chk = 0;
 				}
 			}
 		}finally{
