@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.Scanner;
@@ -48,7 +49,10 @@ public class ProcessMultiInstance {
 			outputFolderPath.mkdir();
 
 			// HSSFWorkbook reads only binary .xls files; only the first sheet is scanned.
-			Workbook workbook = new HSSFWorkbook(new FileInputStream(inputFilePath));
+			Workbook workbook;
+			try (FileInputStream workbookStream = new FileInputStream(inputFilePath)) {
+				workbook = new HSSFWorkbook(workbookStream);
+			}
 			Sheet firstSheet = workbook.getSheetAt(0);
 			Iterator<Row> iterator = firstSheet.iterator();
 
@@ -131,9 +135,10 @@ public class ProcessMultiInstance {
 			while ((s = br.readLine()) != null) {
 				File htmlFilePath = new File(s);
 				if (htmlFilePath.exists() && htmlFilePath.isFile()) {
-					// The move throws if the target name exists, which skips the remaining lines.
+					// A target that already exists, e.g. from an earlier run, is replaced.
 					Files.move(htmlFilePath.toPath(),
-							new File(tableOut.getAbsolutePath() + File.separator + htmlFilePath.getName()).toPath());
+							new File(tableOut.getAbsolutePath() + File.separator + htmlFilePath.getName()).toPath(),
+							StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
 		} catch (Exception e) {
