@@ -52,7 +52,7 @@ public class XBRLCSVAutomation extends AutomationTest {
                     }
                 } catch (Exception | InvalidInputDocError e) {
                     e.printStackTrace();
-                    if (!(e instanceof InvalidInputDocError))
+                    if (!(e instanceof InvalidInputDocError) && !variation.getCsvResult().isEmpty())
                         inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(),
                                 variation.getCsvResult().get(0).getValue(), false));
                 }

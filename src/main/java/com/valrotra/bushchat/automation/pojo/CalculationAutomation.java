@@ -80,9 +80,9 @@ public class CalculationAutomation extends AutomationTest {
 					}
 				} catch (Exception | InvalidInputDocError e) {
 					e.printStackTrace();
-					// An InvalidInputDocError is only printed. Any other exception records the
-					// variation as not valid, using the expected value of its first result.
-					if(!(e instanceof InvalidInputDocError))
+					// An InvalidInputDocError is only printed. Any other exception records a
+					// variation that has results as not valid, using the expected value of its first result.
+					if(!(e instanceof InvalidInputDocError) && !variation.getCsvResult().isEmpty())
 					{
 					inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(),
 							variation.getCsvResult().get(0).getValue(), false));
