@@ -61,6 +61,7 @@ public class DTSMemCache implements DTSCache {
 	 * @see com.valrotra.bushchat.cache.DTSCache#release(com.valrotra.bushchat.cache.DTSCacheKey)
 	 */
 	public boolean release(DTSCacheKey key) {
+		hitMap.remove(key);
 		if (map.remove(key) != null)
 			return true;
 		return false;
