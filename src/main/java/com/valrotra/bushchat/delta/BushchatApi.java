@@ -42,7 +42,7 @@ public class BushchatApi {
         Path path = Paths.get(parentPath).resolve("JSONOutput").resolve("OIM.json");
         byte[] fileBytes = FileUtils.convertFileToBytes(path.toFile());
         String inputFileName = new File(filePath).getName();
-        File jsonFile = new File(parentPath + File.separator + inputFileName.substring(0, inputFileName.lastIndexOf(".")) + ".json");
+        File jsonFile = new File(parentPath + File.separator + (inputFileName.lastIndexOf(".") < 0 ? inputFileName : inputFileName.substring(0, inputFileName.lastIndexOf("."))) + ".json");
         FileUtils.convertBytesToFile(fileBytes, jsonFile);
 
         return jsonFile.getAbsolutePath();
