@@ -553,7 +553,9 @@ public class JSONComp implements JSONComparison {
       String qNameString = node.asText();
       String[] qnameArr = qNameString.split(":");
       if (qnameArr.length > 1) {
-      qlist.add(new QNameImpl(prefix.get(qnameArr[0]).asText(), qnameArr[1], null));
+      JsonNode uri = prefix.get(qnameArr[0]);
+      String ns = uri != null ? uri.asText() : ("xbrli".equals(qnameArr[0]) ? "http://www.xbrl.org/2003/instance" : null);
+      qlist.add(new QNameImpl(ns, qnameArr[1], null));
       } else {
         qlist.add(new QNameImpl("http://www.xbrl.org/2003/instance", qnameArr[0], null));
       }

@@ -54,6 +54,14 @@ class BushchatDeltaTest {
 	}
 
 	@Test
+	void pureUnitWithTheUndeclaredXbrliPrefixIsCompared() throws Exception {
+		// the prefix map does not declare xbrli; the entity and dimension lookups default it
+		Path a = report("a.json", fact("f1", "Ratio", "2020-12-31", "5").replace("iso4217:EUR", "xbrli:pure"));
+		Path b = report("b.json", fact("g1", "Ratio", "2020-12-31", "5").replace("iso4217:EUR", "xbrli:pure"));
+		assertEquals("[]", Files.readString(Path.of(BushchatDelta.performDelta(new String[] { a.toString(), b.toString() }))));
+	}
+
+	@Test
 	void factOfOnlyOneReportIsAddedOrRemoved() throws Exception {
 		Path before = report("before.json", fact("f1", "Cash", "2020-12-31", "40"));
 		Path after = report("after.json", fact("a1", "Equity", "2020-12-31", "40"));
