@@ -65,6 +65,9 @@ public class XmlEqual {
 
 	public List<Difference> detailedComparison(String xml1, String xml2) throws Exception {
 		if (xml1 == null || xml2 == null) {
+			if (xml1 != xml2) {
+				throw new IllegalArgumentException("Cannot compare a null XML string with a non-null one");
+			}
 			return Collections.emptyList();
 		}
 
@@ -73,6 +76,9 @@ public class XmlEqual {
 
 	public List<Difference> detailedComparison(Document document1, Document document2) throws Exception {
 		if (document1 == null || document2 == null) {
+			if (document1 != document2) {
+				throw new IllegalArgumentException("Cannot compare a null XML document with a non-null one");
+			}
 			return Collections.emptyList();
 		}
 
