@@ -182,6 +182,8 @@ public class Homepage extends JTabbedPane
 					
 					logger.debug("Select source file for formula label policy");
 				}
+				home.validatebtn.beforeValidationErrorLabel.setText("Select source file for formula label policy");
+				home.validatebtn.beforeValidationErrorLabel.setForeground(Color.red);
 			
 				allOk= false;
 			}
@@ -198,6 +200,8 @@ public class Homepage extends JTabbedPane
 					
 					logger.debug("Select source file for table label policy");
 				}
+				home.validatebtn.beforeValidationErrorLabel.setText("Select source file for table label policy");
+				home.validatebtn.beforeValidationErrorLabel.setForeground(Color.red);
 			
 				allOk= false;
 			}
@@ -437,6 +441,7 @@ public class Homepage extends JTabbedPane
 		      }
 		      catch(Exception displaye){
 				  displaye.printStackTrace();
+				  JOptionPane.showMessageDialog(null, displaye.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 		      }
 		    }
 		  });
