@@ -66,6 +66,7 @@ public class PoiWorkBookXLSHelper {
 			throws IOException {
 		final File f = new File(filePath);
 		final BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
+		try {
 		final HSSFSheet worksheet = workbook.createSheet(f.getName());
 		if (header) {
 			setHeaderForSheet(workbook, worksheet);
@@ -89,7 +90,9 @@ public class PoiWorkBookXLSHelper {
 				createAnotherSheet(br, 1, workbook, f.getName(), header);
 			}
 		}
-		br.close();
+		} finally {
+			br.close();
+		}
 	}
 
 	private void createAnotherSheet(final BufferedReader br, final int sheetNum, final HSSFWorkbook workbook,
@@ -200,7 +203,7 @@ public class PoiWorkBookXLSHelper {
 			message = message + "," + data[count];
 		}
 		final HSSFCell cellA1 = row.createCell(5);
-		cellA1.setCellValue(message);
+		cellA1.setCellValue(message.length() <= MAX_CHAR_LIMIT_OF_CELL ? message : CHAR_LIMIT_MESSAGE);
 
 	}
 
