@@ -69,6 +69,7 @@ public class Selectlabel  extends JPanel implements ActionListener{
 				int res = fc.showOpenDialog(this);
 				if (res == JFileChooser.APPROVE_OPTION) {
 					labelFile = fc.getSelectedFile();
+					label.setVisible(false);
 					this.setVisible(true);
 				}else {
 					// Cancelling clears any earlier choice, so labelFile may be null.
