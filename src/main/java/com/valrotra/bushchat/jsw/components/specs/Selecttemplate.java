@@ -68,6 +68,7 @@ public class Selecttemplate  extends JPanel implements ActionListener{
         int res = fc.showOpenDialog(this);
         if (res == JFileChooser.APPROVE_OPTION) {
         	templateFile = fc.getSelectedFile();
+        	label.setText(templateFile.getName());
         	this.setVisible(true);
         }else {
         	// Cancelling clears any earlier choice, so readers must allow templateFile to be null.
