@@ -222,6 +222,21 @@ public class ValidatorImpl implements ValidatorInterface {
         if (property.getScaleFilePath() != null)
             bushchat.setProperty(Property.tableRenderScale, property.getScaleFilePath());
 
+        //URI Mapping
+        if (property.getUriMapPath() != null && !property.getUriMapPath().equals("")) {
+            bushchat.setProperty(Property.urimapping, property.getUriMapPath());
+        }
+
+        //Rendering Template
+        if (property.getTemplateFilePath() != null) {
+            String value = property.getTemplateFilePath();
+            if (!(property.getLabelFilePath() == null || property.isLabelFileEmpty())) {
+                value += ";" + property.getLabelFilePath();
+            }
+
+            bushchat.setProperty(Property.renderingTemplate, value);
+        }
+
         try {
             bushchat.validate();
             String output = (String) bushchat.getProperty(Property.output);
