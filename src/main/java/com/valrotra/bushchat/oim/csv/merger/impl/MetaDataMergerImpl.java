@@ -110,7 +110,8 @@ public class MetaDataMergerImpl extends AbstractMerger {
 				for(ArrayList<Aspect> aspectList:pValues) {
 					for(Aspect aspect:aspectList) {
 						MetaDataCSVEntity mde = (MetaDataCSVEntity)aspect;
-						XBRLCSVRuleReporterImpl.report(version, "xbrlcsv01", -1, new String[] {aspect.getAspectName(), aspect.getAspectValue(), cMap.get(aspect.getAspectName()).get(0).getAspectValue()}, mde.getLine(), mde.getColumn(), mde.getSource().getSystemId().toString(), eh); //xbrlcsv01
+						ArrayList<Aspect> cList = cMap.get("dimension".equals(aspect.getAspectName()) ? ((TaxonomyDefinedDimension)aspect).getQName(((TaxonomyDefinedDimension)aspect).getAxis()).toString() : aspect.getAspectName());
+						XBRLCSVRuleReporterImpl.report(version, "xbrlcsv01", -1, new String[] {aspect.getAspectName(), aspect.getAspectValue(), cList == null ? " " : cList.get(0).getAspectValue()}, mde.getLine(), mde.getColumn(), mde.getSource().getSystemId().toString(), eh); //xbrlcsv01
 					}
 				}
 				if(pValues.isEmpty()) {
@@ -316,7 +317,7 @@ public class MetaDataMergerImpl extends AbstractMerger {
 			Set<String> extndg = extendingTables.getTableNames();
 			Set<String> extndd = extendedTables.getTableNames();
 			boolean status = true;
-			if(extended.getDocumentInfo().getFinal()!=null && extended.getDocumentInfo().getFinal().isFinal("tableTemplates")) {
+			if(extended.getDocumentInfo().getFinal()!=null && extended.getDocumentInfo().getFinal().isFinal("tables")) {
 
 				// Each extending table must reappear in the extended tables and be equal under
 				// Table.equals. Missing tables are reported with a blank in place of the child's
@@ -634,11 +635,11 @@ public class MetaDataMergerImpl extends AbstractMerger {
 			Map<String,String> childMap  = child.getNamespacesMap();
 
 			if(extended.getDocumentInfo().getFinal()!=null && extended.getDocumentInfo().getFinal().isFinal("namespaces")) {
-				// entrySet() is a view backed by parentMap, so removeAll deletes the matching
-				// prefix/URI pairs from parentMap itself. An entry survives only if the child
+				// entrySet() is taken from a copy of parentMap, so removeAll deletes the matching
+				// prefix/URI pairs from the copy only. An entry survives only if the child
 				// lacks the prefix or binds it to another URI. The main method below shows the
 				// same effect: {a=1, c=2} minus {a=1} leaves {c=2}.
-				Collection<Map.Entry<String, String>> pEntrySet = parentMap.entrySet();
+				Collection<Map.Entry<String, String>> pEntrySet = new HashMap<String, String>(parentMap).entrySet();
 				pEntrySet.removeAll(childMap.entrySet());
 
 				for(Map.Entry<String, String> entry:pEntrySet) {
