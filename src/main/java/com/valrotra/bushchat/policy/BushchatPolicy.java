@@ -217,15 +217,15 @@ public class BushchatPolicy extends AbstractPolicy{
 			if(!f.exists()) throw new Exception("file not find "+file);
 
 			scale = new HashMap<TableScaleKey, String>(5);
-			BufferedReader br = new BufferedReader(new FileReader(f));
-			String line = "";
-			while ((line = br.readLine()) != null) {
-				String[] arr = line.split("=", 2);
-				if(arr.length == 2 && !"".equals(arr[0].trim())) {
-					scale.put(new TableScaleKeyImpl(arr[0]), arr[1].trim());
+			try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+				String line = "";
+				while ((line = br.readLine()) != null) {
+					String[] arr = line.split("=", 2);
+					if(arr.length == 2 && !"".equals(arr[0].trim())) {
+						scale.put(new TableScaleKeyImpl(arr[0]), arr[1].trim());
+					}
 				}
 			}
-			br.close();
 		}catch(Exception e){
 			LOGGER.error(e);
 		}
