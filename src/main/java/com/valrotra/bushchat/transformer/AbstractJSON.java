@@ -127,7 +127,7 @@ public class AbstractJSON {
 				fileWriter.flush();
 				fileWriter.close();
 			} catch (Exception e) {
-				LOGGER.error("Error While Writing JSON Output");
+				LOGGER.error("Error While Writing JSON Output to " + jsonFile.getAbsolutePath(), e);
 			}
 		}
 	}
