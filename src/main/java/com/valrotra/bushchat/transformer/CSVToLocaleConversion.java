@@ -30,17 +30,28 @@ public class CSVToLocaleConversion {
 		File file = new File(filePath);
 		if (file.isFile()) {
 			BufferedReader br = getInputFileBufferedReader(file);
-			BufferedWriter bw = getoutputFileBufferedWriter(file);
-			String line = null;
-			while ((line = br.readLine()) != null) {
-				// split takes a regex, so a delimiter such as "|" must be escaped by the caller.
-				String[] arg = line.split(delimitor);
-				String[] msgDataSet = getMessageDataSet(arg[arg.length - 1]);
-				String evaluatedMsg = evaluateErrorMsg(arg[0], msgDataSet);
-				bw.write(getOutputError(arg, evaluatedMsg, delimitor));
-				bw.flush();
+			BufferedWriter bw = null;
+			try {
+				bw = getoutputFileBufferedWriter(file);
+				String line = null;
+				while ((line = br.readLine()) != null) {
+					// split takes a regex, so a delimiter such as "|" must be escaped by the caller.
+					String[] arg = line.split(delimitor);
+					String[] msgDataSet = getMessageDataSet(arg[arg.length - 1]);
+					String evaluatedMsg = evaluateErrorMsg(arg[0], msgDataSet);
+					bw.write(getOutputError(arg, evaluatedMsg, delimitor));
+					bw.flush();
+				}
+				bw.close();
+			} finally {
+				try {
+					br.close();
+				} finally {
+					if (bw != null) {
+						bw.close();
+					}
+				}
 			}
-			bw.close();
 		}
 	}
 
@@ -69,11 +80,12 @@ public class CSVToLocaleConversion {
 			data = data == null ? "" : data;
 			// Each parameter fills the next "?" in turn; extra parameters are ignored once no "?"
 			// is left, and unfilled "?" stay.
-			index = msg.indexOf("?");
+			index = msg.indexOf("?", index);
 			if (index == -1) {
 				break;
 			}
 			msg.replace(index, index + 1, data);
+			index += data.length();
 		}
 		return msg.toString();
 	}

@@ -25,4 +25,17 @@ class CSVToLocaleConversionTest {
 		List<String> out = Files.readAllLines(dir.resolve("err-de_DE.csv"));
 		assertEquals(List.of("xbrl.4.6.1##a.xbrl##Kontext c1 fehlt f\u00fcr Fakt f1"), out);
 	}
+
+	@Test
+	void questionMarkInsideAParameterIsKept() throws Exception {
+		Path csv = dir.resolve("text.csv");
+		String row = "X16##a.xbrl##Non-numeric fact {Remark} must not have a decimals or precision attribute"
+				+ " (value {Open on Sundays?}, context {c1}, unit {u1}).";
+		Files.write(csv, List.of(row), StandardCharsets.UTF_8);
+
+		// X16 has no German text, so the English message is filled with the row's values
+		CSVToLocaleConversion.main(new String[] { csv.toString(), "##", "de_DE" });
+
+		assertEquals(List.of(row), Files.readAllLines(dir.resolve("text-de_DE.csv")));
+	}
 }
