@@ -159,7 +159,7 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 						for (String filePath : uniqueFileName) {
 							int flag = 0;
 							resultXML = new StringBuilder();
-							mainXML.append("<"+filename+ filenameAttribute1+ "\""+ filePath + "\"" + ">");
+							mainXML.append("<"+filename+ filenameAttribute1+ "\""+ StringEscapeUtils.escapeXml(filePath) + "\"" + ">");
 							// A new Scanner per file name restarts reading from the first line;
 							// the previous one is closed at the end of each pass.
 							outputFileSc = new Scanner(outputFile);
@@ -172,11 +172,11 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 								
 								// a Header row opens an assertion only for the current file; other Header rows are skipped
 								if(row[0].equals(Header)){
-									if(row[6].equals(filePath)){
+									if(str.split(deliminator, 7)[6].equals(filePath)){
 									// Result ids restart at 1 for each assertion.
 									resultCount=1; 
 								flag=1;
-								mainXML.append("<"+assertion + id + "\"" + row[2] + "\"" +  label + "\"" + row[3] + "\"" + type + "\"" + row[1] + "\""+ expression +"\""+StringEscapeUtils.escapeXml(row[4])+ "\"" + precondition +"\"" + StringEscapeUtils.escapeXml(row[5]) +"\""+ ">");  
+								mainXML.append("<"+assertion + id + "\"" + StringEscapeUtils.escapeXml(row[2]) + "\"" +  label + "\"" + StringEscapeUtils.escapeXml(row[3]) + "\"" + type + "\"" + StringEscapeUtils.escapeXml(row[1]) + "\""+ expression +"\""+StringEscapeUtils.escapeXml(row[4])+ "\"" + precondition +"\"" + StringEscapeUtils.escapeXml(row[5]) +"\""+ ">");  
 									}
 									continue;
 								}
@@ -196,7 +196,7 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 									// Rows outside an open assertion, or belonging to another
 									// file's Header, are skipped because flag is 0 there.
 									if(flag==1){
-									mainXML.append("<"+result + id+ "\"" + resultCount + "\"" + preconditionResult + "\"" + row[0] + "\""+ valueAttr+"\"" + row[1] + "\"" + ">");
+									mainXML.append("<"+result + id+ "\"" + resultCount + "\"" + preconditionResult + "\"" + StringEscapeUtils.escapeXml(row[0]) + "\""+ valueAttr+"\"" + StringEscapeUtils.escapeXml(row[1]) + "\"" + ">");
 									mainXML.append("<"+message  + ">" + StringEscapeUtils.escapeXml(row[2])+"</"+message + ">");
 									for(int i=3;i<row.length;i++){
 										// variable columns look like "name"[fact;context;unit;...;value][fallback]...
@@ -205,27 +205,27 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 											// The name is the text between the first pair of
 											// quotes, so a column holding "[" but no quote before
 											// it throws.
-											mainXML.append("<"+var  + " name=" + "\"" + (variableName[0].split("\""))[1] + "\"" + ">");
+											mainXML.append("<"+var  + " name=" + "\"" + StringEscapeUtils.escapeXml((variableName[0].split("\""))[1]) + "\"" + ">");
 											for(int j=1;j<variableName.length;j++){
 												String[] variableDetails=variableName[j].split("\\;");
 												// A semicolon-separated group is a fact value; it
 												// needs at least six parts, as the report value is
 												// taken from part 5 up to the closing bracket.
 												if(variableDetails.length>1){
-													mainXML.append("<"+value + factname + "\"" + variableDetails[0] + "\""+ contextRef + "\"" + variableDetails[1] + "\"" +reportvalue+"\"" + variableDetails[5].split("\\]")[0] + "\"" + unit +"\"" + variableDetails[2] + "\""+"/>");
+													mainXML.append("<"+value + factname + "\"" + StringEscapeUtils.escapeXml(variableDetails[0]) + "\""+ contextRef + "\"" + StringEscapeUtils.escapeXml(variableDetails[1]) + "\"" +reportvalue+"\"" + StringEscapeUtils.escapeXml(variableDetails[5].split("\\]")[0]) + "\"" + unit +"\"" + StringEscapeUtils.escapeXml(variableDetails[2]) + "\""+"/>");
 													
 												}
 												else{
 													// A group without semicolons is a fallback value;
 													// its text up to the closing bracket is used.
-													mainXML.append("<"+value + fallbackvalue + "\"" + (variableDetails[0].split("\\]"))[0] + "\""+"/>");
+													mainXML.append("<"+value + fallbackvalue + "\"" + StringEscapeUtils.escapeXml((variableDetails[0].split("\\]"))[0]) + "\""+"/>");
 												}
 												
 											}
 											mainXML.append("</"+ var +">");
 										}
 										else{
-											mainXML.append("<"+var +" name=" + "\"" + row[i] + "\"" + ">");
+											mainXML.append("<"+var +" name=" + "\"" + StringEscapeUtils.escapeXml(row[i]) + "\"" + ">");
 											mainXML.append("</"+ var +">");
 										}
 									}
@@ -243,11 +243,11 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 							mainXML.append("</"+FormulaResult+ ">");
 							mainXML.append("</"+ErrorDetail+ ">");
 							
-							// Any existing FormulaError.xml is replaced; getBytes uses the
-							// platform charset even though the declaration says utf-8.
+							// Any existing FormulaError.xml is replaced; the bytes are encoded
+							// as utf-8 to match the declaration.
 							outputFileLoc = new File(outputXMLFilePath+"/FormulaError.xml");
 							os = new FileOutputStream(outputFileLoc);
-							os.write(mainXML.toString().getBytes());
+							os.write(mainXML.toString().getBytes("UTF-8"));
 							os.flush();
 							os.close();
 							
@@ -263,6 +263,13 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 				LOGGER.error(e,e);
 				return;
 			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e) {
+						LOGGER.error(e,e);
+					}
+				}
 				os = null;
 				mainXML = null;
 				if (outputFileSc != null) {
@@ -274,7 +281,7 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 
 	/**
 	 * Writes one section per error file, named by the file name before its first dot; a name with
-	 * no dot throws and nothing is written. Always returns null.
+	 * no dot is used whole. Always returns null.
 	 */
 	public static String getErrorXML(List<String> errorFileList, String errorXMLFilePath, String deliminator) 
 	{
@@ -301,7 +308,7 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 				fileName = errorFile.getName();
 				// The section name is used directly as an element name, so it must be a valid XML
 				// name.
-				String Name = fileName.substring(0, fileName.indexOf('.'));
+				String Name = fileName.indexOf('.') >= 0 ? fileName.substring(0, fileName.indexOf('.')) : fileName;
 				Set<String> errorWarningErrorCode = getUniqueErrorCode(errorFile,deliminator);
 				mainXML.append("<"+Name + ">" );
 				mainXML.append("<"+filename + filenameAttribute1+ "\""+ fileName + "\"" + ">" );
@@ -320,7 +327,7 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 						String str = errorFileSc.nextLine();
 						row = str.split(deliminator, 6);
 						// Rows with fewer than six columns, or types other than E and W, are
-						// ignored; row[5] is inserted unescaped.
+						// ignored; row[5] is inserted escaped.
 						if (row.length == 6 && row[0].equals(errorCode))
 						{
 								if(row[1].equals("E") ) 
@@ -329,7 +336,7 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 									// The counts run across all files, so ErrorCount and
 									// WarningCount are overall totals.
 									errorCount++;
-									errorXML.append("<"+ElementName+ ElementNameAttribute1 +"\""+row[2]+"\""+ElementNameAttribute2 +"\""+row[3]+"\"" +">"+row[5]+"</"+ElementName+ ">");
+									errorXML.append("<"+ElementName+ ElementNameAttribute1 +"\""+row[2]+"\""+ElementNameAttribute2 +"\""+row[3]+"\"" +">"+StringEscapeUtils.escapeXml(row[5])+"</"+ElementName+ ">");
 									
 									continue;
 								}
@@ -337,7 +344,7 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 								{
 									warningflag = 1;
 									warningCount++;
-									warningXML.append("<"+ElementName+ ElementNameAttribute1 +"\""+row[2]+"\""+ElementNameAttribute2 +"\""+row[3]+"\"" +">"+row[5]+"</"+ElementName+ ">");
+									warningXML.append("<"+ElementName+ ElementNameAttribute1 +"\""+row[2]+"\""+ElementNameAttribute2 +"\""+row[3]+"\"" +">"+StringEscapeUtils.escapeXml(row[5])+"</"+ElementName+ ">");
 									
 									continue;
 								}
@@ -398,6 +405,13 @@ public class DefaultFormulaOUTCsvToXmlConversion {
 			LOGGER.error(e,e);
 			return null;
 		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					LOGGER.error(e,e);
+				}
+			}
 			os = null;
 			errorXML = null;
 			if (errorFileSc != null) {
