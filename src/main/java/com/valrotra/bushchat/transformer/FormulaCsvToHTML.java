@@ -35,8 +35,10 @@ public class FormulaCsvToHTML {
 		} catch (IOException exp) {
 			throw new IOException(exp);
 		} finally {
-			fw.flush();
-			fw.close();
+			if (fw != null) {
+				fw.flush();
+				fw.close();
+			}
 		}
 	}
 
@@ -122,8 +124,10 @@ public class FormulaCsvToHTML {
 					} catch (IOException exp) {
 						throw new IOException(exp);
 					} finally {
-						vaWriter.flush();
-						vaWriter.close();
+						if (vaWriter != null) {
+							vaWriter.flush();
+							vaWriter.close();
+						}
 
 					}
 
@@ -137,9 +141,13 @@ public class FormulaCsvToHTML {
 		} catch (Exception exp) {
 			throw new Exception(exp);
 		} finally {
-			br.close();
-			fw.flush();
-			fw.close();
+			if (br != null) {
+				br.close();
+			}
+			if (fw != null) {
+				fw.flush();
+				fw.close();
+			}
 		}
 		FileUtils.copyFileToFolder("html/css", CSS_FILE_NAME, outputFolder);
 		FileUtils.copyFileToFolder("html/js", JS_FILE_NAME, outputFolder);
