@@ -67,6 +67,7 @@ public class FormulaCsvToJSON {
 			}
 		} catch (Exception e) {
 			LOGGER.error(e);
+			throw new RuntimeException("JSON Conversion failed for " + path, e);
 		}
 		return formulaMapperList;
 	}
