@@ -149,7 +149,10 @@ public class NewFormulaOUTCsvToXmlConversion {
 					int variableFlag = 0;
 					int flag = 0;
 					resultXML = new StringBuilder();
-					mainXML.append("<" + filename + filenameAttribute1 + "\"" + filePath + "\">");
+					mainXML.append("<" + filename + filenameAttribute1 + "\"" + StringEscapeUtils.escapeXml(filePath) + "\">");
+					if (outputFileSc != null) {
+						outputFileSc.close();
+					}
 					outputFileSc = new Scanner(outputFile);
 					// A Header row for this file opens an assertion; the following result rows and
 					// blank-led variable rows are buffered, and a Footer closes it with a summary.
@@ -164,10 +167,10 @@ public class NewFormulaOUTCsvToXmlConversion {
 						if (row[0].equals(Header)) {
 							// Header rows that belong to other file names are skipped, and flag
 							// stays 0 until this file's own Header is seen.
-							if (row[6].equals(filePath)) {
+							if (str.split(deliminator, 7)[6].equals(filePath)) {
 								resultCount = 1;
 								flag = 1;
-								mainXML.append("<" + assertion).append(id + "\"" + row[2] + "\"").append(label + "\"" + row[3] + "\"")
+								mainXML.append("<" + assertion).append(id + "\"" + StringEscapeUtils.escapeXml(row[2]) + "\"").append(label + "\"" + StringEscapeUtils.escapeXml(row[3]) + "\"")
 								.append(type + "\"" + row[1] + "\"")
 								.append(expression + "\"" + StringEscapeUtils.escapeXml(row[4]) + "\"")
 								.append(precondition + "\"" + StringEscapeUtils.escapeXml(row[5]) + "\">");
@@ -205,14 +208,15 @@ public class NewFormulaOUTCsvToXmlConversion {
 										}
 									}
 									mainXML.append("</var>");
-									resultFlag = 0;
 								}
+								resultFlag = 0;
 								variableMap = new LinkedHashMap<String, List<String>>();
 								variableFlag = 0;
 								mainXML.append("</" + result + ">");
 								resultCount += 1;
 							}
 							variableFlag = 1;
+							resultFlag = 1;
 							// resultCount restarts at 1 for each assertion, so ids number results
 							// within one assertion as 1, 2, 3 and so on.
 							mainXML.append("<" + result + " id=\"" + resultCount + "\"").append(preconditionResult+ "\"" + row[0] + "\"").append(valueAttr+ "\"" + row[1] + "\">");
@@ -255,8 +259,8 @@ public class NewFormulaOUTCsvToXmlConversion {
 										}
 									}
 									mainXML.append("</var>");
-									resultFlag = 0;
 								}
+								resultFlag = 0;
 								variableMap = new LinkedHashMap<String, List<String>>();
 								variableFlag = 0;
 								mainXML.append("</" + result + ">");
@@ -290,6 +294,13 @@ public class NewFormulaOUTCsvToXmlConversion {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			os = null;
 			mainXML = null;
 			if (outputFileSc != null) {
@@ -322,9 +333,8 @@ public class NewFormulaOUTCsvToXmlConversion {
 			for (String errorFile1 : errorFileList) {
 				File errorFile = new File(errorFile1);
 				fileName = errorFile.getName();
-				// The base name runs up to the first dot; a file name with no dot throws and
-				// aborts the remaining files.
-				String Name = fileName.substring(0, fileName.indexOf('.'));
+				// The base name runs up to the first dot; a file name with no dot is used whole.
+				String Name = fileName.indexOf('.') >= 0 ? fileName.substring(0, fileName.indexOf('.')) : fileName;
 				if(!"FORMULA".equals(Name)) {
 				Set<String> errorWarningErrorCode = getUniqueErrorCode(errorFile, deliminator);
 				mainXML.append("<" + Name + ">");
@@ -338,6 +348,9 @@ public class NewFormulaOUTCsvToXmlConversion {
 					for (String errorCode : errorWarningErrorCode) {
 						errorXML = new StringBuilder();
 						warningXML = new StringBuilder();
+						if (errorFileSc != null) {
+							errorFileSc.close();
+						}
 						errorFileSc = new Scanner(errorFile);
 						while (errorFileSc.hasNextLine()) {
 							String str = errorFileSc.nextLine();
@@ -351,15 +364,15 @@ public class NewFormulaOUTCsvToXmlConversion {
 										// files, so the totals add up across every file in the
 										// list.
 										errorCount += 1;
-										errorXML.append("<" + ElementName + ElementNameAttribute1 + "\"" + row[2] + "\"")
-										.append(ElementNameAttribute2 + "\"" + row[3] + "\"")
-										.append(">" + row[5] + "</" + ElementName + ">");
+										errorXML.append("<" + ElementName + ElementNameAttribute1 + "\"" + StringEscapeUtils.escapeXml(row[2]) + "\"")
+										.append(ElementNameAttribute2 + "\"" + StringEscapeUtils.escapeXml(row[3]) + "\"")
+										.append(">" + StringEscapeUtils.escapeXml(row[5]) + "</" + ElementName + ">");
 									} else if (row[1].equals("W")) {
 										warningflag = 1;
 										warningCount += 1;
-										warningXML.append("<" + ElementName + ElementNameAttribute1+ "\"" + row[2] + "\"")
-										.append(ElementNameAttribute2 + "\"" + row[3] + "\"")
-										.append(">" + row[5] + "</" + ElementName + ">");
+										warningXML.append("<" + ElementName + ElementNameAttribute1+ "\"" + StringEscapeUtils.escapeXml(row[2]) + "\"")
+										.append(ElementNameAttribute2 + "\"" + StringEscapeUtils.escapeXml(row[3]) + "\"")
+										.append(">" + StringEscapeUtils.escapeXml(row[5]) + "</" + ElementName + ">");
 									}
 								}
 							}
@@ -398,8 +411,8 @@ public class NewFormulaOUTCsvToXmlConversion {
 			mainXML.append("</" + ErrorDetail + ">");
 			outputFile = new File(errorXMLFilePath);
 			os = new FileOutputStream(outputFile);
-			// Uses the platform default charset, unlike the UTF-8 encoding of the formula output.
-			os.write(mainXML.toString().getBytes());
+			// Uses UTF-8, like the encoding of the formula output.
+			os.write(mainXML.toString().getBytes(StandardCharsets.UTF_8));
 			os.flush();
 			os.close();
 		} catch (FileNotFoundException e) {
@@ -409,6 +422,13 @@ public class NewFormulaOUTCsvToXmlConversion {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			os = null;
 			errorXML = null;
 			if (errorFileSc != null) {
