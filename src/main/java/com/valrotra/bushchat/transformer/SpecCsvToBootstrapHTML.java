@@ -64,11 +64,13 @@ public class SpecCsvToBootstrapHTML {
 					
 					csvReader = new BufferedReader(new FileReader(csvFile));
 					int errorNum=0;
+					boolean truncated = false;
 					while((line = csvReader.readLine()) != null){
-						// At most 100 rows are rendered per spec; reaching the limit adds a
+						// At most 100 rows are rendered per spec; exceeding the limit adds a
 						// download message and shows the count as "100+".
 						if(errorNum >= 100) {
-							errorTable.addMessageRow("<button type='button' id='download-report' >Download to view full report<//button>");
+							errorTable.addMessageRow("<button type='button' id='download-report' >Download to view full report</button>");
+							truncated = true;
 							break;
 						}
 						
@@ -86,7 +88,7 @@ public class SpecCsvToBootstrapHTML {
 					}
 					
 					Element errorCount = templateDocument.getElementById(specName + "ErrorNum");
-					errorCount.html(Integer.toString(errorNum) + (errorNum >= 100 ? "+" : ""));
+					errorCount.html(Integer.toString(errorNum) + (truncated ? "+" : ""));
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
