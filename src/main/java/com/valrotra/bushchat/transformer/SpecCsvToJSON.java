@@ -75,6 +75,7 @@ public class SpecCsvToJSON {
 			}
 		} catch(Exception e) {
 			LOGGER.error(e);
+			throw new RuntimeException("Failed to read spec error csv " + path, e);
 		}
 		return errorObjMap;
 	}
