@@ -115,6 +115,7 @@ public class SpecificationCsvToHTML {
 			}
 			File abstractHtml = new File(htmlFolder, MENU_FILE_NAME);
 			FileWriter sideOut = new FileWriter(abstractHtml, false);
+			try {
 			csvHtmlConv.addCssFileTag(sideOut);
 			csvHtmlConv.addJsFileTag(sideOut);
 			sideOut.write("<div class=\"menu\">");
@@ -130,7 +131,9 @@ public class SpecificationCsvToHTML {
 			sideOut.write("</ul>");
 			sideOut.write("</div>");
 			sideOut.flush();
-			sideOut.close();
+			} finally {
+				sideOut.close();
+			}
 			// The CSS and JS paths are relative to html/html, as "../css" and "../js", so the
 			// assets must land beside it under outputFolder.
 			FileUtils.copyFileToFolder("html/css", CSS_FILE_NAME, outputFolder);
