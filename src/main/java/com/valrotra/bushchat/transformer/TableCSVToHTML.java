@@ -36,9 +36,8 @@ public class TableCSVToHTML {
 		File f = new File(path);
     	File parentFolder = f.getParentFile();
     	File outputFolder = new File(parentFolder, TABLE);
-    	// Files.deleteIfExists throws DirectoryNotEmptyException when TABLE still holds files from
-    	// an earlier run.
-    	Files.deleteIfExists(Paths.get(outputFolder.toURI()));
+    	// Clear any TABLE output left from an earlier run.
+    	deleteRecursively(outputFolder);
 		if(!outputFolder.exists())
 			outputFolder.mkdir();
 		File htmlFolder = new File(outputFolder, "html/html");
@@ -58,7 +57,7 @@ public class TableCSVToHTML {
 		if(path != null){
 			File f = new File(path);
 			File folderContainingRenderedFiles = new File(f.getParentFile(), TABLE);
-			Files.deleteIfExists(Paths.get(folderContainingRenderedFiles.toURI()));
+			deleteRecursively(folderContainingRenderedFiles);
 			if(!folderContainingRenderedFiles.exists()){
 				folderContainingRenderedFiles.mkdir();
 			}
@@ -86,6 +85,7 @@ public class TableCSVToHTML {
 		pathNames = new ArrayList<String>();
 		String line = "";
 		BufferedReader br = new BufferedReader(new FileReader(csvFilePath));
+		try {
 		while((line = br.readLine())!=null){
 			File filePath = new File(line);
 			// Entries keep a trailing newline, and that newline ends up inside the menu href and
@@ -94,7 +94,9 @@ public class TableCSVToHTML {
 			// Files.copy throws FileAlreadyExistsException if two listed paths share a file name.
 			Files.copy(Paths.get(filePath.toURI()), Paths.get(htmlFolderPath.toURI()).resolve(filePath.getName()));
 		}
-		br.close();
+		} finally {
+			br.close();
+		}
 		// Menu order is alphabetical by file name, because every entry shares the html/html/
 		// prefix.
 		Collections.sort(pathNames);
@@ -117,6 +119,16 @@ public class TableCSVToHTML {
 		sideOut.append("</ul></div>");
 		sideOut.flush();
 		sideOut.close();
+	}
+	
+	private static void deleteRecursively(File file) throws IOException {
+		File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		Files.deleteIfExists(Paths.get(file.toURI()));
 	}
 	
 	private static void addCssFileTag(Writer writer) throws IOException{
