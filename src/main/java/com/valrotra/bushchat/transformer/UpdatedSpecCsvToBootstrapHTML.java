@@ -69,14 +69,17 @@ public class UpdatedSpecCsvToBootstrapHTML {
 						int errorNum = 0;
 						int qcErrorNum = 0;
 						int consCalcErrorNum = 0;
+						boolean truncated = false;
 						while ((line = csvReader.readLine()) != null) {
 							// Reading stops at 100 rows of either counter and adds a download
 							// notice instead. consCalcErrorNum has no limit.
 							if(errorNum>=100){
-								errorTable.addMessageRow("<button type='button' class='download-report' >Download to view full report<//button>");
+								errorTable.addMessageRow("<button type='button' class='download-report' >Download to view full report</button>");
+								truncated = true;
 								break;
 							} else if(qcErrorNum>=100){
-								errorTable.addMessageRow("<button type='button' class='download-report' >Download to view full report<//button>");
+								errorTable.addMessageRow("<button type='button' class='download-report' >Download to view full report</button>");
+								truncated = true;
 								break;
 							} else { 
 								FormulaErrorCsvRowMapper formulaErrMapper = csvConverter.getFormulaErrorCsvRowMapper(line);
@@ -123,9 +126,9 @@ public class UpdatedSpecCsvToBootstrapHTML {
 							} else {
 								qcErrorCount.addClass("badge-danger");
 							}
-							// A "+" marks a count that reached the limit. For example, 100 rows
-							// shows "100+".
-							qcErrorCount.html(Integer.toString(errorNum)+(errorNum>=100?"+":""));
+							// A "+" marks a count cut at the limit: 101 rows show "100+", 100 rows
+							// "100".
+							qcErrorCount.html(Integer.toString(errorNum)+(truncated?"+":""));
 						} else if(specName.equals("XBRL")) {
 							Element content = templateDocument.getElementById(specName +"ErrorContent");
 							if(errorNum >0){
@@ -134,7 +137,7 @@ public class UpdatedSpecCsvToBootstrapHTML {
 								content.html("-");
 							}
 							Element errorCount = templateDocument.getElementById(specName +"ErrorNum");
-							errorCount.html(Integer.toString(errorNum)+(errorNum>=100?"+":""));
+							errorCount.html(Integer.toString(errorNum)+(truncated?"+":""));
 							
 							Element inconsCalcContent = qcTemplateDocument.getElementById("inconsCALCErrorContent");
 							if(qcErrorNum >0){
@@ -149,7 +152,7 @@ public class UpdatedSpecCsvToBootstrapHTML {
 							} else {
 								qcErrorCount.addClass("badge-danger");
 							}
-							qcErrorCount.html(Integer.toString(qcErrorNum)+(qcErrorNum>=100?"+":""));
+							qcErrorCount.html(Integer.toString(qcErrorNum)+(truncated?"+":""));
 							
 							Element consCalcContent = qcTemplateDocument.getElementById("consCALCErrorContent");
 							if(consCalcErrorNum >0){
@@ -162,7 +165,7 @@ public class UpdatedSpecCsvToBootstrapHTML {
 							// from consCalcErrorNum.
 							qcErrorCount = qcTemplateDocument.getElementById("consCALCErrorNum");
 							qcErrorCount.addClass("badge-ok");
-							qcErrorCount.html(Integer.toString(consCalcErrorNum)+(qcErrorNum>=100?"+":""));
+							qcErrorCount.html(Integer.toString(consCalcErrorNum)+(truncated?"+":""));
 							
 							
 						}else {
@@ -173,7 +176,7 @@ public class UpdatedSpecCsvToBootstrapHTML {
 								content.html("-");
 							}
 							Element errorCount = templateDocument.getElementById(specName +"ErrorNum");
-							errorCount.html(Integer.toString(errorNum)+(errorNum>=100?"+":""));
+							errorCount.html(Integer.toString(errorNum)+(truncated?"+":""));
 						}
 					}
 			}//for
