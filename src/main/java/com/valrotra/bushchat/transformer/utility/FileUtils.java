@@ -26,18 +26,36 @@ public class FileUtils {
                 f = new File(destFolder, "");
             }
             // mkdir creates only one level, so destFolder must already exist. When the target is
-            // not a directory nothing is written and the input stream is left open.
+            // not a directory nothing is written and the input stream is closed.
             f.mkdir();
             if (f.isDirectory()) {
                 File outFile = new File(f, fileName);
-                FileOutputStream out = new FileOutputStream(outFile);
+                FileOutputStream out;
+                try {
+                    out = new FileOutputStream(outFile);
+                } catch (IOException e) {
+                    if (fileStream != null) {
+                        fileStream.close();
+                    }
+                    throw e;
+                }
                 writeStreamToOut(fileStream, out);
+            } else if (fileStream != null) {
+                fileStream.close();
             }
         } else {
             fileStream = FormulaCsvToBootstrapHTML.class.getClassLoader().getResourceAsStream(fileName);
             File outFile = new File(destFolder, fileName);
-            outFile.createNewFile();
-            FileOutputStream out = new FileOutputStream(outFile);
+            FileOutputStream out;
+            try {
+                outFile.createNewFile();
+                out = new FileOutputStream(outFile);
+            } catch (IOException e) {
+                if (fileStream != null) {
+                    fileStream.close();
+                }
+                throw e;
+            }
             writeStreamToOut(fileStream, out);
 
         }
