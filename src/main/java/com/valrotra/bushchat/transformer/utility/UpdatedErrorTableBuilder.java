@@ -2,6 +2,7 @@ package com.valrotra.bushchat.transformer.utility;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -442,7 +443,7 @@ public class UpdatedErrorTableBuilder {
 			String data = dataPair[i];
 			if (data == null || data.equals("") || data.isEmpty()) {
 				LOGGER.info("Data is NULL in Duplicates (Log with Debug to know more..)");
-				LOGGER.debug("Data Null at"+dataPair);
+				LOGGER.debug("Data Null at"+Arrays.toString(dataPair));
 				continue;
 			}
 			String[] keyValue = data.split("=");
