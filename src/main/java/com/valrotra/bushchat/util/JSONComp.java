@@ -13,6 +13,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.net.URI;
 import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -23,8 +24,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -101,7 +104,7 @@ public class JSONComp implements JSONComparison{
 			JsonArray fact2FactsArray = (JsonArray) fact2.get("facts");
 
 			// mismatch in the number of facts
-			if (fact1FactsArray.size() != fact1FactsArray.size()) {
+			if (fact1FactsArray.size() != fact2FactsArray.size()) {
 				throw new Exception("mismatch in number of facts");
 			}
 
@@ -113,7 +116,7 @@ public class JSONComp implements JSONComparison{
 			prefixMap1Object=(JsonObject) prefixMap1.get("prefixMap");
 			prefixMap2Object=(JsonObject) prefixMap2.get("prefixMap");
 			//segregate json2 elements
-			Set<JsonObject> factsOfJson2 = new HashSet<JsonObject>();
+			Set<JsonObject> factsOfJson2 = Collections.newSetFromMap(new IdentityHashMap<JsonObject, Boolean>());
 			for(int i=0;i<fact2FactsArray.size();i++) {
 				factsOfJson2.add((JsonObject) fact2FactsArray.get(i));
 			}
@@ -341,7 +344,9 @@ public class JSONComp implements JSONComparison{
 		}
 
 		//type
-		if(!factJson1.get("oim:type").getAsString().equals(factJson2.get("oim:type").getAsString())) {
+		String type1=factJson1.get("oim:type").getAsString();
+		String type2=factJson2.get("oim:type").getAsString();
+		if(!type1.equals(type2) && !(!type1.startsWith("{") && !type2.startsWith("{") && type1.contains(":") && type2.contains(":") && typeEqual(factJson1.get("oim:type"),factJson2.get("oim:type")))) {
 			return false;
 		}
 
@@ -378,10 +383,10 @@ public class JSONComp implements JSONComparison{
 		// Numeric types get a second try by parsed value, so that, for example, "100" and
 		// "100.0" both parse to the same number and count as equal.
 		if(Constants.NUMERIC_ITEM_TYPES.contains(typeLocalName)){
-			// NumberFormat.getInstance uses the default locale, so grouping and decimal signs
-			// are read by that locale.
-			Number v1 = NumberFormat.getInstance().parse(value1);
-			Number v2 = NumberFormat.getInstance().parse(value2);
+			// NumberFormat uses the root locale, so "." is read as the decimal sign whatever
+			// the default locale is.
+			Number v1 = NumberFormat.getInstance(Locale.ROOT).parse(value1);
+			Number v2 = NumberFormat.getInstance(Locale.ROOT).parse(value2);
 			if(v1.equals(v2))
 				return true;
 		}
@@ -494,6 +499,9 @@ public class JSONComp implements JSONComparison{
 		if(map1Dims.size()==0 && map2Dims.size()==0) {
 			return true;
 		}
+		if(map1Dims.size()!=map2Dims.size()) {
+			return false;
+		}
 		// seggrigate into explicit and typed dimension 
 		Map<QNameImpl,QNameImpl> map1DimWithNsURIExplicit = new HashMap<QNameImpl,QNameImpl>();
 		Map<QNameImpl,String> map1DimWithNsURITyped = new HashMap<QNameImpl,String>();
@@ -538,8 +546,8 @@ public class JSONComp implements JSONComparison{
 				map2DimWithNsURITyped.put(qnamelhs,"<root xmlns:"+ns+"=\""+prefixURI+"\">"+entry.getValue()+"</root>");
 			}
 		}
-		// Only dimensions of the first fact are looked up in the second; the equal entry counts
-		// checked in factsEqual keep the second fact from holding extra ones.
+		// Only dimensions of the first fact are looked up in the second; the equal dimension
+		// counts checked above keep the second fact from holding extra ones.
 		for (Map.Entry<QNameImpl,QNameImpl> ed1 : map1DimWithNsURIExplicit.entrySet())
 		{
 			if(map2DimWithNsURIExplicit.containsKey(ed1.getKey())) {
@@ -585,11 +593,11 @@ public class JSONComp implements JSONComparison{
 	}
 
 	/**
-	 * lookingAt only needs the value to start with an element, either self-closing or with text
+	 * lookingAt only needs the value to start with an element, either self-closing or with content
 	 * and a closing tag.
 	 */
 	private static boolean isXml(String s){
-		String REGEX = "<[^>]+/>|<[^>]+>[^<]*</[^>]+>";
+		String REGEX = "<[^>]+/>|<[^>]+>[\\s\\S]*</[^>]+>";
 		String INPUT = s;
 		if(s!=null && !s.isEmpty()){
 			Pattern p = Pattern.compile(REGEX);
@@ -618,16 +626,16 @@ public class JSONComp implements JSONComparison{
 		List<QNameImpl> denominatorJson1=resolveQname(unitJson1ArrDenominator,prefix1);
 		List<QNameImpl> denominatorJson2=resolveQname(unitJson2ArrDenominator,prefix2);
 
-		// With equal list sizes, each measure of the first unit has to appear in the second, in
-		// any order.
+		// With equal list sizes, each measure of the first unit has to match a distinct measure
+		// of the second, in any order.
 		for(int i=0;i<numeratorJson1.size();i++) {
-			if(!(numeratorJson2.contains(numeratorJson1.get(i)))) {
+			if(!(numeratorJson2.remove(numeratorJson1.get(i)))) {
 				return false;
 			}
 		}
 
 		for(int i=0;i<denominatorJson1.size();i++) {
-			if(!(denominatorJson2.contains(denominatorJson1.get(i)))) {
+			if(!(denominatorJson2.remove(denominatorJson1.get(i)))) {
 				return false;
 			}
 		}
@@ -647,7 +655,8 @@ public class JSONComp implements JSONComparison{
 
 			// A measure with no prefix is put in the XBRL instance namespace.
 			if(qnameArr.length > 1) {
-				uri = prefix.get(qnameArr[0]).getAsString();
+				uri = prefix.get(qnameArr[0]) != null ? prefix.get(qnameArr[0]).getAsString()
+						: ("xbrli".equals(qnameArr[0]) ? "http://www.xbrl.org/2003/instance" : null);
 				qlist.add(new QNameImpl(uri, qnameArr[1],null));
 			} else {
 				qlist.add(new QNameImpl("http://www.xbrl.org/2003/instance", qnameArr[0],null));
@@ -660,7 +669,7 @@ public class JSONComp implements JSONComparison{
 	
 	public static void main(String []args) throws Exception {
 		JSONComp comp=new JSONComp(true);
-		comp.runComparator(new File("file:///D:/data/sample/OIM_old.json"), new File("file:///D:/data/sample/OIM.json"));
+		comp.runComparator(new File(new URI("file:///D:/data/sample/OIM_old.json")), new File(new URI("file:///D:/data/sample/OIM.json")));
 		System.out.println(comp.getComparedJsonFilePath());
 	}
 
