@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +125,7 @@ public class JSONComp2 implements JSONComparison {
             java.util.Set<Entry<String, JsonElement>> json2Factset = json2Facts.entrySet();
             // Only object-valued facts from the reference file are candidates. This set is
             // consumed as matches are found.
-            java.util.Set<JsonObject> setOffactsInJson2 = new HashSet<JsonObject>(json2Factset.size());
+            java.util.Set<JsonObject> setOffactsInJson2 = Collections.newSetFromMap(new IdentityHashMap<JsonObject, Boolean>(json2Factset.size()));
             for (Map.Entry<String, JsonElement> e : json2Factset) {
                 if (e.getValue() instanceof JsonObject) {
                     setOffactsInJson2.add((JsonObject) e.getValue());
@@ -271,6 +272,9 @@ public class JSONComp2 implements JSONComparison {
      * The comparison is textual after trimming, so "1.0" and "1" differ.
      */
     private static boolean valueEqual(JsonObject factJson1, JsonObject factJson2) throws ParseException {
+        if (factJson1.get("value").isJsonNull() || factJson2.get("value").isJsonNull()) {
+            return factJson1.get("value").isJsonNull() && factJson2.get("value").isJsonNull();
+        }
         String value1 = factJson1.get("value").getAsString().trim();
         String value2 = factJson2.get("value").getAsString().trim();
 
@@ -495,8 +499,13 @@ public class JSONComp2 implements JSONComparison {
          */
         Iterator<Map.Entry<QNameImpl, QNameImpl>> itExplicit = map1DimWithNsURIExplicit.entrySet().iterator();
 
-        // Each dimension of the first fact must exist in the second with an equal member. This
-        // pass drives the check from the first fact's dimensions only.
+        if (map1DimWithNsURIExplicit.size() != map2DimWithNsURIExplicit.size()
+                || map1DimWithNsURITyped.size() != map2DimWithNsURITyped.size()) {
+            return false;
+        }
+
+        // Each dimension of the first fact must exist in the second with an equal member. With the
+        // counts already equal, this pass also covers the second fact's dimensions.
         while (itExplicit.hasNext()) {
             ed1 = itExplicit.next();
 
@@ -557,9 +566,9 @@ public class JSONComp2 implements JSONComparison {
     }
 
     private static boolean isXml(String s) {
-        // lookingAt only requires the string to start with a self-closing or simple element, not
-        // to consist entirely of one.
-        String REGEX = "<[^>]+/>|<[^>]+>[^<]*</[^>]+>";
+        // lookingAt only requires the string to start with a self-closing element or one with
+        // content, not to consist entirely of one.
+        String REGEX = "<[^>]+/>|<[^>]+>[\\s\\S]*</[^>]+>";
         String INPUT = s;
         if (s == null || s.isEmpty()) {
             return false;
@@ -621,16 +630,16 @@ public class JSONComp2 implements JSONComparison {
         List<QNameImpl> denominatorJson1 = resolveQname(unitJson1ArrDenominator, prefix1);
         List<QNameImpl> denominatorJson2 = resolveQname(unitJson2ArrDenominator, prefix2);
 
-        // This is a containment test, so repeated measures are not counted.
+        // Each measure must match a distinct measure of the other unit, so repeated measures count.
         for (int i = 0; i < numeratorJson1.size(); i++) {
-            if (numeratorJson2.contains(numeratorJson1.get(i)))
+            if (numeratorJson2.remove(numeratorJson1.get(i)))
                 ;
             else
                 return false;
         }
 
         for (int i = 0; i < denominatorJson1.size(); i++) {
-            if (denominatorJson2.contains(denominatorJson1.get(i)))
+            if (denominatorJson2.remove(denominatorJson1.get(i)))
                 ;
             else
                 return false;
@@ -656,7 +665,9 @@ public class JSONComp2 implements JSONComparison {
             String[] qnameArr = qNameString.split(":");
 
             if (qnameArr.length > 1) {
-                qlist.add(new QNameImpl(prefix.get(qnameArr[0]).getAsString(), qnameArr[1], null));
+                JsonElement uri = prefix.get(qnameArr[0]);
+                qlist.add(new QNameImpl(uri != null ? uri.getAsString()
+                        : ("xbrli".equals(qnameArr[0]) ? "http://www.xbrl.org/2003/instance" : null), qnameArr[1], null));
             } else
                 qlist.add(new QNameImpl("http://www.xbrl.org/2003/instance", qnameArr[0], null));
         }
