@@ -45,9 +45,11 @@ public abstract class BushchatConfig {
 		// Defaults are applied before the policy is handed to XBRLDMPolicy, so it is installed
 		// already populated. An IOException skips every later step, including installing the
 		// policy.
-		try {
-			InputStream is = BushchatConfig.class.getClassLoader()
-					.getResourceAsStream("bushchat.properties");
+		try (InputStream is = BushchatConfig.class.getClassLoader()
+					.getResourceAsStream("bushchat.properties")) {
+			if (is == null)
+				throw new MissingResourceException("bushchat.properties not found",
+						BushchatConfig.class.getName(), "bushchat.properties");
 			APPLICATION_PROPERTIES.load(is);
 			setDefaultProperties(BushchatProperty.values(), BushchatFeature.values());
 			setDefaultProperties(PipitProperty.values(), PipitFeature.values());
