@@ -4,6 +4,7 @@ import com.valrotra.jCComponents.util.NoSuchPropertyException;
 import com.valrotra.verify.utils.VProperties;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.MissingResourceException;
 import java.util.Properties;
 
@@ -22,7 +23,10 @@ public final class BushchatProperties {
 	private static void init() {
 		try {
 			props = new Properties();
-			props.load(VProperties.class.getResourceAsStream("/bushchat.properties"));
+			try (InputStream in = VProperties.class.getResourceAsStream("/bushchat.properties")) {
+				if (in != null)
+					props.load(in);
+			}
 		} catch (MissingResourceException e) {
 			LOGGER.error(e,e);
 		} catch (IOException e) {
