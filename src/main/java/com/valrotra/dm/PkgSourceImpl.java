@@ -190,7 +190,7 @@ public class PkgSourceImpl implements PkgSource {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		String start = new String(head, 0, read, StandardCharsets.UTF_8).toLowerCase(Locale.ROOT);
+		String start = new String(head, 0, read, StandardCharsets.UTF_8).toLowerCase(Locale.ROOT).replaceFirst("^\\uFEFF", "");
 		if (start.contains("<html") && start.contains("http://www.w3.org/1999/xhtml")) {
 			return "application/xhtml+xml";
 		} else if (start.contains("<html") || start.contains("<!doctype html")) {
