@@ -287,6 +287,10 @@ public class IXBRLApiImpl implements IXBRLApi {
 			return ((Footnote) e).getParentIXBRLElementId();
 		} else if (e instanceof Numerator) {
 			return ((Numerator) e).getParentIXBRLElementId();
+		} else if (e instanceof Fraction) {
+			return ((Fraction) e).getParentIXBRLElementId();
+		} else if (e instanceof Denominator) {
+			return ((Denominator) e).getParentIXBRLElementId();
 		}
 		return null;
 	}

@@ -10,4 +10,6 @@ public interface Denominator extends IXBRLEntity {
 	QName getFormat();
 
 	String getTextValue();
+
+	String getParentIXBRLElementId();
 }

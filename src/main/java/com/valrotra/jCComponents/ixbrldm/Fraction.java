@@ -28,6 +28,8 @@ public interface Fraction extends IXBRLEntity {
 
 	String getParentFractionId();
 
+	String getParentIXBRLElementId();
+
 	Numerator getNumerator();
 
 	Denominator getDenominator();

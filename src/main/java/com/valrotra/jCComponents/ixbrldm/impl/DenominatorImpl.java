@@ -37,4 +37,9 @@ public class DenominatorImpl extends XBRLEntityImpl implements Denominator {
 	public void setTextValue(String textValue) {
 		entityStore.set("TEXT_VALUE", textValue);
 	}
+
+	@Override
+	public String getParentIXBRLElementId() {
+		return entityStore.get("PARENT_IXBRL_ELEMENT_ID");
+	}
 }

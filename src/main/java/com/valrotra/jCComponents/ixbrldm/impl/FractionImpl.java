@@ -122,6 +122,11 @@ public class FractionImpl extends XBRLEntityImpl implements Fraction {
 	}
 
 	@Override
+	public String getParentIXBRLElementId() {
+		return entityStore.get("PARENT_IXBRL_ELEMENT_ID");
+	}
+
+	@Override
 	public Numerator getNumerator() {
 		return numerator;
 	}
