@@ -85,4 +85,50 @@ class BushchatOimJsonTest {
 		assertEquals("Example Ltd", facts.get("Name").get("oim:value").getAsString());
 		assertEquals("2020-01-01/2020-12-31", facts.get("Name").get("oim:period").getAsString());
 	}
+
+	@Test
+	void factsAndTuplesFormOneValidFactsArray() throws Exception {
+		Path repo = Files.createDirectories(dir.resolve("repo/www.xbrl.org/2003"));
+		for (String xsd : new String[] { "xbrl-instance-2003-12-31.xsd", "xbrl-linkbase-2003-12-31.xsd" }) {
+			try (InputStream in = getClass().getResourceAsStream("/repository/www.xbrl.org/2003/" + xsd)) {
+				Files.copy(in, repo.resolve(xsd));
+			}
+		}
+		write("tax.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:xbrli='http://www.xbrl.org/2003/instance'"
+				+ " xmlns:t='http://example.com/t' targetNamespace='http://example.com/t' elementFormDefault='qualified'>"
+				+ "<xs:import namespace='http://www.xbrl.org/2003/instance' schemaLocation='http://www.xbrl.org/2003/xbrl-instance-2003-12-31.xsd'/>"
+				+ "<xs:element name='Name' id='t_Name' type='xbrli:stringItemType' substitutionGroup='xbrli:item' xbrli:periodType='duration'/>"
+				+ "<xs:element name='Street' id='t_Street' type='xbrli:stringItemType' substitutionGroup='xbrli:item' xbrli:periodType='duration'/>"
+				+ "<xs:element name='Address' id='t_Address' substitutionGroup='xbrli:tuple'><xs:complexType><xs:complexContent>"
+				+ "<xs:restriction base='xs:anyType'><xs:sequence><xs:element ref='t:Street'/></xs:sequence></xs:restriction>"
+				+ "</xs:complexContent></xs:complexType></xs:element>"
+				+ "</xs:schema>");
+		Path instance = write("a.xbrl", "<xbrli:xbrl xmlns:xbrli='http://www.xbrl.org/2003/instance' xmlns:link='http://www.xbrl.org/2003/linkbase'"
+				+ " xmlns:xlink='http://www.w3.org/1999/xlink' xmlns:t='http://example.com/t'>"
+				+ "<link:schemaRef xlink:type='simple' xlink:href='tax.xsd'/>"
+				+ "<xbrli:context id='d'><xbrli:entity><xbrli:identifier scheme='http://example.com/entity'>E1</xbrli:identifier></xbrli:entity>"
+				+ "<xbrli:period><xbrli:startDate>2020-01-01</xbrli:startDate><xbrli:endDate>2020-12-31</xbrli:endDate></xbrli:period></xbrli:context>"
+				+ "<t:Name contextRef='d'>Example Ltd</t:Name>"
+				+ "<t:Address><t:Street contextRef='d'>Main Street</t:Street></t:Address>"
+				+ "</xbrli:xbrl>");
+
+		Bushchat bushchat = new Bushchat();
+		bushchat.setFeature(Feature.x);
+		bushchat.setProperty(Property.input, new String[] { instance.toString() });
+		bushchat.setProperty(Property.specification, EnumSet.of(Specification.XBRL));
+		bushchat.setProperty(Property.repository, dir.resolve("repo").toString());
+		bushchat.setProperty(Property.output, Files.createDirectories(dir.resolve("out")).toString());
+		bushchat.setProperty(Property.oim, OIMFactory.OIM_TYPE.JSON_LEGACY);
+		bushchat.getPolicy().setProperty(VeeryProperty.error_hamper_repository, dir.resolve("veery").toString());
+		bushchat.validate();
+
+		String json = Files.readString(dir.resolve("veery/JSONOutput/OIM.json"));
+		JsonArray facts = JsonParser.parseString(json).getAsJsonArray().get(3).getAsJsonObject().getAsJsonArray("facts");
+		Map<String, JsonObject> byConcept = new HashMap<String, JsonObject>();
+		for (JsonElement fact : facts) {
+			byConcept.put(fact.getAsJsonObject().get("oim:concept").getAsString(), fact.getAsJsonObject());
+		}
+		assertEquals(3, facts.size(), json);
+		assertEquals(true, byConcept.containsKey("Address"), json);
+	}
 }

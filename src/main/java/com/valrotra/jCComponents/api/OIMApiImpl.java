@@ -150,8 +150,10 @@ public class OIMApiImpl implements OIMApi {
 		 
         bw.write("[");
         
+		boolean written = false;
 		while(facts.hasNext()) {
 			Fact fact = (Fact) facts.next();
+			written = true;
 			
 			bw.write(getJsonForFact(fact, api.getConcept(fact), api.getContext(fact), api.getUnitForFact(fact)).toString());
 			
@@ -166,8 +168,11 @@ public class OIMApiImpl implements OIMApi {
 		Iterator<Fact> tuples = api.getTuples() ;
 		while(tuples.hasNext()) {
 			Fact fact=(Fact) tuples.next();
+			if(written) {
+				bw.write(COMMA);
+			}
 			bw.write(getJsonForTupleFact(fact, api.getConcept(fact )).toString());
-			bw.write(COMMA);
+			written = true;
 			bw.flush();
 		}
         
