@@ -206,7 +206,7 @@ public class XBRLApiImpl implements XBRLApi {
 	 */
 	private Graph<NVerticeConcept, NArc<NVerticeConcept>> refLinkGraph = null;
 
-	private List<Namespace> nameSpaces = null;
+	private volatile List<Namespace> nameSpaces = null;
 
 	/**
 	 * The policy supplies the fact and context batch sizes, and getFacts and getContexts use it
@@ -375,6 +375,7 @@ public class XBRLApiImpl implements XBRLApi {
 		api.isHypecubeGraphGen = this.isHypecubeGraphGen;
 		api.isGenericLinkModelGen = this.isGenericLinkModelGen;
 		api.isTypedDimensionTypeDomainRefGen = this.isTypedDimensionTypeDomainRefGen;
+		api.typedDimensionTypeDomainRefMap = this.typedDimensionTypeDomainRefMap;
 		api.grammarStore = this.grammarStore;
 		api.systemManager = this.systemManager;
 		api.standardRegistry = this.standardRegistry;
@@ -416,6 +417,7 @@ public class XBRLApiImpl implements XBRLApi {
 		api.isHypecubeGraphGen = this.isHypecubeGraphGen;
 		api.isGenericLinkModelGen = this.isGenericLinkModelGen;
 		api.isTypedDimensionTypeDomainRefGen = this.isTypedDimensionTypeDomainRefGen;
+		api.typedDimensionTypeDomainRefMap = this.typedDimensionTypeDomainRefMap;
 
 		return api;
 	}
@@ -2014,18 +2016,19 @@ public class XBRLApiImpl implements XBRLApi {
             synchronized (this) {
                 if (nameSpaces == null) {
                     Instance instance = null;
-                    nameSpaces = new ArrayList<Namespace>();
+                    List<Namespace> list = new ArrayList<Namespace>();
 
                     try {
 
                         for (InstanceStore instanceRef : instanceRefs) {
                             instance = instanceRef.getInstance();
-                            nameSpaces.addAll(instance.getNamespace());
+                            list.addAll(instance.getNamespace());
                         }
 
                     } catch (IOException e) {
                         LOGGER.error(e, e);
                     }
+                    nameSpaces = list;
 
                 }
             }
@@ -3876,7 +3879,7 @@ public class XBRLApiImpl implements XBRLApi {
 
         // The answer comes from the hypercube model's default-member mapping, not from
         // dimensionDefaultArcGraph. Both QNames are built without a prefix.
-        return mem.equals(hypercubeModel.getDefaultMember(dim));
+        return mem.equals(getHypercubeModel().getDefaultMember(dim));
     }
 
     @Override
