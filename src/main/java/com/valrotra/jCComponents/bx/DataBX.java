@@ -18,8 +18,8 @@ public class DataBX implements Data{
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Hashes the string form of the wrapped object. A null object gives 31 * 1 + 0 = 31.
-        result = prime * result + ((object == null) ? 0 : object.toString().hashCode());
+        // Hashes the string form of the wrapped object; arrays hash by size only. A null object gives 31 * 1 + 0 = 31.
+        result = prime * result + ((object == null) ? 0 : (object instanceof Array) ? Long.hashCode(((Array)object).size()) : object.toString().hashCode());
         return result;
     }
 
@@ -69,6 +69,8 @@ public class DataBX implements Data{
                     return false;
                 }
             }
+            if (!one.toString().equals(two.toString()))
+                return false;
         } else if (!object.equals(other.object))
             return false;
         return true;
