@@ -183,8 +183,8 @@ public class DataSetBX implements DataSet {
             if (index == 0){
                 iter = origIter;
             }
-            final Object no = iter.next();
             nextObject = null;
+            final Object no = iter.next();
             nextObject = new DataBX(no);
         } catch (QueryException e) {
             LOGGER.error(e, e);
@@ -211,7 +211,7 @@ public class DataSetBX implements DataSet {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return System.identityHashCode(qp);
     }
 
     @Override
