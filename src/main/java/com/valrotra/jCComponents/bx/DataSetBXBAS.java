@@ -111,7 +111,7 @@ public class DataSetBXBAS implements DataSet{
 	}
 
     public int hashCode(){
-    	return super.hashCode();
+    	return System.identityHashCode(ds);
     }
     public boolean equals(Object obj){
     	// Two wrappers are equal only when they wrap the very same set instance.
