@@ -39,6 +39,8 @@ public class DistributedBXXProcessor extends AXProcessor{
             new Set("CREATEFILTER", "*.xml,*.xbrl,*.xsd").execute(context);
             if (inMemory){
                 new Set("MAINMEM", true).execute(context);
+            } else {
+                new Set("MAINMEM", false).execute(context);
             }
         } catch (BaseXException e) {
             // If an option fails, it is only logged, and the database is still created.
