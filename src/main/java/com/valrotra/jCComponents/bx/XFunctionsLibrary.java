@@ -847,6 +847,9 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 		Set<String> cSet = new HashSet<String>();
 		if(conRefs instanceof Object[]){
 			Object[] arr = (Object[])conRefs;
+			if(arr.length == 0){
+				return true;
+			}
 			// The first ref is the reference. The result is true only when every ref lies in that
 			// ref's member group for the dimension.
 			String comapreCtx = arr[0].toString();
@@ -877,7 +880,7 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 			}
 			return false;
 		}else{
-			return true;
+			return false;
 		}
 	}
 
