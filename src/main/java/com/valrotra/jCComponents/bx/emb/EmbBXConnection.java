@@ -73,7 +73,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 
 	private String instanceURI = null;
 	private List<String> instanceURIs = new ArrayList<String>();
-	private DataSet nilFactSet = null;
+	private volatile DataSet nilFactSet = null;
 	private boolean isCommitted = false;
 	private final Object nilFactLock = new Object();
 
@@ -185,7 +185,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 	 * @return a DataSet with the data contained in that database.
 	 */
 	public DataSet getInstanceSchemaDataSet() throws XQRuntimeException{
-		if( instanceSchemaDataSet == null && databaseList.size() > 0){
+		if( instanceSchemaDataSet == null && databaseList.size() > 1){
 			StringBuilder sb = new StringBuilder( "declare namespace db='http://basex.org/modules/db'; declare option db:queryinfo 'true';");
 			sb.append("let $a :=(");
 			// Reads the name at index 1, so at least two databases must be registered.
@@ -537,7 +537,9 @@ public class EmbBXConnection extends AbstractBXConnection{
 	public void setInstanceURI(String instanceURI) {
 		this.instanceURI = instanceURI;
 		factSet = null;
-		nilFactSet = null;
+		synchronized (nilFactLock) {
+			nilFactSet = null;
+		}
 		contextMap = null;
 	}
 
