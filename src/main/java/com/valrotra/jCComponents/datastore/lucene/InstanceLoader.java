@@ -59,9 +59,13 @@ public class InstanceLoader {
 	}
 	
 	/**
-	 * Every writer stays null here until it is set. The two limited-key writers have no setter.
+	 * Every other writer stays null here until it is set. The two limited-key writers have no
+	 * setter, so they start as in-memory indexes.
 	 */
-	public InstanceLoader() {}
+	public InstanceLoader() {
+		contextLimitedPKeyWriter = new LuceneLoader(null);
+		factLimitedPKeyWriter = new LuceneLoader(null);
+	}
 	
 	public int getThreadBatch(int pageSize) {
 		// Gives ceil(pageSize / 1500), capped at 5. For example, 3001 gives 3, 9000 gives 5, and 0
