@@ -562,7 +562,7 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 		schemaRefDoc.setType(schemaRef.getType());
 		schemaRefDoc.setTitle(schemaRef.getTitle());
 		loader.addDocument(schemaRefDoc);
-		synchronized (schemaRefCount) {
+		synchronized (lock) {
 			schemaRefCount++;
 		}
 	}
@@ -1069,7 +1069,7 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 		}
 		booleanQuery.add(inner, Occur.MUST);
 		TopDocs topDocs = loader.getFactWriter().search(booleanQuery,
-				factCount);
+				factCount == 0 ? 1 : factCount);
 		return topDocs.totalHits;
 	}
 
@@ -1854,7 +1854,8 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 			return Collections.emptyList();
 		final Fact[] arr = new Fact[end - start];
 		final int internalPageSize = end - start;
-		int noOfThreads = loader.getThreadBatch(internalPageSize);
+		int noOfThreads = loader.getThreadBatch(internalPageSize) == 0 ? 1
+				: loader.getThreadBatch(internalPageSize);
 		final int threadBlocksize = internalPageSize / noOfThreads;
 		Thread[] t = new Thread[noOfThreads];
 		for (int j = 0; j < noOfThreads; j++) {
@@ -2209,6 +2210,9 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 					.doc(hits[i].doc);
 			context = new ContextImpl(
 					EntityStoreFactory.getEntityStore(document));
+			context.setEntity(new EntityImpl(context.getEntityStore()));
+			context.setScenario(new ScenarioImpl(context.getEntityStore()));
+			context.setPeriod(new PeriodImpl(context.getEntityStore()));
 			populateDimensionMembers(context);
 			contexts.add(context);
 		}
@@ -2609,6 +2613,8 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 			} else if ("reference".equals(document
 					.get("localName"))) {
 				o = new ReferenceImpl(EntityStoreFactory.getEntityStore(document));
+			} else {
+				o = new CustomResourceImpl(EntityStoreFactory.getEntityStore(document));
 			}
 			try {
 				if (o.getLabel().equals(arc.getFrom())) {
@@ -2703,6 +2709,10 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 		booleanQuery.add(new TermQuery(new Term(
 				"type",
 				"tuple")), Occur.MUST);
+		booleanQuery.add(new TermQuery(new Term(
+				"localName", localName)), Occur.MUST);
+		booleanQuery.add(new TermQuery(new Term(
+				"localNamespace", namespace)), Occur.MUST);
 		TopDocs topDocs = loader.getTupleWriter().search(booleanQuery,1);
 		if(topDocs.totalHits > 0 ) {
 			return true;
