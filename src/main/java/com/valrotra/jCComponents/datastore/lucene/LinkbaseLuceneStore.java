@@ -885,6 +885,7 @@ public class LinkbaseLuceneStore extends AbstractLinkbaseLuceneStore implements 
 			setAspects(ruleNode.getAspects(), ruleNode.getRuleSets(), ruleNode.getUniqueCode());
 		} catch (Exception e) {
 			LOGGER.error(e, e);
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -892,8 +893,8 @@ public class LinkbaseLuceneStore extends AbstractLinkbaseLuceneStore implements 
 	 * Fills aspectsList and ruleSets with the aspects stored under ABS_ASPECT_ELEMENT_ID =
 	 * uniqueCode, up to 100 of them. A ruleSet document gets its own aspects by a recursive call
 	 * on its own unique code and goes only into ruleSets. The continue keeps it out of
-	 * aspectsList. Only IOException is caught here. Anything else reaches populateRuleNodeChild,
-	 * which logs it and leaves the node with whatever was added before the failure.
+	 * aspectsList. An IOException is logged and rethrown unchecked. Any failure reaches
+	 * populateRuleNodeChild, which logs it and rethrows it.
 	 */
 	private void setAspects(List<AbstractAspect> aspectsList, List<RuleSet> ruleSets, String uniqueCode) {
 		try {
@@ -942,10 +943,13 @@ public class LinkbaseLuceneStore extends AbstractLinkbaseLuceneStore implements 
 				} else if(document.get("localName")!=null) {
 					o = new CustomAspectImpl(es);
 				}
-				aspectsList.add(o);
+				if(o != null)
+					aspectsList.add(o);
+				o = null;
 			}
 		} catch (IOException e) {
 			LOGGER.error(e, e);
+			throw new IllegalStateException(e);
 		}
 	}
 	
