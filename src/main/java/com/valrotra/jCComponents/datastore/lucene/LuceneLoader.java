@@ -79,7 +79,10 @@ public class LuceneLoader implements Loader {
 
 	@Override
 	public TopDocs search(Query query, int count) throws IOException {
-		return getIndexSearcher().search(query, count);
+		if(indexSearcher == null) {
+			indexSearcher = new IndexSearcher(DirectoryReader.open(indexDir));
+		}
+		return indexSearcher.search(query, count);
 	}
 
 	@Override
@@ -104,7 +107,7 @@ public class LuceneLoader implements Loader {
 	 * @param indexPath the index directory, or <code>null</code> for an in-memory index
 	 */
 	public LuceneLoader(String indexPath) {
-		// Any failure here is only logged, which leaves indexWriter null.
+		// Any failure here is logged and rethrown unchecked.
 		try {
 			this.indexPath = indexPath;
 			if (this.indexPath == null) {
@@ -131,6 +134,7 @@ public class LuceneLoader implements Loader {
 			indexWriter = new IndexWriter(indexDir, iwc);
 		} catch (Exception e) {
 			logger.error(e, e);
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -141,6 +145,7 @@ public class LuceneLoader implements Loader {
 			indexWriter.addDocument(doc);
 		} catch (IOException e) {
 			logger.error(e, e);
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -151,6 +156,7 @@ public class LuceneLoader implements Loader {
 			indexWriter.addDocuments(docs);
 		} catch (IOException e) {
 			logger.error(e, e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -207,9 +213,14 @@ public class LuceneLoader implements Loader {
 				}
 
 			}
-			indexDir.close();
 		} catch (IOException e) {
 			logger.error(e, e);
-		}	
+		} finally {
+			try {
+				indexDir.close();
+			} catch (IOException e) {
+				logger.error(e, e);
+			}
+		}
 	}
 }
