@@ -1,6 +1,7 @@
 package com.valrotra.jCComponents.datastore.lucene;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.MissingResourceException;
 import java.util.Properties;
 
@@ -25,15 +26,19 @@ public class LuceneProperties {
             // props is assigned before loading, so a failed load leaves it non-null and init is
             // not retried; callers then get null, false or defaults.
             props = new Properties();
-            props.load(LuceneProperties.class.getResourceAsStream("/lucene.properties"));
+            try (InputStream in = LuceneProperties.class.getResourceAsStream("/lucene.properties")) {
+                props.load(in);
+            }
         } catch (MissingResourceException e) {
             LOGGER.error(e, e);
         } catch (IOException e) {
             LOGGER.error(e, e);
+        } catch (NullPointerException e) {
+            LOGGER.error("/lucene.properties not found on the classpath", e);
         }
     }
 
-    private static Properties getProperties() {
+    private static synchronized Properties getProperties() {
         if (props == null) {
             init();
         }
