@@ -82,6 +82,10 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 	private Object conceptLock = new Object();	
 	private Object elementLock = new Object();
 	private Object xsdElementLock = new Object();
+	private Object importLock = new Object();
+	private Object includeLock = new Object();
+	private Object appinfoLock = new Object();
+	private Object linkbaseRefLock = new Object();
 	
 	
 	
@@ -316,7 +320,10 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		impl.setNamespace(imports.getNamespace()==null?"":imports.getNamespace());
 		impl.setSchemaLocation(imports.getSchemaLocation());
 		loader.addDocument((Document)impl.getEntityStore().getStore());
-		++importCount;
+		synchronized(importLock)
+		{
+			++importCount;
+		}
 	}
 		
 	@Override
@@ -328,7 +335,10 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		impl.setNamespace(include.getNamespace()==null?"":include.getNamespace());
 		impl.setSchemaLocation(include.getSchemaLocation());
 		loader.addDocument((Document)impl.getEntityStore().getStore());
-		++includeCount;
+		synchronized(includeLock)
+		{
+			++includeCount;
+		}
 	}
 	
 	@Override
@@ -337,7 +347,10 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		appinfoImpl.setElements(appinfo.getElements());		
 		addXBRLEntityProperties(appinfoImpl, appinfo);
 		loader.addDocument((Document)appinfoImpl.getEntityStore().getStore());
-		++appinfoCount;
+		synchronized(appinfoLock)
+		{
+			++appinfoCount;
+		}
 	}
 
 	@Override
@@ -351,7 +364,10 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		linkbaseRefImpl.setTitle(linkbaseRef.getTitle());
 		linkbaseRefImpl.setXmlBase(linkbaseRef.getXmlBase());
 		loader.addDocument((Document)linkbaseRefImpl.getEntityStore().getStore());
-		++linkbaseRefCount;
+		synchronized(linkbaseRefLock)
+		{
+			++linkbaseRefCount;
+		}
 		
 	}
 	

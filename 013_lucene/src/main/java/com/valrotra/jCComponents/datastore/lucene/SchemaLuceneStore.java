@@ -81,14 +81,16 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 	private int xsdElementCount = 0;
 	
 	/**
-	 * Each lock guards one counter. includeCount, appinfoCount and linkbaseRefCount are raised
-	 * without a lock.
+	 * Each lock guards one counter.
 	 */
 	private Object roleTypLock = new Object();
 	private Object arcroleTypLock = new Object();
 	private Object conceptLock = new Object();
 	private Object elementLock = new Object();
 	private Object xsdElementLock = new Object();
+	private Object includeLock = new Object();
+	private Object appinfoLock = new Object();
+	private Object linkbaseRefLock = new Object();
 	
 	public SchemaLuceneStore() {
 		super("DUMMY_STORE");
@@ -297,7 +299,9 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		includeDoc.setNamespace(include.getNamespace()==null?"":include.getNamespace());
 		includeDoc.setSchemaLocation(include.getSchemaLocation());
 		this.loader.addDocument((Document) includeDoc.getEntityStore().getStore());
-		includeCount++;
+		synchronized (this.includeLock) {
+			includeCount++;
+		}
 	}
 
 	@Override
@@ -309,7 +313,9 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		appinfoDoc.setLineNumber(appinfo.getLineNumber());
 		appinfoDoc.setColNumber(appinfo.getColNumber());
 		this.loader.addDocument((Document) appinfoDoc.getEntityStore().getStore());
-		this.appinfoCount++;
+		synchronized (this.appinfoLock) {
+			this.appinfoCount++;
+		}
 	}
 
 	@Override
@@ -326,7 +332,9 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 		linkbaseRefDoc.setTitle(linkbaseRef.getTitle());
 		linkbaseRefDoc.setXmlBase(linkbaseRef.getXmlBase());
 		this.loader.addDocument((Document) linkbaseRefDoc.getEntityStore().getStore());
-		linkbaseRefCount++;
+		synchronized (this.linkbaseRefLock) {
+			linkbaseRefCount++;
+		}
 	}
 
 	@Override
