@@ -156,7 +156,7 @@ public class GrammarStoreImpl implements GrammarStore {
 						}
 					}
 				}
-				return xsModel;
+				return this.modelMap.get(targetNamespace);
 			}
 		}
 		return xsModel;
@@ -339,6 +339,9 @@ public class GrammarStoreImpl implements GrammarStore {
 
 		Set<QName> qnameSet = new HashSet<QName>(10);
 		XSModel xsModel = getModel(targetNamespace);
+		if (xsModel == null) {
+			return qnameSet;
+		}
 
 		// Get the simple types
 		XSNamedMap simpleTypeMap = xsModel.getComponentsByNamespace(XSTypeDefinition.SIMPLE_TYPE, targetNamespace);
@@ -367,6 +370,9 @@ public class GrammarStoreImpl implements GrammarStore {
 
 		Set<QName> qnameSet = new HashSet<QName>(10);
 		XSModel xsModel = getModel(targetNamespace);
+		if (xsModel == null) {
+			return qnameSet;
+		}
 
 		// Get the simple types
 		XSNamedMap simpleTypeMap = xsModel.getComponentsByNamespace(XSTypeDefinition.SIMPLE_TYPE, targetNamespace);
@@ -470,6 +476,7 @@ public class GrammarStoreImpl implements GrammarStore {
 		if (complextTypes == null) {
 			complextTypes = new ArrayDeque<Object>(3);
 		}
+		boolean pushed = false;
 
 		if (term instanceof XSElementDeclaration) {
 			XSElementDeclaration xsEle = (XSElementDeclaration) term;
@@ -485,6 +492,7 @@ public class GrammarStoreImpl implements GrammarStore {
 					throw new CyclicReferenceException();
 				} else {
 					complextTypes.push(ct);
+					pushed = true;
 				}
 				List<QName> list = getElementRefs(ct, complextTypes);
 				if (list.size() != 0) {
@@ -505,7 +513,7 @@ public class GrammarStoreImpl implements GrammarStore {
 				}
 			}
 		}
-		if (!complextTypes.isEmpty()) {
+		if (pushed && !complextTypes.isEmpty()) {
 			complextTypes.pop();
 		}
 		return eles;
