@@ -5,6 +5,7 @@ import com.valrotra.jCComponents.xbrldm.linkbase.LinkbaseStore;
 import com.valrotra.jCComponents.xbrldm.schema.SchemaStore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.MissingResourceException;
 import java.util.Properties;
@@ -22,11 +23,16 @@ public class AppProperties {
 	private static Properties props = null;	
 
 	private static void init() {	    	    
-		try {
+		try (InputStream in = AppProperties.class.getResourceAsStream("/iparser.properties")) {
 		    props = new Properties();
-			props.load(AppProperties.class.getResourceAsStream("/iparser.properties"));
+			if (in == null) {
+				props = null;
+				throw new MissingResourceException("/iparser.properties not found on the classpath", AppProperties.class.getName(), "/iparser.properties");
+			}
+			props.load(in);
 		} catch (MissingResourceException e) {
 			LOGGER.error(e,e);
+			throw e;
 		} catch (IOException e) {
 		    LOGGER.error(e,e);
 		}
