@@ -44,6 +44,7 @@ public class SAXParserImpl {
 			ER = new EntityResolverImpl(new LocalRepoImpl(repo));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -56,6 +57,7 @@ public class SAXParserImpl {
 		List<String> schemaRefs = null;
 		try {
 			schemaRefs = new ArrayList<String>(1);
+			schemaFound = false;
 
 			SAXParser saxParser = new SAXParser();
 

@@ -27,8 +27,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class SAXParserImpl {
 	private static Logger logger = Logger.getLogger(SAXParserImpl.class);
     /**
-     * This flag is never reset, so one object serves one getXSDFileName call. Once it is true, a
-     * later call would swallow its own parse errors.
+     * Reset at the start of each getXSDFileName call.
      */
     private boolean schemaFound = false;
 	private static EntityResolver ER = null;
@@ -45,6 +44,7 @@ public class SAXParserImpl {
     	try {    		
     	
     		schemaRefs = new ArrayList<String>(1);
+    		schemaFound = false;
 	        SAXParser saxParser = new SAXParser();
 	        // External general and parameter entities are not loaded.
 	        saxParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
