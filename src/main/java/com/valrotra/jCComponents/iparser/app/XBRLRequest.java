@@ -107,7 +107,7 @@ public class XBRLRequest implements Request {
 		} else {
 			// For a grammar-only request, each schema must have an xs:schema root or an exception
 			// is thrown. The instance list is left empty but mutable.
-			if (instance == null) {
+			if (instance == null || instance.isEmpty()) {
 				instance = new ArrayList<URI>();
 				try {
 					for (URI uri : grammar) {

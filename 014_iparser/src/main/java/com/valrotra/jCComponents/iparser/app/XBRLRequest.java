@@ -90,10 +90,10 @@ public class XBRLRequest  implements Request{
 			if(grammar.isEmpty())
 				throw new RuntimeException("No schemaRef defined");
 		}else{
-			// Grammar with a null instance list is a schema-only request. Each grammar file must
+			// Grammar with a null or empty instance list is a schema-only request. Each grammar file must
 			// then have an xs:schema root, or the constructor throws. Grammar given together with
 			// instances is not checked.
-			if(instance == null){
+			if(instance == null || instance.isEmpty()){
 			     instance = Collections.emptyList();
                  try{
                      for(URI uri : grammar){
