@@ -58,6 +58,18 @@ public class InstanceDocument implements Document<InstanceStore> {
 		}
 	}
 
+	private void stopAndJoinConsumers() {
+		stopConsumerThreads();
+		synchronized (this.lock) {
+			this.lock.notifyAll();
+		}
+		try {
+			waitForThreadsToJoin();
+		} catch (InterruptedException e) {
+			logger.error(e, e);
+		}
+	}
+
 	private void waitForThreadsToJoin() throws InterruptedException {
 		for (int i = 0; i < consumerThreads.length; i++) {
 			consumerThreads[i].join();
@@ -65,7 +77,7 @@ public class InstanceDocument implements Document<InstanceStore> {
 	}
 
 	/**
-	 * Consumer threads start here and keep running until commit stops them.
+	 * Consumer threads start here and keep running until commit, rollback or close stops them.
 	 */
 	public InstanceDocument(InstanceStore instance) {
 		this.instanceStore = instance;
@@ -93,7 +105,7 @@ public class InstanceDocument implements Document<InstanceStore> {
 		Queue<Token> documents = new ConcurrentLinkedQueue();
 		int count = 0;
 		int consumed = 0;
-		private boolean threadAlive = true;
+		private volatile boolean threadAlive = true;
 		private String threadName;
 
 		public TokenConsumer() {
@@ -199,6 +211,7 @@ public class InstanceDocument implements Document<InstanceStore> {
 
 	@Override
 	public void rollback() {
+		stopAndJoinConsumers();
 		this.instanceStore.rollback();
 	}
 
@@ -214,6 +227,7 @@ public class InstanceDocument implements Document<InstanceStore> {
 
 	@Override
 	public void close() {
+		stopAndJoinConsumers();
 		this.instanceStore.close();
 	}
 
