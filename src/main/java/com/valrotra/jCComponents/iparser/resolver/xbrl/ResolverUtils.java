@@ -56,11 +56,11 @@ public class ResolverUtils {
 			return null;
 		StringBuilder sb = new StringBuilder("<"+parentQName);
 		Set<Namespace> namespaces = namespaceRegistry.getScopedNamespace();
-		// Declarations stop at the first scoped namespace whose URI already appears in the
-		// fragment, so later namespaces are not declared.
+		// Scoped namespaces whose URI already appears in the fragment are skipped; the rest
+		// are declared.
 		for (Namespace namespace : namespaces) {
 			if (fragment.contains(namespace.getUri()))
-				break;
+				continue;
 			
 			sb.append(" xmlns"
 					+ (namespace.getPrefix() == null ? "" : ":"	+ namespace.getPrefix()) + "=" + "\"" + namespace.getUri()
@@ -87,17 +87,17 @@ public class ResolverUtils {
 		Set<Namespace> namespaces = namespaceRegistry.getScopedNamespace();
 		for (Namespace namespace : namespaces) {
 			if (fragment.contains(namespace.getUri()))
-				break;
+				continue;
 			
 			sb.append(" xmlns"
 					+ (namespace.getPrefix() == null ? "" : ":"	+ namespace.getPrefix()) + "=" + "\"" + namespace.getUri()
 					+ "\"");
 		}
-		// This restores the '>' that replaceFirst consumes.
-		sb.append(" >");
+		// This restores the optional '/' and the '>' that replaceFirst consumes.
+		sb.append(" $1>");
 		
 		// injects the namespace declarations into the first tag of the fragment
-		return fragment.replaceFirst("\\>", sb.toString());
+		return fragment.replaceFirst("(/?)\\>", sb.toString());
 	}
 	
 	
