@@ -47,6 +47,11 @@ public class ContextResolver1 extends XBRLResolver {
 
 	private StringBuilder otherMember = new StringBuilder("");
 
+	/**
+	 * Length of otherMember when the current typed member opened.
+	 */
+	private int typedMemberStart = 0;
+
 	private StringBuilder structuralSequence = new StringBuilder(
 			"");
 
@@ -189,6 +194,7 @@ public class ContextResolver1 extends XBRLResolver {
 						qN.getLocalPart(), qN.getPrefix()));
 			}
 			t.set(typedMember);
+			typedMemberStart = otherMember.length();
 			typedMember.setOrder(++order);
 
 			Context context = (Context) getBase().get();
@@ -218,8 +224,8 @@ public class ContextResolver1 extends XBRLResolver {
 			/* Start Period EndDate */
 			/* Structural Sequence */
 			structuralSequence.append("0");
-		} else if ("duration".equals(localName) && !segsce) {
-			// A duration start tag adds nothing to the sequence or the keys.
+		} else if (("duration".equals(localName) || "forever".equals(localName)) && !segsce) {
+			// A duration or forever start tag adds nothing to the sequence or the keys.
 			return;
 		} else {
 			// Other content is re-serialised as XML text into otherMember. Its closing text and
@@ -233,7 +239,7 @@ public class ContextResolver1 extends XBRLResolver {
 			for (int i = 0; i < atts.getLength(); i++) {
 				otherMember.append(" ");
 				otherMember.append(atts.getQName(i)).append("=\"")
-						.append(atts.getValue(i))
+						.append(StringEscapeUtils.escapeXml(atts.getValue(i)))
 						.append("\"");
 			}
 			otherMember.append(Constants.CLOSE_TAG);
@@ -408,28 +414,26 @@ public class ContextResolver1 extends XBRLResolver {
 				explicitMember.setParentContext(new StringBuilder(String.valueOf(context
 						.getUniqueCode())).append("segment").toString());
 				completeSegmentKeyString.append(uri).append(localName).append(
-						dname.getUri()).append(dname.getLocalpart()).append(
-						doname.getUri()).append(doname.getLocalpart());
+						em == null ? "" : em);
 			} else {
 				explicitMember.setParentContext(new StringBuilder(String.valueOf(context
 						.getUniqueCode())).append("scenario").toString());
 				completeScenarioKeyString.append(uri).append(localName).append(
-						dname.getUri()).append(dname.getLocalpart()).append(
-						doname.getUri()).append(doname.getLocalpart());
+						em == null ? "" : em);
 			}
 		} else if ("typedMember".equals(localName) && segsce) {
 			Object o = (Object) unwrap(token);
 			TypedMember typedMember = (TypedMember) o;
 			Context context = (Context) getBase().get();
 			typedMember.setContextRef(context.getId());
-			// Here otherMember holds the typed member's serialised children, which become its
-			// domain fragment.
-			if (otherMember.length() != 0) {
+			// Here otherMember from typedMemberStart holds the typed member's serialised
+			// children, which become its domain fragment.
+			if (otherMember.length() > typedMemberStart) {
 				typedMember
 						.setDomain(ResolverUtils.getDocumentFragment(helper
 								.getNamespaceRegistry(), otherMember
-								.toString()));
-				otherMember.setLength(0);
+								.substring(typedMemberStart)));
+				otherMember.setLength(typedMemberStart);
 			}
 
 			// The typed key is the normalised text of the child elements collected in the final
@@ -482,8 +486,9 @@ public class ContextResolver1 extends XBRLResolver {
 			otherMember.append(val).append(Constants.OPEN_END_TAG).append(qName)
 					.append(Constants.CLOSE_TAG);
 
-			typedDomainMemberVals.append(ResolverUtils
-					.getXBRLNormalizedValue(val, helper.getNamespaceRegistry()));
+			if (obj instanceof TypedMember)
+				typedDomainMemberVals.append(ResolverUtils
+						.getXBRLNormalizedValue(val, helper.getNamespaceRegistry()));
 			/*
 			 * For trace of non typed member added for segment and scenario
 			 */
