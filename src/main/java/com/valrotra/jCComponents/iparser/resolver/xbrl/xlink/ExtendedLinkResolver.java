@@ -163,6 +163,7 @@ public class ExtendedLinkResolver extends XBRLResolver
 				arc.setType("arc");
 				
 				String attrLocalName = null;
+				otherAttributeList = null;
 
 				// These defaults hold when the arc has no priority or usable attribute.
 				arc.setPriority(0);
@@ -184,6 +185,10 @@ public class ExtendedLinkResolver extends XBRLResolver
 							arc.setTo(atts.getValue(i));
 						else if(attrLocalName.equals("title"))
 							arc.setTitle(atts.getValue(i));
+						else if(attrLocalName.equals("actuate"))
+							arc.setActuate(atts.getValue(i));
+						else if(attrLocalName.equals("show"))
+							arc.setShow(atts.getValue(i));
 					}
 					else {
 						if(attrLocalName.equals("priority")) {
