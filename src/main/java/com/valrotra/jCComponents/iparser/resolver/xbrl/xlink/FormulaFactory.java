@@ -28,8 +28,8 @@ public class FormulaFactory {
 			// left unset.
 			if (parentToken instanceof ExplicitDimensionFilter) {
 				MemberModel model = new MemberModelImpl("MEMORY");
-				model.setId(String.valueOf(helper.getPosition().getLineNumber())+helper.getPosition().getColNumber());
-				model.setUniqueCode(String.valueOf(helper.getPosition().getLineNumber())+helper.getPosition().getColNumber());
+				model.setId(String.valueOf(helper.getPosition().getLineNumber())+"_"+helper.getPosition().getColNumber());
+				model.setUniqueCode(String.valueOf(helper.getPosition().getLineNumber())+"_"+helper.getPosition().getColNumber());
 				model.setLocalName(localName);
 				token.set(model);
 			} 
@@ -38,8 +38,8 @@ public class FormulaFactory {
 				logger.debug("EXPLICIT FILTER QNAME MEMEBR :"+localName+" parent : "+parentToken);
 			
 			QNameModel model = new QNameModelImpl("MEMORY");
-			model.setId(String.valueOf(helper.getPosition().getLineNumber())+helper.getPosition().getColNumber());
-			model.setUniqueCode(String.valueOf(helper.getPosition().getLineNumber())+helper.getPosition().getColNumber());
+			model.setId(String.valueOf(helper.getPosition().getLineNumber())+"_"+helper.getPosition().getColNumber());
+			model.setUniqueCode(String.valueOf(helper.getPosition().getLineNumber())+"_"+helper.getPosition().getColNumber());
 			model.setType(QnameEnum.QNAME);
 			model.setLocalName(localName);
 			token.set(model);
@@ -48,7 +48,7 @@ public class FormulaFactory {
 				logger.debug("EXPLICIT FILTER TABLE_QNAME_EXPRESSION :"+localName+" parent : "+parentToken);
 			// Unlike qname, a qnameExpression gets no unique code.
 			QNameModel model = new QNameModelImpl("MEMORY");
-			model.setId(String.valueOf(helper.getPosition().getLineNumber())+helper.getPosition().getColNumber());
+			model.setId(String.valueOf(helper.getPosition().getLineNumber())+"_"+helper.getPosition().getColNumber());
 			model.setType(QnameEnum.QNAMEEXPRESSION);
 			model.setLocalName(localName);
 			token.set(model);
