@@ -268,8 +268,8 @@ public class GenericLinkResolver extends XBRLResolver {
 	}
 	
 	/**
-	 * Builds an arc through the factory. The priority is always reset to 0 here, and the parent
-	 * token must hold an ExtendedLink.
+	 * Builds an arc through the factory. The priority defaults to 0 unless a priority attribute is
+	 * given, and the parent token must hold an ExtendedLink.
 	 */
 	private void startArcResolver(Token token, String uri, String localName, 
 			String qName, Attributes atts, String position) {
@@ -302,6 +302,9 @@ public class GenericLinkResolver extends XBRLResolver {
 					// A non-numeric order value throws NumberFormatException. Without an order
 					// attribute the arc keeps its default.
 					arc.setOrder(Double.parseDouble(atts.getValue(i)));
+				}
+				else if ("priority".equals(attrLocalName)) {
+					arc.setPriority(Integer.parseInt(atts.getValue(i).trim()));
 				}
 			}
 			token.set(arc);
