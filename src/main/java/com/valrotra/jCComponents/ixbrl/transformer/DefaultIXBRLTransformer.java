@@ -8,11 +8,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -116,7 +119,11 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
  		
  		// Target refs must be loaded before the instance paths are built, because getXBRLInstance
  		// derives one file per target from them.
- 		setTargetRefs(taxonomyReferencesFile);
+ 		try {
+ 			setTargetRefs(taxonomyReferencesFile);
+ 		} finally {
+ 			taxonomyReferencesFile.delete();
+ 		}
  		setXbrlInputFilePath(getXBRLInstance(xbrlOutputLocation));
 		return getXbrlInputFilePath();
 	}
@@ -127,6 +134,7 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 	 * and linkbase [b.xml]. A repeated target replaces its earlier entry.
 	 */
 	private void setTargetRefs(File path) throws IOException {
+		targetRefs = new TargetRefs();
 		FileReader fr = null; BufferedReader br = null;
 		try {
 			fr = new FileReader(path);
@@ -226,15 +234,15 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 	private void writeDOMSourceToXMLFile(String source, String output) 
 			throws IOException {
 		File newTextFile = new File(output);
-		FileWriter fw = new FileWriter(newTextFile);
+		OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(newTextFile), StandardCharsets.UTF_8);
 		fw.write(source);
 		fw.close();
 	}
 
 
 	/**
-	 * Maps each target name to its schema and linkbase refs; a new transform adds to the map
-	 * rather than replacing it.
+	 * Maps each target name to its schema and linkbase refs; each transform fills a new map
+	 * rather than adding to the previous one.
 	 */
 	public class TargetRefs {
 	
@@ -267,7 +275,7 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 	}
 
 	public static void main(String[] args) {
-		if(args.length > 0) {
+		if(args.length > 1) {
 			DefaultIXBRLTransformer trans = new DefaultIXBRLTransformer();
 			try {
 				//ixbrlVersion IXBRL_VERSION_1_1 for the version 1.1 and IXBRL_VERSION_1_0 for 1.0
