@@ -23,7 +23,7 @@ import net.sf.saxon.value.StringValue;
 public class IX18 extends ExtensionFunctionDefinition{
 	
 	/**
-	 * Grows for the life of the thread; nothing in this class reads or clears it.
+	 * Holds only the ids of the latest call on each thread; cleared at the start of every call.
 	 */
 	private final ThreadLocal<Set<String>> PROCESSED_SET_TL = ThreadLocal.withInitial(() -> {return new LinkedHashSet<String>();});
 
@@ -52,6 +52,7 @@ public class IX18 extends ExtensionFunctionDefinition{
 					throws XPathException {
 				String parent = arguments[0].materialize().getStringValue();
 				String child = arguments[1].materialize().getStringValue();
+				PROCESSED_SET_TL.get().clear();
 				PROCESSED_SET_TL.get().add(parent);
 		    	PROCESSED_SET_TL.get().add(child);
 		    	// Relies on chain starts recorded by earlier ContCycle verify calls; an id never
