@@ -150,7 +150,7 @@ public class ImageValidation extends ExtensionFunctionDefinition {
        */
       private boolean checkEncoding() {
         try {
-          if (null == encoding || !"base64".equalsIgnoreCase(encoding) || null == (contentArr = Base64.getDecoder().decode(content))) {
+          if (null == encoding || !"base64".equalsIgnoreCase(encoding) || null == content || null == (contentArr = Base64.getDecoder().decode(content))) {
             return false;
           }
         } catch (IllegalArgumentException e) {
@@ -188,18 +188,17 @@ public class ImageValidation extends ExtensionFunctionDefinition {
         try {
           String ext = Files.getFileExtension(src);
           File fnew = new File(src);
-          BufferedImage originalImage = ImageIO.read(fnew);
-          ByteArrayOutputStream baos = new ByteArrayOutputStream();
-          ImageIO.write(originalImage, ext, baos);
-          byte[] imageInByte = baos.toByteArray();
+          byte[] imageInByte = Files.toByteArray(fnew);
           InputStream is = new BufferedInputStream(new ByteArrayInputStream(imageInByte));
           String mime = URLConnection.guessContentTypeFromStream(is);
           if (null == mime) {
-            return false;
+            // an SVG without XML declaration cannot be told from its first bytes
+            return "svg".equalsIgnoreCase(ext);
           }
           urlImageMimetype = mime;
           String mimeArray[] = mime.split("/");
-          if (!mimeArray[1].equalsIgnoreCase(ext)) {
+          if (!mimeArray[1].equalsIgnoreCase(ext) && !("jpeg".equalsIgnoreCase(mimeArray[1]) && "jpg".equalsIgnoreCase(ext))
+              && !("xml".equalsIgnoreCase(mimeArray[1]) && "svg".equalsIgnoreCase(ext))) {
             return false;
           }
         } catch (Exception e) {
@@ -214,12 +213,12 @@ public class ImageValidation extends ExtensionFunctionDefinition {
        */
       private boolean checkFileFormat() {
         OutputStream os = null;
+        File temp = null;
         try {
-          File temp = File.createTempFile(System.currentTimeMillis() + "_img",
+          temp = File.createTempFile(System.currentTimeMillis() + "_img",
               '.' + mimeType.substring(mimeType.indexOf("/") + 1));
           os = new FileOutputStream(temp);
           os.write(contentArr);
-          temp.deleteOnExit();
         } catch (IOException e) {
           return false;
         } finally {
@@ -228,6 +227,9 @@ public class ImageValidation extends ExtensionFunctionDefinition {
               os.close();
             }
           } catch (IOException e) {
+          }
+          if (null != temp) {
+            temp.delete();
           }
         }
         return true;
