@@ -3,8 +3,6 @@ package com.valrotra.jCComponents.ixbrl.xsltExtFunc;
 import com.valrotra.jCComponents.ixbrl.transformer.DefaultIXBRLTransformer;
 import com.valrotra.jCComponents.ixbrl.util.Version;
 
-import java.io.File;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
@@ -83,9 +81,9 @@ public class IrisXSLTTransform extends Transform {
           .getResource("com/valrotra/jCComponents/ixbrl/transformer/1_1/processor/validateESEFXslt.xsl");
       long ts = System.currentTimeMillis();
       XsltCompiler compiler = getProcessor().newXsltCompiler();
-      VALIDATION_STYLESHEET = compiler.compile(new StreamSource(new File(xsltPath.toURI())));
+      VALIDATION_STYLESHEET = compiler.compile(new StreamSource(xsltPath.toExternalForm()));
       logger.info("validateESEFXslt compilation done in : " + (System.currentTimeMillis() - ts));
-    } catch (SaxonApiException | URISyntaxException e) {
+    } catch (SaxonApiException e) {
       throw new Error(e);
     }
 
@@ -95,10 +93,10 @@ public class IrisXSLTTransform extends Transform {
       String xslt = "com/valrotra/jCComponents/ixbrl/transformer/1_1/processor/Main_xslt20.xsl";
       XsltCompiler compiler = PROCESSOR.newXsltCompiler();
       TRANSFORMATION_STYLESHEET_1_1 = compiler
-          .compile(new StreamSource(new File(DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toURI())));
+          .compile(new StreamSource(DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toExternalForm()));
       TRANSFORMER_1_1 = TRANSFORMATION_STYLESHEET_1_1.load();
       logger.info("transformToXBRL 1.1 Xslt compilation done in : " + (System.currentTimeMillis() - ts));
-    } catch (SaxonApiException | URISyntaxException e) {
+    } catch (SaxonApiException e) {
       throw new Error(e);
     }
 
@@ -108,10 +106,10 @@ public class IrisXSLTTransform extends Transform {
       String xslt = "com/valrotra/jCComponents/ixbrl/transformer/1_0/processor/Main_xslt20.xsl";
       XsltCompiler compiler = PROCESSOR.newXsltCompiler();
       TRANSFORMATION_STYLESHEET_1_0 = compiler
-          .compile(new StreamSource(new File(DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toURI())));
+          .compile(new StreamSource(DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toExternalForm()));
       TRANSFORMER_1_0 = TRANSFORMATION_STYLESHEET_1_0.load();
       logger.info("transformToXBRL 1.0 Xslt compilation done in : " + (System.currentTimeMillis() - ts));
-    } catch (SaxonApiException | URISyntaxException e) {
+    } catch (SaxonApiException e) {
       throw new Error(e);
     }
 
@@ -148,11 +146,11 @@ public class IrisXSLTTransform extends Transform {
       long ts = System.currentTimeMillis();
       String xslt = "com/valrotra/jCComponents/ixbrl/transformer/1_0/processor/Main_xslt20.xsl";
       XsltCompiler compiler = PROCESSOR.newXsltCompiler();
-      XsltExecutable TRANSFORMATION_STYLESHEET_1_0 = compiler.compile(new StreamSource(new File(DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toURI())));
+      XsltExecutable TRANSFORMATION_STYLESHEET_1_0 = compiler.compile(new StreamSource(DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toExternalForm()));
       transformer = TRANSFORMATION_STYLESHEET_1_0.load();
       logger.info("transformToXBRL 1.0 Xslt compilation done in : " + (System.currentTimeMillis() - ts));
       return transformer;
-    } catch (SaxonApiException | URISyntaxException e) {
+    } catch (SaxonApiException e) {
       throw new Error(e);
     }
   }
@@ -164,11 +162,11 @@ public class IrisXSLTTransform extends Transform {
       long ts = System.currentTimeMillis();
       String xslt = "com/valrotra/jCComponents/ixbrl/transformer/1_1/processor/Main_xslt20.xsl";
       XsltCompiler compiler = PROCESSOR.newXsltCompiler();
-      XsltExecutable TRANSFORMATION_STYLESHEET_1_1 = compiler.compile(new StreamSource(new File(DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toURI())));
+      XsltExecutable TRANSFORMATION_STYLESHEET_1_1 = compiler.compile(new StreamSource(DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toExternalForm()));
       transformer = TRANSFORMATION_STYLESHEET_1_1.load();
       logger.info("transformToXBRL 1.1 Xslt compilation done in : " + (System.currentTimeMillis() - ts));
       return transformer;
-    } catch (SaxonApiException | URISyntaxException e) {
+    } catch (SaxonApiException e) {
       throw new Error(e);
     }
   }
