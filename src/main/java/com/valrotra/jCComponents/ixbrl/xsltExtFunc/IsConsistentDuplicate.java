@@ -51,7 +51,7 @@ public class IsConsistentDuplicate extends ExtensionFunctionDefinition {
       private boolean isCompleteDuplicate = true;
 
       @Override
-      public Sequence call(XPathContext context, Sequence[] arguments) throws XPathException {
+      public synchronized Sequence call(XPathContext context, Sequence[] arguments) throws XPathException {
         // setting this default to true, so in case other consistent duplicate values are checked, it will not result in
         // error
         isCompleteDuplicate = true;
