@@ -3,6 +3,7 @@ package com.valrotra.jCComponents.ixbrl.xsltExtFunc;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.sf.saxon.Controller;
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.lib.ExtensionFunctionCall;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
@@ -15,13 +16,26 @@ import net.sf.saxon.value.StringValue;
 public class UpdateFactSet extends ExtensionFunctionDefinition {
 
 	/**
-	 * Per-thread set, so uniqueness is judged only against hashes seen earlier on the same thread;
-	 * nothing shown here ever clears it.
+	 * Per-thread set, used only when the call has no controller to hold a per-transformation set.
 	 */
 	private static final ThreadLocal<Set<String>> factHashSet = ThreadLocal.withInitial(() -> {
 		Set<String> factHashSet = new HashSet<>();
 		return factHashSet;
 	});
+
+	@SuppressWarnings("unchecked")
+	private static Set<String> getFactHashSet(XPathContext context) {
+		Controller controller = context.getController();
+		if (controller == null) {
+			return factHashSet.get();
+		}
+		Set<String> set = (Set<String>) controller.getUserData(UpdateFactSet.class, "factHashSet");
+		if (set == null) {
+			set = new HashSet<>();
+			controller.setUserData(UpdateFactSet.class, "factHashSet", set);
+		}
+		return set;
+	}
 
 	@Override
 	public StructuredQName getFunctionQName() {
@@ -48,10 +62,11 @@ public class UpdateFactSet extends ExtensionFunctionDefinition {
                 String hash = arguments[0].materialize().getStringValue();
                 // Only the first call with a given hash answers "true"; every later call with that
                 // hash answers "false".
-                if(factHashSet.get().contains(hash)) {
+                Set<String> hashes = getFactHashSet(context);
+                if(hashes.contains(hash)) {
                 	result = "false";
                 }else {
-                	factHashSet.get().add(hash);
+                	hashes.add(hash);
                 }
                 return new StringValue(result);
             }
