@@ -3,6 +3,7 @@ package com.valrotra.jCComponents.ixbrl.xsltExtFunc;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.sf.saxon.Controller;
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.lib.ExtensionFunctionCall;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
@@ -24,8 +25,8 @@ import net.sf.saxon.value.StringValue;
 public class UpdateIdSet extends ExtensionFunctionDefinition {
 
 	/**
-	 * The set lives per thread and is never cleared here, so ids stay recorded across every
-	 * transformation run on the same thread.
+	 * The set lives per thread and is cleared at the first call of each transformation, so ids
+	 * are only recorded within the current transformation run on the same thread.
 	 */
 	private static final ThreadLocal<Set<String>> idHashSet = ThreadLocal.withInitial(() -> {
 		Set<String> idHashSet = new HashSet<>();
@@ -57,6 +58,11 @@ public class UpdateIdSet extends ExtensionFunctionDefinition {
                 // The answer is a string, "true" or "false", not a boolean, so stylesheets must
                 // compare against the text.
                 String hash = arguments[0].materialize().getStringValue();
+                Controller controller = context.getController();
+                if (controller != null && controller.getUserData(UpdateIdSet.class, "idSet") == null) {
+                	idHashSet.get().clear();
+                	controller.setUserData(UpdateIdSet.class, "idSet", Boolean.TRUE);
+                }
                 // Empty ids count too: a second empty string is reported as a repeat.
                 if(idHashSet.get().contains(hash)) {
                 	result = "false";
