@@ -166,6 +166,9 @@ public abstract class AbsReferenceValidator implements ReferenceValidator {
             } else {
                 validateEmbededContents(imageFilePath);
             }
+            if (imageFilePath != null) {
+                new File(URI.create(imageFilePath)).delete();
+            }
         }
     }
 
@@ -359,7 +362,12 @@ public abstract class AbsReferenceValidator implements ReferenceValidator {
                 return;
             }
             validationOutcomeBean.setFileName(fnew.getName());
-            validationOutcomeBean.setSpecifiedFormat(determineFormatOfAnImage(fnew));
+            String format = determineFormatOfAnImage(fnew);
+            validationOutcomeBean.setSpecifiedFormat(format);
+            if (format == null) {
+                validationOutcomeBean.addResult(ValidationOutcomeBean.IssueType.imageFormatNotSupported);
+                return;
+            }
             is = new BufferedInputStream(new FileInputStream(fnew));
             String mime = URLConnection.guessContentTypeFromStream(is);
             // Content that cannot be recognised reports no mismatch.
@@ -368,7 +376,10 @@ public abstract class AbsReferenceValidator implements ReferenceValidator {
             }
             validationOutcomeBean.setUrlImageMimeType(mime);
             String[] mimeArray = mime.split("/");
-            if (!mimeArray[1].equalsIgnoreCase(ext)) {
+            boolean sameType = mimeArray[1].equalsIgnoreCase(ext)
+                    || ("jpeg".equalsIgnoreCase(mimeArray[1]) && "jpg".equalsIgnoreCase(ext))
+                    || ("xml".equalsIgnoreCase(mimeArray[1]) && "svg".equalsIgnoreCase(ext));
+            if (!sameType) {
                 validationOutcomeBean.addResult(ValidationOutcomeBean.IssueType.imageDoesNotMatchItsFileExtension);
             }
         } catch (Exception e) {
@@ -400,18 +411,23 @@ public abstract class AbsReferenceValidator implements ReferenceValidator {
     }
     /**
      * Returns the ImageIO reader's format name, or "svg" when no reader applies but the file
-     * parses as SVG.
+     * parses as SVG, or null when neither applies.
      */
     public static String determineFormatOfAnImage(File file) throws IOException {               
         ImageInputStream iis = ImageIO.createImageInputStream(file);
-        Iterator<ImageReader> iter = ImageIO.getImageReaders(iis);
-        if (!iter.hasNext() && validateSvg(file.toURI().toString()))
-        {
-            return "svg";            
+        try {
+            Iterator<ImageReader> iter = ImageIO.getImageReaders(iis);
+            if (!iter.hasNext())
+            {
+                return validateSvg(file.toURI().toString()) ? "svg" : null;
+            }
+            ImageReader reader = iter.next();
+            return reader.getFormatName();
+        } finally {
+            if (iis != null) {
+                iis.close();
+            }
         }
-        ImageReader reader = iter.next();
-        iis.close();
-        return reader.getFormatName();
     }
     
     public static void main(String[] args) throws IOException {
