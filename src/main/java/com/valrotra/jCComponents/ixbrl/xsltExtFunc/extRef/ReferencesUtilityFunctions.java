@@ -78,7 +78,10 @@ public class ReferencesUtilityFunctions {
         String[] entries = rewriteURIMapString.split(Pattern.quote(ENTRY_DELIMITER));
         Map<String, String> rewriteURIMap = new HashMap<>();
         for (String entry : entries) {
-            String[] keyValPair = entry.split(Pattern.quote(KEY_VALUE_PAIR_DELIMITER));
+            String[] keyValPair = entry.split(Pattern.quote(KEY_VALUE_PAIR_DELIMITER), -1);
+            if (keyValPair.length < 2) {
+                continue;
+            }
             rewriteURIMap.put(keyValPair[0], keyValPair[1]);
         }
         return rewriteURIMap;
@@ -95,7 +98,7 @@ public class ReferencesUtilityFunctions {
             String uriStartString = entry.getKey();
             if (reference.startsWith(uriStartString)) {
                 String rewritePrefix = entry.getValue();
-                updatedRef = reference.replace(uriStartString, rewritePrefix);
+                updatedRef = rewritePrefix + reference.substring(uriStartString.length());
                 break;
             }
         }
