@@ -32,10 +32,9 @@ public abstract class AbstractRefExtractor implements RefExtractor {
   @Override
   public Set<String> extract() {
     // Only file: URIs work here; anything else throws, is logged, and leaves an empty result.
-    File parentFile = new File(URI.create(fileURI));
     Set<String> refs = null;
     StringBuilder sb = new StringBuilder();
-    try (Scanner myReader = new Scanner(parentFile)) {
+    try (Scanner myReader = new Scanner(new File(URI.create(fileURI)))) {
       while (myReader.hasNextLine()) {
         // Lines are rejoined with newlines so a match can span a line break.
         sb.append(myReader.nextLine());
