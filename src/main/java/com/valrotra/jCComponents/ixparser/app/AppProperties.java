@@ -3,6 +3,7 @@ package com.valrotra.jCComponents.ixparser.app;
 import com.valrotra.jCComponents.ixbrldm.IXBRLStore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.MissingResourceException;
 import java.util.Properties;
 
@@ -17,11 +18,16 @@ public class AppProperties {
 	 */
 	private static Properties props = null;
 	private static void init() {
-		try {
+		try (InputStream in = AppProperties.class.getResourceAsStream("/ixbrlParser.properties")) {
 			props = new Properties();
-			props.load(AppProperties.class.getResourceAsStream("/ixbrlParser.properties"));
+			if (in == null) {
+				throw new MissingResourceException("Resource /ixbrlParser.properties not found", AppProperties.class.getName(), "/ixbrlParser.properties");
+			}
+			props.load(in);
 		} catch (MissingResourceException mre) {
 			LOGGER.error(mre,mre);
+			props = null;
+			throw mre;
 		} catch (IOException ioe) {
 			LOGGER.error(ioe,ioe);
 		}
@@ -31,8 +37,7 @@ public class AppProperties {
 	}
 	
 	/**
-	 * Loads lazily on first use. If loading fails, the error is only logged and props stays an
-	 * empty, non-null Properties, so the load is not retried.
+	 * Loads lazily on first use. A missing resource is logged and thrown, and props stays null.
 	 */
 	private static Properties getProperties() {
 		if (props == null) {
