@@ -15,10 +15,10 @@ public class IXBRLRequest implements Request {
 	private List<URI> ixbrlList = null;
 	
 	/**
-	 * Static, so it is shared by every instance. Each construction with a non-empty list appends
-	 * one more grammar URI.
+	 * Held per instance. Construction with a non-empty list appends
+	 * one grammar URI.
 	 */
-	private static List<URI> grammerList= new ArrayList<URI>(1);
+	private List<URI> grammerList= new ArrayList<URI>(1);
 	
 	
 	private String version=null;
