@@ -24,7 +24,7 @@ public class IXBRLSAXParser {
 	private static Logger logger = Logger.getLogger(IXBRLSAXParser.class); 
 	/**
 	 * Built once per class load. If the repository location is not a valid URI, the exception is
-	 * only printed, ER stays null, and getVersion then throws NullPointerException.
+	 * logged, ER stays null, and getVersion then throws an Exception.
 	 */
 	private static EntityResolver ER = null;
 	
@@ -33,12 +33,15 @@ public class IXBRLSAXParser {
 		try {
 			ER = new EntityResolverImpl(new LocalRepoImpl(com.valrotra.jCComponents.pipit.application.AppProperties.getRepositoryLocation()));
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			logger.error(e, e);
 		}
 	}
 	//------------------------------------------------------------ Methods
 	public IXBRL getVersion(URI fileName) throws Exception {
 		IXBRL ixbrl =new IXBRL();
+		if (ER == null) {
+			throw new Exception("Entity resolver could not be created from the repository location");
+		}
 			
 		SAXParser saxParser = null;
 		try {
