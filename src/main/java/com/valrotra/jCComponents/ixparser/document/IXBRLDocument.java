@@ -153,12 +153,26 @@ public class IXBRLDocument implements Document<IXBRLStore>{
 
 	@Override
 	public void rollback() {
+		shutdownConsumers();
 		ixbrlStore.rollback();
 	}
 
 	@Override
 	public void close() {
+		shutdownConsumers();
 		ixbrlStore.close();
+	}
+
+	private void shutdownConsumers(){
+		synchronized (lock) {
+			lock.notifyAll();
+		}
+		stopConsumerThreads();
+		try {
+			waitForThreadsToJoin();
+		} catch (InterruptedException e) {
+			logger.error(e, e);
+		}
 	}
 	
 	public Ingredient getIngredient() {
@@ -175,7 +189,7 @@ public class IXBRLDocument implements Document<IXBRLStore>{
 		Queue<Token> documents = new ConcurrentLinkedQueue<Token>();
 		int count=0;
 		int consumed=0;
-		private boolean threadAlive=true;
+		private volatile boolean threadAlive=true;
 		private String threadName;
 		public  TokenConsumer(){
 			
