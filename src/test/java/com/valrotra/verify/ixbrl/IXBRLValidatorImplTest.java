@@ -100,6 +100,14 @@ class IXBRLValidatorImplTest {
 	}
 
 	/**
+	 * fraction11.xhtml holds one fraction with its numerator and denominator, which is valid content.
+	 */
+	@Test
+	void aFractionWithNumeratorAndDenominatorHasNoError() throws Exception {
+		assertEquals(Set.of(), validate("fraction11.xhtml"));
+	}
+
+	/**
 	 * bad11.xhtml is report11.xhtml with an exclude outside any fact, a unitRef and a contextRef
 	 * that name nothing, and a continuation that leads back into its own chain.
 	 */

@@ -42,4 +42,8 @@ public class DenominatorImpl extends XBRLEntityImpl implements Denominator {
 	public String getParentIXBRLElementId() {
 		return entityStore.get("PARENT_IXBRL_ELEMENT_ID");
 	}
+
+	public void setParentIXBRLElementId(String parentElementId) {
+		entityStore.set("PARENT_IXBRL_ELEMENT_ID", parentElementId);
+	}
 }

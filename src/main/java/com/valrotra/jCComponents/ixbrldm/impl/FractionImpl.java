@@ -121,9 +121,17 @@ public class FractionImpl extends XBRLEntityImpl implements Fraction {
 		entityStore.set("PARENT_SAME_TYPE_ELEMENT_ID", parentFractionId);
 	}
 
+	public void setHidden(boolean isHidden) {
+		entityStore.set("HIDDEN_BOOLEAN_VALUE", isHidden + "");
+	}
+
 	@Override
 	public String getParentIXBRLElementId() {
 		return entityStore.get("PARENT_IXBRL_ELEMENT_ID");
+	}
+
+	public void setParentIXBRLElementId(String parentElementId) {
+		entityStore.set("PARENT_IXBRL_ELEMENT_ID", parentElementId);
 	}
 
 	@Override

@@ -130,6 +130,7 @@ public class FactTagResolver extends AbstractResolver {
 			fraction.setTarget(atts.getValue("target"));
 			fraction.setXsiNil("true".equals(atts.getValue(XSI, "nil")));
 			fraction.setFootnoteRefs(refs(atts.getValue("footnoteRefs")));
+			fraction.setHidden(hidden);
 			fraction.setTupleChild(parent instanceof Tuple);
 			if (parent instanceof FractionImpl) {
 				fraction.setParentFractionId(((FractionImpl) parent).getUniqueCode());
@@ -238,6 +239,10 @@ public class FactTagResolver extends AbstractResolver {
 			((TupleImpl) entity).setParentIXBRLElementId(parentId);
 		} else if (entity instanceof NumeratorImpl) {
 			((NumeratorImpl) entity).setParentIXBRLElementId(parentId);
+		} else if (entity instanceof DenominatorImpl) {
+			((DenominatorImpl) entity).setParentIXBRLElementId(parentId);
+		} else if (entity instanceof FractionImpl) {
+			((FractionImpl) entity).setParentIXBRLElementId(parentId);
 		} else if (entity instanceof FootnoteImpl) {
 			((FootnoteImpl) entity).setParentIXBRLElementId(parentId);
 		}
