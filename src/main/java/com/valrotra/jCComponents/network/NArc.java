@@ -78,9 +78,10 @@ public class NArc<V extends NVertice> extends DefaultEdge implements Comparable<
 
   @Override
   public int compareTo(NArc<V> o) {
-    // Returns 1 only for a strictly greater order, so equal orders give -1 and this never returns
-    // 0.
-    return getArc().getOrderEquivalent() > o.getArc().getOrderEquivalent() ? 1 : -1;
+    // Returns 1 for a strictly greater order, -1 for a strictly smaller order and 0 for equal
+    // orders.
+    return getArc().getOrderEquivalent() > o.getArc().getOrderEquivalent() ? 1
+        : (getArc().getOrderEquivalent() < o.getArc().getOrderEquivalent() ? -1 : 0);
   }
 
 }
