@@ -250,6 +250,7 @@ public class NGraph< V extends NVertice, E extends NArc<V>> extends DirectedWeig
     clone.isolatedBrokenLocatorSet = isolatedBrokenLocatorSet == Collections.EMPTY_SET ? Collections.EMPTY_SET : new HashSet<V>(
         isolatedBrokenLocatorSet);
     clone.dodgedArcs = dodgedArcs == Collections.EMPTY_SET ? Collections.EMPTY_SET : new HashSet<Set<E>>(dodgedArcs);
+    clone.elr = elr;
     clone.merge(this);
     return clone;
   }
@@ -406,7 +407,7 @@ public class NGraph< V extends NVertice, E extends NArc<V>> extends DirectedWeig
         // A vertex with no parent takes the roots as its siblings.
         if (parentVs.isEmpty()) {
           for (V v : getRoots()) {
-            if (outDegreeOf(vertice) == 0 || !getChildren(vertice, arcRole, arcName).isEmpty()){
+            if (outDegreeOf(v) == 0 || !getChildren(v, arcRole, arcName).isEmpty()){
               subGraph.addVertex(v);
             }
           }

@@ -130,6 +130,14 @@ class NGraphTest {
 	}
 
 	@Test
+	void siblingsOfARootAreTheRootsWithArcsOfTheArcrole() {
+		NVerticeConcept a = concept("a"), b = concept("b"), d = concept("d"), e = concept("e");
+		arc(a, b, PARENT_CHILD);
+		arc(d, e, SUMMATION);
+		assertEquals(set(a), graph.getSubGraph(set(a), PARENT_CHILD, null, Graph.Axis.SIBLING, 0).vertexSet());
+	}
+
+	@Test
 	void repeatedArcsOfOneLinkAreDuplicates() {
 		NVerticeConcept a = concept("a"), b = concept("b");
 		arc(a, b, PARENT_CHILD);
