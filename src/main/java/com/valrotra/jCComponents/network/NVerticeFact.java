@@ -116,11 +116,15 @@ public class NVerticeFact implements NVertice {
 	
 	
 	public int hashCode(){
+		// Locators may match on either the resolved or the raw href, so all of them share one hash.
+		if( this.vertice instanceof Locator ){
+			return Locator.class.getName().hashCode();
+		}
 		if( this.resolvedLocatorHref != null ){
 			return this.resolvedLocatorHref.hashCode();
 		}
 		if( this.vertice instanceof Label){
-			return ( new StringBuilder(String.valueOf(((Label)this.vertice).getRole())).append(((Label)this.vertice).getLang())
+			return ( new StringBuilder(String.valueOf(((Label)this.vertice).getRole()))
 					.append(((Label)this.vertice).getTextContent()).toString().hashCode());
 		}else{
 			return ( ((XBRLEntity)this.vertice).getLineNumber() + ((XBRLEntity)this.vertice).getColNumber() );
