@@ -5,6 +5,7 @@ import com.valrotra.jCComponents.pipit.process.Document;
 import com.valrotra.jCComponents.pipit.utils.DocumentForged;
 import com.valrotra.jCComponents.pipit.utils.DocumentGenerationException;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -16,7 +17,7 @@ public class DocumentRegistryImpl implements DocumentRegistry {
 	private static int PRELOADED_SHARING = 1;
 	private static int LIVE_SHARING = 2;
 	private Registry registry;
-	private Set<Document> inprocessDocuments = new HashSet<Document>();
+	private Set<Document> inprocessDocuments = Collections.synchronizedSet(new HashSet<Document>());
 	private Object lock = new Object();
 
 	public DocumentRegistryImpl(Registry registry) {
@@ -87,9 +88,9 @@ public class DocumentRegistryImpl implements DocumentRegistry {
 				}
 			}
 			// wait until the document in process is released
-			if (inprocessDocuments.contains(document)) {
+			synchronized (document) {
 				// Waits until release() calls notifyAll on this same document.
-				synchronized (document) {
+				while (inprocessDocuments.contains(document)) {
 					try {
 						document.wait();
 					} catch (InterruptedException e) {
