@@ -286,6 +286,8 @@ public abstract  class AbstractContentHandler implements ContentHandler, ErrorHa
 				baseURI = new URI(basePath);
 			} catch (URISyntaxException e) {
 				logger.error(e, e);
+				base.push(getBase());
+				return;
 			}
 			if(getBase()!=EMPTY_URI){
 				baseURI = getBase().resolve(basePath);
