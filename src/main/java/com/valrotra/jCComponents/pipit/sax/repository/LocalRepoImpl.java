@@ -59,7 +59,7 @@ public class LocalRepoImpl implements Repository {
 			URI relative = cacheRoot.relativize(file.toURI());
 			// A missing copy inside the repository is fetched from the document it stands for.
 			if (!file.exists() && !relative.isAbsolute() && relative.getPath().length() > 0) {
-				fetch(URI.create("http://" + relative.getRawPath()), file);
+				fetch(URI.create("http://" + relative.getRawPath().replaceFirst("^([^/]*)_(\\d+)(/|$)", "$1:$2$3")), file);
 			}
 			return file.toURI();
 		}
@@ -69,10 +69,14 @@ public class LocalRepoImpl implements Repository {
 	/**
 	 * The place of the copy of a remote document: root/host[:port]/path.
 	 */
-	public File getCacheFile(URI location) {
+	public File getCacheFile(URI location) throws IOException {
 		String host = location.getPort() == -1 ? location.getHost() : location.getHost() + "_" + location.getPort();
 		String path = location.getPath() == null || location.getPath().length() == 0 ? "/index" : location.getPath();
-		return new File(new File(cacheRoot), host + path);
+		File file = new File(new File(cacheRoot), host + path);
+		if (!file.toPath().normalize().startsWith(new File(cacheRoot).toPath().normalize())) {
+			throw new IOException("Outside the repository: " + location);
+		}
+		return file;
 	}
 
 	private void fetch(URI remote, File local) throws IOException {
