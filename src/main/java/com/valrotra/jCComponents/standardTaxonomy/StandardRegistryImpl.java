@@ -98,7 +98,7 @@ public class StandardRegistryImpl implements StandardRegistry {
 				standard = new Standard(data[0], data[1], data[2], data[3], data[6], data[7], data[8], data[9]);
 				this.standardLinkbases.put(data[9], standard);
 				}catch(Exception e){
-					LOGGER.error((new StringBuilder(String.valueOf(data[2]))).append("  : linkbase standard not created....").toString());
+					LOGGER.error((new StringBuilder(String.valueOf(data.length > 2 ? data[2] : ""))).append("  : linkbase standard not created....").toString());
 				}
 			}
 			
@@ -135,7 +135,7 @@ public class StandardRegistryImpl implements StandardRegistry {
 				standard = new Standard(data[0], data[1], data[2], data[3], data[6], data[7], data[8], data[9]);
 				this.standardSchemas.put(data[9], standard);
 				}catch(Exception e){
-					LOGGER.info((new StringBuilder(String.valueOf(data[2]))).append("  : schema standard not created....").toString());
+					LOGGER.info((new StringBuilder(String.valueOf(data.length > 2 ? data[2] : ""))).append("  : schema standard not created....").toString());
 				}
 			}
 			
