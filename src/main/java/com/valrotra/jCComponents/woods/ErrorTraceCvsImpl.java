@@ -95,6 +95,7 @@ public class ErrorTraceCvsImpl implements ErrorTrace<String,String> {
                 traceFA.activateOptions();
                 
                 LOGGER.addAppender(traceFA);
+                LOGGER.setLevel(Level.TRACE);
             }
             
             if (hasOutput) {
@@ -191,13 +192,15 @@ public class ErrorTraceCvsImpl implements ErrorTrace<String,String> {
     @Override
     public void close(){
         if(LOGGER != null){
-            errorFA.close();
-            // Trace and output appenders exist only when their flags were set, so the same flags
-            // guard their close.
-            if(isTracingOn){
+            if(errorFA != null){
+                errorFA.close();
+            }
+            // Trace and output appenders exist only when their flags were set and their files
+            // could be opened, so only those that exist are closed.
+            if(traceFA != null){
                 traceFA.close();
             }
-            if(hasOutput) {
+            if(outputFA != null) {
                 outputFA.close();
             }
             LOGGER.removeAllAppenders();
