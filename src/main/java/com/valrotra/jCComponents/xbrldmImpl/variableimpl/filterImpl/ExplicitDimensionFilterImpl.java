@@ -76,7 +76,7 @@ public class ExplicitDimensionFilterImpl extends AbstractDimensionFilterImpl
 		}
 
 		// A plain QName dimension refers to no variable, so only the expression form is scanned.
-		if (QnameEnum.QNAMEEXPRESSION.equals(qNameModel.getQnameType())) {
+		if (qNameModel != null && QnameEnum.QNAMEEXPRESSION.equals(qNameModel.getQnameType())) {
 			QName[] temp = DependancyContainer.TestVariables.getVariables(qNameModel.getValue(), namespaces);
 			if (temp.length > 0) {
 				deps.addAll(Arrays.asList(temp));

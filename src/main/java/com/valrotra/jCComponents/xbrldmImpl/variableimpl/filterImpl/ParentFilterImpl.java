@@ -43,14 +43,14 @@ public class ParentFilterImpl extends AbstractTupleFilterImpl implements ParentF
 	}
 
 	/**
-	 * setParent must be called first, because the parent's type is read directly.
+	 * If setParent has not been called, no dependency is reported.
 	 */
 	@Override
 	public QName[] getDepedancyData(Map<String, String> namespaces) {
 		// This stays the shared empty array unless the parent is given as an expression. A plain
 		// element name adds no dependency.
 		QName[] qnames = DependancyContainer.EMPTY_ARRAY;
-		if (QnameEnum.QNAMEEXPRESSION.equals(qNameModel.getQnameType())) {
+		if (qNameModel != null && QnameEnum.QNAMEEXPRESSION.equals(qNameModel.getQnameType())) {
 			qnames = DependancyContainer.TestVariables.getVariables(qNameModel.getValue(), namespaces);
 
 		}
