@@ -45,14 +45,14 @@ public class SingleMeasureFilterImpl extends AbstractUnitFilterImpl implements
 	}
 
 	/**
-	 * setMeasure must be called first, because the measure type is read directly.
+	 * Returns no dependencies when no measure has been set.
 	 */
 	@Override
 	public QName[] getDepedancyData(Map<String, String> namespaces) {
 		// A literal measure adds no dependency. Only a measure given as an expression is scanned
 		// for variables.
 		QName[] qnames = DependancyContainer.EMPTY_ARRAY;
-		if (QnameEnum.QNAMEEXPRESSION.equals(qNameModel.getQnameType())) {
+		if (qNameModel != null && QnameEnum.QNAMEEXPRESSION.equals(qNameModel.getQnameType())) {
 			qnames = DependancyContainer.TestVariables.getVariables(qNameModel.getValue(), namespaces);
 
 		}
