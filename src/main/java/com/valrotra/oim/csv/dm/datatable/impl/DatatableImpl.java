@@ -84,7 +84,8 @@ public class DatatableImpl implements Datatable {
 		for(int i = 0; i < rows; i++) {
 			// An unset cell becomes the text "null" here, so searching for "null" can match an
 			// empty cell.
-			String gridData = String.valueOf(get(i, col));
+			char[] cell = get(i, col);
+			String gridData = cell == null ? "null" : String.valueOf(cell);
 			if(data.equals(gridData)) {
 				rowNumber = i;
 				break;
