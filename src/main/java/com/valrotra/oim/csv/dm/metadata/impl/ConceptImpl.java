@@ -41,7 +41,7 @@ public class ConceptImpl extends AbstractAspect implements Concept {
 		if (aspectValue == null) {
 			if (other.aspectValue != null)
 				return false;
-		} else if (!getQName(aspectValue).equals(getQName(other.aspectValue)))
+		} else if (other.aspectValue == null || !getQName(aspectValue).equals(getQName(other.aspectValue)))
 			return false;
 		return true;
 	}

@@ -37,15 +37,15 @@ public class EntityImpl extends AbstractAspect implements Entity {
 			return false;
 		EntityImpl other = (EntityImpl) obj;
 
-		// Once this value is known to be non-null, a null value on the other side throws in the
+		// Once this value is known to be non-null, a null value on the other side is unequal in the
 		// branches that follow.
 		if (aspectValue == null) {
 			if (other.aspectValue != null)
 				return false;
 		} else if(aspectValue.equals("#none")) {
-			if (!other.aspectValue.equals("#none"))
+			if (!"#none".equals(other.aspectValue))
 				return false;
-		} else if(other.aspectValue.equals("#none")) {
+		} else if(other.aspectValue == null || other.aspectValue.equals("#none")) {
 			if (!aspectValue.equals("#none"))
 				return false;
 		} else if (!getSQName(aspectValue).equals(getSQName(other.aspectValue)))
