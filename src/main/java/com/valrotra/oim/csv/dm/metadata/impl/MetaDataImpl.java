@@ -118,12 +118,12 @@ public class MetaDataImpl extends AbstractMetaDataCSVEntity implements MetaData
 	}
 	
 	/**
-	 * Compares this object's source with obj itself, not with obj's source, so two MetaDataImpl
-	 * instances compare equal only if the source's own equals accepts a MetaDataImpl.
+	 * Compares this object's source with obj's source, so two MetaDataImpl
+	 * instances compare equal when their sources are equal.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return getSource().equals(obj);
+		return obj instanceof MetaDataImpl && getSource().equals(((MetaDataImpl) obj).getSource());
 	}
 
 	/**
