@@ -42,8 +42,13 @@ public class PropertiesFromImpl extends AbstractMetaDataCSVEntity implements Pro
 		return Collections.unmodifiableList(stringArray);
 	}
 	
+	@Override
+	public int hashCode() {
+		return (stringArray == null) ? 0 : stringArray.hashCode();
+	}
+	
 	/**
-	 * Equal only if the lists hold the same items in the same order; hashCode is not overridden
+	 * Equal only if the lists hold the same items in the same order; hashCode is overridden
 	 * here to match.
 	 */
 	@Override
