@@ -53,6 +53,11 @@ public class TargetFactsImpl extends AbstractMetaDataCSVEntity implements
         return stringArray.equals(t.getTargetFactsList());
     }
 
+    @Override
+    public int hashCode() {
+        return stringArray.hashCode();
+    }
+
     public List<String> getTargetFactsList() {
         return this.stringArray;
     }
