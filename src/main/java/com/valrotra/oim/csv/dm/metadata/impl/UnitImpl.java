@@ -49,16 +49,17 @@ public class UnitImpl extends AbstractAspect implements Unit{
     }
 
     /**
-     * The result has the same length as the input, and any part without a colon stays null.
+     * The result has the same length as the input, and any part without a colon is kept as written.
      */
     private String[] convertToExpandedNames(String[] measureSplit){
         String[] l = new String[measureSplit.length];
         for(int i =0; i < measureSplit.length; i++){
-            // A measure without a prefix stays null, and Arrays.sort throws a NullPointerException
-            // on it when there are two or more measures.
+            // A measure without a prefix is kept as written.
             if(isQName(measureSplit[i])){
                 QName unitQName = getQName(measureSplit[i]);
                 l[i] = unitQName.toString();
+            } else {
+                l[i] = measureSplit[i];
             }
         }
         return l;
@@ -103,7 +104,7 @@ public class UnitImpl extends AbstractAspect implements Unit{
             if (other.aspectValue != null) {
                 return false;
             }
-        } else if (!sortedUnit(aspectValue).equals(sortedUnit(other.aspectValue))) {
+        } else if (other.aspectValue == null || !sortedUnit(aspectValue).equals(sortedUnit(other.aspectValue))) {
             return false;
         }
         return true;
