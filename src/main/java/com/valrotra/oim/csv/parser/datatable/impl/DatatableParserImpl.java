@@ -62,9 +62,8 @@ public class DatatableParserImpl implements DatatableParser {
 				}
 			}
 		} catch (IOException | CsvValidationException e) {
-			// A read or CSV error is only logged, so the caller gets the rows read so far,
-			// possibly none.
-			LOGGER.error(e.getMessage());
+			// A read or CSV error stops the load, so no table is built from a partial read.
+			throw new IllegalStateException(e);
 		}
 		return allData;
 	}
