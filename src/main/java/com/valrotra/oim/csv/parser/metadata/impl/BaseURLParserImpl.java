@@ -13,6 +13,8 @@ import com.valrotra.oim.csv.validator.metadata.Helper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -37,7 +39,7 @@ public class BaseURLParserImpl extends AbstractMetaDataEntityParser<DocumentInfo
 			if (JsonToken.STRING.equals(reader.peek())) {
 				String baseUrl = reader.nextString();
 				b.setBaseURL(baseUrl);
-				File baseFile = new File(baseUrl);
+				File baseFile = resolveAgainstSource(b.getSource().getSystemId().toString(), baseUrl);
 				// A value that is neither an http(s) URL nor an existing local path is reported
 				// under whichever specification is active, with xbrlcsv checked first.
 				if (!baseUrl.startsWith("http://") && !baseUrl.startsWith("https://") && !baseFile.exists()) {
@@ -65,6 +67,26 @@ public class BaseURLParserImpl extends AbstractMetaDataEntityParser<DocumentInfo
 		}
 		// Always set, so callers see a BaseURL even when it has no value.
 		t.setBaseURL(b);
+	}
+
+	private static File resolveAgainstSource(String systemId, String baseUrl) {
+		File baseFile = new File(baseUrl);
+		if (baseFile.isAbsolute()) {
+			return baseFile;
+		}
+		try {
+			URI uri = new URI(systemId);
+			if ("file".equalsIgnoreCase(uri.getScheme())) {
+				File parent = new File(uri).getParentFile();
+				return parent == null ? baseFile : new File(parent, baseUrl);
+			} else if (uri.getScheme() != null) {
+				return baseFile;
+			}
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			// not a usable URI; treat the system id as a plain path
+		}
+		File parent = new File(systemId).getParentFile();
+		return parent == null ? baseFile : new File(parent, baseUrl);
 	}
 
 }
