@@ -29,9 +29,13 @@ public class ColumnDecimalsParserImpl extends AbstractMetaDataEntityParser<Colum
 		try {
 			addLineAndCol(d);
 			if (JsonToken.NUMBER.equals(reader.peek())) {
-				// nextInt rejects fractional or out-of-int-range numbers; the exception is logged
-				// and decimals stays unset.
-				d.setDecimals(String.valueOf(reader.nextInt()));
+				// nextInt rejects fractional or out-of-int-range numbers; such a value is then
+				// stored in its string form and validated later.
+				try {
+					d.setDecimals(String.valueOf(reader.nextInt()));
+				} catch (NumberFormatException nfe) {
+					d.setDecimals(reader.nextString());
+				}
 			} else if (JsonToken.STRING.equals(reader.peek())) {
 				// String form is stored as is and validated later.
 				d.setDecimals(reader.nextString());

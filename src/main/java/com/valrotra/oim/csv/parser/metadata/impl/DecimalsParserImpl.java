@@ -29,9 +29,13 @@ public class DecimalsParserImpl extends AbstractMetaDataEntityParser<MetaData> i
 		try {
 			addLineAndCol(d);
 			if (JsonToken.NUMBER.equals(reader.peek())) {
-				// nextInt fails on fractional or out-of-int-range numbers; the error is logged and
-				// decimals stays unset.
-				d.setDecimals(String.valueOf(reader.nextInt()));
+				// nextInt fails on fractional or out-of-int-range numbers; such a value is then
+				// stored in its string form and validated later.
+				try {
+					d.setDecimals(String.valueOf(reader.nextInt()));
+				} catch (NumberFormatException nfe) {
+					d.setDecimals(reader.nextString());
+				}
 			} else if(JsonToken.STRING.equals(reader.peek())) {
 				d.setDecimals(reader.nextString());
 			} else {

@@ -39,9 +39,13 @@ public class FactPropertyGroupDecimalsParserImpl extends AbstractMetaDataEntityP
 			addLineAndCol(d);
 
 			if (JsonToken.NUMBER.equals(reader.peek())) {
-				// Read as int, so a fractional or larger number throws, is only logged, and leaves
-				// decimals unset; e.g. 2 becomes "2".
-				d.setDecimals(String.valueOf(reader.nextInt()));
+				// Read as int, so e.g. 2 becomes "2"; a fractional or larger number is stored in
+				// its string form and validated later.
+				try {
+					d.setDecimals(String.valueOf(reader.nextInt()));
+				} catch (NumberFormatException nfe) {
+					d.setDecimals(reader.nextString());
+				}
 			} else if (JsonToken.STRING.equals(reader.peek())) {
 				// String values such as "INF" are stored as given without checking here.
 				d.setDecimals(reader.nextString());
