@@ -61,8 +61,15 @@ public class ColumnDimensionsParserImpl extends AbstractMetaDataEntityParser<Col
 							TaxonomyDefinedDimension tdd = new TaxonomyDefinedDimensionImpl(
 									d.getSource(), helper.getEffectiveNS());
 							addLineAndCol(tdd);
-							// A non-string value here throws, which aborts the rest of the
-							// dimensions object and leaves the reader mid-object.
+							// Any other value is skipped, and reported unless it is null, so the
+							// rest of the dimensions object is still read.
+							if (!JsonToken.STRING.equals(reader.peek()) && !JsonToken.NUMBER.equals(reader.peek())) {
+								if (!JsonToken.NULL.equals(reader.peek())) {
+									reportDataTypeError(t.getSource().getSystemId().toString(), "string");
+								}
+								reader.skipValue();
+								continue;
+							}
 							String value = reader.nextString();
 							tdd.setAxis(key);
 							tdd.setValue(value);
