@@ -73,9 +73,17 @@ public class DimensionsParserimpl extends AbstractMetaDataEntityParser<MetaData>
 						processedKeys.add(key);
 
 						// Keys outside the five core aspects are treated as taxonomy-defined
-						// dimensions whose value must be a string; a non-string value throws here
-						// and ends the loop.
+						// dimensions whose value must be a string; any other value is skipped,
+						// and reported unless it is null.
 						if (!(key.equals("concept") || key.equals("entity") || key.equals("period") || key.equals("unit") || key.equals("language"))) {
+							JsonToken valueToken = reader.peek();
+							if (!JsonToken.STRING.equals(valueToken) && !JsonToken.NUMBER.equals(valueToken)) {
+								if (!JsonToken.NULL.equals(valueToken)) {
+									reportDataTypeError(t.getSource().getSystemId().toString(), "string");
+								}
+								reader.skipValue();
+								continue;
+							}
 							TaxonomyDefinedDimension tdd = new TaxonomyDefinedDimensionImpl(d.getSource(), helper.getEffectiveNS());
 							addLineAndCol(tdd);
 							String value = reader.nextString();
