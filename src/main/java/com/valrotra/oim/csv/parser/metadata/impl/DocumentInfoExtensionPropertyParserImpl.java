@@ -11,6 +11,7 @@ import com.valrotra.oim.csv.util.BraceTracker;
 import com.valrotra.oim.csv.validator.metadata.Helper;
 import com.valrotra.oim.csv.validator.metadata.MetaDataValidatorImpl;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,9 +53,8 @@ public class DocumentInfoExtensionPropertyParserImpl extends AbstractMetaDataEnt
 			} else if (JsonToken.STRING.equals(reader.peek())) {
 				ep.addExtensionProperty(t.getExtensionPropertyKey(), reader.nextString());
 			} else if (JsonToken.NUMBER.equals(reader.peek())) {
-				// Numbers are read as long, so a fractional or out-of-range number throws and is
-				// only logged.
-				ep.addExtensionProperty(t.getExtensionPropertyKey(), reader.nextLong());
+				// Whole numbers are kept as long; other numbers are kept as double.
+				ep.addExtensionProperty(t.getExtensionPropertyKey(), nextNumber());
 			} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
 				ep.addExtensionProperty(t.getExtensionPropertyKey(), reader.nextBoolean());
 			} else {
@@ -87,7 +87,7 @@ public class DocumentInfoExtensionPropertyParserImpl extends AbstractMetaDataEnt
 					String arrItem = reader.nextString();
 					extensionArr.add(arrItem);
 				} else if (JsonToken.NUMBER.equals(reader.peek())) {
-					Long arrItem = reader.nextLong();
+					Object arrItem = nextNumber();
 					extensionArr.add(arrItem);
 				} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
 					Boolean arrItem = reader.nextBoolean();
@@ -134,17 +134,22 @@ public class DocumentInfoExtensionPropertyParserImpl extends AbstractMetaDataEnt
 							extensionDataMap.put(key, value);
 							dataParsed = true;
 						} else if (JsonToken.NUMBER.equals(reader.peek())) {
-							Long value = reader.nextLong();
+							Object value = nextNumber();
 							extensionDataMap.put(key, value);
 							dataParsed = true;
 						} else if (JsonToken.NULL.equals(reader.peek())) {
 							extensionDataMap.put(key, null);
 							dataParsed = true;
+						} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
+							extensionDataMap.put(key, reader.nextBoolean());
+							dataParsed = true;
+						} else if (JsonToken.BEGIN_ARRAY.equals(reader.peek())) {
+							extensionDataMap.put(key, parseArray());
+							dataParsed = true;
 						}
 
-						// Anything not a string, number or null goes to the recursive object
-						// parser; an array or boolean there is not an object, so the reader is not
-						// left in step.
+						// Anything not a string, number, null, boolean or array goes to the
+						// recursive object parser.
 						if (!dataParsed) {
 							extensionDataMap.put(key, parseObject(t));
 						}
@@ -163,5 +168,14 @@ public class DocumentInfoExtensionPropertyParserImpl extends AbstractMetaDataEnt
 		}
 
 		return extensionDataMap;
+	}
+
+	private Object nextNumber() throws IOException {
+		String number = reader.nextString();
+		try {
+			return Long.valueOf(number);
+		} catch (NumberFormatException e) {
+			return Double.valueOf(number);
+		}
 	}
 }
