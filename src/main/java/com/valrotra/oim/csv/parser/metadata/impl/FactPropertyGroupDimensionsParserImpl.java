@@ -66,9 +66,13 @@ public class FactPropertyGroupDimensionsParserImpl
 						} else {
 							TaxonomyDefinedDimension tdd = new TaxonomyDefinedDimensionImpl(dims.getSource(), helper.getEffectiveNS());
 							this.addLineAndCol(tdd);
-							// A taxonomy-defined dimension value must be a string here; any other
-							// token makes nextString throw, and the catch below ends the whole
-							// dimensions parse.
+							// A taxonomy-defined dimension value must be a string or null here; a null
+							// value is skipped, and any other token makes nextString throw, and the
+							// catch below ends the whole dimensions parse.
+							if(JsonToken.NULL.equals(reader.peek())){
+								reader.nextNull();
+								continue;
+							}
 							String value = reader.nextString();
 							tdd.setAxis(key);
 							tdd.setValue(value);
