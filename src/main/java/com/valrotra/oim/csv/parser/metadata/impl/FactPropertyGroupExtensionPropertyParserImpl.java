@@ -10,6 +10,8 @@ import com.valrotra.oim.csv.parser.metadata.FactPropertyGroupExtensionPropertyPa
 import com.valrotra.oim.csv.util.BraceTracker;
 import com.valrotra.oim.csv.validator.metadata.Helper;
 
+import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,9 +51,8 @@ public class FactPropertyGroupExtensionPropertyParserImpl
 			} else if(JsonToken.STRING.equals(reader.peek())) {
 				ep.addExtensionProperty(propertyGroup.getExtensionPropertyKey(), reader.nextString());
 			} else if(JsonToken.NUMBER.equals(reader.peek())) {
-				// Numbers are read as long, so a fractional or out-of-range number makes nextLong
-				// throw and the value is only logged.
-				ep.addExtensionProperty(propertyGroup.getExtensionPropertyKey(), reader.nextLong());
+				// Whole numbers in the long range are read as long; other numbers are kept as BigDecimal.
+				ep.addExtensionProperty(propertyGroup.getExtensionPropertyKey(), parseNumber());
 			} else if(JsonToken.BOOLEAN.equals(reader.peek())) {
 				ep.addExtensionProperty(propertyGroup.getExtensionPropertyKey(), reader.nextBoolean());
 			} else {
@@ -88,7 +89,7 @@ public class FactPropertyGroupExtensionPropertyParserImpl
 					String arrItem = reader.nextString();
 					extensionArr.add(arrItem);
 				} else if (JsonToken.NUMBER.equals(reader.peek())){
-					Long arrItem = reader.nextLong();
+					Object arrItem = parseNumber();
 					extensionArr.add(arrItem);
 				} else if (JsonToken.BOOLEAN.equals(reader.peek())){
 					Boolean arrItem = reader.nextBoolean();
@@ -107,9 +108,18 @@ public class FactPropertyGroupExtensionPropertyParserImpl
 		return extensionArr;
 	}
 	
+	private Object parseNumber() throws IOException {
+		BigDecimal number = new BigDecimal(reader.nextString());
+		try {
+			return number.longValueExact();
+		} catch (ArithmeticException e) {
+			return number;
+		}
+	}
+	
 	/**
-	 * Reads one object into a map; values that are not string, number or null are parsed again
-	 * with this method, so nested objects become nested maps.
+	 * Reads one object into a map; values that are not string, number, boolean, array or null are
+	 * parsed again with this method, so nested objects become nested maps.
 	 */
 	private Object parseObject(FactPropertyGroup propertyGroup) {
 		//TO DO: Refactor the actual parsing of extension data
@@ -135,16 +145,21 @@ public class FactPropertyGroupExtensionPropertyParserImpl
 								extensionDataMap.put(key, value);
 								dataParsed = true;
 							} else if (JsonToken.NUMBER.equals(reader.peek())) {
-								Long value = reader.nextLong();
+								Object value = parseNumber();
 								extensionDataMap.put(key, value);
+								dataParsed = true;
+							} else if(JsonToken.BOOLEAN.equals(reader.peek())) {
+								extensionDataMap.put(key, reader.nextBoolean());
+								dataParsed = true;
+							} else if(JsonToken.BEGIN_ARRAY.equals(reader.peek())) {
+								extensionDataMap.put(key, parseArray());
 								dataParsed = true;
 							} else if(JsonToken.NULL.equals(reader.peek())) {
 								extensionDataMap.put(key, null);
 								dataParsed = true;
 							}
-							// A boolean or array value also lands here, and the recursive call
-							// skips its tokens without ending the loop, so it may read beyond the
-							// value.
+							// Any other value, such as a nested object, is parsed again with
+							// this method.
 							if(!dataParsed){
 								extensionDataMap.put(key, parseObject(propertyGroup));
 							}
