@@ -75,16 +75,19 @@ public class FactPropertyGroupParserImpl
 							// TO DO: work on this when handling extension properties
 							if(parser == null) {
 								if(key.contains(":")) {
-									this.testPrefix(key, pg.getLine(), fpg.getColumn(), fpg.getSource().getSystemId().toString());
+									this.testPrefix(key, fpg.getLine(), fpg.getColumn(), fpg.getSource().getSystemId().toString());
 									if(helper.getEffectiveNS().containsPrefix(key.split(":")[0])) {
 										parser = new FactPropertyGroupExtensionPropertyParserImpl(reader, helper);
 										fpg.setExtensionPropertyKey(key); 
 										parser.parse(fpg);
+									} else {
+										reader.skipValue();
 									}
 								} else {
-									// An unprefixed unknown key is reported, but its value is not
+									// An unprefixed unknown key is reported, and its value is
 									// skipped here.
 									XBRLCSVRuleReporterImpl.report(helper.getVersion(), "xbrljson21", -1, new String[]{key}, pg.getLine(), pg.getColumn(), pg.getSource().getSystemId().toString(), helper.getErrorHamper());
+									reader.skipValue();
 								}
 							} else {
 								parser.parse(fpg);
