@@ -54,11 +54,15 @@ public class FinalParserImpl
 						if(mDV.validForUniqueKeyConstraint(parsedFinal, key, dm.getLine(), dm.getColumn(), dm.getSource().getSystemId().toString())) {
 							//Validation for 'Additional Property' constraint
 							if(mDV.validforAdditionalPropertyConstraint(key, "final")) {
-								// Each final entry must be a boolean; any other value makes
-								// nextBoolean throw and ends the parse, keeping only earlier
-								// entries.
-								boolean value = reader.nextBoolean();
-								fina.addEntry(key, value);
+								// Each final entry must be a boolean; any other value is
+								// reported as a type error and skipped.
+								if(JsonToken.BOOLEAN.equals(reader.peek())) {
+									boolean value = reader.nextBoolean();
+									fina.addEntry(key, value);
+								} else {
+									reportDataTypeError(dm.getSource().getSystemId().toString(), "boolean");
+									reader.skipValue();
+								}
 							} else {
 								reader.skipValue();
 							}
