@@ -3386,9 +3386,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 
 			else if (dataType.equalsIgnoreCase("languageItemType") || dataType.equalsIgnoreCase("language")) {
 
-				// Letters must be lowercase. "en" and "en-gb" pass, while "EN" and "en-GB" are
-				// reported.
-				if (!Pattern.matches("([a-z]{2}|[iI]-[a-z]+|[xX]-[a-z]{1,8})(-[a-z0-9]{1,8})*", value)
+				// Letters of either case are accepted, so "en", "en-gb", "EN" and "en-GB" all pass.
+				if (!Pattern.matches("[a-zA-Z]{1,8}(-[a-zA-Z0-9]{1,8})*", value)
 						&& (specList.contains(Specification.XBRLJSON))) {
 					XBRLCSVRuleReporterImpl.report(version, "xbrljson6", 2, new String[] { factName, value },
 							fact.getLine(), fact.getColumn(), fact.getSource().getSystemId().toString(), eh);
@@ -3465,7 +3464,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 
 			else if (dataType.equalsIgnoreCase("languageItemType") || dataType.equalsIgnoreCase("language")) {
 
-				if (!Pattern.matches("([a-z]{2}|[iI]-[a-z]+|[xX]-[a-z]{1,8})(-[a-z0-9]{1,8})*", value)
+				if (!Pattern.matches("[a-zA-Z]{1,8}(-[a-zA-Z0-9]{1,8})*", value)
 						&& (specList.contains(Specification.XBRLJSON))) {
 					XBRLCSVRuleReporterImpl.report(version, "xbrljson6", 1,
 							new String[] { factName, value, tdd.getAspectName() }, tdd.getLine(), tdd.getColumn(),

@@ -55,9 +55,9 @@ public class LanguageParserImpl extends AbstractMetaDataEntityParser<Dimensions>
 	}
 
 	private void validateLangage(String propertyValue, Dimensions dim) {
-		// Example: "en", "en-gb" and "x-abc" match, but "EN" does not, since only lowercase
-		// letters are accepted after the first subtag.
-		String xs_language_regex = "([a-z]{2}|[iI]-[a-z]+|[xX]-[a-z]{1,8})(-[a-z0-9]{1,8})*";
+		// Example: "en", "en-GB", "x-abc" and "EN" match, since letters of either case are
+		// accepted in every subtag.
+		String xs_language_regex = "[a-zA-Z]{1,8}(-[a-zA-Z0-9]{1,8})*";
 		if(!Pattern.matches(xs_language_regex, propertyValue) && 
 				helper.getSpecifications().contains(Specification.XBRLJSON)) {
 			reportDataTypeError(dim.getSource().getSystemId().toString(), "xs:language");
