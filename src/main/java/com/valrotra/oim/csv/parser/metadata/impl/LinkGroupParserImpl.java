@@ -57,12 +57,17 @@ public class LinkGroupParserImpl extends AbstractMetaDataEntityParser<DocumentIn
 						if (mDV.validForUniqueKeyConstraint(processedKeys, key, linkGroups.getLine(), linkGroups.getColumn(),
 								t.getSource().getSystemId().toString())
 								&& mDV.validforAdditionalPropertyConstraint(key, "linkTypes")) {
-							// Accepted values must be JSON strings; any other token throws, which
-							// is logged and ends parsing, keeping only the entries read so far.
-							value = reader.nextString();
-							mDV.validforXMLSchemaDataTypeConstraints(key, value);
-							mDV.validforDefaultValue(key, value);
-							linkGroups.addEntry(key, value);
+							// Accepted values must be JSON strings; any other value is reported as
+							// a type error and skipped.
+							if (!JsonToken.STRING.equals(reader.peek())) {
+								reportDataTypeError(t.getSource().getSystemId().toString(), "string");
+								reader.skipValue();
+							} else {
+								value = reader.nextString();
+								mDV.validforXMLSchemaDataTypeConstraints(key, value);
+								mDV.validforDefaultValue(key, value);
+								linkGroups.addEntry(key, value);
+							}
 
 						} else {
 							reader.skipValue();

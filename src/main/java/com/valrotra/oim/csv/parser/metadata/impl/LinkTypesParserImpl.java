@@ -57,13 +57,17 @@ public class LinkTypesParserImpl extends AbstractMetaDataEntityParser<DocumentIn
 						if (mDV.validForUniqueKeyConstraint(processedKey, key, t.getLine(), t.getColumn(),
 								t.getSource().getSystemId().toString())
 								&& mDV.validforAdditionalPropertyConstraint(key, "linkTypes")) {
-							// A value that is not a string throws; the exception is logged and
-							// only the entries read so far are kept.
-							value = reader.nextString();
+							// A value that is not a string is reported as a type error and skipped.
+							if (!JsonToken.STRING.equals(reader.peek())) {
+								reportDataTypeError(t.getSource().getSystemId().toString(), "string");
+								reader.skipValue();
+							} else {
+								value = reader.nextString();
 
-							mDV.validforXMLSchemaDataTypeConstraints(key, value);
-							mDV.validforDefaultValue(key, value);
-							linkTypes.addEntry(key, value);
+								mDV.validforXMLSchemaDataTypeConstraints(key, value);
+								mDV.validforDefaultValue(key, value);
+								linkTypes.addEntry(key, value);
+							}
 						} else {
 							reader.skipValue();
 						}
