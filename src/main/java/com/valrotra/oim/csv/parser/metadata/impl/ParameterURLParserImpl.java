@@ -69,6 +69,7 @@ public class ParameterURLParserImpl extends AbstractMetaDataEntityParser<MetaDat
 
     private void populateParameters(File parameterFile, ParameterURL pURL) throws IOException {
         CSVReader csvReader = new CSVReaderBuilder(new InputStreamReader(new FileInputStream(parameterFile),"UTF-8")).build();
+        try {
         Parameters p = new ParametersImpl(pURL.getSource(),helper.getEffectiveNS());
         Iterator<String[]> itr = csvReader.iterator();
         if (itr.hasNext()) {
@@ -99,8 +100,10 @@ public class ParameterURLParserImpl extends AbstractMetaDataEntityParser<MetaDat
                 XBRLCSVRuleReporterImpl.report(helper.getVersion(),"xbrlcsv14",1,new String[]{firstCol , secondCol } ,pURL.getLine(),pURL.getColumn(),pURL.getSource().getSystemId().toString(), helper.getErrorHamper());
             }
         }
-        csvReader.close();
         pURL.setParameters(p);
+        } finally {
+            csvReader.close();
+        }
     }
 
     private boolean areFieldsValid(String[] line, ParameterURL pURL,String[] header) {
