@@ -50,7 +50,7 @@ public class ParametersParserImpl extends AbstractMetaDataEntityParser<MetaData>
                                     mDV.validforDefaultValue(key, value);
                                     p.addEntry(key, value);
                                 } else {
-                                    this.reportDataTypeError(t.getSource().getSystemId().toString(), "object");
+                                    this.reportDataTypeError(t.getSource().getSystemId().toString(), "string");
                                     reader.skipValue();
                                 }
                             } else {
