@@ -46,7 +46,12 @@ public class PrimaryKeyParserImpl extends AbstractMetaDataEntityParser<TableCons
                         String key = reader.nextName();
                         processedKeys.add(key);
                         if (key.equals("name")) {
-                            p.setName(reader.nextString());
+                            if (JsonToken.STRING.equals(reader.peek())) {
+                                p.setName(reader.nextString());
+                            } else {
+                                this.reportDataTypeError(t.getSource().getSystemId().toString(),"string");
+                                reader.skipValue();
+                            }
                         } else if (key.equals("fields")) {
                             List<String> fields = parserArray(reader, t);
                             p.setFields(fields);
@@ -79,7 +84,7 @@ public class PrimaryKeyParserImpl extends AbstractMetaDataEntityParser<TableCons
                         reader.skipValue();
                     }
                 } while (!bt.isBraceTrackerStackSizeZero());
-                if(testPrimaryKeyValidity(processedKeys) && helper.getSpecifications().contains(Specification.XBRLCSV) && helper.getSpecifications().contains(Specification.TABLE)){
+                if(!testPrimaryKeyValidity(processedKeys) && helper.getSpecifications().contains(Specification.XBRLCSV) && helper.getSpecifications().contains(Specification.TABLE)){
                     XBRLCSVRuleReporterImpl.report(helper.getVersion(),"xbrlcsv139",-1,new String[]{},t.getLine(),t.getColumn(),t.getSource().getSystemId().toString(),helper.getErrorHamper());
                 }
             } else {
