@@ -75,7 +75,7 @@ public class KeyIdentifierParserImpl extends AbstractMetaDataEntityParser<Refere
 				} while (!bt.isBraceTrackerStackSizeZero());
 
 				// call function to check for unique key error (if tableTemplate exists other than key). Report in XBRL-CSV
-				if (testUniqueKeyValidity(processedKeys) && helper.getSpecifications().contains(Specification.XBRLCSV)
+				if (!testUniqueKeyValidity(processedKeys) && helper.getSpecifications().contains(Specification.XBRLCSV)
 						&& helper.getSpecifications().contains(Specification.TABLE)) {
 					// Reported only when both the XBRL-CSV and table specifications are active.
 					XBRLCSVRuleReporterImpl.report(helper.getVersion(), "xbrlcsv139", -1, new String[] {}, t.getLine(),

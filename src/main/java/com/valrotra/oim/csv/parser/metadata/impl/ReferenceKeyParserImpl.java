@@ -104,7 +104,7 @@ public class ReferenceKeyParserImpl extends AbstractMetaDataEntityParser<TableCo
 
                 // xbrlcsv139 is reported only when the XBRLCSV and TABLE specifications are both
                 // active.
-                if (testUniqueKeyValidity(processedKeys)) {
+                if (!testUniqueKeyValidity(processedKeys)) {
                     if (helper.getSpecifications().contains(Specification.XBRLCSV)) {
                         if (helper.getSpecifications().contains(Specification.TABLE)) {
                             XBRLCSVRuleReporterImpl.report(helper.getVersion(), "xbrlcsv139", -1, new String[]{}, t.getLine(), t.getColumn(), t.getSource().getSystemId().toString(), helper.getErrorHamper());
