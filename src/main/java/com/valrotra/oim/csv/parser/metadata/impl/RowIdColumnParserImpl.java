@@ -10,6 +10,7 @@ import com.valrotra.oim.csv.parser.metadata.RowIdColumnParser;
 import com.valrotra.oim.csv.validator.metadata.Helper;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -53,7 +54,7 @@ public class RowIdColumnParserImpl extends AbstractMetaDataEntityParser<TableTem
                 reader.skipValue();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         // The assignment always happens after a normal return, including after a type error.
         t.setRowIdColumn(rowIdColumn);
