@@ -11,6 +11,7 @@ import com.valrotra.oim.csv.util.BraceTracker;
 import com.valrotra.oim.csv.validator.metadata.Helper;
 import com.valrotra.oim.csv.validator.metadata.MetaDataValidatorImpl;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +41,7 @@ public class TableColumnValueConstraintsParserImpl extends AbstractMetaDataEntit
 
     /**
      * Parses a column's value constraint object. Unrecognised names are recorded in processedKeys,
-     * and their values are then skipped by the generic else branch on the next pass.
+     * and their values are skipped whole.
      */
     @Override
     public void parse(Column t) {
@@ -61,12 +62,17 @@ public class TableColumnValueConstraintsParserImpl extends AbstractMetaDataEntit
 
                         processedKeys.add(key);
                         if (key.equals("type")) {
-                            // For type, dimension, periodType and durationType the string value is
-                            // read without a token check. A non-string value throws, and the catch
-                            // abandons the rest of the object.
-                            tc.setType(reader.nextString());
+                            // For type, dimension, periodType and durationType a non-string value
+                            // is reported and skipped, so parsing continues with the next member.
+                            String value = nextStringOrSkip(t);
+                            if (value != null) {
+                                tc.setType(value);
+                            }
                         } else if (key.equals("dimension")) {
-                            tc.setDimension(reader.nextString());
+                            String value = nextStringOrSkip(t);
+                            if (value != null) {
+                                tc.setDimension(value);
+                            }
                         } else if (key.equals("optional")) {
                             // Boolean members are type-checked first. A mismatch is reported and
                             // skipped, so parsing continues with the next member.
@@ -102,9 +108,17 @@ public class TableColumnValueConstraintsParserImpl extends AbstractMetaDataEntit
                                 reader.skipValue();
                             }
                         } else if (key.equals("periodType")) {
-                            tc.setPeriodType(reader.nextString());
+                            String value = nextStringOrSkip(t);
+                            if (value != null) {
+                                tc.setPeriodType(value);
+                            }
                         } else if (key.equals("durationType")) {
-                            tc.setDurationType(reader.nextString());
+                            String value = nextStringOrSkip(t);
+                            if (value != null) {
+                                tc.setDurationType(value);
+                            }
+                        } else {
+                            reader.skipValue();
                         }
 
                     } else if (JsonToken.END_OBJECT.equals(reader.peek())) {
@@ -127,6 +141,16 @@ public class TableColumnValueConstraintsParserImpl extends AbstractMetaDataEntit
         // The constraint is set even when the object was malformed, so its unset fields keep their
         // defaults.
         t.setTableValueConstraint(tc);
+    }
+
+    private String nextStringOrSkip(Column t) throws IOException {
+        JsonToken token = reader.peek();
+        if (JsonToken.STRING.equals(token) || JsonToken.NUMBER.equals(token)) {
+            return reader.nextString();
+        }
+        reportDataTypeError(t.getSource().getSystemId().toString(), "string");
+        reader.skipValue();
+        return null;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.valrotra.oim.csv.util.CSVUtils;
 import com.valrotra.oim.csv.validator.metadata.Helper;
 import com.valrotra.oim.csv.validator.metadata.MetaDataValidatorImpl;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -70,9 +71,15 @@ public class TableParameterValueConstraintsParserImpl extends
                             // key simply overwrites the earlier setting.
                             processedKeys.add(key);
                             if (key.equals("type")) {
-                                tc.setType(reader.nextString());
+                                String value = nextStringOrSkip(t);
+                                if (value != null) {
+                                    tc.setType(value);
+                                }
                             } else if (key.equals("dimension")) {
-                                tc.setDimension(reader.nextString());
+                                String value = nextStringOrSkip(t);
+                                if (value != null) {
+                                    tc.setDimension(value);
+                                }
                             } else if (key.equals("optional")) {
                                 // A non-boolean value is reported and skipped so the reader stays
                                 // aligned with the next name.
@@ -105,9 +112,17 @@ public class TableParameterValueConstraintsParserImpl extends
                                     reader.skipValue();
                                 }
                             } else if (key.equals("periodType")) {
-                                tc.setPeriodType(reader.nextString());
+                                String value = nextStringOrSkip(t);
+                                if (value != null) {
+                                    tc.setPeriodType(value);
+                                }
                             } else if (key.equals("durationType")) {
-                                tc.setDurationType(reader.nextString());
+                                String value = nextStringOrSkip(t);
+                                if (value != null) {
+                                    tc.setDurationType(value);
+                                }
+                            } else {
+                                reader.skipValue();
                             }
                         } else if (JsonToken.END_OBJECT.equals(reader.peek())) {
                             bt.decrementBraceTrackerStackSize();
@@ -129,6 +144,19 @@ public class TableParameterValueConstraintsParserImpl extends
             // been added.
             LOGGER.error("-", e);
         }
+    }
+
+    /**
+     * A non-string value is reported and skipped, so parsing continues with the next member.
+     */
+    private String nextStringOrSkip(TableConstraintParameter t) throws IOException {
+        JsonToken token = reader.peek();
+        if (JsonToken.STRING.equals(token) || JsonToken.NUMBER.equals(token)) {
+            return reader.nextString();
+        }
+        reportDataTypeError(t.getSource().getSystemId().toString(), "string");
+        reader.skipValue();
+        return null;
     }
 
     /**
