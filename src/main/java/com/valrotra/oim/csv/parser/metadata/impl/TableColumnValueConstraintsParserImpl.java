@@ -97,9 +97,7 @@ public class TableColumnValueConstraintsParserImpl extends AbstractMetaDataEntit
 
                         } else if (key.equals("allowedPatterns")) {
                             List<String> allowedPatterns = parserArray(reader, t);
-                            // allowedPatterns is stored through setAllowedValues, so whichever of
-                            // the two keys appears later overwrites the other.
-                            tc.setAllowedValues(allowedPatterns);
+                            tc.setAllowedPatterns(allowedPatterns);
                         } else if (key.equals("timeZone")) {
                             if (JsonToken.BOOLEAN.equals(reader.peek())) {
                                 tc.setTimeZone(reader.nextBoolean());

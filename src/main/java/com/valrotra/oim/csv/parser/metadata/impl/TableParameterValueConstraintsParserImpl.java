@@ -101,12 +101,11 @@ public class TableParameterValueConstraintsParserImpl extends
                                 tc.setAllowedValues(allowedValues);
                             } else if (key.equals("allowedPatterns")) {
                                 List<String> allowedPatterns = this.parserArray(reader, t);
-                                tc.setAllowedValues(allowedPatterns);
+                                tc.setAllowedPatterns(allowedPatterns);
                             } else if (key.equals("timeZone")) {
-                                // The timeZone boolean is stored through setOptional, the same
-                                // setter as the optional key.
+                                // The timeZone boolean is stored through setTimeZone.
                                 if (JsonToken.BOOLEAN.equals(reader.peek())) {
-                                    tc.setOptional(reader.nextBoolean());
+                                    tc.setTimeZone(reader.nextBoolean());
                                 } else {
                                     reportDataTypeError(t.getSource().getSystemId().toString(), "boolean");
                                     reader.skipValue();
