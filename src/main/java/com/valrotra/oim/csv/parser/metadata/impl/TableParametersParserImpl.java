@@ -70,7 +70,7 @@ public class TableParametersParserImpl extends
                                     mDV.validforDefaultValue(key, value);
                                     p.addEntry(key, value);
                                 } else {
-                                    reportDataTypeError(t.getSource().getSystemId().toString(), "object");
+                                    reportDataTypeError(t.getSource().getSystemId().toString(), "string");
                                     reader.skipValue();
                                 }
                             } else {
