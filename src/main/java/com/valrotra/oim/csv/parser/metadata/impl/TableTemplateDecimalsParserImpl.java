@@ -33,9 +33,14 @@ public class TableTemplateDecimalsParserImpl extends
             addLineAndCol(d);
 
             if (JsonToken.NUMBER.equals(reader.peek())) {
-                // nextInt throws for non-integer or out-of-range numbers; the exception is logged
-                // and decimals stays unset.
-                d.setDecimals(String.valueOf(reader.nextInt()));
+                // nextInt throws for non-integer or out-of-range numbers; the value is skipped,
+                // a data type error is reported and decimals stays unset.
+                try {
+                    d.setDecimals(String.valueOf(reader.nextInt()));
+                } catch (NumberFormatException nfe) {
+                    reader.skipValue();
+                    reportDataTypeError(t.getSource().getSystemId().toString(), "integer");
+                }
             } else if (JsonToken.STRING.equals(reader.peek())) {
                 String input = reader.nextString();
                 try {
