@@ -50,9 +50,16 @@ public class TableTemplateDimensionsParserImpl extends
                         //return based on type
                         String key = reader.nextName();
 
-                        // Every non-core key must have a string value; nextString throws
-                        // otherwise, which ends the whole loop through the outer catch.
+                        // Every non-core key must have a string (or number) value; any other value
+                        // is skipped, and reported as a datatype error unless it is null.
                         if (!(key.equals("concept") || key.equals("entity") || key.equals("period") || key.equals("unit") || key.equals("language"))) {
+                            if (!JsonToken.STRING.equals(reader.peek()) && !JsonToken.NUMBER.equals(reader.peek())) {
+                                if (!JsonToken.NULL.equals(reader.peek())) {
+                                    reportDataTypeError(t.getSource().getSystemId().toString(), "string");
+                                }
+                                reader.skipValue();
+                                continue;
+                            }
                             TaxonomyDefinedDimension tdd = new TaxonomyDefinedDimensionImpl(d.getSource(), helper.getEffectiveNS());
                             addLineAndCol(tdd);
                             String value = reader.nextString();
