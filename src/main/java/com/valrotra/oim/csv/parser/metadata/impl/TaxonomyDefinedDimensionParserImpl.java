@@ -47,8 +47,15 @@ implements TaxonomyDefinedDimensionParser<Dimensions> {
                         // A duplicate key is reported by the validator and its value skipped
                         // rather than overwriting the earlier one.
                         if (mDV.validForUniqueKeyConstraint(processedKeys, key, dim.getLine(), dim.getColumn(), dim.getSource().getSystemId().toString())) {
-                            // nextString throws on a non-string value; the exception ends parsing
-                            // of this object and is only logged.
+                            // A value that is not a string or number is skipped, and reported
+                            // unless it is null.
+                            if (!JsonToken.STRING.equals(reader.peek()) && !JsonToken.NUMBER.equals(reader.peek())) {
+                                if (!JsonToken.NULL.equals(reader.peek())) {
+                                    reportDataTypeError(dim.getSource().getSystemId().toString(), "string");
+                                }
+                                reader.skipValue();
+                                continue;
+                            }
                             value = reader.nextString();
                             validateSpecialValue(tdd, value);
                             mDV.validforXMLSchemaDataTypeConstraints(key, value);
