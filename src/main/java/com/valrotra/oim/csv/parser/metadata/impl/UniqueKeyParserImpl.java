@@ -86,7 +86,7 @@ public class UniqueKeyParserImpl extends AbstractMetaDataEntityParser<TableConst
 					}
 				} while (!bt.isBraceTrackerStackSizeZero());
 				
-				if (testUniqueKeyValidity(processedKeys)) {
+				if (!testUniqueKeyValidity(processedKeys)) {
 					if (helper.getSpecifications().contains(Specification.XBRLCSV) && helper.getSpecifications().contains(Specification.TABLE)) {
 						XBRLCSVRuleReporterImpl.report(helper.getVersion(), "xbrlcsv139", -1, new String[] {}, t.getLine(),
 								t.getColumn(), t.getSource().getSystemId().toString(), helper.getErrorHamper());

@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,12 +36,16 @@ class MetaDataProcessorImplTest {
 	Path dir;
 
 	private List<String> parse(String finalObject) throws Exception {
+		return parse(", \"final\": " + finalObject + "}", EnumSet.of(Specification.XBRLCSV));
+	}
+
+	private List<String> parse(String rest, Set<Specification> specs) throws Exception {
 		Path meta = dir.resolve("meta.json");
 		Files.write(meta, ("{\"documentInfo\": {\"documentType\": \"https://xbrl.org/2021/xbrl-csv\","
-				+ " \"namespaces\": {\"eg\": \"http://example.com/t\"}, \"final\": " + finalObject + "}}")
+				+ " \"namespaces\": {\"eg\": \"http://example.com/t\"}" + rest + "}")
 				.getBytes(StandardCharsets.UTF_8));
 		XbrlCsvPolicy policy = XbrlCsvConfig.getPolicy();
-		policy.setSpecifications(EnumSet.of(Specification.XBRLCSV));
+		policy.setSpecifications(specs);
 		policy.setProperty(XbrlCsvProperty.catalog, Catalog.EMPTY_CATALOG);
 		policy.setProperty(XbrlCsvProperty.repository, new LocalRepoImpl(dir.resolve("repo").toString()));
 		ErrorHamperImpl eh = new ErrorHamperImpl(VeeryPolicy.get());
@@ -70,5 +75,24 @@ class MetaDataProcessorImplTest {
 		assertEquals(1, codes.size(), codes.toString());
 		assertEquals("xbrlcsv12", codes.get(0).split(" ")[0]);
 		assertEquals(true, codes.get(0).contains("colours"), codes.toString());
+	}
+
+	@Test
+	void aUniqueKeyWithNameAndColumnsIsNotReported() throws Exception {
+		List<String> codes = parse("}, \"tableTemplates\": {\"t\": {\"columns\": {\"a\": {}},"
+				+ " \"tc:keys\": {\"unique\": {\"name\": \"k\", \"columns\": [\"a\"]}}}}",
+				EnumSet.of(Specification.XBRLCSV, Specification.TABLE));
+
+		assertEquals(List.of(), codes);
+	}
+
+	@Test
+	void aReferenceKeyWithAKeyRefIsNotReported() throws Exception {
+		List<String> codes = parse("}, \"tableTemplates\": {\"t\": {\"columns\": {\"a\": {}},"
+				+ " \"tc:keys\": {\"unique\": {\"name\": \"k\", \"columns\": [\"a\"]},"
+				+ " \"reference\": {\"name\": \"r\", \"columns\": [\"a\"], \"keyRef\": {\"tableTemplate\": \"t\", \"key\": \"k\"}}}}}",
+				EnumSet.of(Specification.XBRLCSV, Specification.TABLE));
+
+		assertEquals(List.of(), codes);
 	}
 }
