@@ -158,7 +158,7 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
 			 Transform XL CSV to XBRL XML and keep the transformed file
              */
             XbrlCsvToXml csvToXmlTransformer = new XbrlCsvToXml(this.effectiveMD, this.dtc, ns, this.eh, this.version, this.reqId,
-                    (XBRLContainer) this.driver.getContainer(), specList);
+                    this.driver != null ? (XBRLContainer) this.driver.getContainer() : null, specList);
             this.transformedFile = csvToXmlTransformer.transform(outputPath);
         } catch (InvalidCharacterSetException e) {
             LOGGER.error(e);
@@ -180,11 +180,14 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
 		}
 		if(uriMapping != null && !uriMapping.isEmpty()){
 			taxonomy = taxonomy.substring(taxonomy.lastIndexOf("/") + 1);
-			// Backslashes become "/" and a leading "/" is forced. No trailing "/" is added, so a
-			// mapping "C:\\tax\\" gives "/C:/tax/tax.xsd", while "C:\\tax" gives "/C:/taxtax.xsd".
+			// Backslashes become "/", a leading "/" is forced and a missing trailing "/" is added,
+			// so both "C:\\tax\\" and "C:\\tax" give "/C:/tax/tax.xsd".
 			String uriPath = uriMapping.replaceAll("\\\\","/");
 			if(!uriPath.startsWith("/")){
 				uriPath = "/" + uriPath;
+			}
+			if(!uriPath.endsWith("/")){
+				uriPath = uriPath + "/";
 			}
 			taxonomy = uriPath + taxonomy;
 			taxonomyFile = new File(taxonomy);
@@ -255,7 +258,7 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
     /**
      * Checks that the link source key (table.row_value.column) names an existing row and column.
      * The key is split on ".", so index 0 is the table, 1 the row identifier and 2 the column; a
-     * key with fewer than three parts makes get(1) or get(2) throw IndexOutOfBoundsException.
+     * key with fewer than three parts is reported as xbrlcsv93.
      */
     private void handleSource(Tables tables, TableTemplates tableTemplates, Entry<String, TargetFacts> targetEntry) {
         boolean sourceFlag = false;
@@ -278,6 +281,10 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
         String templateName = sourceTable.getTemplate().getTemplateName();
         TableTemplate tableTemplate = tableTemplates.getTableTemplateFor(templateName);
 
+        if (sourcePath.size() < 3) {
+            XBRLCSVRuleReporterImpl.report(this.version, "xbrlcsv93", -1, new String[]{targetKey}, tableTemplate.getLine(), tableTemplate.getColumn(), tableTemplate.getSource().getSystemId().toString(), this.eh);
+            return;
+        }
         String rowIdentifier = sourcePath.get(1);
         // The row value is everything after the first "_" in the row identifier, so "r_12" gives
         // "12" and "a_b_3" gives "b_3". With no "_", indexOf returns -1 and the whole identifier
@@ -317,10 +324,9 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
         } else {
             int rowCount = dataTable.getRows();
             // Without a row-id column, the row value is read as a 1-based row count: "3" passes
-            // when the table has at least 3 rows. A non-numeric value makes parseInt throw
-            // NumberFormatException. The value is not checked against a lower bound, so "0" or a
-            // negative number always passes this test.
-            if (rowCount >= Integer.parseInt(sourceRowValue)) {
+            // when the table has at least 3 rows. A non-numeric value, "0" or a negative number
+            // never passes this test.
+            if (isRowInRange(sourceRowValue, rowCount)) {
                 if (dataTable.getHeader().contains(sourcePath.get(2))) {
                     sourceFlag = true;
                 }
@@ -357,6 +363,10 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
             String targetTemplateName = targetTable.getTemplate().getTemplateName();
             TableTemplate targetTableTemplate = tableTemplates.getTableTemplateFor(targetTemplateName);
 
+            if (targetPath.size() < 3) {
+                XBRLCSVRuleReporterImpl.report(this.version, "xbrlcsv92", -1, new String[]{targetFact}, targetTableTemplate.getLine(), targetTableTemplate.getColumn(), targetTableTemplate.getSource().getSystemId().toString(), this.eh);
+                continue;
+            }
             String targetRowIdentifier = targetPath.get(1);
             targetRowValue = targetRowIdentifier.substring(targetRowIdentifier.indexOf("_") + 1, targetRowIdentifier.length());
             if (targetTableTemplate.getRowIdColumn() != null) {
@@ -387,9 +397,8 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
                 }
             } else {
                 int rowCount = targetDataTable.getRows();
-                // Same 1-based row-count rule as for sources. parseInt throws on non-numeric row
-                // values.
-                if (rowCount >= Integer.parseInt(targetRowValue)) {
+                // Same 1-based row-count rule as for sources.
+                if (isRowInRange(targetRowValue, rowCount)) {
                     if (targetDataTable.getHeader().contains(targetPath.get(2))) {
                         targetFlag = true;
                     }
@@ -405,6 +414,15 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
     @Override
     public File getTransformedFile() {
         return transformedFile;
+    }
+
+    private static boolean isRowInRange(String rowValue, int rowCount) {
+        try {
+            int row = Integer.parseInt(rowValue);
+            return row >= 1 && row <= rowCount;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
