@@ -94,10 +94,9 @@ public class DatatableProcessorImpl implements DatatableProcessor {
 								.report(this.version,"xbrlcsv06", -1, new String []{tableName, csvFile.getAbsolutePath()} ,  tbl.getLine(), tbl.getColumn(),tbl.getSource().getSystemId().toString(),eh);
 							} else if (csvFileExists) {
 
-								try {
-									final int CHUNK_SIZE = 4096;
-									InputStream in = new BufferedInputStream(
-											new FileInputStream(csvFile));
+								final int CHUNK_SIZE = 4096;
+								try (InputStream in = new BufferedInputStream(
+										new FileInputStream(csvFile))) {
 
 									byte[] buffer = new byte[CHUNK_SIZE];
 
