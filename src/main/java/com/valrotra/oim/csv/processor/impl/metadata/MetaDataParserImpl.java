@@ -49,6 +49,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -98,6 +99,7 @@ public class MetaDataParserImpl implements MetaDataParser {
 		EntityResolver entityResolver = new EntityResolverImpl(
 				xbrlCsvPolicy.getRepository(), xbrlCsvPolicy.getCatalog());
 		List<String> parents = new ArrayList<>();
+		Map<MetaData, List<String>> ancestorPaths = new IdentityHashMap<>();
 		// Documents are popped from the pending stack; children pushed while handling one are
 		// parsed before its siblings, giving a depth-first order.
 		while (!childrenMDStack.isEmpty()) {
@@ -107,14 +109,15 @@ public class MetaDataParserImpl implements MetaDataParser {
 			CharsetMatch cm;
 			try {
 				if (metaFile.exists()) {
-					InputStream in = new BufferedInputStream(
-							new FileInputStream(metaFile));
 					CharsetDetector cd = new CharsetDetector();
 					// Only ISO-8859-1 or UTF-8 detections are accepted; any other guess, or no
 					// guess at all, reports xbrlcsv98 and aborts the whole parse with an
 					// exception.
-					cd.setText(in);
-					cm = cd.detect();
+					try (InputStream in = new BufferedInputStream(
+							new FileInputStream(metaFile))) {
+						cd.setText(in);
+						cm = cd.detect();
+					}
 					if ((cm != null)
 							&& (("ISO-8859-1").equalsIgnoreCase(cm.getName()) || ("UTF-8")
 									.equalsIgnoreCase(cm.getName()))) {
@@ -129,10 +132,11 @@ public class MetaDataParserImpl implements MetaDataParser {
 							MetaData tempMd = visitedMDStack.peek();
 							entityResolver
 									.setBaseDocument(tempMd.getSource());
-							// Paths are added here and never removed, so "parents" holds every
-							// document already expanded, not only the current ancestor chain; any
-							// second reference to an already expanded file, cycle or not, reports
-							// xbrlcsv108 and is skipped.
+							// "parents" holds the ancestor chain of the current document plus the
+							// document itself; a reference to a file on that chain is circular,
+							// reports xbrlcsv108 and is skipped.
+							parents = new ArrayList<>(ancestorPaths.getOrDefault(
+									tempMd, new ArrayList<>()));
 							parents.add(metaFile.getAbsolutePath());
 							for (String ext : tempMd.getDocumentInfo()
 									.getExtends().getExtendedList()) {
@@ -168,6 +172,7 @@ public class MetaDataParserImpl implements MetaDataParser {
 										// Children are pushed in list order, so the last extends
 										// entry is popped and parsed first.
 										childrenMDStack.push(mdChild);
+										ancestorPaths.put(mdChild, parents);
 										dms.relate(visitedMDStack.peek(),
 												mdChild);
 									}
@@ -240,10 +245,10 @@ public class MetaDataParserImpl implements MetaDataParser {
 	private void populate(MetaData md) {
 		JsonReader reader = null;
 		try {
-			InputStream in = new FileInputStream(md.getSource()
-					.getResolvedSystemId().getPath());
 			byte[] fileContent = Files.readAllBytes(Paths.get(md.getSource()
 					.getResolvedSystemId()));
+			InputStream in = new FileInputStream(md.getSource()
+					.getResolvedSystemId().getPath());
 			reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
 			// The decode result is discarded; the call exists only so that malformed bytes raise
 			// an exception before any key is parsed.
@@ -304,6 +309,14 @@ public class MetaDataParserImpl implements MetaDataParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		runValidationsOnStandaloneMD(md);
@@ -318,7 +331,8 @@ public class MetaDataParserImpl implements MetaDataParser {
 	private void validatePrefix(String key, int line, int column) {
 		List<String> nameSpaces = new ArrayList<>();
 		if (NameChecker.isQName(key) && key.contains(":")) {
-			if (dms.getPrimaryMetaData().getDocumentInfo().getNamespaces() != null) {
+			if ((dms.getPrimaryMetaData().getDocumentInfo() != null)
+					&& (dms.getPrimaryMetaData().getDocumentInfo().getNamespaces() != null)) {
 				Set<Map.Entry<String, String>> nameSpaceEntries = dms
 						.getPrimaryMetaData().getDocumentInfo().getNamespaces()
 						.getAllEntries();
@@ -402,7 +416,7 @@ public class MetaDataParserImpl implements MetaDataParser {
 								XBRLCSVRuleReporterImpl.report(version,
 										"xbrlcsv29", 1, new String[] {
 
-										tts.getTableTemplateNames().toString(),
+										ttN,
 												colName }, col.getLine(),
 										col.getColumn(), col.getSource()
 												.getSystemId().toString(), eh);
@@ -412,8 +426,7 @@ public class MetaDataParserImpl implements MetaDataParser {
 
 								XBRLCSVRuleReporterImpl.report(version,
 										"xbrlcsv29", 2, new String[] {
-												tts.getTableTemplateNames()
-														.toString(), colName },
+												ttN, colName },
 										col.getLine(), col.getColumn(), col
 												.getSource().getSystemId()
 												.toString(), eh);
