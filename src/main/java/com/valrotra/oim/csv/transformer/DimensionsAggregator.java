@@ -27,7 +27,10 @@ public class DimensionsAggregator {
 				if (oldDim.getTaxonomyDefinedDimensions().size() > 0) {
 					dimList = oldDim.getTaxonomyDefinedDimensions();
 					for (TaxonomyDefinedDimension dim : dimList) {
-						newDim.addTaxonomyDefinedDimension(dim);
+						if (!dim.getAxis().contains(":")
+								|| !baseMap.containsKey(dim.getQName(dim.getAxis()).toString())) {
+							newDim.addTaxonomyDefinedDimension(dim);
+						}
 					}
 				}
 				Map<String, ArrayList<Aspect>> newMap = getAspectMap(oldDim.getAllAspects());
