@@ -108,6 +108,9 @@ import com.valrotra.jCComponents.xml.QNameImpl;
 import com.valrotra.oim.csv.util.XbrlCsvConfig;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 import org.melmetro.util.hash.FNV;
@@ -265,7 +268,7 @@ public class XbrlCsvToXml {
             }else if (reservedPrefixMap.containsKey(entry.getKey())) {
                 String reservedUri = reservedPrefixMap.get(entry.getKey());
                 if (!entry.getValue().equals(reservedUri)) {
-                    XBRLCSVRuleReporterImpl.report(version, "xbrlcsv117", -1, new String[]{entry.getKey(), entry.getValue()}, emd.getDocumentInfo().getNamespaces().getColumn(), emd.getDocumentInfo().getNamespaces().getColumn(), emd.getSource().getSystemId().toString(), eh);
+                    XBRLCSVRuleReporterImpl.report(version, "xbrlcsv117", -1, new String[]{entry.getKey(), entry.getValue()}, emd.getDocumentInfo().getNamespaces().getLine(), emd.getDocumentInfo().getNamespaces().getColumn(), emd.getSource().getSystemId().toString(), eh);
                 }
             }
             // On a duplicate prefix, prefixMap keeps the first URI and xbrlcsv123 is reported.
@@ -668,10 +671,11 @@ public class XbrlCsvToXml {
 	} //end testColumnValueConstraint
 
 	/**
-	 * Matches any available zone ID as a substring anywhere in the text, not only at the end. A
-	 * null text throws NullPointerException.
+	 * Matches a trailing "Z" or numeric offset such as "+05:00", or any available zone ID as a
+	 * substring anywhere in the text. A null text throws NullPointerException.
 	 */
 	public static boolean containsTimezone(String text) {
+		if (text.matches(".*(Z|[+-]\\d{2}:\\d{2})")) return true;
 		for (String id : TimeZone.getAvailableIDs()) 
 			if (text.contains(id)) 	return true;
 	
@@ -722,7 +726,7 @@ public class XbrlCsvToXml {
 					XBRLCSVRuleReporterImpl.report(version, "xbrlcsv159", -1, new String[] {}, tableValueConstraint.getLine(), tableValueConstraint.getColumn(), tableValueConstraint.getSource().getSystemId().toString(), eh);
 				}
 			} else if (localPart.equalsIgnoreCase("Boolean") || localPart.equalsIgnoreCase("booleanItemType")) {
-				try { Boolean.parseBoolean(val); } catch(NumberFormatException e) {
+				if (!Arrays.asList("true", "false", "1", "0").contains(val.trim())) {
 					XBRLCSVRuleReporterImpl.report(version, "xbrlcsv129", -1, new String[] {}, tableValueConstraint.getLine(), tableValueConstraint.getColumn(), tableValueConstraint.getSource().getSystemId().toString(), eh);
 					XBRLCSVRuleReporterImpl.report(version, "xbrlcsv159", -1, new String[] {}, tableValueConstraint.getLine(), tableValueConstraint.getColumn(), tableValueConstraint.getSource().getSystemId().toString(), eh);
 				}
@@ -1003,6 +1007,8 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 						Column tempCol = tTemplate.getColumns().getColumnFor(cName);
 						if (tempCol.getPropertiesFrom() != null) {
 							propertiesFromList = tempCol.getPropertiesFrom().getAll();
+						} else {
+							propertiesFromList = null;
 						}
 						// Only columns with two or more propertiesFrom entries are checked,
 						// because a single source cannot clash with another.
@@ -1435,9 +1441,9 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 						if (conceptElement != null) {
 							if (conceptElement.getTypedDomainRef() != null) {
 								String typedDomainID = conceptElement.getTypedDomainRef();
-								// This drops the first character of the reference and looks the
-								// rest up by element name, so "#dom" looks up "dom".
-								typedDomainElement = elementMap.get(typedDomainID.substring(1));
+								// The id after the first '#' of the reference is looked up by
+								// element id, so "dom.xsd#d_Id" looks up "d_Id".
+								typedDomainElement = elementIdMap.get(typedDomainID.substring(typedDomainID.indexOf('#') + 1));
 								testInvalidDimensionValue(typedDomainElement, csvElement.getId(), typedDimName,
 										typedDimValue, tdd);
 								testUnsupportedDimensionType(typedDomainElement, dims, tdd);
@@ -1609,9 +1615,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 				else if (typedDomainElement.getType().getLocalpart().equalsIgnoreCase("Boolean")
 						|| typedDomainElement.getType().getLocalpart().equals("booleanItemType")) {
 
-					try {
-						boolean typedDimVal = Boolean.parseBoolean(typedDimValue);
-					} catch (NumberFormatException e) {
+					if (!Arrays.asList("true", "false", "1", "0").contains(typedDimValue.trim())) {
 						XBRLCSVRuleReporterImpl.report(version, "xbrlcsv38", 2, new String[] { typedDimName },
 								tdd.getLine(), tdd.getColumn(), tdd.getSource().getSystemId().toString(), eh);
 					}
@@ -2070,7 +2074,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 								// xml:lang is set only on non-numeric item types. The BCP 47 check
 								// below runs for every type.
 								if (NON_NUMERIC_ITEM_TYPES.contains(concept.getType().getLocalpart())) {
-									if(validatePrefix(languageValue, langDim.getLine(), langDim.getColumn(), langDim.getSource().getSystemId().toString())) {
+									if(languageValue != null && (!languageValue.contains(":") || validatePrefix(languageValue, langDim.getLine(), langDim.getColumn(), langDim.getSource().getSystemId().toString()))) {
 										fact.setXmllang(languageValue);
 									}
 
@@ -3089,6 +3093,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
         // entry per distinct unit.
         if (uniqueMeasure && uniqueDivide) {
             // for fact, set the unit ref as new generated id for the unit and retain this unit in the set.
+            unit.setId("U" + unitSet.size());
             fact.setUnitRef(unit.getId());            
             unitSet.add(unit);
         }
@@ -3116,10 +3121,13 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 	}
 
 	/**
-	 * Containment runs one way: every measure in the first list must appear in the second. Extras
-	 * in the second list are ignored, and an empty first list always matches.
+	 * Both lists must have the same size and each must contain every measure of the other; order
+	 * is ignored.
 	 */
 	private boolean compareMeasure(List<QName> measure, List<QName> measure1) {
+		if (measure.size() != measure1.size() || !measure.containsAll(measure1)) {
+			return false;
+		}
 		for (QName qn : measure) {
 			if (!measure1.contains(qn)) {
 				return false;
@@ -4102,8 +4110,10 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
     // Records each parameter once per table. The key is "table:name", or ":name" when there is no
     // table.
     String paramKey = (tableName != null) ? (tableName + ":" + paramName) : (":" + paramName);
-    if (!paramsUsed.contains(paramKey)) {
-      paramsUsed.add(paramKey);
+    synchronized (paramsUsed) {
+      if (!paramsUsed.contains(paramKey)) {
+        paramsUsed.add(paramKey);
+      }
     }
 
     Table table = emd.getTables().getTableFor(tableName);
@@ -4348,7 +4358,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 			// is deleted first. Without this, a rerun would append a second document to the old
 			// one.
 			Files.deleteIfExists(transformedXML.toPath());
-			bw = new BufferedWriter(new FileWriter(transformedXML, true));
+			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(transformedXML, true), StandardCharsets.UTF_8));
 			bw.write(getOpeningXBRLTagXML());
 			// The instance schema requires schemaRef elements to come before any context, unit or
 			// fact, so this step must stay first.
@@ -4381,6 +4391,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 			bw.flush();
 		} catch (Exception e) {
 			LOGGER.info("error", e);
+			throw new IllegalStateException("Could not write the XML instance", e);
 		} finally {
 			try {
 				if (bw != null) {
@@ -4493,9 +4504,9 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 		sb.append(Constants.OPEN_TAG).append(invertedPrefixMap.get("http://www.xbrl.org/2003/instance")).append(":")
 				.append("entity").append(Constants.CLOSE_TAG);
 		sb.append(getIdentifierXML(entity.getIdentifierScheme(), entity.getIdentifierValue()));
-		// The segment is written inside the entity only when the context has no scenario. In that
-		// case entity.getSegment() must not be null, because getSegmentXML dereferences it.
-		if (!hasScenario)
+		// The segment is written inside the entity only when the context has no scenario and the
+		// entity's segment holds a member; an entity without one answers an empty segment.
+		if (!hasScenario && (!entity.getSegment().getExplicitMembers().isEmpty() || !entity.getSegment().getTypedMembers().isEmpty()))
 			sb.append(getSegmentXML(entity.getSegment()));
 		sb.append(Constants.OPEN_END_TAG).append(invertedPrefixMap.get("http://www.xbrl.org/2003/instance")).append(":")
 				.append("entity").append(Constants.CLOSE_TAG);

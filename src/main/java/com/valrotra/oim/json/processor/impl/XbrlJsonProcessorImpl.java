@@ -60,6 +60,7 @@ import com.valrotra.oim.json.report.Facts;
 import com.valrotra.oim.json.report.JSONFact;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 import org.apache.commons.lang3.StringEscapeUtils;
@@ -617,7 +618,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 			// Delete file If already exists
 			Files.deleteIfExists(transformedXML.toPath());
 
-			bw = new BufferedWriter(new FileWriter(transformedXML, true));
+			bw = new BufferedWriter(new FileWriter(transformedXML, StandardCharsets.UTF_8, true));
 
 			// write Opening XBRL tag along with namespaces written
 			bw.write(getOpeningXBRLTagXML());
@@ -665,7 +666,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 		}
 		catch (Exception e) {
 			LOGGER.info("error", e);
-			return transformedXML;
+			throw new IllegalStateException("Could not write the XML instance", e);
 		}
 		finally {
 			try {

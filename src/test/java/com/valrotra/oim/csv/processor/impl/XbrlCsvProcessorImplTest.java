@@ -182,6 +182,20 @@ class XbrlCsvProcessorImplTest {
 	}
 
 	@Test
+	void aFactWithoutDimensionsHasNoSegment() throws Exception {
+		copyReport();
+		String meta = new String(Files.readAllBytes(dir.resolve("report.json")), StandardCharsets.UTF_8).replace(
+				",\n        \"eg:RegionAxis\": \"$region\"", "");
+		Files.write(dir.resolve("report.json"), meta.getBytes(StandardCharsets.UTF_8));
+
+		Document doc = parse(transform("report.json"));
+
+		// an empty segment is not valid XBRL
+		assertEquals(0, doc.getElementsByTagNameNS(XBRLI, "segment").getLength());
+		assertEquals("1000", fact(doc, "sales.r_1.revenue").getTextContent());
+	}
+
+	@Test
 	void aMemberWithAnUndeclaredPrefixIsReported() throws Exception {
 		copyReport();
 		Files.write(dir.resolve("sales.csv"), "region,revenue\neg:Europe,1000\nzz:Asia,10\n".getBytes(StandardCharsets.UTF_8));
