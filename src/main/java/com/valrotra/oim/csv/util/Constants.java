@@ -24,7 +24,7 @@ public class Constants {
      * Matcher.find any substring that fits is accepted.
      */
     public static final String XS_LANGUAGE_REGEX = "([a-z]{2}|[iI]-[a-z]+|[xX]-[a-z]{1,8})(-[a-z0-9]{1,8})*";
-    public static final String OIM_URI_REGEX = "^((http|https)://){1}[a-zA-Z0-9@:%._\\+-~#?&/= ]{2,256}$";
+    public static final String OIM_URI_REGEX = "^((http|https)://){1}[a-zA-Z0-9@:%._\\+\\-~#?&/=,; ]{2,256}$";
     /**
      * The integer part is a lone 0 or has no leading zero, and the dot is mandatory. The fraction
      * part is optional, but when present it is a lone 0 or ends in a non-zero digit. For example,
