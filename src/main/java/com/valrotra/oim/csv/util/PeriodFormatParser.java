@@ -23,11 +23,11 @@ public class PeriodFormatParser {
 	private static final String CSVDateInstantPattern = "\\d{4}+[-]+\\d{2}+[-]+\\d{2}+(T00:00:00)+[/]+\\d{4}+[-]+\\d{2}+[-]+\\d{2}+(T00:00:00)+[@]+[a-z]{3,6}";
 	private static final String CSVDateInstantPatternZ = "\\d{4}+[-]+\\d{2}+[-]+\\d{2}+(T00:00:00Z)+[/]+\\d{4}+[-]+\\d{2}+[-]+\\d{2}+(T00:00:00Z@)+[a-z]{3,6}";
 	/**
-	 * The ".." is unescaped, so any two characters match between the two dates; the "^" and "$"
+	 * The ".." is escaped, so only two literal dots match between the two dates; the "^" and "$"
 	 * add nothing because Pattern.matches already requires the whole string to match.
 	 */
-	private static final String InclusiveDateRangePattern = "^\\d{4}+[-]+\\d{2}+[-]+\\d{2}+(..)+\\d{4}+[-]+\\d{2}+[-]+\\d{2}$";
-	private static final String InclusiveDateRangeInstantPattern = "^\\d{4}+[-]+\\d{2}+[-]+\\d{2}+(..)+\\d{4}+[-]+\\d{2}+[-]+\\d{2}+[@]+[a-z]{3,6}";
+	private static final String InclusiveDateRangePattern = "^\\d{4}+[-]+\\d{2}+[-]+\\d{2}+(\\.\\.)\\d{4}+[-]+\\d{2}+[-]+\\d{2}$";
+	private static final String InclusiveDateRangeInstantPattern = "^\\d{4}+[-]+\\d{2}+[-]+\\d{2}+(\\.\\.)\\d{4}+[-]+\\d{2}+[-]+\\d{2}+[@]+[a-z]{3,6}";
 	private static final String SingleDatePattern = "\\d{4}+[-]+\\d{2}+[-]+\\d{2}";
 	private static final String SingleDateInstantPattern = "\\d{4}+[-]+\\d{2}+[-]+\\d{2}+[@]+[a-z]{3,6}";
 	private static final String CalendarMonthPattern = "\\d{4}+[-]+\\d{2}";
@@ -84,8 +84,8 @@ public class PeriodFormatParser {
 				convertedDate = date.split(delimeter)[1];
 			else {
 				if (specList.contains(Specification.XBRLCSV)) {
-					// convertedDate is still null here, so the first message argument is null.
-					XBRLCSVRuleReporterImpl.report(version, "xbrlcsv16", -1, new String[]{convertedDate, param}, line, column, systemId, eh);
+					// date here is the pair without its suffix.
+					XBRLCSVRuleReporterImpl.report(version, "xbrlcsv16", -1, new String[]{date, param}, line, column, systemId, eh);
 				}
 			}
 		} else if (Pattern.matches(CSVDateInstantPatternZ, date)) {
@@ -97,7 +97,7 @@ public class PeriodFormatParser {
 				convertedDate = date.split(delimeter)[1];
 			else {
 				if (specList.contains(Specification.XBRLCSV)) {
-					XBRLCSVRuleReporterImpl.report(version, "xbrlcsv16", -1, new String[]{convertedDate, param}, line, column, systemId, eh);
+					XBRLCSVRuleReporterImpl.report(version, "xbrlcsv16", -1, new String[]{date, param}, line, column, systemId, eh);
 				}
 			}
 		}
@@ -109,22 +109,30 @@ public class PeriodFormatParser {
 			Pattern p = Pattern.compile(SingleDatePattern);
 			Matcher m = p.matcher(date);
 			while (m.find()) {
-				if (convertedDate == null) {
+				if (m.start() == 0) {
 					convertedDate = commonDate(m.group(), "SD");
 				} else
 					convertedDate = convertedDate + delimeter + commonDate(m.group(), "SDP");
+			}
+			if (convertedDate == null || convertedDate.contains("null")) {
+				reportInvalidPeriod(date, line, column, systemId);
+				return null;
 			}
 		} else if (Pattern.matches(InclusiveDateRangeInstantPattern, date)) {
 			Pattern p = Pattern.compile(SingleDatePattern);
 			Matcher m = p.matcher(date);
 			while (m.find()) {
-				if (convertedDate == null) {
+				if (m.start() == 0) {
 					convertedDate = commonDate(m.group(), "SD");
 				} else
 					convertedDate = convertedDate + delimeter + commonDate(m.group(), "SDP");
 			}
+			if (convertedDate == null || convertedDate.contains("null")) {
+				reportInvalidPeriod(date, line, column, systemId);
+				return null;
+			}
 			// The @start or @end is applied after building the pair; if a date fails to parse,
-			// convertedDate can hold "null/…" or stay null, and split would then throw.
+			// the value is reported and null is returned.
 			String param = getParam(date);
 			if (param.equals(start)) {
 				convertedDate = convertedDate.split(delimeter)[0];
@@ -240,6 +248,14 @@ public class PeriodFormatParser {
 	}
 
 
+	private void reportInvalidPeriod(String date, int line, int column, String systemId) {
+		if (specList.contains(Specification.XBRLCSV)) {
+			XBRLCSVRuleReporterImpl.report(version, "xbrlcsv32", -1, new String[]{date}, line, column, systemId, eh);
+		} else if (specList.contains(Specification.XBRLJSON)) {
+			XBRLCSVRuleReporterImpl.report(version, "xbrljson9", -1, new String[]{date}, line, column, systemId, eh);
+		}
+	}
+
 	private boolean explicitNoValue(String date) {
 		if (date == null || "".equals(date) || date.equals("#nil") || date.equals("#none") || date.equals("#empty")) {
 			return true;
@@ -304,7 +320,7 @@ public class PeriodFormatParser {
 					break;
 
 				case "QH":
-					if (groupValue > maxGroupvalue)
+					if (groupValue < 1 || groupValue > maxGroupvalue)
 						System.out.println("Improper Date Format");
 					else {
 						dt = dt.plusMonths((groupPeriod * (groupValue - 1)));

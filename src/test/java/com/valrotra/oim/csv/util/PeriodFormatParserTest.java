@@ -57,6 +57,12 @@ class PeriodFormatParserTest {
 	}
 
 	@Test
+	void anInclusiveRangeNeedsTwoDotsBetweenItsDates() throws Exception {
+		assertNull(parser().parseDate("2023-01-01--2023-01-31", 4, 9, "m.json"));
+		assertEquals("xbrlcsv32", trace.getErrors().get(0).getErrorCode());
+	}
+
+	@Test
 	void anUnknownFormatIsReported() throws Exception {
 		assertNull(parser().parseDate("FY2023", 4, 9, "m.json"));
 		assertEquals(1, trace.getErrors().size());
