@@ -25,9 +25,8 @@ public class XbrlCsvConfig {
 	static
 	{
 		APPLICATION_PROPERTIES = new Properties();
-		try  
+		try (InputStream is = XbrlCsvConfig.class.getClassLoader().getResourceAsStream("xbrlcsv.properties"))
 	    {  
-			InputStream is = XbrlCsvConfig.class.getClassLoader().getResourceAsStream("xbrlcsv.properties");
 			APPLICATION_PROPERTIES.load(is);  
 		}
 	    catch(MissingResourceException | IOException e) {  
