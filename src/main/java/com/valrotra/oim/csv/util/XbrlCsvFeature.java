@@ -61,7 +61,7 @@ public enum XbrlCsvFeature implements Feature <XbrlCsvFeature>
      */
     public static XbrlCsvFeature getFeature(String key) 
     {       
-       return map.get(key);
+       return map == null ? null : map.get(key);
     }
     
  
