@@ -44,6 +44,7 @@ public class MetaDataValidationMatrixImpl implements MetaDataValidationMatrix
                 ruleMap.put(rule.getPropertyName().getValue(), rule);
             }
         }
+        sc.close();
     }
 
     @Override
