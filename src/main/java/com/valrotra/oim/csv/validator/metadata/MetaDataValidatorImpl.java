@@ -230,7 +230,9 @@ public class MetaDataValidatorImpl implements MetaDataValidator {
 	@Override
 	public boolean validforRegexConstraints(String propertyName, String propertyValue) {
 		MetaDataValidationRuleSet ruleSet = MetaDataValidationMatrixImpl.getInstance().getRuleSetFor(propertyName);
-		// No null check on the rule set here, unlike the default-value and data-type checks.
+		if(ruleSet == null) {
+			return true;// since rulset is null no regex constraint to be checked further
+		}
 		MetadataRule regexRule = ruleSet.getRegex();
 		if(regexRule.isApplicable()) {
 			// String.matches requires the whole value to match the pattern, not just a part of it.
@@ -260,7 +262,7 @@ public class MetaDataValidatorImpl implements MetaDataValidator {
 	public void testURI(String value, int line, int column, String systemId) {
 		// After the scheme, the value needs 2 to 256 characters from the class; a trailing space
 		// is rejected separately because the class allows spaces.
-		if((!Pattern.matches("^((http|https)://){1}[a-zA-Z0-9@:%._\\+-~#?&/= ]{2,256}$", value) || value.endsWith(" "))) {
+		if((!Pattern.matches("^((http|https)://){1}[a-zA-Z0-9@:%._\\+\\-~#?&/=,; ]{2,256}$", value) || value.endsWith(" "))) {
 			if(helper.getSpecifications().contains(Specification.XBRLJSON)) {
 				XBRLCSVRuleReporterImpl.report(helper.getVersion(),"xbrljson20",-1,new String[]{value}, line,column,systemId,helper.getErrorHamper());
 				XBRLCSVRuleReporterImpl.report(helper.getVersion(),"xbrljson30",-1,new String[]{value}, line,column,systemId,helper.getErrorHamper());
