@@ -11,6 +11,8 @@ import com.valrotra.oim.csv.validator.metadata.MetaDataValidatorImpl;
 import com.valrotra.oim.json.processor.jsonReport.JSONFactExtensionPropertyParser;
 import com.valrotra.oim.json.report.JSONFact;
 
+import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,9 +51,8 @@ public class JSONFactExtensionPropertyParserImpl extends AbstractMetaDataEntityP
 			} else if (JsonToken.STRING.equals(reader.peek())) {
 				ep.addExtensionProperty(jsonFact.getExtensionPropertyKey(), reader.nextString());
 			} else if (JsonToken.NUMBER.equals(reader.peek())) {
-				// Numbers are read with nextLong, so a fractional value or one outside the long
-				// range throws and is caught below, leaving the property unset.
-				ep.addExtensionProperty(jsonFact.getExtensionPropertyKey(), reader.nextLong());
+				// Numbers are read as Long when integral, otherwise as BigDecimal.
+				ep.addExtensionProperty(jsonFact.getExtensionPropertyKey(), nextNumber());
 			} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
 				ep.addExtensionProperty(jsonFact.getExtensionPropertyKey(), reader.nextBoolean());
 			} else {
@@ -87,7 +88,7 @@ public class JSONFactExtensionPropertyParserImpl extends AbstractMetaDataEntityP
 					String arrItem = reader.nextString();
 					extensionArr.add(arrItem);
 				} else if (JsonToken.NUMBER.equals(reader.peek())) {
-					Long arrItem = reader.nextLong();
+					Object arrItem = nextNumber();
 					extensionArr.add(arrItem);
 				} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
 					Boolean arrItem = reader.nextBoolean();
@@ -106,7 +107,7 @@ public class JSONFactExtensionPropertyParserImpl extends AbstractMetaDataEntityP
 	}
 	
 	/**
-	 * Builds a map from a JSON object, recursing for values that are not string, number or null.
+	 * Builds a map from a JSON object, recursing for nested object values.
 	 * Starts with the reader on BEGIN_OBJECT.
 	 */
 	private Object parseObject(JSONFact jsonFact) {
@@ -132,15 +133,21 @@ public class JSONFactExtensionPropertyParserImpl extends AbstractMetaDataEntityP
 							extensionDataMap.put(key, value);
 							dataParsed = true;
 						} else if (JsonToken.NUMBER.equals(reader.peek())) {
-							Long value = reader.nextLong();
+							Object value = nextNumber();
 							extensionDataMap.put(key, value);
 							dataParsed = true;
 						} else if (JsonToken.NULL.equals(reader.peek())) {
 							extensionDataMap.put(key, null);
 							dataParsed = true;
+						} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
+							extensionDataMap.put(key, reader.nextBoolean());
+							dataParsed = true;
+						} else if (JsonToken.BEGIN_ARRAY.equals(reader.peek())) {
+							extensionDataMap.put(key, parseArray());
+							dataParsed = true;
 						}
 		
-						// Any other value, including arrays and booleans, is handed to a nested
+						// Any other value, i.e. a nested object, is handed to a nested
 						// parseObject, whose own tracker stops after one balanced object.
 						if (!dataParsed) {
 							extensionDataMap.put(key, parseObject(jsonFact));
@@ -163,6 +170,15 @@ public class JSONFactExtensionPropertyParserImpl extends AbstractMetaDataEntityP
 		}
 		
 		return extensionDataMap;
+	}
+	
+	private Object nextNumber() throws IOException {
+		String s = reader.nextString();
+		try {
+			return Long.valueOf(s);
+		} catch (NumberFormatException e) {
+			return new BigDecimal(s);
+		}
 	}
 	
 }
