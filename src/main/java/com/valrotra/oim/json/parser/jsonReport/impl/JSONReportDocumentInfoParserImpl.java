@@ -67,11 +67,14 @@ public class JSONReportDocumentInfoParserImpl extends AbstractMetaDataEntityPars
 									} else {
 										reader.skipValue();
 									}
+								} else {
+									reader.skipValue();
 								}
 							} else  {
-								// An unknown key without a prefix is reported but its value is not
+								// An unknown key without a prefix is reported and its value is
 								// skipped in this branch.
 								XBRLCSVRuleReporterImpl.report(helper.getVersion(), "xbrljson21", -1, new String[] {key}, docInfo.getLine(), docInfo.getColumn(), docInfo.getSource().getSystemId().toString(), helper.getErrorHamper());
+								reader.skipValue();
 							}
 						} else {
 							parser.parse(docInfo);
