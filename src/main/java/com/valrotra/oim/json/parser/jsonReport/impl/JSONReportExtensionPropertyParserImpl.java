@@ -11,6 +11,7 @@ import com.valrotra.oim.csv.validator.metadata.MetaDataValidatorImpl;
 import com.valrotra.oim.json.processor.jsonReport.JSONReportExtensionPropertyParser;
 import com.valrotra.oim.json.report.JSONReport;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,9 +46,9 @@ public class JSONReportExtensionPropertyParserImpl extends AbstractMetaDataEntit
 			} else if (JsonToken.STRING.equals(reader.peek())) {
 				ep.addExtensionProperty(jsonReport.getExtensionPropertyKey(), reader.nextString());
 			} else if (JsonToken.NUMBER.equals(reader.peek())) {
-				// nextLong throws on fractional or out-of-range numbers; the general catch only
-				// logs, so the property is not added.
-				ep.addExtensionProperty(jsonReport.getExtensionPropertyKey(), reader.nextLong());
+				// Integral numbers are kept as Long; fractional or out-of-range numbers are
+				// kept as Double.
+				ep.addExtensionProperty(jsonReport.getExtensionPropertyKey(), readNumber());
 			} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
 				ep.addExtensionProperty(jsonReport.getExtensionPropertyKey(), reader.nextBoolean());
 			} else {
@@ -81,7 +82,7 @@ public class JSONReportExtensionPropertyParserImpl extends AbstractMetaDataEntit
 					String arrItem = reader.nextString();
 					extensionArr.add(arrItem);
 				} else if (JsonToken.NUMBER.equals(reader.peek())) {
-					Long arrItem = reader.nextLong();
+					Object arrItem = readNumber();
 					extensionArr.add(arrItem);
 				} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
 					Boolean arrItem = reader.nextBoolean();
@@ -100,8 +101,8 @@ public class JSONReportExtensionPropertyParserImpl extends AbstractMetaDataEntit
 	}
 	
 	/**
-	 * Recursively maps a JSON object; values that are not string, number or null go through a
-	 * nested call whose tracker stops after one balanced object.
+	 * Recursively maps a JSON object; nested object values go through a nested call whose
+	 * tracker stops after one balanced object.
 	 */
 	private Object parseObject(JSONReport jsonReport) {
 		BraceTracker bt = new BraceTracker();
@@ -126,8 +127,14 @@ public class JSONReportExtensionPropertyParserImpl extends AbstractMetaDataEntit
 							extensionDataMap.put(key, value);
 							dataParsed = true;
 						} else if (JsonToken.NUMBER.equals(reader.peek())) {
-							Long value = reader.nextLong();
+							Object value = readNumber();
 							extensionDataMap.put(key, value);
+							dataParsed = true;
+						} else if (JsonToken.BOOLEAN.equals(reader.peek())) {
+							extensionDataMap.put(key, reader.nextBoolean());
+							dataParsed = true;
+						} else if (JsonToken.BEGIN_ARRAY.equals(reader.peek())) {
+							extensionDataMap.put(key, parseArray());
 							dataParsed = true;
 						} else if (JsonToken.NULL.equals(reader.peek())) {
 							extensionDataMap.put(key, null);
@@ -156,6 +163,15 @@ public class JSONReportExtensionPropertyParserImpl extends AbstractMetaDataEntit
 		}
 		
 		return extensionDataMap;
+	}
+	
+	private Object readNumber() throws IOException {
+		String number = reader.nextString();
+		try {
+			return Long.valueOf(number);
+		} catch (NumberFormatException e) {
+			return Double.valueOf(number);
+		}
 	}
 	
 }
