@@ -4716,11 +4716,9 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 		if (fact.getDecimals() != null)
 			sb.append("decimals").append("=\"").append(xmlAttr(fact.getDecimals())).append("\"").append(" ");
 		sb.append(Constants.CLOSE_TAG);
-		// JSON escapes in the report value are resolved before XML escaping, so an escaped quote
-		// in the CSV becomes a real quote and is then written as an XML entity. Reversing the
-		// order would leave backslash sequences in the output.
+		// CSV values are not JSON-escaped, so a backslash in the report value is kept as written.
 		sb.append(
-				org.apache.commons.text.StringEscapeUtils.escapeXml10(org.apache.commons.text.StringEscapeUtils.unescapeJson(fact.getReportValue())));
+				org.apache.commons.text.StringEscapeUtils.escapeXml10(fact.getReportValue()));
 		sb.append(Constants.OPEN_END_TAG).append(concept).append(Constants.CLOSE_TAG);
 		return sb.toString();
 	}

@@ -98,6 +98,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.valrotra.oim.csv.dm.metadata.TaxonomyDefinedDimension;
 import com.valrotra.oim.json.report.NoteID;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.util.Collection;
 import java.util.regex.Pattern;
@@ -500,11 +501,9 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
                 }
             }
 
-            // driver is dereferenced here even when it is null, whereas the taxonomy and prefix
-            // checks above only run when driver is non-null. With no driver this line throws a
-            // NullPointerException, because only InvalidCharacterSetException and XMLException are
-            // caught below.
-            container = (XBRLContainer) (Object) driver.getContainer();
+            // The container is read only when a driver is present, like the taxonomy and prefix
+            // checks above. Without a driver it stays null and taxonomy preparation does nothing.
+            container = driver != null ? (XBRLContainer) (Object) driver.getContainer() : null;
             // The steps from here run in order. Taxonomy preparation fills the element maps that
             // dimension and fact processing rely on, and testCalculationConsistency reads arcsList
             // and verticeList. The XML output is written last.
@@ -954,8 +953,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 						}
 
 					}
-					// retrieve modified string from fact
-					footnote = sb.toString();
+					// append modified string from fact
+					footnote = footnote + sb.toString();
 				}
 			}
 		}
@@ -1021,7 +1020,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 		}
 		sb.append(Constants.CLOSE_TAG);
 		sb.append(
-				org.apache.commons.text.StringEscapeUtils.unescapeJson(org.apache.commons.text.StringEscapeUtils.escapeXml10(fact.getReportValue())));
+				org.apache.commons.text.StringEscapeUtils.escapeXml10(fact.getReportValue()));
 		sb.append(Constants.OPEN_END_TAG).append(concept).append(Constants.CLOSE_TAG);
 		return sb.toString();
 	}
@@ -1652,9 +1651,9 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 											// -3 that is more precision than the decimals allow,
 											// and calc6 is reported. A value of 0 leaves the count
 											// at 0 because the loop stops on zero.
-											int factValue = Integer.valueOf(fact.getValue());
-											while (factValue != 0 && factValue % 10 == 0) {
-											     factValue /= 10;
+											BigInteger factValue = new BigInteger(fact.getValue());
+											while (factValue.signum() != 0 && factValue.mod(BigInteger.TEN).signum() == 0) {
+											     factValue = factValue.divide(BigInteger.TEN);
 											     count++;											     
 											}
 											count = count * -1;
@@ -1787,7 +1786,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 								String scheme = prefixMap.get(ent[0]);
 								Entity entity = new EntityImpl("MEMORY");
 								entity.setIdentifierScheme(scheme);
-								entity.setIdentifierValue(StringEscapeUtils.escapeHtml4(ent[1]));
+								entity.setIdentifierValue(ent[1]);
 								ctx.setEntity(entity);
 							}
 						}else {
@@ -1840,9 +1839,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 						}							
 		
 						newFact.setContextRef(ctx.getId());								
-						// Fact ids follow list size and the fact is added straight after, so ids
-						// run N0, N1, N2 in iteration order.
-						newFact.setId("N" + factList.size());
+						// Fact ids are the JSON fact names, which footnote links refer to.
+						newFact.setId(factName);
 						newFact.setReportValue(fact.getValue());
 						factList.add(newFact);
 						factIdList.add(newFact.getId());
@@ -1924,7 +1922,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
      * Two null entities count as equal. A null and a non-null entity never match.
      */
     private boolean sameEntityCheck(Entity e1, Entity e2) {
-        if (e1 != null && e2 != null && e1.getIdentifierScheme().equals(e2.getIdentifierScheme()) && e1.getIdentifierValue().equals(e2.getIdentifierValue())) {
+        if (e1 != null && e2 != null && java.util.Objects.equals(e1.getIdentifierScheme(), e2.getIdentifierScheme()) && e1.getIdentifierValue().equals(e2.getIdentifierValue())) {
             return true;
         } else if (e1 == null && e2 == null) {
             return true;
@@ -2687,8 +2685,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 	private Double[] getRangeFromDecimal(BigDecimal reportValue, String accuracy) {
 		Double[] minMaxRange;
 		if ("INF".equals(accuracy) || "INF".equals(accuracy)) {
-			// For infinite accuracy the range is the value plus or minus 5.
-			minMaxRange = new Double[] { reportValue.doubleValue() - 5, reportValue.doubleValue() + 5 };
+			// For infinite accuracy the range is the single point of the value.
+			minMaxRange = new Double[] { reportValue.doubleValue(), reportValue.doubleValue() };
 			return minMaxRange;
 		}
 		BigDecimal roundedValue = reportValue.setScale(Integer.valueOf(accuracy), RoundingMode.HALF_EVEN);
@@ -2807,7 +2805,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 									Double[] fact1Range = getRangeFromDecimal(reportFact1Value, fact1Accuracy);
 									Double[] fact2Range = getRangeFromDecimal(reportFact2Value, fact2Accuracy);
 									if (fact1Range != null && fact2Range != null) {
-										flag = is_OverLap(fact1Range, fact2Range);
+										flag = is_OverLap(fact1Range, fact2Range) || (("INF".equals(fact1Accuracy) || "INF".equals(fact2Accuracy))
+												&& Math.max(fact1Range[0], fact2Range[0]) <= Math.min(fact1Range[1], fact2Range[1]));
 									} else if (fact1Range == null && fact2Range == null) {
 										// BigDecimal.equals also compares scale, so 1.0 and 1.00
 										// are not equal on this path.
@@ -3601,8 +3600,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 
 									// An identifier of "NA" under this scheme is reported as
 									// xbrljson54. scheme is null when the prefix has no entry in
-									// prefixMap, so equals would throw then.
-									if (scheme.equals("https://xbrl.org/2021/entities") && ent[1].equals("NA")
+									// prefixMap, which simply fails the comparison.
+									if ("https://xbrl.org/2021/entities".equals(scheme) && ent[1].equals("NA")
 											&& specList.contains(Specification.XBRLJSON)) {
 										XBRLCSVRuleReporterImpl.report(version, "xbrljson54", -1,
 												new String[] { factName, scheme, identifier }, entityDim.getLine(),
@@ -3921,7 +3920,9 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 						|| typedDomainElement.getType().getLocalpart().equals("booleanItemType")) {
 
 					try {
-						Boolean.parseBoolean(typedDimValue);
+						if (!Arrays.asList("true", "false", "1", "0").contains(typedDimValue)) {
+							throw new NumberFormatException(typedDimValue);
+						}
 					} catch (NumberFormatException e) {
 						if (specList.contains(Specification.XBRLJSON)) {
 							XBRLCSVRuleReporterImpl.report(version, "xbrljson1", 3,

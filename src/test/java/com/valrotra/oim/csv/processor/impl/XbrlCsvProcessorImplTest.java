@@ -182,6 +182,20 @@ class XbrlCsvProcessorImplTest {
 	}
 
 	@Test
+	void aBackslashInAValueIsKeptAsWritten() throws Exception {
+		copyReport();
+		String meta = new String(Files.readAllBytes(dir.resolve("report.json")), StandardCharsets.UTF_8).replace(
+				"\"revenue\": {", "\"name\": {\"dimensions\": {\"concept\": \"eg:Name\"}}, \"revenue\": {");
+		Files.write(dir.resolve("report.json"), meta.getBytes(StandardCharsets.UTF_8));
+		// the CSV reader takes a doubled backslash as one
+		Files.write(dir.resolve("sales.csv"), "region,revenue,name\neg:Europe,1000,C:\\\\users\\\\new\n".getBytes(StandardCharsets.UTF_8));
+
+		Document doc = parse(transform("report.json"));
+
+		assertEquals("C:\\users\\new", fact(doc, "sales.r_1.name").getTextContent());
+	}
+
+	@Test
 	void aFactWithoutDimensionsHasNoSegment() throws Exception {
 		copyReport();
 		String meta = new String(Files.readAllBytes(dir.resolve("report.json")), StandardCharsets.UTF_8).replace(

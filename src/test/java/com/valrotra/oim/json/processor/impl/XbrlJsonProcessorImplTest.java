@@ -157,4 +157,34 @@ class XbrlJsonProcessorImplTest {
 
 		assertTrue(codes.contains("xbrljson57"), codes.toString());
 	}
+
+	@Test
+	void theLinksOfEveryLinkedFactAreWritten() throws Exception {
+		copyReport();
+		Path report = dir.resolve("report.json");
+		String json = new String(Files.readAllBytes(report), StandardCharsets.UTF_8)
+				.replace("\"taxonomy\": [\"tax.xsd\"]", "\"taxonomy\": [\"tax.xsd\"], \"linkTypes\": {\"explanatoryFact\": "
+						+ "\"http://www.xbrl.org/2009/arcrole/fact-explanatoryFact\"}, \"linkGroups\": {\"_\": \"http://www.xbrl.org/2003/role/link\"}")
+				.replace("\"value\": \"1000\",", "\"value\": \"1000\", \"links\": {\"explanatoryFact\": {\"_\": [\"f2\"]}},")
+				.replace("\"value\": \"ACME Ltd\",", "\"value\": \"ACME Ltd\", \"links\": {\"explanatoryFact\": {\"_\": [\"f1\"]}},");
+		Files.write(report, json.getBytes(StandardCharsets.UTF_8));
+
+		Document doc = transform();
+
+		assertEquals(List.of(), codes);
+		assertEquals(2, doc.getElementsByTagNameNS("http://www.xbrl.org/2003/linkbase", "footnoteLink").getLength());
+	}
+
+	@Test
+	void aLargeIntegerAmountIsConverted() throws Exception {
+		copyReport();
+		Path report = dir.resolve("report.json");
+		String json = new String(Files.readAllBytes(report), StandardCharsets.UTF_8).replace("\"1000\"", "\"25000000000\"");
+		Files.write(report, json.getBytes(StandardCharsets.UTF_8));
+
+		Document doc = transform();
+
+		assertEquals(List.of(), codes);
+		assertEquals("25000000000", doc.getElementsByTagNameNS("http://example.com/t", "Revenue").item(0).getTextContent());
+	}
 }
