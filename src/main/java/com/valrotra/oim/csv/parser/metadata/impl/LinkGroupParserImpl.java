@@ -23,7 +23,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class LinkGroupParserImpl extends AbstractMetaDataEntityParser<DocumentInfo> implements LinkGroupsParser<DocumentInfo> {
 
-	private static Logger LOGGER = LogManager.getLogger(LinkTypesParserImpl.class);
+	private static Logger LOGGER = LogManager.getLogger(LinkGroupParserImpl.class);
 
 	public LinkGroupParserImpl(JsonReader reader, Helper helper) {
 		super(reader, helper);

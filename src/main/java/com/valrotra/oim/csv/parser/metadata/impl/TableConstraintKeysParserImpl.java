@@ -27,7 +27,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class TableConstraintKeysParserImpl extends AbstractMetaDataEntityParser<TableTemplate> implements TableConstraintKeysParser<TableTemplate> {
 
-    private static Logger LOGGER = LogManager.getLogger(TableConstraintParametersParserImpl.class);
+    private static Logger LOGGER = LogManager.getLogger(TableConstraintKeysParserImpl.class);
 
     /**
      * * Constructor which holds the reference objects of JSONreader and Helper.

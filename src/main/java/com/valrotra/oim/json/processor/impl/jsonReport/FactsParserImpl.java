@@ -21,7 +21,7 @@ import org.apache.logging.log4j.Logger;
  * Supports the parsing of the facts objects
  */
 public class FactsParserImpl extends AbstractMetaDataEntityParser<JSONReport> implements FactsParser<JSONReport> {
-	private static Logger LOGGER = LogManager.getLogger(DocumentTypeParserImpl.class);
+	private static Logger LOGGER = LogManager.getLogger(FactsParserImpl.class);
 
 	/**
 	 * Constructs the FactsParser object for provided JsonReader and Helper object
