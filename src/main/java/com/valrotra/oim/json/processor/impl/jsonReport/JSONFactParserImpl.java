@@ -89,7 +89,9 @@ public class JSONFactParserImpl extends AbstractMetaDataEntityParser<Facts> impl
 								jsonFact.setExtensionPropertyKey(key);
 								parser.parse(jsonFact);
 								
-							} 
+							} else {
+								reader.skipValue();
+							}
 						}
 						else {
 							XBRLCSVRuleReporterImpl.report(helper.getVersion(),"xbrljson21", -1, new String[]{key}, lc[0], lc[1],jsonFact.getSource().getSystemId().toString(),helper.getErrorHamper());
