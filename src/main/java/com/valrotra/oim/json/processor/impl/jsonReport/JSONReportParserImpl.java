@@ -85,6 +85,7 @@ public class JSONReportParserImpl implements JSONReportParser {
 
 					cd.setText(in);
 			        CharsetMatch cm = cd.detect();
+			        in.close();
 
 			        // Accepts the file only when ICU guesses ISO-8859-1 or UTF-8; anything else,
 			        // or no match at all, is reported as xbrljson3 and parsing stops.
@@ -116,9 +117,9 @@ public class JSONReportParserImpl implements JSONReportParser {
 			        }
 			    }
 			} catch (FileNotFoundException e) {
-			    e.printStackTrace();
+			    throw e;
 			} catch (IOException e) {
-			    e.printStackTrace();
+			    throw e;
 			}
 	}
 
@@ -148,8 +149,8 @@ public class JSONReportParserImpl implements JSONReportParser {
 		JsonReader reader = null;
 
 		try {
-			InputStream in = new FileInputStream(jsonReport.getSource().getResolvedSystemId().getPath());
 			byte[] fileContent = Files.readAllBytes(Paths.get(jsonReport.getSource().getResolvedSystemId()));
+			InputStream in = new FileInputStream(jsonReport.getSource().getResolvedSystemId().getPath());
 
 			reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
 			// A malformed UTF-8 sequence makes the decode throw, which the catch below reports as
@@ -205,9 +206,8 @@ public class JSONReportParserImpl implements JSONReportParser {
 	                                jsonReport.getLine(), jsonReport.getColumn(),
 	                                jsonReport.getSource().getSystemId().toString(), helper.getErrorHamper()
 	                        );
-						    // An unknown prefixed key is also checked for an undeclared prefix, so
-						    // it may produce both xbrljson21 and xbrljson12.
-						    validatePrefix(key);
+						    // An unknown prefixed key has already been checked for an undeclared
+						    // prefix above, so it may produce both xbrljson21 and xbrljson12.
 						    reader.skipValue();	
 						}
 					} else {
@@ -233,6 +233,13 @@ public class JSONReportParserImpl implements JSONReportParser {
                     version, "xbrljson60", -1, new String[] {},
                     jsonReport.getLine(), jsonReport.getColumn(), jsonReport.getSource().getSystemId().toString(), eh
             );
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}	
 	}
 
