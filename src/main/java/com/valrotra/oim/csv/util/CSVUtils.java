@@ -105,11 +105,8 @@ public class CSVUtils {
 	}
 
 	public static String removeBOM(String string) {
-		// Removes every U+FEFF in the string, not only the leading one.
 		if (string.startsWith("\uFEFF")) { // Scenario where string starts with BOM(byte order mark)
-			return string.replace("\uFEFF","");
-		} else if (string.startsWith("\uFEFF")) {
-			return string.replace("\uFEFF","");
+			return string.substring(1);
 		}
 		return string;
 	}

@@ -97,9 +97,7 @@ public class JSONUtils {
 
     public static String removeBOM(String string) {
         if (string.startsWith("\uFEFF")) {
-            return string.replace("\uFEFF", "");
-        } else if (string.startsWith("\uFEFF")) {
-            return string.replace("\uFEFF", "");
+            return string.substring(1);
         }
         return string;
     }
