@@ -18,16 +18,18 @@ public class XbrlCsvConfig {
 	private static final Properties APPLICATION_PROPERTIES;
  
 	/**
-	 * Loads xbrlcsv.properties once per class loader. If the resource is absent, is is null and
-	 * load throws NullPointerException, which this catch does not handle, so class initialisation
-	 * fails.
+	 * Loads xbrlcsv.properties once per class loader. If the resource is absent, it is logged and
+	 * the properties stay empty, so the policy defaults apply.
 	 */
 	static
 	{
 		APPLICATION_PROPERTIES = new Properties();
 		try (InputStream is = XbrlCsvConfig.class.getClassLoader().getResourceAsStream("xbrlcsv.properties"))
 	    {  
-			APPLICATION_PROPERTIES.load(is);  
+			if (is != null)
+				APPLICATION_PROPERTIES.load(is);
+			else
+				logger.error("xbrlcsv.properties not found on the classpath");
 		}
 	    catch(MissingResourceException | IOException e) {  
 	    	logger.error(e.getMessage(), e);

@@ -27,10 +27,15 @@ public class XbrlJsonConfig {
         APPLICATION_PROPERTIES = new Properties();
         try {
             ClassLoader classLoader = XbrlJsonConfig.class.getClassLoader();
-            InputStream is = classLoader.getResourceAsStream("xbrlcsv.properties");
-            // getResourceAsStream returns null for a missing resource, so load throws
-            // NullPointerException, which the catch below does not handle.
-            APPLICATION_PROPERTIES.load(is);
+            try (InputStream is = classLoader.getResourceAsStream("xbrlcsv.properties")) {
+                // getResourceAsStream returns null for a missing resource, which is logged
+                // and leaves the properties empty.
+                if (is != null) {
+                    APPLICATION_PROPERTIES.load(is);
+                } else {
+                    logger.error("xbrlcsv.properties not found on the classpath");
+                }
+            }
         } catch (MissingResourceException | IOException e) {
             logger.error(e.getMessage(), e);
         }
