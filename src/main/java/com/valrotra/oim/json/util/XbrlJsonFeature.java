@@ -45,6 +45,7 @@ public enum XbrlJsonFeature implements Feature<XbrlJsonFeature> {
 	}
 
 	public static XbrlJsonFeature getFeature(String key) {
+        init();
         return map.get(key);
     }
 }
