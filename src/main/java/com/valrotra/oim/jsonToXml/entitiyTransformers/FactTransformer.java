@@ -36,12 +36,17 @@ public class FactTransformer extends AbstractTransformer {
 				.append(" ").append("contextRef").append("=").append("\"").append(fact.getContextRef()).append("\"")
                 .append(" ");
 		if (fact.getUnitRef() != null) {
-			sb.append("unitRef").append("=").append("\"").append(fact.getUnitRef()).append("\"")
-					.append(" ").append("decimals").append("=").append("\"").append(fact.getDecimals()).append("\"").append(" ");
+			sb.append("unitRef").append("=").append("\"").append(fact.getUnitRef()).append("\"").append(" ");
+		}
+		// a nil fact (JSON null value) is written with xsi:nil and without decimals or content
+		if (fact.getReportValue() == null) {
+			sb.append("xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:nil=\"true\" ");
+		} else if (fact.getUnitRef() != null) {
+			sb.append("decimals").append("=").append("\"").append(fact.getDecimals()).append("\"").append(" ");
 		}
 		sb.append(Constants.CLOSE_TAG);
 		String fragment = StringEscapeUtils.escapeXml(fact.getReportValue());
-		sb.append(fragment);
+		sb.append(fragment == null ? "" : fragment);
 		sb.append(Constants.OPEN_END_TAG).append(concept).append(Constants.CLOSE_TAG);
 		return sb.toString();
 	}

@@ -370,12 +370,16 @@ public class OIMJSONParser
                 }
                 else if( "value".equals(propertyName) )
                 {
-					if (!JsonToken.STRING.equals(reader.peek()) )
+					// A nil fact has a JSON null value, recorded as a JsonNull member.
+					if (!JsonToken.STRING.equals(reader.peek()) && !JsonToken.NULL.equals(reader.peek()) )
                     {
-                        throw new InvalidJSONMemberTypeException(" expected String", reader);
+                        throw new InvalidJSONMemberTypeException(" expected String or NULL", reader);
                     }
 
-					factJsonObj.addProperty(propertyName, reader.nextString());
+					if (JsonToken.STRING.equals(reader.peek()) )
+						factJsonObj.addProperty(propertyName, reader.nextString());
+					else
+						factJsonObj.add(propertyName, null);
 				}
                 else if( "decimals".equals(propertyName) )
                 {

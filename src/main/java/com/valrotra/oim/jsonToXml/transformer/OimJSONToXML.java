@@ -218,7 +218,7 @@ public class OimJSONToXML {
 					// The typed-dimension feature key is namespaced with the configured prefix.
 					// Its presence alone switches dimension resolution to the independent
 					// resolver.
-					if (featuresJO.has(XBRLApiConfig.getIrisPrefix() + ":typedDims")) {
+					if (featuresJO != null && featuresJO.has(XBRLApiConfig.getIrisPrefix() + ":typedDims")) {
 						typedDimsJO = featuresJO.getAsJsonObject(XBRLApiConfig.getIrisPrefix() + ":typedDims");
 						this.canResolveTypedDimIndependently = true;
 					}
@@ -539,7 +539,7 @@ public class OimJSONToXML {
 		} else {
 			f.setDecimals("INF");
 		}
-		f.setReportValue(factJO.get("value").getAsString());
+		f.setReportValue(factJO.get("value").isJsonNull() ? null : factJO.get("value").getAsString());
 		return f;
 	}
 
@@ -561,10 +561,9 @@ public class OimJSONToXML {
 			// exclude unit, concept, language & noteId from the hashcode calcualation
 			else if (!("concept".equals(e.getKey()) || "unit".equals(e.getKey()) || "language".equals(e.getKey())
 					|| "noteId".equals(e.getKey()))) {
-				// A taxonomy dimension adds both its name and its value, so two dimensions with
-				// swapped values still produce different strings.
-				dimList.add(this.getQnameString(e.getKey()));
-				dimList.add(this.getQnameString(e.getValue().getAsString()));
+				// A taxonomy dimension adds its name and its value as one string, so two dimensions
+				// with swapped values still produce different strings.
+				dimList.add(this.getQnameString(e.getKey()) + "=" + this.getQnameString(e.getValue().getAsString()));
 			}
 		}
 		return FNV.getFNV1a64(dimList.stream().sorted().collect(Collectors.joining()));
@@ -827,7 +826,7 @@ public class OimJSONToXML {
 			sb.append("\n");
 			sb.append(Constants.OPEN_TAG);
 			sb.append(linkPrefix).append(":").append("footnoteLink").append(" ");
-			final String groupURI = this.linkGroupsMap.get(group);
+			final String groupURI = this.linkGroupsMap == null ? null : this.linkGroupsMap.get(group);
 			// Every group and link type alias must be declared in documentInfo. Unknown ones throw
 			// UnknownLinkGroupException or UnknownLinkTypeException.
 			if (groupURI == null) {
@@ -861,7 +860,7 @@ public class OimJSONToXML {
 				sb.append("\n");
 				sb.append(Constants.OPEN_TAG);
 				sb.append(linkPrefix).append(":").append("footnoteArc ");
-				final String typeUri = this.linkTypesMap.get(type);
+				final String typeUri = this.linkTypesMap == null ? null : this.linkTypesMap.get(type);
 				if (typeUri == null) {
 					throw new UnknownLinkTypeException(
 							"linkType: " + type + ". The URI alias MUST be defined in the link types object ");

@@ -125,4 +125,21 @@ class OimJSONToXMLTest {
 				() -> new OimJSONToXML().generateXml(json.toString(), dir.resolve("bad.xbrl").toString()));
 		assertTrue(e.getMessage().startsWith("xbrlje:unboundPrefix") && e.getMessage().contains("zz prefix"), e.getMessage());
 	}
+
+	@Test
+	void aNilFactIsWrittenAsNil() throws Exception {
+		Path json = dir.resolve("nil.json");
+		String text = new String(Files.readAllBytes(report()), StandardCharsets.UTF_8)
+				.replace("\"value\": \"250\",\n      \"decimals\": -3,", "\"value\": null,");
+		Files.write(json, text.getBytes(StandardCharsets.UTF_8));
+
+		Path out = new OimJSONToXML().generateXml(json.toString(), dir.resolve("nil.xbrl").toString());
+
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Element assets = (Element) f.newDocumentBuilder().parse(out.toFile()).getElementsByTagNameNS("http://example.com/t", "Assets").item(0);
+		assertEquals("true", assets.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"));
+		assertEquals("", assets.getTextContent());
+		assertFalse(assets.hasAttribute("decimals"));
+	}
 }
