@@ -51,9 +51,9 @@ public class Util {
 	}
 
 	public static String unescapeJsonEscapeXML(String text) {
-		// Escaping for XML comes first and JSON unescaping second, so characters produced by
-		// unescaping stay unescaped for XML.
-		return StringEscapeUtils.unescapeJson(StringEscapeUtils.escapeXml10(text));
+		// JSON unescaping comes first and escaping for XML second, so characters produced by
+		// unescaping are escaped for XML.
+		return StringEscapeUtils.escapeXml10(StringEscapeUtils.unescapeJson(text));
 	}
 
 	/**
