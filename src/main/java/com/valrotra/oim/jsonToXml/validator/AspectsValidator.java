@@ -27,8 +27,8 @@ public class AspectsValidator extends AbstractValidator {
 	@Override
 	public void preValidateJsonStructure(String propertyName, JsonReader reader) throws InvalidJSONStructureException {
 
-		// The required set is created lazily on the first key, so postValidate before any key
-		// would hit a null set.
+		// The required set is created lazily on the first key, or in postValidate if the
+		// object had no keys.
 		if (requiredPropertiesSet == null)
 			initializeRequiredKeySet();
 
@@ -64,6 +64,8 @@ public class AspectsValidator extends AbstractValidator {
 
 	@Override
 	public void postValidateJsonStructure(JsonReader reader) throws InvalidJSONStructureException {
+		if (requiredPropertiesSet == null)
+			initializeRequiredKeySet();
 		// Anything left in the set was never seen in this object.
 		if (!requiredPropertiesSet.isEmpty()) {
 			throw new InvalidJSONStructureException(
