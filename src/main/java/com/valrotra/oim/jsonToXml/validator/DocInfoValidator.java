@@ -27,8 +27,7 @@ public class DocInfoValidator extends AbstractValidator {
 	@Override
 	public void preValidateJsonStructure(String propertyName, JsonReader reader) throws InvalidJSONStructureException {
 
-		// Created lazily, so an object with no keys leaves the set null and postValidate would
-		// throw NullPointerException.
+		// Created lazily; postValidate also creates it when an object has no keys.
 		if (requiredPropertiesSet == null)
 			initializeRequiredKeySet();
 
@@ -69,6 +68,8 @@ public class DocInfoValidator extends AbstractValidator {
 
 	@Override
 	public void postValidateJsonStructure(JsonReader reader) throws InvalidJSONStructureException {
+		if (requiredPropertiesSet == null)
+			initializeRequiredKeySet();
 		// if set size is not empty then there are missing properties
 		if (!requiredPropertiesSet.isEmpty()) {
 			throw new InvalidJSONStructureException(
