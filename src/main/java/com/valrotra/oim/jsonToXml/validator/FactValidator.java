@@ -28,7 +28,7 @@ public class FactValidator extends AbstractValidator{
 	@Override
 	public void preValidateJsonStructure(String propertyName, JsonReader reader) throws InvalidJSONStructureException {
 
-		// Lazy initialisation; postValidate with no prior keys meets a null set.
+		// Lazy initialisation; postValidate also initialises the set when no keys were seen.
 		if(requiredPropertiesSet == null)
 			initializeRequiredKeySet();
 		
@@ -64,6 +64,8 @@ public class FactValidator extends AbstractValidator{
 	@Override
 	public void postValidateJsonStructure(JsonReader reader) throws InvalidJSONStructureException {
 		// if set size is not empty then there are missing properties
+		if(requiredPropertiesSet == null)
+			initializeRequiredKeySet();
 		if(!requiredPropertiesSet.isEmpty()) {
 			// The message lists exactly the required keys that were not seen.
 			throw new InvalidJSONStructureException(" Required properties " + requiredPropertiesSet.toString() + " MUST be present in each occurance of Fact object", reader);	
