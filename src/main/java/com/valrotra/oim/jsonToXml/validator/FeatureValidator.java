@@ -62,6 +62,8 @@ public class FeatureValidator extends AbstractValidator{
 
 	@Override
 	public void postValidateJsonStructure(JsonReader reader) throws InvalidJSONStructureException {
+		if(requiredPropertiesSet == null)
+			initializeRequiredKeySet();
 		// if set size is not empty then there are missing properties
 		if(!requiredPropertiesSet.isEmpty()) {
 			// Unreachable after a key has been seen, since the set is always empty.
