@@ -27,8 +27,7 @@ public class ReportValidator extends AbstractValidator {
 	@Override
 	public void preValidateJsonStructure(String propertyName, JsonReader reader) throws InvalidJSONStructureException {
 
-		// Lazy, so an empty report object leaves the set null and postValidate would throw
-		// NullPointerException.
+		// Lazy; postValidate also initializes the set when the report object has no keys.
 		if (requiredPropertiesSet == null)
 			initializeRequiredKeySet();
 
@@ -60,6 +59,8 @@ public class ReportValidator extends AbstractValidator {
 	@Override
 	public void postValidateJsonStructure(JsonReader reader) throws InvalidJSONStructureException {
 		// if set size is not empty then there are missing properties
+		if (requiredPropertiesSet == null)
+			initializeRequiredKeySet();
 		if (!requiredPropertiesSet.isEmpty()) {
 			throw new InvalidJSONStructureException(
 					" Required properties " + requiredPropertiesSet.toString() + " MUST be present in each occurance of Report Object", reader);
