@@ -9,6 +9,7 @@ import com.valrotra.parser.impl.util.DSRuleReporterImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
@@ -89,7 +90,11 @@ public class DigitalSignatureProcessorImpl implements DigitalSignatureProcessor 
         String filePath = sourceDgs.getResolvedSystemId().getPath();
         // Target and digest checks below read only what this call collected, so parsing must
         // finish first.
-        parseResult = parseFiles(filePath);
+        try {
+            parseResult = parseFiles(filePath);
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
 
         // Validate signature targets in parsed result
         validateSignatureTargets();
@@ -114,7 +119,8 @@ public class DigitalSignatureProcessorImpl implements DigitalSignatureProcessor 
             destDir.mkdir();
         }
 
-        // Set from the first entry that contains a slash and then kept for the whole archive.
+        // Set from the first entry outside META-INF that contains a slash and then kept for the
+        // whole archive.
         String rootDirectory = "";
 
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(filePath))) {
@@ -126,7 +132,7 @@ public class DigitalSignatureProcessorImpl implements DigitalSignatureProcessor 
                 String entryPath = zipEntry.getName();
 
                 // Determine the root directory name (if any)
-                if (rootDirectory.isEmpty() && entryPath.contains("/")) {
+                if (rootDirectory.isEmpty() && entryPath.contains("/") && !entryPath.startsWith("META-INF/")) {
                     // For "pkg/META-INF/x.json" the root becomes "pkg"; later entries under that
                     // folder are recorded without it.
                     rootDirectory = entryPath.substring(0, entryPath.indexOf('/'));
@@ -195,9 +201,9 @@ public class DigitalSignatureProcessorImpl implements DigitalSignatureProcessor 
                 zis.closeEntry();
             }
         } catch (IOException e) {
-            // An archive that cannot be read yields whatever was collected before the failure,
-            // possibly an empty result.
+            // An archive that cannot be read is logged and the failure is passed on to the caller.
             LOGGER.error("IOException during file parsing", e);
+            throw new UncheckedIOException(e);
         }
 
         // Returns the field itself, so repeated calls without a reset keep adding to the same

@@ -57,11 +57,16 @@ class DigitalSignatureProcessorImplTest {
 
 	/** Writes pkg.zip (entries under the folder "pkg"), unpacks it beside itself, runs the check. */
 	private List<String> check(String header, String signature) throws Exception {
+		return check("pkg/", header, signature);
+	}
+
+	/** As above, with the entries under the given top folder ("" for none). */
+	private List<String> check(String root, String header, String signature) throws Exception {
 		Map<String, String> entries = new LinkedHashMap<String, String>();
-		entries.put("pkg/META-INF/report-d6.json", header);
-		entries.put("pkg/META-INF/signatures/sig1.json", signature);
-		entries.put("pkg/META-INF/reportPackage.json", "{\"documentInfo\": {\"documentType\": \"https://xbrl.org/report-package/2023/xbri\"}}");
-		entries.put("pkg/reports/report.xbrl", "<xbrli:xbrl xmlns:xbrli='http://www.xbrl.org/2003/instance'/>");
+		entries.put(root + "META-INF/report-d6.json", header);
+		entries.put(root + "META-INF/signatures/sig1.json", signature);
+		entries.put(root + "META-INF/reportPackage.json", "{\"documentInfo\": {\"documentType\": \"https://xbrl.org/report-package/2023/xbri\"}}");
+		entries.put(root + "reports/report.xbrl", "<xbrli:xbrl xmlns:xbrli='http://www.xbrl.org/2003/instance'/>");
 		Path zip = dir.resolve("pkg.zip");
 		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
 			for (Map.Entry<String, String> e : entries.entrySet()) {
@@ -99,6 +104,11 @@ class DigitalSignatureProcessorImplTest {
 		String shortDigest = sha256('a').substring(0, 40);
 
 		assertEquals(List.of("dgs4", "dgs5"), check(header("https://example.com/md5", "sig1.json"), signature(shortDigest)));
+	}
+
+	@Test
+	void aPackageWithoutTopFolderGivesNoError() throws Exception {
+		assertEquals(List.of(), check("", header(SHA256, "sig1.json"), signature(sha256('a'))));
 	}
 
 	@Test
