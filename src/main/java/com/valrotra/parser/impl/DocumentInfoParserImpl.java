@@ -5,6 +5,7 @@ import com.valrotra.parser.DocumentInfoParser;
 import com.valrotra.parser.impl.parser.SignatureEntity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Reads one documentInfo object from a reader shared with the caller, leaving it positioned after
@@ -29,7 +30,7 @@ public class DocumentInfoParserImpl implements DocumentInfoParser {
     @Override
     public void parse(SignatureEntity signatureEntity) {
         try {
-            // The value must be an object; any other token throws and is only printed.
+            // The value must be an object; any other token throws.
             reader.beginObject(); // Begin reading the object {
 
             // Iterate over all fields in the object
@@ -66,9 +67,8 @@ public class DocumentInfoParserImpl implements DocumentInfoParser {
             reader.endObject(); // End reading the DocumentInfo object }
 
         } catch (IOException e) {
-            // Errors are swallowed, so the caller continues with a reader in an unknown position
-            // and a partly filled entity.
-            e.printStackTrace(); // Handle any IO exceptions during reading
+            // Errors are passed to the caller, since the reader position and entity are unreliable.
+            throw new UncheckedIOException(e); // Handle any IO exceptions during reading
         }
     }
 }
