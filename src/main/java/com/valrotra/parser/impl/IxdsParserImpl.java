@@ -5,6 +5,7 @@ import com.valrotra.parser.IxdsParser;
 import com.valrotra.parser.impl.parser.SignatureEntity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +52,8 @@ public class IxdsParserImpl implements IxdsParser {
             signatureEntity.setIxdsFiles(ixdsFiles);
 
         } catch (IOException e) {
-            // Errors are swallowed and the reader may be left mid-array.
-            e.printStackTrace();
+            // Errors are passed to the caller, since the reader may be left mid-array.
+            throw new UncheckedIOException(e);
         }
     }
 }

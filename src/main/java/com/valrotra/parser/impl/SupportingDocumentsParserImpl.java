@@ -6,6 +6,7 @@ import com.valrotra.parser.SupportingDocumentsParser;
 import com.valrotra.parser.impl.parser.SignatureEntity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,9 +40,8 @@ public class SupportingDocumentsParserImpl implements SupportingDocumentsParser 
 			signatureEntity.setSupportingDocuments(documents);
 			reader.endObject();
 		} catch (IOException e) {
-			// Failures are printed, not rethrown, so a caller cannot tell a broken document from
-			// an empty one.
-			e.printStackTrace();
+			// Errors are passed to the caller, since the reader may be left mid-object.
+			throw new UncheckedIOException(e);
 		}
 	}
 
