@@ -6,6 +6,7 @@ import com.valrotra.parser.SignaturesParser;
 import com.valrotra.parser.impl.parser.SignatureEntity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Reads the signatures value from a shared reader positioned at it.
@@ -27,8 +28,8 @@ public class SignaturesParserImpl implements SignaturesParser {
     @Override
     public void parse(SignatureEntity signatureEntity) {
         try {
-            // Loops while the enclosing object has more content; non-array values are skipped.
-            while (reader.hasNext()) {
+            // Reads only the signatures value; a non-array value is skipped.
+            if (reader.hasNext()) {
                 if (JsonToken.BEGIN_ARRAY.equals(reader.peek())) {
                     reader.beginArray(); // Start reading the array
 
@@ -53,8 +54,8 @@ public class SignaturesParserImpl implements SignaturesParser {
                 }
             }
         } catch (IOException e) {
-            // Errors are swallowed and the reader may be left mid-array.
-            e.printStackTrace();
+            // Errors are passed to the caller as unchecked exceptions.
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -112,6 +112,15 @@ class DigitalSignatureProcessorImplTest {
 	}
 
 	@Test
+	void keysAfterTheSignaturesAreRead() throws Exception {
+		String header = "{\"signatures\": [{\"type\": \"" + SHA256 + "\", \"filename\": \"sig1.json\","
+				+ " \"targets\": [\"reportPackage.json\"]}],"
+				+ " \"documentInfo\": {\"documentType\": \"https://xbrl.org/WGWD/YYYY-MM-DD/d6\"}}";
+
+		assertEquals(List.of(), check(header, signature(sha256('a'))));
+	}
+
+	@Test
 	void aSignatureFileMissingFromThePackageIsReported() throws Exception {
 		assertEquals(List.of("dgs1", "dgs7"), check(header(SHA256, "sig2.json"), signature(sha256('b'))));
 	}
