@@ -23,10 +23,13 @@ public class SupportingDocumentsParserImpl implements SupportingDocumentsParser 
 		try {
 			reader.beginObject();
 			Map<String, String> documents = new HashMap<String, String>();
-			// Only a first member named "documents" is read; any other first name is consumed and
-			// dropped, and the empty map is still handed on, so a later member makes endObject
-			// fail.
-			if (reader.peek() == JsonToken.NAME && reader.nextName().equals("documents")) {
+			// Only members named "documents" are read; any other member is skipped along with
+			// its value.
+			while (reader.peek() == JsonToken.NAME) {
+				if (!reader.nextName().equals("documents")) {
+					reader.skipValue();
+					continue;
+				}
 				reader.beginObject();
 				while (reader.hasNext()) {
 					String filePath = reader.nextName();
