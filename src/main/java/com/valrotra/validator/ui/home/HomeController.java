@@ -503,8 +503,9 @@ public class HomeController implements Initializable {
 		// A workbook with the same name is overwritten.
 		File mainErrorFile = new File(parentDir, fileName + ".xls");
 
-		FileOutputStream fos = new FileOutputStream(mainErrorFile);
-		helper.createWorkBook(errors, fos);
+		try (FileOutputStream fos = new FileOutputStream(mainErrorFile)) {
+			helper.createWorkBook(errors, fos);
+		}
 
 		return mainErrorFile;
 	}
