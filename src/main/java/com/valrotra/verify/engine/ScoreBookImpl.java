@@ -481,14 +481,21 @@ public class ScoreBookImpl implements ScoreBook {
 
 		// The set is shared between ids, so both ids map to the same instance and the equality
 		// check in isSequalContext can compare by reference. When both ids already belong to
-		// different sets, only the set of the first id is kept and extended.
+		// different sets, the set of the first id absorbs the members of the other.
 		Set<String> set = map.get(contextId1);
 
-		// todo fix this scenario
 		if (set == null) {
 			set = map.get(contextId2);
 			if (set == null) {
 				set = new HashSet<>(2);
+			}
+		} else {
+			final Set<String> other = map.get(contextId2);
+			if (other != null && other != set) {
+				set.addAll(other);
+				for (final String id : other) {
+					map.put(id, set);
+				}
 			}
 		}
 
@@ -522,11 +529,18 @@ public class ScoreBookImpl implements ScoreBook {
 		// Uses the same set-sharing rule as setSequalContext; see the note there.
 		Set<String> set = map.get(unitId1);
 
-		// todo fix this scenario
 		if (set == null) {
 			set = map.get(unitId2);
 			if (set == null) {
 				set = new HashSet<>(2);
+			}
+		} else {
+			final Set<String> other = map.get(unitId2);
+			if (other != null && other != set) {
+				set.addAll(other);
+				for (final String id : other) {
+					map.put(id, set);
+				}
 			}
 		}
 
@@ -649,8 +663,15 @@ public class ScoreBookImpl implements ScoreBook {
 		Set<String> s = duplicateFact.get(fact1Code);
 
 		// Whichever code already has a group absorbs the other; two existing, different groups are
-		// not merged.
+		// merged into the group of the first code.
 		if (s != null) {
+			final Set<String> other = duplicateFact.get(fact2Code);
+			if (other != null && other != s) {
+				s.addAll(other);
+				for (final String code : other) {
+					duplicateFact.put(code, s);
+				}
+			}
 			s.add(fact2Code);
 			duplicateFact.put(fact2Code, s);
 		} else if ((s = duplicateFact.get(fact2Code)) != null) {
