@@ -398,6 +398,10 @@ public class ValidatorImpl implements Validator, ActionableRuleListener {
 		// Registers this validator as the rule filter before any processor is built, so every rule
 		// the engine consults goes through onRuleAppropriation.
 		engine.setActionableRuleListener(this);
+		cartesianProcesses.clear();
+		preValidationProcesses.clear();
+		varableSetProcesses.clear();
+		postValidationProcesses.clear();
 
 		// self join processors building
 		setInstanceValidationProcessor();
