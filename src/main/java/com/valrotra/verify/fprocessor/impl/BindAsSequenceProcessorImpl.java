@@ -361,7 +361,7 @@ public class BindAsSequenceProcessorImpl extends
         // an empty test string, which leaves invalid XQuery.
         for(QName dim : dims) {
             testString = dimTestMap.get(dim) != null ? dimTestMap.get(dim).getTest() : "";
-            dimQName = dim.qname();
+            dimQName = dim.getLocalpart();
             query.append("if('"+dimQName+"' eq local-name-from-QName($dimension)) then ( \n" +
                     "let $typeRes := (((fn:count($con//xbrldi:typedMember[resolve-QName(@dimension,.) eq $dimension]) eq 1) and (fn:count($contextOne//xbrldi:typedMember[resolve-QName(@dimension,.) eq $dimension]) eq 1) and (   "+testString+" ))) \n" +
                     "return ($typeRes)) else \n");

@@ -199,7 +199,7 @@ public class ImplicitFilterProcessorImpl extends AbstractFilterProcessor impleme
 		// first child of each typedMember with xfi:nodes-correspond.
 		for(QName dim:dims){
 			testString = (dimTestMap.get(dim)!=null)?dimTestMap.get(dim).getTest() :"";	
-			dimQName = dim.qname();
+			dimQName = dim.getLocalpart();
 			query.append("if('").append(dimQName).append("' eq local-name-from-QName($dimension)) then ( \n"); 
 			// A custom typed-dimension test counts as a match only when both contexts carry
 			// exactly one typedMember for that dimension.

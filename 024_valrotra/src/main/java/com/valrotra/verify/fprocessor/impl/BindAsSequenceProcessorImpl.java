@@ -307,8 +307,8 @@ public class BindAsSequenceProcessorImpl extends AbstractFilterProcessor<Abstrac
       // A missing EqualityDefinition leaves the test as ( ). That is an empty sequence with
       // effective boolean value false, so that typed dimension never matches.
       testString = dimTestMap.get(dim) != null ? dimTestMap.get(dim).getTest() : "";
-      dimQName = dim.qname();
-      // Dimensions are matched on local name only: dim.qname() is compared with
+      dimQName = dim.getLocalpart();
+      // Dimensions are matched on local name only: dim.getLocalpart() is compared with
       // local-name-from-QName, and the first matching key wins. A dimension with no key falls
       // through to the deep-equal of the first child of each typedMember.
       query.append(new StringBuilder("if('").append(dimQName).append("' eq local-name-from-QName($dimension)) then ( \n").toString());

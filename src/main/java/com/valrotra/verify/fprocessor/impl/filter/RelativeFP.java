@@ -136,7 +136,7 @@ public class RelativeFP<T extends RelativeFilter> extends AbstractFilterProcesso
 			// A map entry with a null definition contributes an empty test, leaving "and ( )" in
 			// the query.
 			testString = dimTestMap.get(dim) != null ? dimTestMap.get(dim).getTest() : "";
-			dimQName = dim.qname();
+			dimQName = dim.getLocalpart();
 			query.append("if('"+dimQName+"' eq local-name-from-QName($dimension)) then ( \n");
 			query.append("let $typeRes := (((fn:count($con//xbrldi:typedMember[resolve-QName(@dimension,.) eq $dimension]) eq 1) and (fn:count($contextOne//xbrldi:typedMember[resolve-QName(@dimension,.) eq $dimension]) eq 1) and"
 					+ " (   "+testString+" ))) \n");

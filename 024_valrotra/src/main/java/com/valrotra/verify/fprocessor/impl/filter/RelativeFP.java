@@ -166,7 +166,7 @@ public class RelativeFP<T extends RelativeFilter> extends
 		// branch below. A missing definition leaves an empty test.
 		for (QName dim : dims) {
 			testString = dimTestMap.get(dim)!=null?dimTestMap.get(dim).getTest():"";
-			dimQName = dim.qname();
+			dimQName = dim.getLocalpart();
 			query.append(new StringBuilder("if('").append(dimQName)
 					.append("' eq local-name-from-QName($dimension)) then ( \n")
 					.toString());
