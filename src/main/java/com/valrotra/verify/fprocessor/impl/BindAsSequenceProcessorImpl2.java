@@ -143,11 +143,11 @@ public class BindAsSequenceProcessorImpl2 extends AbstractFilterProcessor<Abstra
 	 */
 	public static final String xqueryFunctionQnameToStringWithDimensional = " declare function local:qname-string( $i  as xs:QName,$isDimensional as xs:boolean)  as xs:string { \r\n   if( $isDimensional eq false() and namespace-uri-from-QName($i) eq 'http://www.xbrl.org/2003/instance' and local-name-from-QName($i) = ('segment','scenario')) then ('') \r\n   else local:qname-string($i) \r\n } ;";
 	/**
-	 * Values are normalised in this order: a resolvable QName becomes its expanded form, true and
-	 * false become 1 and 0, and numbers become xs:decimal, so "1.0" and "1" match. Anything else
-	 * stays a trimmed string.
+	 * Values are normalised in this order: true and false become 1 and 0, a resolvable QName
+	 * becomes its expanded form, and numbers become xs:decimal, so "1.0" and "1" match. Anything
+	 * else stays a trimmed string.
 	 */
-	public static final String xqueryFunctionValueConvertor = "declare function local:value-convertor($value ,$context){\r\n    let $v := local:trim($value/string()) \r\n   return try{let $qn := $value/resolve-QName($v,$context) \r\n     return local:qname-string($qn)\r\n   } catch *{try{ if('true' eq lower-case($v)) then 1 else if ( 'false' eq lower-case($v)) then 0 else error() } \r\n         catch *{try{if (string(number($v)) != 'NaN') then xs:decimal(number($v)) else string($v) } \r\n                   catch *{ $v }\r\n         \t\t}\r\n   \t\t}\r\n };";
+	public static final String xqueryFunctionValueConvertor = "declare function local:value-convertor($value ,$context){\r\n    let $v := local:trim($value/string()) \r\n   return if('true' eq lower-case($v)) then 1 else if ( 'false' eq lower-case($v)) then 0 else try{let $qn := $value/resolve-QName($v,$context) \r\n     return local:qname-string($qn)\r\n   } catch *{try{if (string(number($v)) != 'NaN') then xs:decimal(number($v)) else string($v) } \r\n                   catch *{ $v }\r\n   \t\t}\r\n };";
 	/**
 	 * The key is the SHA-256 hex of the concatenated canonical strings from local:sort. Equal
 	 * structures give equal keys whatever their element and attribute order in the document.
@@ -241,7 +241,7 @@ public class BindAsSequenceProcessorImpl2 extends AbstractFilterProcessor<Abstra
 			// Each uncovered context aspect adds its own group-by key ($a to $f, and $bas for
 			// dimensions), joined with commas. Contexts fall in one group only when every key
 			// hashes equal, so set iteration order does not change the grouping.
-			contextQuery.append(" let $grpFacts := for $con in $contexts  group by ").append(sb).append(" \r\n");
+			contextQuery.append(" let $grpFacts := for $con in $contexts  group by ").append(sb.length() == 0 ? " $bas := '' " : sb.toString()).append(" \r\n");
 			// A group keeps only facts whose contextRef is one of the grouped contexts and whose
 			// node id is in $facts-node-ids. This limits the instance-wide search to the bound
 			// input facts, and empty groups are dropped.
