@@ -81,6 +81,8 @@ public class CustomFunctionImpl implements CustomFunction {
 	@Override
 	public void setFunction(Function function) {
 		this.function = function;
+		fnNs = null;
+		functionDefination = null;
 	}
 
 	@Override
@@ -96,15 +98,23 @@ public class CustomFunctionImpl implements CustomFunction {
 	@Override
 	public void setFunctionImplementation(FunctionImplementation functionImpl) {
 		this.functionImpl = functionImpl;
+		functionDefination = null;
 	}
 
 	@Override
 	public Namespace getFunctionNamespace() {
+		if (fnNs == null) {
+			fnNs = new Namespace(function.getName().getPrefix(), function.getName()
+					.getUri());
+		}
 		return fnNs;
 	}
 
 	@Override
 	public String getFunctionDefinition() {
+		if (functionDefination == null) {
+			functionDefination = init();
+		}
 		return functionDefination;
 	}
 
