@@ -54,6 +54,15 @@ class BushchatFormulaBindingTest {
 	}
 
 	@Test
+	void existenceTestWithADoubleQuotedStringRuns() throws Exception {
+		List<String> out = formula("f-ge.xml", "FORMULAout.csv");
+		int header = out.indexOf(out.stream().filter(l -> l.startsWith("Header##Existance Assertion##ea_quote##")).findFirst().orElse(""));
+		// the test . ge 1 and "x" ne "" holds: satisfied once, not a query error
+		assertTrue(header >= 0, out.toString());
+		assertEquals("Footer##1##0##0##", out.get(header + 2), out.toString());
+	}
+
+	@Test
 	void matchConceptFilterTakesMatchAnyOne() throws Exception {
 		List<String> out = formula("f-match.xml", "FORMULAout.csv");
 		int header = out.indexOf(out.stream().filter(l -> l.startsWith("Header##Value Assertion##va_match##")).findFirst().orElse(""));

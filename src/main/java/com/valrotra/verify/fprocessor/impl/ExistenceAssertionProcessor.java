@@ -120,9 +120,9 @@ public class ExistenceAssertionProcessor extends AbstractFProcessor implements V
         query.append("let $arr := array{" + getVariableSequence(variableBindables, '$', ' ').toString() + "} \n");
 
         if (getVariableSet().getTest() != null) {
-            // The test text is placed inside double quotes without escaping, so a test that
-            // contains a double quote ends the string literal early.
-            query.append("\n let $ea:test-expression := " + "\"" + getVariableSet().getTest() + "\"");
+            // The test text is placed inside double quotes, with each double quote in it doubled
+            // so that it stays within the string literal.
+            query.append("\n let $ea:test-expression := " + "\"" + getVariableSet().getTest().replace("\"", "\"\"") + "\"");
         } else {
             query.append("\n let $ea:test-expression := ''");
         }

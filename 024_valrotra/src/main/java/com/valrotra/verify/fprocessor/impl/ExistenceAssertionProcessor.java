@@ -102,7 +102,7 @@ public class ExistenceAssertionProcessor extends AbstractFProcessor implements
 		query.append("let $varsName :=("+(getVariableSequenceName(variableBindables,'\'','\'')).toString()+") \n");
 		query.append("let $arr := array{"+(getVariableSequence(variableBindables,'$',' ')).toString()+"} \n");
 		if(this.getVariableSet().getTest()!=null){
-		query.append("\n let $ea:test-expression := \""+this.getVariableSet().getTest()+"\"");
+		query.append("\n let $ea:test-expression := \""+this.getVariableSet().getTest().replace("\"", "\"\"")+"\"");
 		}else{
 			// With no test the expression text is an empty string literal.
 			query.append("\n let $ea:test-expression := ''");
