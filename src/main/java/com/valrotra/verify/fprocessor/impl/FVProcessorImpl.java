@@ -205,10 +205,10 @@ public class FVProcessorImpl extends AbstractVariableProcessor<FactVariable> imp
     @Override
     public int compareTo(VariableProcessor o) {
         // Ordering is by priority alone; equal priorities compare as equal.
-        if (priority == o.getPriority()) {
+        if (getPriority() == o.getPriority()) {
             return 0;
         }
-        if (priority < o.getPriority()) {
+        if (getPriority() < o.getPriority()) {
             return -1;
         }
         return 1;
