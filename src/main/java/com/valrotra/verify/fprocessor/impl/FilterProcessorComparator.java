@@ -36,8 +36,8 @@ public class FilterProcessorComparator implements Comparator<FilterProcessor<?>>
 			}
 		}
 		else{
-			// A non-container always compares greater, even against another non-container.
-			return 1;
+			// A non-container compares greater than a container and equal to another non-container.
+			return (o2 instanceof AspectContainer) ? 1 : 0;
 		}
 	}
 }
