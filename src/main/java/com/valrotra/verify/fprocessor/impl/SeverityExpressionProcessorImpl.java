@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,10 +24,12 @@ public class SeverityExpressionProcessorImpl extends AbstractFProcessor implemen
 
 	private SeverityExpression severityExpression = null;
 	private Map<String,Map<String,String>> linkbaseNSMap = new HashMap<>();
+	private String severityExpressionText = null;
 
 	public SeverityExpressionProcessorImpl(SeverityExpression severityExpression) {
 		super(severityExpression);
 		this.severityExpression = severityExpression;
+		this.severityExpressionText = severityExpression != null ? severityExpression.getSeverity() : null;
 	}
 
 	@Override
@@ -37,6 +40,7 @@ public class SeverityExpressionProcessorImpl extends AbstractFProcessor implemen
 	@Override
 	public void setSeverityExpression(SeverityExpression severityExpression) {
 		this.severityExpression = severityExpression;
+		this.severityExpressionText = severityExpression != null ? severityExpression.getSeverity() : null;
 	}
 
 	@Override
@@ -44,7 +48,7 @@ public class SeverityExpressionProcessorImpl extends AbstractFProcessor implemen
 	throws FXQException
 	{
 
-		String expression = severityExpression.getSeverity();
+		String expression = severityExpressionText;
 		StringBuilder sb = new StringBuilder("");
 		long ts = System.currentTimeMillis();
 
@@ -67,8 +71,11 @@ public class SeverityExpressionProcessorImpl extends AbstractFProcessor implemen
 		DataSet ds = super.execute(sb.toString(),inputDataSet,Collections.EMPTY_LIST);
 		
 		// Only the first value of the result is kept, and it overwrites the severity held by the
-		// expression.
-		severityExpression.setSeverity(ds.getValues().iterator().next().toString());
+		// expression; the original expression text is kept separately for later runs.
+		Iterator<?> values = ds.getValues().iterator();
+		if (values.hasNext()) {
+			severityExpression.setSeverity(values.next().toString());
+		}
 	}
 
 	private Map<String,String> getNSMap(WHelper whelper){
