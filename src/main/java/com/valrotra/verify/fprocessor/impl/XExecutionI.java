@@ -134,11 +134,11 @@ public class XExecutionI implements XExecutioner {
 		StringBuilder varXQ=new StringBuilder("");
 		
 		// Every doc(' with a relative path in the body gets the entity file's directory as a prefix. For an entity at
-		// /data/a/f.xml with a '/' separator, doc('x.xml') becomes doc('/data/a/x.xml').
+		// /data/a/f.xml, doc('x.xml') becomes doc('/data/a/x.xml').
 		if (xbrlEntity != null && queryBody.contains("doc('")) {
 			StringBuilder sb = new StringBuilder("");
 			String currentEntityFilePath = whelper.getScoreBook().getSystemId(xbrlEntity.getGroupIdentifier());
-			sb.append("doc('").append(new File(currentEntityFilePath).getParent().replace("\\", "/")).append(File.separator);
+			sb.append("doc('").append(new File(currentEntityFilePath).getParent().replace("\\", "/")).append("/");
 			queryBody = queryBody.replaceAll("doc\\('(?![a-zA-Z][a-zA-Z0-9+.-]*:|/|\\\\)", Matcher.quoteReplacement(sb.toString()));
 		}
 	

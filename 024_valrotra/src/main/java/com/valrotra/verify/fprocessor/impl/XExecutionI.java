@@ -166,9 +166,9 @@ public class XExecutionI implements XExecutioner {
 					.getSystemId(this.xbrlEntity.getGroupIdentifier());
 			sb.append("doc('")
 					.append(new File(currentEntityFilePath).getParent()
-							.replace("\\", "/")).append(File.separator);
+							.replace("\\", "/")).append("/");
 
-			// Every "doc('" with a relative path is rewritten. On a Unix system with the entity at /data/x.xbrl,
+			// Every "doc('" with a relative path is rewritten. With the entity at /data/x.xbrl,
 			// doc('a.xml') becomes doc('/data/a.xml').
 			queryBody = queryBody.replaceAll(
 					"doc\\('(?![a-zA-Z][a-zA-Z0-9+.-]*:|/|\\\\)",
