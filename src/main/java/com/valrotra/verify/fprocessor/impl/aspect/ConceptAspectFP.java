@@ -58,6 +58,9 @@ public class ConceptAspectFP extends AbstractAspectFilterProcessor<ConceptAspect
 			query.append("[");
 			query.append("fn:node-name(.) eq ");
 			// The constraint value is the Concept set by populateConstraintValue.
+			if(constraint.getValue() == null){
+				throw new InvalidQnameAspectValueError(getAbstractAspect());
+			}
 			query.append(generateFnQName(((Concept)constraint.getValue()).getQName()));
 			query.append("]");
 			
