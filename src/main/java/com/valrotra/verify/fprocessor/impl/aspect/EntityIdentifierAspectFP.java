@@ -12,6 +12,7 @@ import com.valrotra.verify.fprocessor.workflow.TableWorkflowReader;
 import com.valrotra.verify.tprocessor.renderer.layoutModel.Constraint;
 import com.valrotra.verify.utils.FXQException;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -80,8 +81,9 @@ public class EntityIdentifierAspectFP
 			query.append("("+scheme).append(",").append(value+")");
 		}
 		dataSet = execute(query.toString(), getWHelper().getConnection().getDataSet(),null);
-		// The array size comes from the result count; the lines below need at least two items.
-		String[] temp = new String[(int)dataSet.getSize()];
+		// The array holds at least two items; entries the result does not fill stay empty.
+		String[] temp = new String[Math.max(2, (int)dataSet.getSize())];
+		Arrays.fill(temp, "");
 		int i=0;
 		for (Object o : dataSet.getValues()) {
 			temp[i] = o.toString();
