@@ -49,7 +49,7 @@ public class ExplicitDimensionAspectFP
 		QName member = (QName) constraint.getValue();
 		//check 1  - check weather the dimension is explicit dimension.
 		Concept dimensionConcept  = getWHelper().getXBRLApi().getConceptByURI(dimension.getLocalpart(),dimension.getUri());
-		if(dimensionConcept ==null || "item".equals(dimensionConcept.getBaseSubstitutionGroup()) ) {
+		if(dimensionConcept ==null || !"dimensionItem".equals(dimensionConcept.getBaseSubstitutionGroup()) ) {
 			throw new InvalidQnameAspectValueError(getAbstractAspect());
 		}
 		//check 2  - the member must exist and must not be a dimensionItem or hypercubeItem.
@@ -128,7 +128,10 @@ public class ExplicitDimensionAspectFP
 			// default, whether it was given explicitly or filled in.
 			if(memValue!=null && memValue.equals(dm)) {constraint.setDimensionDefault();}
 		} catch (Exception e){
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
+			if (e instanceof FXQException) throw (FXQException) e;
 			e.printStackTrace();
+			throw new InvalidQnameAspectValueError(getAbstractAspect());
 		}
 		
 	}
