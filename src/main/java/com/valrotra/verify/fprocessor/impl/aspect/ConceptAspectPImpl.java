@@ -33,9 +33,11 @@ public class ConceptAspectPImpl extends AbstractAspectProcessor<ConceptAspect> i
 			String query = qm.getValue();
 			dataSet = execute(query, inputDataSet, Collections.EMPTY_LIST);
 			javax.xml.namespace.QName jqn = (javax.xml.namespace.QName)dataSet.getValue();
-			// A null result leaves qname as it was, which is null on the first run.
+			// A null result clears qname, so no concept from an earlier run is kept.
 			if(jqn != null) {
 				qname = new QNameImpl(jqn.getNamespaceURI(),jqn.getLocalPart(),jqn.getPrefix());
+			} else {
+				qname = null;
 			}			
 		}
 	}

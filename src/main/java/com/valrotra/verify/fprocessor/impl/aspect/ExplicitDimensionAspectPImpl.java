@@ -52,6 +52,8 @@ public class ExplicitDimensionAspectPImpl
 				javax.xml.namespace.QName jqn = (javax.xml.namespace.QName) dataSet.getValue();
 				if(jqn !=null){
 					member = new QNameImpl(jqn.getNamespaceURI(), jqn.getLocalPart(), jqn.getPrefix());
+				} else {
+					member = null;
 				}
 			}
 		} else {
