@@ -10,6 +10,7 @@ import com.valrotra.verify.utils.FXQException;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Period aspect processor that evaluates the instant, or the start and end expressions, against
@@ -57,26 +58,17 @@ public class PeriodAspectPImpl extends AbstractAspectProcessor<PeriodAspect> imp
 	public void doProcessing(WHelper whelper, DataSet inputDataSet, List<Bindable<DataSet>> variableBindables) throws FXQException {
 
 		// For a period type other than instant or duration nothing is evaluated and the dates stay
-		// null.
+		// null. An empty result clears the date of an earlier evaluation.
 		if (PeriodTypeEnum.instant == this.getPeriodType()) {
 			this.dataSet = execute(this.t.getValue(), inputDataSet, Collections.<com.valrotra.jCComponents.xml.Namespace> emptyList());
-			String date = this.dataSet.getValue().toString();
-			if (date != null) {
-				this.periodInstant = date;
-			}
+			this.periodInstant = Objects.toString(this.dataSet.getValue(), null);
 		} else if (PeriodTypeEnum.duration == this.getPeriodType()) {
 			this.dataSet = execute(this.t.getStart(), inputDataSet, Collections.<com.valrotra.jCComponents.xml.Namespace> emptyList());
-			String sdate = this.dataSet.getValue().toString();
-			if (sdate != null) {
-				this.startDate = sdate;
-			}
+			this.startDate = Objects.toString(this.dataSet.getValue(), null);
 			// this.dataSet is overwritten here, so afterwards it holds the end-date result, not
 			// the start.
 			this.dataSet = execute(this.t.getEnd(), inputDataSet, Collections.<com.valrotra.jCComponents.xml.Namespace> emptyList());
-			String edate = this.dataSet.getValue().toString();
-			if (edate != null) {
-				this.endDate = edate;
-			}
+			this.endDate = Objects.toString(this.dataSet.getValue(), null);
 
 		}
 
