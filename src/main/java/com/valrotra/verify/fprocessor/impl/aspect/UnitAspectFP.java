@@ -172,7 +172,7 @@ public class UnitAspectFP extends AbstractAspectFilterProcessor<UnitAspect> impl
 
             // Counts use the entry lists, not the resolved measures, so an entry whose measure was
             // null is still counted.
-            testExpr.append("( count(xbrli:divide/xbrli:unitNumerator/xbrli:measure or /xbrli:measure) eq ").append(mulBys.size()).append(" ) and (");
+            testExpr.append("( count(xbrli:divide/xbrli:unitNumerator/xbrli:measure | xbrli:measure) eq ").append(mulBys.size()).append(" ) and (");
             testExpr.append("count(xbrli:divide/xbrli:unitDenominator/xbrli:measure) eq ").append(divBys.size()).append(") ");
             testExpr.append(" and (").append(divExpr).append(" and ").append(mulExpr).append(")");
 
