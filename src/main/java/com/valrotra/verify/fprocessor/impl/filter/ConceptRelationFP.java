@@ -162,10 +162,10 @@ public class ConceptRelationFP<T extends ConceptRelationFilter> extends Abstract
 				+ "',fn:replace('" + axis + "','-or-self',''),"+generation+") satisfies ");
 
 		query.append("($relationship[" + test + "] and ");
-		// For ancestor, parent and sibling axes the matching concept is the relationship's source
-		// side. For the other axes it is the target side.
+		// For ancestor and parent axes the matching concept is the relationship's source
+		// side. For the other axes, sibling included, it is the target side.
 		query.append("(node-name() eq (if (matches('" + axis
-				+ "','ancestor|parent|sibling')) then xfi:relationship-from-concept($relationship) else xfi:relationship-to-concept($relationship)))))");
+				+ "','ancestor|parent')) then xfi:relationship-from-concept($relationship) else xfi:relationship-to-concept($relationship)))))");
 		
 		// When the source concept has no parent, siblings are the other root concepts: those with
 		// no parent and at least one child in the same network.

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.valrotra.jCComponents.bx.LoadedInstance;
 import com.valrotra.jCComponents.xbrldm.QnameEnum;
+import com.valrotra.jCComponents.xbrldm.variable.filter.ConceptRelationFilter;
+import com.valrotra.jCComponents.xbrldm.variable.filter.RelationEnum;
+import com.valrotra.jCComponents.xbrldm.variable.filter.RelationModel;
 import com.valrotra.jCComponents.xbrldmImpl.QNameModelImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.ConceptNameFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.PeriodFilterImpl;
@@ -14,9 +17,12 @@ import com.valrotra.jCComponents.xprocessor.DataSet;
 import com.valrotra.verify.fprocessor.impl.InstanceWHelper;
 import com.valrotra.verify.fprocessor.workflow.WHelper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -87,5 +93,24 @@ class FilterSelectionTest {
 		assertEquals("fACode", selected(new TypedDimensionFP<>(filter, false, false)));
 		filter.setTest("t:code = 'X2'");
 		assertEquals("", selected(new TypedDimensionFP<>(filter, false, false)));
+	}
+
+	/** A proxy of the given interface that answers each named getter, and null otherwise. */
+	private static <T> T answering(Class<T> type, Map<String, Object> answers) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> answers.get(method.getName())));
+	}
+
+	private static RelationModel relation(RelationEnum type, String value) {
+		return answering(RelationModel.class, Map.of("getRelationType", type, "getRelationValue", value));
+	}
+
+	@Test
+	void siblingConceptRelationFilterKeepsTheSiblings() throws Exception {
+		List<RelationModel> relations = Arrays.asList(relation(RelationEnum.linkrole, "http://www.xbrl.org/2003/role/link"),
+				relation(RelationEnum.arcrole, "http://www.xbrl.org/2003/arcrole/parent-child"), relation(RelationEnum.axis, "sibling"));
+		ConceptRelationFilter filter = answering(ConceptRelationFilter.class,
+				Map.of("getQNameModel", qname("{http://example.com/t}t:B"), "getRelationModels", relations));
+		assertEquals("fC", selected(new ConceptRelationFP<>(filter, false, false)));
 	}
 }
