@@ -367,14 +367,14 @@ public class ExplicitDimensionFP<T extends ExplicitDimensionFilter> extends
 					+ inputFactSet);
 
 		long start = System.currentTimeMillis();
-		// If execution fails, the exception is printed and dataSet stays null, so the getSize call
-		// after it will throw a NullPointerException.
+		// If execution fails, the exception is printed and thrown on to the caller.
 		try {
 			dataSet = execute(query.toString(), whelper.getConnection()
 					.getDataSet(), null, instance, javaObjectWhelper,aspectDistroModel);
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 
 		System.out.println("ExplicitDimension FP passes: " + dataSet.getSize()
