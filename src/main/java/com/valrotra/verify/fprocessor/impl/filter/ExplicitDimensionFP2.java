@@ -138,7 +138,7 @@ public class ExplicitDimensionFP2<T extends ExplicitDimensionFilter> extends Abs
 			if (members == null && defaultMember != null) {
 				dataSet = isComplement() == false ? inputFactSet : whelper.getConnection().emptySet();
 			} else if (members != null && members.isEmpty()) {
-				dataSet = whelper.getConnection().emptySet();
+				dataSet = isComplement() == true ? inputFactSet : whelper.getConnection().emptySet();
 			} else {
 				StringBuilder query = new StringBuilder("");
 				query.append(xqueryContextRefForDimensionMember);
@@ -182,6 +182,11 @@ public class ExplicitDimensionFP2<T extends ExplicitDimensionFilter> extends Abs
 		// The dimension is resolved first because both the default-member lookup and the member
 		// query bind it.
 		this.dimension = evaluateDimension(whelper,bindables);
+		if(this.dimension == null){
+			this.defaultMember = null;
+			this.members = null;
+			return null;
+		}
 	
 		this.defaultMember = whelper.getXBRLApi().getMemberForDefaultDimension(this.dimension);	
 		
