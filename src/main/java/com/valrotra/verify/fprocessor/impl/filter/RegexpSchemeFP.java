@@ -60,14 +60,18 @@ public class RegexpSchemeFP<T extends RegexpSchemeFilter> extends AbstractFilter
 		String patternAttr = filter.getPattern();
 		query.append("\n $"+varible);
 		query.append("[");
-		// With complement set, "not" directly precedes "fn:matches(...)", giving
+		// With complement set, "fn:matches(...)" is wrapped as
 		// not(fn:matches(...)) so only facts whose scheme fails the pattern pass.
 		if(isComplement()){
-			query.append("not");
+			query.append("not(");
 		}
-		// The pattern is inserted between single quotes as written, so a pattern containing a
-		// single quote changes the query text.
-		query.append("fn:matches(xfi:fact-identifier-scheme(.),'"+patternAttr+"')]");
+		// The pattern is inserted between single quotes with any single quote doubled, so it
+		// stays one string literal in the query text.
+		query.append("fn:matches(xfi:fact-identifier-scheme(.),'"+patternAttr.replace("'", "''")+"')");
+		if(isComplement()){
+			query.append(")");
+		}
+		query.append("]");
 		if(LOGGER.isDebugEnabled()){
 			LOGGER.debug("RegExpScheme XQUERY ::"+query.toString());
 		}
