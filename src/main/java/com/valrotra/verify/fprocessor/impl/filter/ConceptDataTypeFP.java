@@ -97,11 +97,13 @@ public class ConceptDataTypeFP<T extends ConceptDataTypeFilter>  extends Abstrac
 		query.append("[");
 		
 		if(this.isComplement())
-			query.append("not");
+			query.append("not(");
 			
 		// A fact passes when its local name is among the collected element names; the namespace is
 		// not compared.
 		query.append(" $elementNames = fn:local-name(.) ");		
+		if(this.isComplement())
+			query.append(")");
 		query.append("]");
 			 
 		

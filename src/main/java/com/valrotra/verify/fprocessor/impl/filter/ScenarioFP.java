@@ -54,15 +54,18 @@ public class ScenarioFP<T extends SegmentScenarioFilter> extends AbstractFilterP
 		// "not" placed before the path makes not(xfi:...(.)[test]), passing facts whose scenario
 		// or segment fails the test or is absent.
 		if(isComplement()){
-			query.append("not");
+			query.append("not(");
 		}
 		// If the setting is neither value, no test is appended and the predicate becomes "[]" or
-		// "[not]".
+		// "[not()]".
 		if(SegmentScenarioEnum.scenario.equals(filter.getSegmentOrScenario())) {
 			// The test text is inserted unescaped as an XQuery predicate on the scenario element.
 			query.append("xfi:scenario(.)[" + testAttr+ "]");
 		}else if(SegmentScenarioEnum.segment.equals(filter.getSegmentOrScenario())){
 			query.append("xfi:segment(.)[" + testAttr+ "]");
+		}
+		if(isComplement()){
+			query.append(")");
 		}
 		query.append("]");
 		if(LOGGER.isDebugEnabled()){
