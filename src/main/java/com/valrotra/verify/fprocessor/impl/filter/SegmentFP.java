@@ -53,14 +53,17 @@ public class SegmentFP<T extends SegmentScenarioFilter> extends AbstractFilterPr
 		// "not" before the path yields not(xfi:...(.)[test]), so facts without a matching, or any,
 		// segment pass.
 		if(isComplement()){
-			query.append("not");
+			query.append("not(");
 		}
-		// If the setting is neither value, the predicate becomes "[]" or "[not]" with no test.
+		// If the setting is neither value, the predicate becomes "[]" or "[not()]" with no test.
 		if(SegmentScenarioEnum.scenario.equals(filter.getSegmentOrScenario())) {
 			query.append("xfi:scenario(.)[" + testAttr+ "]");
 		}else if(SegmentScenarioEnum.segment.equals(filter.getSegmentOrScenario())){
 			// The test text is inserted unescaped as an XQuery predicate on the segment element.
 			query.append("xfi:segment(.)[" + testAttr+ "]");
+		}
+		if(isComplement()){
+			query.append(")");
 		}
 		query.append("]");
 		if(LOGGER.isDebugEnabled()){

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.valrotra.jCComponents.bx.LoadedInstance;
 import com.valrotra.jCComponents.xbrldm.QnameEnum;
+import com.valrotra.jCComponents.xbrldm.formula.SegmentScenarioEnum;
 import com.valrotra.jCComponents.xbrldm.variable.filter.ConceptRelationFilter;
 import com.valrotra.jCComponents.xbrldm.variable.filter.RelationEnum;
 import com.valrotra.jCComponents.xbrldm.variable.filter.RelationModel;
 import com.valrotra.jCComponents.xbrldmImpl.QNameModelImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.ConceptNameFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.PeriodFilterImpl;
+import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.SegmentScenarioFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.TypedDimensionFilterImpl;
 import com.valrotra.jCComponents.xml.Namespace;
 import com.valrotra.jCComponents.xprocessor.Data;
@@ -112,5 +114,13 @@ class FilterSelectionTest {
 		ConceptRelationFilter filter = answering(ConceptRelationFilter.class,
 				Map.of("getQNameModel", qname("{http://example.com/t}t:B"), "getRelationModels", relations));
 		assertEquals("fC", selected(new ConceptRelationFP<>(filter, false, false)));
+	}
+
+	@Test
+	void complementedSegmentFilterKeepsTheOtherFacts() throws Exception {
+		SegmentScenarioFilterImpl filter = new SegmentScenarioFilterImpl("MEMORY");
+		filter.setSegmentOrScenario(SegmentScenarioEnum.segment);
+		filter.setTest("t:note");
+		assertEquals("fA fB fC fACode fRate fAssets fName", selected(new SegmentFP<>(filter, false, true)));
 	}
 }
