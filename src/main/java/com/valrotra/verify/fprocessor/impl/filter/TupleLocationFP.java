@@ -66,10 +66,10 @@ public class TupleLocationFP<T extends LocationFilter> extends AbstractFilterPro
         if(isComplement()){
             query.append("not");
         }
-        // A fact passes if any node from the location expression is identical (is) to any fact in
-        // the named variable.
+        // A fact passes if it is identical (is) to any node that the location expression yields
+        // when evaluated from a fact in the named variable.
         query.append(
-                "(some $candidate in " + locationAttr + ", $fact in $" + VariableAttr + " satisfies $candidate is $fact)");
+                "(some $fact in $" + VariableAttr + ", $candidate in $fact/(" + locationAttr + ") satisfies $candidate is .)");
         query.append("]");
         
         if(LOGGER.isDebugEnabled()){
