@@ -42,7 +42,7 @@ public class GenerateDGRunnableImpl implements Runnable
 				InterruptChecker.abortIfInterrupted();
 				cell.process(whelper, whelper.getConnection().getDataSet(), parameterBindables);
 			} catch (XQRuntimeException | FXQException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			DataSet ds = cell.getResultSet();
 			

@@ -47,7 +47,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.logging.log4j.LogManager;
@@ -504,6 +506,7 @@ public class TworkflowExecutor1 implements TableWorkflowExecutor {
     private Datagrid generateDatagrid(CellProcessorPool cspool, List<RenderingUnit> x, List<RenderingUnit> y, RenderingUnit zru) throws FXQException {
         Datagrid dg = new DatagridMatrix(whelper, y.size(), x.size());
         ForkJoinPool es = null;
+        List<Future<?>> rows = new ArrayList<>(y.size());
 
         try {
             // A fresh pool is created for each datagrid, with one task per y row. All tasks write
@@ -519,7 +522,7 @@ public class TworkflowExecutor1 implements TableWorkflowExecutor {
                 dgRunnableImpl.setxRUList(x);
                 dgRunnableImpl.setyRU(y.get(i));
                 dgRunnableImpl.setzRU(zru);
-                es.submit(dgRunnableImpl);
+                rows.add(es.submit(dgRunnableImpl));
             }
         } finally {
             es.shutdown();
@@ -538,6 +541,17 @@ public class TworkflowExecutor1 implements TableWorkflowExecutor {
                 // is complete before it is returned.
                 while (!es.isTerminated()) {
                     es.awaitTermination(vPolicy.getAwaitTerminationMs(), TimeUnit.MILLISECONDS);
+                }
+                // A row task that failed on a cell is rethrown here, so the caller learns of it.
+                for (Future<?> row : rows) {
+                    try {
+                        row.get();
+                    } catch (ExecutionException ee) {
+                        if (ee.getCause() instanceof Error) {
+                            throw (Error) ee.getCause();
+                        }
+                        throw (RuntimeException) ee.getCause();
+                    }
                 }
             } catch (InterruptedException ie) {
                 es.shutdownNow();
