@@ -162,13 +162,28 @@ public class GlobalEntityWorkflowI implements GlobalEntityWorkflow
 					innerParameter = inner.next();
 					name =  innerParameter.getParameter().getNameAttribute().qname();
 					// The parameter named in the select must be processed before outerParameter.
-					if(select.contains("$".concat(name)))//there is some dependency
+					if(referencesVariable(select, name))//there is some dependency
 					{
 						paramDependencyTree.addDependency(outerParameter, innerParameter);
 					}
 				}
 			}
 		}
+	}
+
+	private static boolean referencesVariable(String select, String name)
+	{
+		String ref = "$".concat(name);
+		int idx = select.indexOf(ref);
+		while(idx >= 0)
+		{
+			int end = idx + ref.length();
+			if(end >= select.length()) { return true; }
+			char c = select.charAt(end);
+			if(!(Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.' || c == ':')) { return true; }
+			idx = select.indexOf(ref, idx + 1);
+		}
+		return false;
 	}
 
 	@Override
