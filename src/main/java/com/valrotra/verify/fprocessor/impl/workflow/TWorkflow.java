@@ -293,10 +293,9 @@ public class TWorkflow implements TableWorkflow {
 			fgMap.put((AbstractFilterGroup) target,
 					(FilterGroupProcessor<? extends AbstractFilter>) fp);
 		}
-		// A second processor instance is created for the table, so the one stored in fgMap, which
-		// receives the sub filters, is not the one added here.
-		tableProcessor.addFilterProcessor(FilterProcessorFactory.getInstance(
-				target, arc.getComplement()));
+		// The processor stored in fgMap, which receives the sub filters, is the one added to the
+		// table.
+		tableProcessor.addFilterProcessor(fp);
 	}
 
 	/**
@@ -426,8 +425,8 @@ public class TWorkflow implements TableWorkflow {
 		}
 		rnwS.addDefinitionNodeProcessor(dnwT);
 		stack.push(dnwT);
-		// The aspect node overload below does not record breakdown aspects for its targets; only
-		// this rule node path does.
+		// The target's aspects are recorded for the breakdown, as in the aspect node overload
+		// below.
 		populateBreakdownAspects(breakdown, target);
 	}
 
@@ -456,6 +455,7 @@ public class TWorkflow implements TableWorkflow {
 		dnwT.setOrder(arc.getOrderEquivalent());
 		rnwS.addDefinitionNodeProcessor(dnwT);
 		stack.push(dnwT);
+		populateBreakdownAspects(breakdown, target);
 	}
 
 	/**
@@ -472,8 +472,13 @@ public class TWorkflow implements TableWorkflow {
 		FilterProcessor<? extends AbstractFilter> fp = FilterProcessorFactory
 				.getInstance(target, arc.getComplement());
 
-		// A boolean filter that was not registered earlier as a table or aspect node filter gets
-		// no sub filters; the sub filter is dropped silently.
+		if (fp instanceof FilterGroupProcessor) {
+			fgMap.put((AbstractFilterGroup) target,
+					(FilterGroupProcessor<? extends AbstractFilter>) fp);
+		}
+
+		// A boolean filter that was not registered earlier as a table, aspect node or sub filter
+		// gets no sub filters; the sub filter is dropped silently.
 		FilterGroupProcessor<? extends AbstractFilter> fgp = fgMap.get(source);
 		if (fgp != null) {
 			fgp.addSubFilterProcessor(fp);
@@ -500,9 +505,11 @@ public class TWorkflow implements TableWorkflow {
 		if (stack.peekFirst().getDefinitionNode() == source) {
 			AspectNodeProcessor anp = (AspectNodeProcessor) stack.peekFirst();
 			anp.addFilter(fp);
-			// This overwrites the binding flag with the result for this filter alone, so a later
-			// filter without dependency resets the flag set by an earlier one.
-			anp.requiresVariableBinding(hasVariableDependency(target));
+			// The binding flag is set when this filter has a dependency; a later filter without
+			// dependency never clears a flag set by an earlier one.
+			if (hasVariableDependency(target)) {
+				anp.requiresVariableBinding(true);
+			}
 
 		}
 	}
