@@ -168,6 +168,8 @@ public class TworkflowExecutor implements TableWorkflowExecutor {
                 rendererContainer.startRendering();
             }
 
+            try {
+
             // The first call sets up the first parameter combination before the loop body reads
             // any parameter result set.
             int c = parameterCartesianProduct(0);
@@ -214,10 +216,15 @@ public class TworkflowExecutor implements TableWorkflowExecutor {
 
             } while (c != -1);
 
+            } finally {
             // Rendering ends only after all iterations, so every parameter combination goes into
             // the same outputs before their paths are published.
             if (rendererContainer != null) {
                 rendererContainer.endRendering();
+            }
+            }
+
+            if (rendererContainer != null) {
                 // publish the location of each rendering output
                 for (Path path : rendererContainer.getOutputs()) {
                     publish(path.toAbsolutePath().toString().toCharArray());

@@ -137,6 +137,7 @@ public class TworkflowExecutor1 implements TableWorkflowExecutor {
                 rendererContainer.startRendering();
             }
             int c;
+            try {
             // The first call positions every local parameter on its first value. The call at the
             // end of each pass moves to the next combination, and -1 stops the loop.
             c = parameterCartesianProduct(0);
@@ -166,8 +167,12 @@ public class TworkflowExecutor1 implements TableWorkflowExecutor {
                 }
                 c = parameterCartesianProduct(c);
             } while (c != -1);
+            } finally {
             if (rendererContainer != null) {
                 rendererContainer.endRendering();
+            }
+            }
+            if (rendererContainer != null) {
                 for (Path path : rendererContainer.getOutputs()) {
                     // Output paths are published only after endRendering, once every combination
                     // has been rendered.
