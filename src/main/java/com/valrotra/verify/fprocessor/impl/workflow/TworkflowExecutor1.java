@@ -155,8 +155,8 @@ public class TworkflowExecutor1 implements TableWorkflowExecutor {
                         avZ = av;
                     }
                 }
-                // This may throw AspectClashBetweenBreakDownError. That error lands in the
-                // Throwable catch below, so it is only logged and commence returns false.
+                // This may throw AspectClashBetweenBreakDownError. That error is passed on to the
+                // caller, which lodges it.
                 preValidation(avX, avY, avZ);
                 if (rendererContainer != null) {
                     // Constraint-set processing and rendering happen only when rendering is
@@ -186,6 +186,8 @@ public class TworkflowExecutor1 implements TableWorkflowExecutor {
             String msg = workflow.getTableProcessor().getTable().getLabel() + " : "
                     + e.xqE.err.toString() + " " + e.xqE.msg;
             whelper.getErrorHamper().lodgeError(rule, msg, e.xbrlEntity.getLineNumber(), e.xbrlEntity.getColNumber(), whelper.getScoreBook().getSystemId(e.xbrlEntity));
+        } catch (AspectClashBetweenBreakDownError e) {
+            throw e;
         } catch (Throwable e) {
             LOGGER.error("Rendering failed out file not accessible.....", e);
         }
