@@ -33,7 +33,7 @@ public class VAWorkflowExecutor extends AbstractWorkflowExecutor<ValueAssertion>
 	@Override
 	public boolean commence(){
 		// Registered per thread so XFFLibrary functions called during evaluation can reach this
-		// executor; the value is never cleared, so a reused thread keeps the last executor.
+		// executor; the value is cleared when commence finishes.
 		VAWE_TL.set(this);
 		boolean status = false;
 		try{
@@ -48,6 +48,8 @@ public class VAWorkflowExecutor extends AbstractWorkflowExecutor<ValueAssertion>
 			// at the entity's position, and commence then returns false.
 			String msg =workflow.getVariableSet().getLabel() + " : " +  e.xqE.err.getPrefix() + ":" + e.xqE.err.getLocalPart() + " " + e.xqE.msg;
 			whelper.getErrorHamper().lodgeError(rules[0],msg,e.xbrlEntity.getLineNumber(),e.xbrlEntity.getColNumber(),whelper.getScoreBook().getSystemId(e.xbrlEntity));
+		}finally{
+			VAWE_TL.remove();
 		}
 		return status;
 	}
