@@ -32,13 +32,13 @@ public class FootnoteProcessor<R extends Footnote> extends AbstractRootProcessor
     }
 
     /**
-     * Each ancestor overwrites the child's lang in list order, so the farthest ancestor found sets
-     * the final value.
+     * A child without its own lang takes the lang of the nearest ancestor that has one.
      */
     private  void setAttributesOfChildFromAncestors(List<Footnote>ancestors,Footnote child){
 
         for (Footnote f: ancestors){
-            child.setLang((f.getLang() != null) ? f.getLang() : null);
+            if (child.getLang() != null) break;
+            child.setLang(f.getLang());
         }
 
     }
