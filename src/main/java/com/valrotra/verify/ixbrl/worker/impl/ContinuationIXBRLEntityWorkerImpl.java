@@ -23,7 +23,7 @@ public class ContinuationIXBRLEntityWorkerImpl
 			ErrorHamper errorHamper) {
 		
 		if(continuation.getIdAttrbute() != null && ixbrlEntity == null  ||
-				continuation.getId().equals(ixbrlEntity.getId())){
+				ixbrlEntity != null && continuation.getId().equals(ixbrlEntity.getId())){
 			errorHamper.lodgeError(rulesRefFetched[0], new String[]{continuation.getLocalName(),continuation.getIdAttrbute()}, continuation.getLineNumber(), continuation.getColNumber(),
 					scoreBook.getSystemId(continuation.getGroupIdentifier()));
 		} 
