@@ -108,6 +108,15 @@ class IXBRLValidatorImplTest {
 	}
 
 	/**
+	 * fractionmixed11.xhtml is fraction11.xhtml with a nested fraction beside the numerator and
+	 * denominator, which mixes the two allowed contents.
+	 */
+	@Test
+	void aFractionMixingNumeratorAndNestedFractionIsReported() throws Exception {
+		assertEquals(Set.of("IX36 fractionmixed11.xhtml"), validate("fractionmixed11.xhtml"));
+	}
+
+	/**
 	 * bad11.xhtml is report11.xhtml with an exclude outside any fact, a unitRef and a contextRef
 	 * that name nothing, and a continuation that leads back into its own chain.
 	 */

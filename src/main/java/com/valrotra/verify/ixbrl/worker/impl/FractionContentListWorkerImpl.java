@@ -35,7 +35,7 @@ public class FractionContentListWorkerImpl implements FractionContentListWorker{
 			}
 
 			// Valid content is exactly one numerator and one denominator, or only nested fractions
-			if((numerator == 1 && denominator == 1) ||(numerator==0 && denominator==0 &&fractionCount)){
+			if((numerator == 1 && denominator == 1 && !fractionCount) ||(numerator==0 && denominator==0 &&fractionCount)){
 				return;
 			}else {
 				// Any other mix logs one error. Examples are one numerator with two denominators,
