@@ -192,15 +192,15 @@ public class InputSourcePkgWorkerImpl implements InputSourcePkgWorker {
 	}
 	
 	/**
-	 * Rebuilds the URI from the URL's parts and normalizes it. The href passes only if the result
-	 * is the identical string. A "." or ".." segment, or a character the multi-argument URI
-	 * constructor quotes (a space becomes %20), makes it fail.
+	 * Parses the href as a URL, converts it to a URI and normalizes it. The href passes only if
+	 * the result is the identical string. A "." or ".." segment, or a character a URI may not hold
+	 * unquoted (such as a space), makes it fail.
 	 */
 	private boolean checkCanonical(String surl) {
 		
 		try {
 			URL url = new URL(surl);
-			URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(),url.getPort(), url.getPath(), url.getQuery(), url.getRef()).normalize();
+			URI uri = url.toURI().normalize();
 
 			return surl.equals(uri.toString());
 		} catch (URISyntaxException  | MalformedURLException e) {
