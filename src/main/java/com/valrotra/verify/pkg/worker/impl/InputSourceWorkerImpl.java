@@ -37,7 +37,7 @@ public class InputSourceWorkerImpl implements InputSourceWorker {
 			return;
 		}
 		Path firstDirectory = paths.get(0);
-		Path firstFile = filePaths.get(0);
+		Path firstFile = filePaths.isEmpty() ? firstDirectory : filePaths.get(0);
 		
 		// Compares path strings as plain prefixes. A file directly at the archive root does not
 		// start with the directory name.
