@@ -119,7 +119,7 @@ public class RPInputSourceWorkerImpl implements RPInputSourceWorker {
 			StringBuilder sb = new StringBuilder("");
 			
 			for(Path p : lPaths) {
-				if(!p.getParent().toString().startsWith(paths.get(0).resolve("reports").toString())) {
+				if(!p.getParent().startsWith(paths.get(0).resolve("reports"))) {
 					sb.append(p.toString()).append(",");
 				} else {
 					if(p.getParent().toString().equals(paths.get(0).resolve("reports").toString())) {
@@ -193,19 +193,19 @@ public class RPInputSourceWorkerImpl implements RPInputSourceWorker {
 				Path path = paths.get(0).resolve("reports");
 				List<Path> lPaths = ps.getFilePaths(path.toString(), exts);
 				for(Path p : lPaths) {
-					if(".html".equalsIgnoreCase(p.getFileName().toString())) {
+					if(p.getFileName().toString().toLowerCase().endsWith(".html")) {
 						flag1 = true;
-					} else if(".xhtml".equalsIgnoreCase(p.getFileName().toString())) {
+					} else if(p.getFileName().toString().toLowerCase().endsWith(".xhtml")) {
 						flag1 = true;
 					}
 					
-					if(".xbrl".equalsIgnoreCase(p.getFileName().toString())) {
-						flag1 = true;
+					if(p.getFileName().toString().toLowerCase().endsWith(".xbrl")) {
+						flag2 = true;
 					}
 				}
 				
 				if(flag1 && flag2) {
-					errorHamper.lodgeError(rules[0], new String[] {paths.get(0).toString(), paths.get(1).toString()}, -1, -1, ps.getSourceName());
+					errorHamper.lodgeError(rules[0], new String[] {paths.get(0).toString(), reports.toString()}, -1, -1, ps.getSourceName());
 				}
 			}
 		}
