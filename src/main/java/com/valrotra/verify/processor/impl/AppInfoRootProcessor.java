@@ -16,12 +16,14 @@ public class AppInfoRootProcessor<R extends AppInfo> extends AbstractRootProcess
 
 	public void validate() {
 		XBRLApi api = (XBRLApi) this.getApi();
-		// An IOException ends the loop silently, and items read before it stay processed.
+		// An IOException ends the loop and is rethrown unchecked; items read before it stay processed.
 		try {
 			for(AppInfo appInfo : api.getAppInfo()){
 				process(appInfo);
 			}
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		
 		
 	}
