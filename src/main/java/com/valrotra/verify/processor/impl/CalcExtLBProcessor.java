@@ -29,17 +29,23 @@ public class CalcExtLBProcessor<R extends ExtendedLink> extends AbstractRootProc
 		Iterator<ExtendedLink> extendedLinks = api.getNonStandardExtendedLinks(LinkbaseType.calculationLink);
 		long start = System.currentTimeMillis();
 		ExtendedLink extendedLink = null;
+		ExtendedLink pending = null;
 		while(extendedLinks.hasNext()){
 			extendedLink = extendedLinks.next();
 			// Duplicate roles are skipped and do not advance index.
 			if(extendedLinkSet.add(extendedLink.getRole())){
-				index++;
-				// The flag is set only when the processed link is also the last one in the
-				// iterator.
-				if(!extendedLinks.hasNext())
-					this.getScoreBook().updateScore("chkFT4_NameSpace__Flag"+extendedLink.getGroupIdentifier(), true,this.getWorker());						
-				process(extendedLink);
+				if(pending != null){
+					index++;
+					process(pending);
+				}
+				pending = extendedLink;
 			}				
+		}
+		if(pending != null){
+			index++;
+			// The flag is set only for the last link that is processed.
+			this.getScoreBook().updateScore("chkFT4_NameSpace__Flag"+pending.getGroupIdentifier(), true,this.getWorker());
+			process(pending);
 		}
 		logger.info("count ::"+index);
 		logger.info("Calculation ExtendedLink Validation ...../"+(System.currentTimeMillis() - start));
