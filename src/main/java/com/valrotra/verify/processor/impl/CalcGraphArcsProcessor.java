@@ -22,10 +22,11 @@ public class CalcGraphArcsProcessor<R extends ExtendedLink, S extends Graph<NVer
 	@Override
 	public void validate(ExtendedLink extendedLink, Graph<NVerticeConcept, NArc> graph) {
 		Set<NArc> setEdges = graph.edgeSet();
+		index = -1;
 		for(NArc arc : setEdges){
 			index ++;
-			// The flag is written when index reaches edge count minus one. Index is kept across
-			// calls and never reset here.
+			// The flag is written when index reaches edge count minus one. Index is reset at
+			// the start of each call.
 			if((setEdges.size() - 1) == index)
 				getScoreBook().updateScore("chkFT6_ArcRole_Flag"+extendedLink.getId(), true,this.getWorker());					
 			
