@@ -22,8 +22,8 @@ public class CalcGraphLocProcessor<R extends ExtendedLink, S extends Graph<NVert
 		extends AbstractTerProcessor<ExtendedLink, Graph<NVerticeConcept, NArc>, NVerticeConcept> {
 	/**
 	 * Zero-based position of the vertex being processed; starts at -1 so the first increment
-	 * yields 0. It is never reset, so a second validate call continues counting from where the
-	 * previous one stopped.
+	 * yields 0. It is reset at the start of each validate call, so positions are relative to the
+	 * current graph.
 	 */
 	private int index = -1;
 
@@ -40,6 +40,7 @@ public class CalcGraphLocProcessor<R extends ExtendedLink, S extends Graph<NVert
 	public void validate(ExtendedLink extendedLink, Graph<NVerticeConcept, NArc> graph) {
 
 		Set<NVerticeConcept> setVertices = graph.vertexSet();
+		index = -1;
 		for (NVerticeConcept vertice : setVertices) {
 			// Incremented before process so that getIteratorPosition reports the current vertex's
 			// position while the worker runs.
