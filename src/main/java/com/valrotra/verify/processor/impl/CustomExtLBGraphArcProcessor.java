@@ -14,7 +14,7 @@ public class CustomExtLBGraphArcProcessor<R extends ExtendedLink, S extends Grap
         extends NArc> extends AbstractTerProcessor<ExtendedLink, Graph<NVerticeConcept, NArc>, NArc> {
 
     /**
-     * Starts at -1 so the first arc gets 0. It is not reset between graphs.
+     * Starts at -1 so the first arc gets 0. It is reset at the start of each graph.
      */
     private int index = -1;
 
@@ -25,6 +25,7 @@ public class CustomExtLBGraphArcProcessor<R extends ExtendedLink, S extends Grap
     @Override
     public void validate(ExtendedLink extendedLink, Graph<NVerticeConcept, NArc> graph) {
         Set<NArc> setEdges = graph.edgeSet();
+        index = -1;
         for (NArc arc : setEdges) {
             index++;
             // The flag is set before process, so the arc handled when index equals the edge count
