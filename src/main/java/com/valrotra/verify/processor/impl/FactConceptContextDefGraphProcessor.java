@@ -41,17 +41,16 @@ public class FactConceptContextDefGraphProcessor<R extends Fact, S extends Conce
 	}
 
 	/**
-	 * Runs only when the context id differs from the previous one: stores the
-	 * concept list and the complex typed-domain elements in the score book, then
-	 * processes the fact with the definition graphs.
+	 * When the context id differs from the previous one, stores the concept list
+	 * and the complex typed-domain elements in the score book; every fact with a
+	 * context id is then processed with the definition graphs.
 	 */
 	@Override
 	public void validate(final Fact fact, final Concept concept, final Context context) {
 		if(context!=null) {
 			if(context.getId()!=null) {
-				// Only a change of context id triggers work; consecutive facts with the same
-				// context are not processed at all, so fact order decides which facts reach the
-				// worker.
+				// Only a change of context id triggers the setup; consecutive facts with the same
+				// context reuse it and are still passed to the worker below.
 				if(!prevContexRef.equals(context.getId())) {
 					prevContexRef = context.getId();
 					XBRLApi api = (XBRLApi) getApi();
@@ -88,9 +87,9 @@ public class FactConceptContextDefGraphProcessor<R extends Fact, S extends Conce
 					// workers always see lists built for the current pass.
 					getScoreBook().updateScore("conceptList", conceptList);
 					getScoreBook().updateScore("complexConceptList", complexConceptList);
-					Collection<Graph<NVerticeConcept, NArc<NVerticeConcept>>> labelGraphs = api.getDefinationGraphs();
-					process(fact, concept, context, labelGraphs);
 				}
+				Collection<Graph<NVerticeConcept, NArc<NVerticeConcept>>> labelGraphs = ((XBRLApi) getApi()).getDefinationGraphs();
+				process(fact, concept, context, labelGraphs);
 			}
 		}
 		
