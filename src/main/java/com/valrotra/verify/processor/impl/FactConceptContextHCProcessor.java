@@ -45,7 +45,8 @@ public class FactConceptContextHCProcessor <R extends Fact,S extends Concept,T e
 		// The shared map lives in the score book under KEY, so all facts add to one map.
 		if (getScoreBook().fetchScore(KEY) == null) {
 			synchronized (KEY) {				
-				getScoreBook().updateScore(KEY, new HashMap(30));
+				if (getScoreBook().fetchScore(KEY) == null)
+					getScoreBook().updateScore(KEY, new HashMap(30));
 			}
 		}
 		
