@@ -36,8 +36,8 @@ public class FactConceptListOfChildrensProcessor<R extends Fact, S extends Conce
 			XBRLApi api = (XBRLApi) getApi();
 
 			// Concepts that are not of an enumeration type are never processed.
-			if ((fact.getReportValue() == null || !fact.getReportValue().isEmpty()) && "enumerationItemType".equals(concept.getType().getLocalpart()) || "enumerationSetItemType".equals(concept.getType().getLocalpart())
-					|| "enumerationSubtype".equals(concept.getType().getLocalpart()) || "enumerationSetSubtype".equals(concept.getType().getLocalpart())) {
+			if ((fact.getReportValue() == null || !fact.getReportValue().isEmpty()) && ("enumerationItemType".equals(concept.getType().getLocalpart()) || "enumerationSetItemType".equals(concept.getType().getLocalpart())
+					|| "enumerationSubtype".equals(concept.getType().getLocalpart()) || "enumerationSetSubtype".equals(concept.getType().getLocalpart()))) {
 				childrens = new ArrayList<QName>();
 
 				// descendants of the enumeration domain in the enumeration link role
