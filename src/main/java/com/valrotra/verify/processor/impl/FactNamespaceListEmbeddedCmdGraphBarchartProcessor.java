@@ -15,6 +15,7 @@ import com.valrotra.verify.worker.Worker;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -57,15 +58,16 @@ public class FactNamespaceListEmbeddedCmdGraphBarchartProcessor<R extends Fact, 
 		try {
 			for (QName qName : dimMemMap.keySet()) {
 				// A dimension with no members keeps facts from any context that uses that
-				// dimension; otherwise each listed member narrows the list further.
+				// dimension; otherwise facts from contexts using any listed member are kept.
 				if (dimMemMap.get(qName).size() == 0) {
 					facts = FilteredFacts(api.getContextRefsByDimension(qName), facts);
 				} else {
+					Set<String> contextRefs = new HashSet<>();
 					for (QName memQname : dimMemMap.get(qName)) {
-						// Filters are applied in sequence, so each member must also match; two
-						// members of one dimension yield their intersection.
-						facts = FilteredFacts(api.getContextRefsByDimensionAndMember(qName, memQname), facts);
+						// Members of one dimension are alternatives, so their contexts are combined.
+						contextRefs.addAll(api.getContextRefsByDimensionAndMember(qName, memQname));
 					}
+					facts = FilteredFacts(contextRefs, facts);
 				}
 			}
 		} catch (IOException e) {
