@@ -41,16 +41,16 @@ public class FactProcessor<R extends Fact> extends AbstractRootProcessor<Fact> {
 		Fact fact = null;
 		// Reset to an empty set before each run, so collectors start fresh.
 		getScoreBook().updateScore(FACT_QNAME_SET,new HashSet<>());
+		index = -1;
 		while (facts.hasNext()) {
-			// Starts at -1, so the first fact has index 0 and the logged count is one less than
-			// the number of facts.
+			// Starts at -1, so the first fact has index 0.
 			index++;
 			fact = facts.next();
 			// Set before process so downstream processors know when they handle the final fact.
 			getScoreBook().updateScore(LAST_FACT, Boolean.valueOf((!facts.hasNext())));
 			process(fact);
 		}
-		logger.info("Fact count ::" + index);
+		logger.info("Fact count ::" + (index + 1));
 
 		logger.info("Fact_validate ...../" + (System.currentTimeMillis() - start) + " ms");
 	}
