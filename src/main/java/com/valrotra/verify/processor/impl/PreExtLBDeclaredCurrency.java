@@ -21,6 +21,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 public class PreExtLBDeclaredCurrency<R extends Fact, S extends Concept, T extends LinkbaseType, 
 U extends Collection<Graph<NVerticeConcept, NArc<NVerticeConcept>>>, V extends Set<String>> extends 
 AbstractPentaProcessor<Fact, Concept, LinkbaseType, Collection<Graph<NVerticeConcept,NArc<NVerticeConcept>>>, Set<String>> {
@@ -30,6 +33,7 @@ AbstractPentaProcessor<Fact, Concept, LinkbaseType, Collection<Graph<NVerticeCon
 	 * that fact's group identifier, and then reused for every later fact.
 	 */
 	private Set<String> declaredCurrencyUnitRefs = null;
+	private static final Logger LOGGER = LogManager.getLogger(PreExtLBDeclaredCurrency.class);
 	public static final String DECLARED_CURRENCY = "DECLARED_CURRENCY";
 
 	public PreExtLBDeclaredCurrency(Engine engine, Worker worker) {
@@ -68,6 +72,7 @@ AbstractPentaProcessor<Fact, Concept, LinkbaseType, Collection<Graph<NVerticeCon
 					getScoreBook().updateScore(DECLARED_CURRENCY, ((QName) unit.getMeasure().get(0)).qname());
 				}
 			} catch (IOException e) {
+				LOGGER.error("Unable to read the declared currency unit", e);
 			}
 		}
 	}
