@@ -30,7 +30,7 @@ public class PreExtLBGraphArcFactContext1Processor<R extends ExtendedLink, S ext
     extends AbstractQuadProcessor<ExtendedLink, Graph<NVerticeConcept, NArc>, NArc<NVerticeConcept>, FactContext>
 {
     private static final Logger logger = LogManager.getLogger(PreExtLBGraphArcFactContext1Processor.class);
-    private static List<NArc<NVerticeConcept>> preferredLabelArcs = null;
+    private List<NArc<NVerticeConcept>> preferredLabelArcs = new ArrayList<>();
     private boolean isValid = false;
 
     public PreExtLBGraphArcFactContext1Processor(Engine engine, Worker worker)
@@ -51,7 +51,7 @@ public class PreExtLBGraphArcFactContext1Processor<R extends ExtendedLink, S ext
     @SuppressWarnings("null")
     private void processPreferredLabelStructure(ExtendedLink extendedLink, Graph<NVerticeConcept, NArc> graph, NArc<NVerticeConcept> nArc)
     {
-        // The arc list is static, so it is shared by every instance of this processor. It is
+        // The arc list belongs to this processor instance and is emptied after each link. It is
         // filled before the last-arc check so that the current arc is included when the check
         // runs.
         if (isValidExtendedLink(extendedLink.getRole()) && getPreferedLabel(nArc)!=null) {
@@ -66,12 +66,12 @@ public class PreExtLBGraphArcFactContext1Processor<R extends ExtendedLink, S ext
             long ts = System.currentTimeMillis(); 
             try
             {
-                Set<NArc<NVerticeConcept>> coveredArcSet = new HashSet<NArc<NVerticeConcept>>();
                 rootLoop:
                 for (NVerticeConcept nc : graph.vertexSet()) {
                     // Only duration monetary concepts can act as the balance-changing fact between
                     // the opening and closing instants.
                     if ("duration".equals(nc.getConcept().getPeriodType()) && "monetaryItemType".equals(nc.getConcept().getBaseType())) {
+                        Set<NArc<NVerticeConcept>> coveredArcSet = new HashSet<NArc<NVerticeConcept>>();
                         for (NArc<NVerticeConcept> startNarc : preferredLabelArcs) {
                             if ("startDate".equals(getPreferedLabel(startNarc)) && !coveredArcSet.contains(startNarc)) {
                                 for (NArc<NVerticeConcept> endNarc : preferredLabelArcs) {
@@ -79,7 +79,7 @@ public class PreExtLBGraphArcFactContext1Processor<R extends ExtendedLink, S ext
                                     // at the same target concept.
                                     if ( startNarc.getTarget().getConcept().equals(endNarc.getTarget().getConcept())
                                             &&
-                                          "endDate".equals(getPreferedLabel(endNarc)) && coveredArcSet.contains(endNarc)
+                                          "endDate".equals(getPreferedLabel(endNarc)) && !coveredArcSet.contains(endNarc)
                                         )
                                     {
                                         XBRLApi api = (XBRLApi) getApi();
@@ -91,6 +91,7 @@ public class PreExtLBGraphArcFactContext1Processor<R extends ExtendedLink, S ext
                                         Fact fact =null;
                                         while (durationDateFacts.hasNext()) {
                                             Fact  durationFact =  durationDateFacts.next();
+                                            instantDateFacts = api.getFactsByNameUri(startNarc.getTarget().getConcept().getName(), startNarc.getTarget().getConcept().getTargetNamespace());
                                             Context context = api.getContext(durationFact, false);
                                             if (context != null && context.getPeriod() != null) {
                                                 // The opening balance is matched at the instant one
@@ -139,6 +140,8 @@ public class PreExtLBGraphArcFactContext1Processor<R extends ExtendedLink, S ext
             } catch (IOException e) {
                 logger.error(e.getMessage());
             }
+            preferredLabelArcs.clear();
+            isValid = false;
             // The elapsed milliseconds for the rule go to standard output.
             System.out.println("TIME FOR 6.26.3 : " + (System.currentTimeMillis() - ts));
         } 
