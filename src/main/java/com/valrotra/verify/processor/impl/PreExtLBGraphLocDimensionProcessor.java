@@ -46,6 +46,7 @@ public class PreExtLBGraphLocDimensionProcessor<R extends ExtendedLink, S extend
                 processDimensionConcept(graph, nConcept, null);
             } catch (IOException e) {
                 e.printStackTrace();
+                resetParameter();
             }
             // A report is raised only if a non-default domain member was encountered. The report
             // carries the current validity flag.
