@@ -14,11 +14,16 @@ import com.valrotra.verify.worker.Worker;
 
 import java.io.IOException;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 /**
  * Processes extended links paired with a graph. It resolves each link's roleRef and passes on the
  * triple, but only for links whose source is extended from the ESEF base.
  */
 public class PreExtLBGraphRoleRefProcessor<R extends ExtendedLink,S extends Graph<NVerticeConcept, NArc<NVerticeConcept>>,T extends RoleRef> extends AbstractTerProcessor<ExtendedLink,Graph<NVerticeConcept, NArc<NVerticeConcept>>,RoleRef> {
+
+    private static final Logger logger = LogManager.getLogger(PreExtLBGraphRoleRefProcessor.class);
 
     public PreExtLBGraphRoleRefProcessor(Engine engine,Worker worker) {
         super(engine,worker) ;
@@ -32,11 +37,12 @@ public class PreExtLBGraphRoleRefProcessor<R extends ExtendedLink,S extends Grap
             XBRLApi api=(XBRLApi) this.getApi() ;
             try {
                 // If the roleRef lookup throws because of an I/O failure or more than one match,
-                // the link is dropped without reporting.
+                // the link is dropped and the failure is logged.
                 RoleRef re=api.getRoleRef(r) ;
                 this.process(r, s, re);;
             } catch (IOException | MultipleResultException e) {
-                // links whose roleRef cannot be resolved are skipped
+                // links whose roleRef cannot be resolved are skipped and logged
+                logger.warn("roleRef could not be resolved for extended link", e);
             }
         }
     }
