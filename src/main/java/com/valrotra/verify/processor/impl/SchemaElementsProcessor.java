@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 /**
  * This processor collects element information of a schema.
  * @param <R> represents {@link Schema}
@@ -19,6 +22,8 @@ import java.util.List;
  */
 public class SchemaElementsProcessor<R extends Schema, S extends SchemaElementsProcessor.SchemaElements> 
                                 extends AbstractSecProcessor<Schema, SchemaElementsProcessor.SchemaElements> {
+
+	private static final Logger LOGGER = LogManager.getLogger(SchemaElementsProcessor.class);
 
 	/**
 	 * Delegating constructor.
@@ -60,7 +65,7 @@ public class SchemaElementsProcessor<R extends Schema, S extends SchemaElementsP
             schemaElements.setArcroleTypeCount(api.getTotalArcRoleTypes(schema.getGroupIdentifier()));
             process(schema, schemaElements);
         } catch(IOException e) {
-            
+            LOGGER.warn("Could not read elements for schema group " + schema.getGroupIdentifier(), e);
         }
     }
 
