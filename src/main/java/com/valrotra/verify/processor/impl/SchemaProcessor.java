@@ -8,6 +8,7 @@ import com.valrotra.verify.utils.Constants;
 import com.valrotra.verify.worker.Worker;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -34,14 +35,16 @@ public class SchemaProcessor<R extends Schema> extends AbstractRootProcessor<Sch
     		for(Schema schema : api.getSchemas()) {
     		    process(schema);
             }
-    		// The map is cleared only when the loop finishes. If an IOException ends it early, the
-    		// map is left as is and the error is logged.
-    		Constants.namespacePrefixMap.clear();
+    		// The map is cleared whether or not the loop finishes. If an IOException ends it early, the
+    		// error is logged and passed on to the caller.
 	    } catch (IOException e) {
 	    
 	    LOGGER.error(e,e);
+	    throw new UncheckedIOException(e);
 	    
-	    } 
+	    } finally {
+	        Constants.namespacePrefixMap.clear();
+	    }
     }
 
 	@Override
