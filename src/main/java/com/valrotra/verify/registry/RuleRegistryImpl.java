@@ -83,6 +83,7 @@ public class RuleRegistryImpl implements RuleRegistry, Registry {
 				ruleF = Paths.get(vPolicy.getRuleFilePath()).toFile();
 			} catch (URISyntaxException e1) {
 				LOGGER.error(e1.getMessage(), e1);
+				return;
 			}
 			is = new FileInputStream(ruleF);
 			csv = new CSVFileReader(is);
@@ -143,7 +144,7 @@ public class RuleRegistryImpl implements RuleRegistry, Registry {
 		// column 2 of the rule file.
 		String methodName = "chk" + errorCode.toUpperCase() + "Actionable";
 		Rule[] rules = registry.get(methodName);
-		if (!onlyActive) {
+		if (!onlyActive || rules == null) {
 			// Returns the registry's own array, or null for an unknown code.
 			return rules;
 		}
