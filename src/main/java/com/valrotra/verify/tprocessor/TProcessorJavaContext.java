@@ -67,6 +67,9 @@ public class TProcessorJavaContext {
 						}
 					}
 				}
+				if(contextRefByDimension == null){
+					contextRefByDimension = Collections.EMPTY_SET;
+				}
 				contextRefFromConcept.retainAll(contextRefByDimension);
 			}
 		}
