@@ -173,7 +173,7 @@ public abstract class AbstractDefinitionNodeProcessor<T extends DefinitionNode> 
      */
     @Override
     public int compareTo(DefinitionNodeProcessor<T> o) {
-        return (this.getOrder() > o.getOrder()) ? 1 : -1;
+        return Double.compare(this.getOrder(), o.getOrder());
     }
 
     /**
