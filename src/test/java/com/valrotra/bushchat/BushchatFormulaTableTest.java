@@ -142,6 +142,40 @@ class BushchatFormulaTableTest {
 	}
 
 	@Test
+	void aCellWithTwoFootnotedFactsShowsBoth() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("in"));
+		for (String name : new String[] { "t.xsd", "t-instance.xml", "t-table.xml" }) {
+			Files.writeString(in.resolve(name), Files.readString(resource("/table/" + name)).replace(
+					"<t:A contextRef=\"D2020\" unitRef=\"EUR\" decimals=\"0\">300</t:A>",
+					"<xbrli:unit id=\"USD\"><xbrli:measure>iso4217:USD</xbrli:measure></xbrli:unit>"
+							+ "<t:A id=\"a1\" contextRef=\"D2020\" unitRef=\"EUR\" decimals=\"0\">300</t:A>"
+							+ "<t:A id=\"a2\" contextRef=\"D2020\" unitRef=\"USD\" decimals=\"0\">310</t:A>"
+							+ "<link:footnoteLink xlink:type=\"extended\" xlink:role=\"http://www.xbrl.org/2003/role/link\">"
+							+ "<link:loc xlink:type=\"locator\" xlink:label=\"l1\" xlink:href=\"#a1\"/>"
+							+ "<link:loc xlink:type=\"locator\" xlink:label=\"l2\" xlink:href=\"#a2\"/>"
+							+ "<link:footnote xlink:type=\"resource\" xlink:label=\"n\" xlink:role=\"http://www.xbrl.org/2003/role/footnote\" xml:lang=\"en\">Audited</link:footnote>"
+							+ "<link:footnoteArc xlink:type=\"arc\" xlink:arcrole=\"http://www.xbrl.org/2003/arcrole/fact-footnote\" xlink:from=\"l1\" xlink:to=\"n\"/>"
+							+ "<link:footnoteArc xlink:type=\"arc\" xlink:arcrole=\"http://www.xbrl.org/2003/arcrole/fact-footnote\" xlink:from=\"l2\" xlink:to=\"n\"/>"
+							+ "</link:footnoteLink>"));
+		}
+		Path out = dir.resolve("out");
+		Bushchat bushchat = bushchat("/table/t-instance.xml", Specification.TABLE, out);
+		bushchat.setProperty(Property.input, new String[] { in.resolve("t-instance.xml").toUri().toString() });
+		bushchat.setFeature(Feature.T);
+		bushchat.setProperty(Property.tableRendererType, Set.of(TableRendererType.HTML));
+		bushchat.getPolicy().setProperty(VeeryProperty.table_output_directory, dir.toString());
+		bushchat.validate();
+
+		List<String> rendered = Files.readAllLines(out.resolve("TABLEout.csv"), StandardCharsets.UTF_8);
+		assertEquals(1, rendered.size(), rendered.toString());
+		org.jsoup.nodes.Document html = Jsoup.parse(Paths.get(rendered.get(0)).toFile(), "UTF-8");
+		// both facts of Total A in 2020 are shown, each with its footnote
+		Element cell = html.select("tr:has(td)").first().select("td").last();
+		assertEquals("300, 310", cell.ownText());
+		assertEquals(2, cell.select("sup").size());
+	}
+
+	@Test
 	void aLabelWithAnAmpersandGivesAWellFormedLayoutModel() throws Exception {
 		Path in = Files.createDirectories(dir.resolve("in"));
 		for (String name : new String[] { "t.xsd", "t-instance.xml", "t-table.xml" }) {

@@ -68,12 +68,13 @@ public class CellProcessorImpl extends AbstractFProcessor implements CellProcess
         // An empty fact id sequence yields no footnotes without running the lookup.
         query.append("if (count($factId) eq 0) then () else (").append(NEW_LINE);
         // Locators point at facts by fragment, so id f1 matches an href ending in "#f1".
-        query.append("let $fragment := concat('#', $factId)").append(NEW_LINE);
+        query.append("for $id in $factId").append(NEW_LINE);
+        query.append("let $fragment := concat('#', $id)").append(NEW_LINE);
         query
                 .append(
                         "for $footnoteLink in xfi:getInstanceDB()/xbrli:xbrl/link:footnoteLink/link:loc[ends-with(@xlink:href,$fragment)]/..")
                 .append(NEW_LINE);
-        query.append("let $locLabel := $footnoteLink/link:loc[ends-with(@xlink:href,$factId)]/@xlink:label").append(NEW_LINE);
+        query.append("let $locLabel := $footnoteLink/link:loc[ends-with(@xlink:href,$fragment)]/@xlink:label").append(NEW_LINE);
         query.append("let $footnoteLabelFromArc := $footnoteLink/link:footnoteArc[@xlink:from = $locLabel]/@xlink:to").append(
                 NEW_LINE);
         query.append("let $footnoteContent := $footnoteLink/link:footnote[@xlink:label = $footnoteLabelFromArc]/data()").append(
