@@ -75,18 +75,16 @@ public class ClosedDefinitionCS extends AbstractConstraintSet implements ClosedD
    
       //Keep the standard label role on top
       if(r1==r2||r1.equals(r2)){
-         if(or1<=or2) return -1;
-         else return 1;
+         return Double.compare(or1,or2);
       }
       else if("http://www.xbrl.org/2003/role/label".equals(r1))
          return -1;
       else if("http://www.xbrl.org/2003/role/label".equals(r2))
          return 1;
       else{
-         // Between two different non-standard roles, the lower order value comes first; otherwise
-         // the pair counts as equal.
-         if(or1<=or2) return -1;
-         else return 0;
+         // Between two different non-standard roles, the lower order value comes first; equal
+         // order values count as equal.
+         return Double.compare(or1,or2);
       }
   }
 
