@@ -172,7 +172,7 @@ public class ConstraintSetTree implements ConstraintSetContainer, Comparator<Con
      * Orders by getOrder ascending.
      */
     public int compare(ConstraintSetProperties o1, ConstraintSetProperties o2) {
-        return (o1.getOrder() > o2.getOrder())?1:-1;
+        return Double.compare(o1.getOrder(), o2.getOrder());
     }
 
     private final static class Edge implements Comparable<Edge> {
@@ -190,7 +190,7 @@ public class ConstraintSetTree implements ConstraintSetContainer, Comparator<Con
         }
 
         public int compareTo(final Edge o) {
-            return (this.order > o.order) ? 1 : -1;
+            return Double.compare(this.order, o.order);
         }
     }
 
