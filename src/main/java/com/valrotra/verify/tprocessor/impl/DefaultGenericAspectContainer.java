@@ -196,20 +196,20 @@ public class DefaultGenericAspectContainer implements GenericAspectContainer {
 
     @Override
     public Set<Aspect> getQualifiedAspects() {
-        // Adds at most one aspect: the first one present in the order concept, period, unit,
-        // entity identifier, segment, scenario.
+        // Adds every aspect present among concept, period, unit, entity identifier, segment,
+        // scenario.
         Set<Aspect> aspects = new HashSet<Aspect>(3);
         if(map.get(CA_QN) != null)
             aspects.add(Aspect.CONCEPT);
-        else if(map.get(PA_QN) != null)
+        if(map.get(PA_QN) != null)
             aspects.add(Aspect.PERIOD);
-        else if(map.get(UA_QN) != null)
+        if(map.get(UA_QN) != null)
             aspects.add(Aspect.UNIT);
-        else if(map.get(EA_QN) != null)
+        if(map.get(EA_QN) != null)
             aspects.add(Aspect.ENTITY_IDENTIFIER);
-        else if(map.get(SGOCC_QN) != null)
+        if(map.get(SGOCC_QN) != null)
             aspects.add(Aspect.SEGMENT);
-        else if(map.get(SCOCC_QN) != null)
+        if(map.get(SCOCC_QN) != null)
             aspects.add(Aspect.SCENARIO);
         return aspects;
     }
