@@ -92,15 +92,15 @@ public class GenericAspectContainerProcessorImpl extends AbstractFProcessor impl
                                          final List<Bindable<DataSet>> variableBindables) {
         final StringBuilder sb = new StringBuilder();
         final QNameModel concept = ca.getQnameModel();
-        // Writes fn:QName(uri,localpart) without quotes, so uri "u" and local part "A" give
-        // "fn:QName(u,A)". Any other QName type yields an empty string.
+        // Writes fn:QName('uri','localpart') with quoted arguments, so uri "u" and local part "A"
+        // give "fn:QName('u','A')". Any other QName type yields an empty string.
         if (QnameEnum.QNAME.equals(concept.getQnameType())) {
             final QName q = concept.getQNameValue();
-            sb.append("fn:QName(")
+            sb.append("fn:QName('")
                     .append(q.getUri())
-                    .append(",")
+                    .append("','")
                     .append(q.getLocalpart())
-                    .append(")");
+                    .append("')");
         } else if (QnameEnum.QNAMEEXPRESSION.equals(concept.getQnameType())) {
 
         }
@@ -182,11 +182,11 @@ public class GenericAspectContainerProcessorImpl extends AbstractFProcessor impl
             final QNameModel member = eda.getMember();
             if (QnameEnum.QNAME.equals(member.getQnameType())) {
                 final QName q = member.getQNameValue();
-                sb.append("fn:QName(")
+                sb.append("fn:QName('")
                         .append(q.getUri())
-                        .append(",")
+                        .append("','")
                         .append(q.getLocalpart())
-                        .append(")");
+                        .append("')");
             } else if (QnameEnum.QNAMEEXPRESSION.equals(member.getQnameType())) {
 
             }
