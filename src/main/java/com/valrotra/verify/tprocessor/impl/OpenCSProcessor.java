@@ -55,6 +55,7 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 	private static final String CONCEPT_XQ_STRING = "'CONCEPT'";
 	private static final String UNIT_XQ_STRING = "'UNIT'";
 	private static final String PERIOD_XQ_STRING = "'PERIOD'";
+	private static final String ENTITY_XQ_STRING = "'ENTITY_IDENTIFIER'";
 
 	public OpenCSProcessor(final OpenDefinitionConstraintSet cs,
 			final RenderingUnitContainer ruc, final TableWorkflowReader twr) {
@@ -228,6 +229,7 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 							skipDS = true;
 							break;
 						}
+						rowAspects[j] = defaultMember.getJQName();
 					}
 				}
 			}
@@ -301,7 +303,7 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 
 					// When closed sets follow, the facts are resolved below them, so this chain
 					// gets no result set.
-					if(isFollowedByClosedCS){
+					if(isFollowedByClosedCS || this.cs.isAbstract()){
 						ru.setResultSet(this.getWHelper().getConnection().emptySet());
 					} else {
 						// Only the innermost unit of the chain holds the facts of the group; the
@@ -392,6 +394,9 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 		}else if (Aspect.PERIOD
 				.equals(odcs1.getAspect())) {
 			return PERIOD_XQ_STRING;
+		}else if (Aspect.ENTITY_IDENTIFIER
+				.equals(odcs1.getAspect())) {
+			return ENTITY_XQ_STRING;
 		}
 		// An aspect that is not handled here gives null, which is then joined into the query text
 		// as "null".
@@ -416,14 +421,14 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 		// unit when there is one, supply the aspect values for that row.
 		query.append(" let $cnt :=for $i in  $factsGrpwithUnits ,$c in map:get($cmap,$i(1)/@contextRef) return  \n     \n      let $res := for $j in $aspects return\n      \n");
 		query.append("      if($j instance of xs:string and $j = 'CONCEPT' ) then $i(1)/node-name()\n      else(\n         \n");
-		query.append("         if($j instance of xs:string and $j = 'PERIOD' ) then ($c//*:period/serialize(*))\n         else (\n");
+		query.append("         if($j instance of xs:string and $j = 'PERIOD' ) then ($c//*:period/serialize(*))\n         else if($j instance of xs:string and $j = 'ENTITY_IDENTIFIER' ) then ($c//*:entity/serialize(*))\n         else (\n");
 
 		// A missing unit or a missing dimension member gives an empty string rather than no value.
 		// This keeps each row's positions aligned with allOdcs, and attachRenderingUnits relies on
 		// that alignment.
 		query.append(
 				"               if($j instance of xs:string and $j = 'UNIT' ) then " +
-				" if($i(1)/@unitRef)then (map:get($umap,$i(1)/@unitRef)/*)  else ''\n               else(   " +
+				" if($i(1)/@unitRef)then (map:get($umap,$i(1)/@unitRef)/serialize(*))  else ''\n               else(   " +
 				" \n                      if($j instance of xs:QName)  then   \n                         let $t := $c//*:typedMember[(resolve-QName(@dimension,.) eq $j)] return                      \n" +
 				"                           if($t)then $t/serialize(*)  \n                                 else ( \n                                       let $e :=$c//*:explicitMember[(resolve-QName(@dimension,.) eq $j)] return\n                                       if($e)\n" +
 				"                                          then $e/resolve-QName(data(),.) \n                                       else ''\n                                      )\n                       else()\n");
