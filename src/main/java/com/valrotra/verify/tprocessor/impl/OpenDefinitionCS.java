@@ -109,7 +109,7 @@ public class OpenDefinitionCS extends AbstractConstraintSet
 				return lst;
 			} catch (XQRuntimeException | FXQException e) {
 				e.printStackTrace();
-				return null;
+				throw new IllegalStateException(e);
 			}
 		}
 
@@ -219,6 +219,7 @@ public class OpenDefinitionCS extends AbstractConstraintSet
 			ds = AbstractFProcessor.AFP_TL.get().execute(query.toString(), h.getConnection().getDataSet(), null, null);
 		} catch (XQRuntimeException | FXQException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		Collection<String> coll = ds.getValues();
 		Iterator<String> itr = coll.iterator();
@@ -272,7 +273,7 @@ public class OpenDefinitionCS extends AbstractConstraintSet
 				return lst;
 			} catch (XQRuntimeException | FXQException e) {
 				e.printStackTrace();
-				return Collections.emptyList();
+				throw new IllegalStateException(e);
 			}
 		}
 
