@@ -245,12 +245,12 @@ public class TableLabelProcessorImpl extends AbstractFProcessor implements Table
 		// Arcs with the same role are ordered by their order value, lowest first.
 		if(r1==r2||r1.equals(r2))
 		{
-			return (or1<=or2?-1:+1);
+			return Double.compare(or1, or2);
 		}
 		if("http://www.xbrl.org/2003/role/label".equals(r1))
 				return -1;
 		if("http://www.xbrl.org/2003/role/label".equals(r2))
 			return 1;
-		return or1<=or2?-1:0;
+		return Double.compare(or1, or2);
 	}
 }
