@@ -197,4 +197,28 @@ class BushchatFormulaTableTest {
 		}
 		assertTrue(texts.contains("Part B & Co"), texts.toString());
 	}
+
+	@Test
+	void aColumnWithoutAConceptIsRenderedWithItsFacts() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("in"));
+		for (String name : new String[] { "t.xsd", "t-instance.xml", "t-table.xml" }) {
+			Files.writeString(in.resolve(name), Files.readString(resource("/table/" + name))
+					.replace("<formula:concept><formula:qname>t:C</formula:qname></formula:concept>", ""));
+		}
+		Path out = dir.resolve("out");
+		Bushchat bushchat = bushchat("/table/t-instance.xml", Specification.TABLE, out);
+		bushchat.setProperty(Property.input, new String[] { in.resolve("t-instance.xml").toUri().toString() });
+		bushchat.setFeature(Feature.T);
+		bushchat.setProperty(Property.tableRendererType, Set.of(TableRendererType.HTML));
+		bushchat.getPolicy().setProperty(VeeryProperty.table_output_directory, dir.toString());
+		bushchat.validate();
+
+		List<String> rendered = Files.readAllLines(out.resolve("TABLEout.csv"), StandardCharsets.UTF_8);
+		assertEquals(1, rendered.size(), rendered.toString());
+		org.jsoup.nodes.Document html = Jsoup.parse(Paths.get(rendered.get(0)).toFile(), "UTF-8");
+		// the column without a concept shows the facts of its year, the others as before
+		List<String> row2020 = html.select("tr:has(td)").first().select("td").eachText();
+		assertTrue(row2020.get(0).contains("200"), row2020.toString());
+		assertEquals(List.of("100", "300"), row2020.subList(1, 3));
+	}
 }

@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Path;
@@ -56,20 +58,18 @@ public abstract class AbstractHTMLRenderer extends AbstractRenderer implements H
    {
        try {
            URL cssF = TableHTMLRenderer.class.getClassLoader().getResource("html/css/iris_style.css");
-           File cssFile = Paths.get(cssF.toURI()).toFile();
-
-           css = readFile(cssFile);
-       } catch (URISyntaxException e) {
+           css = readFile(cssF.openStream());
+       } catch (IOException e) {
            e.printStackTrace();
        }
    }
 
-    private static String readFile(File file)
+    private static String readFile(InputStream in)
     {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new InputStreamReader(in));
 
             String line;
             while ((line = reader.readLine()) != null)
@@ -935,7 +935,7 @@ public abstract class AbstractHTMLRenderer extends AbstractRenderer implements H
                 if (data != null && data.length > 0) {
                     QName dataType = getDataType(rowIndex, colIndex);
                     Concept concept = getConcept(rowIndex, colIndex);
-                    String scale = getScale(dataType, concept);
+                    String scale = concept == null ? null : getScale(dataType, concept);
                     if (scale != null && !scale.trim().equals("")) {
                         try {
                             String[] arr = scale.split(",");

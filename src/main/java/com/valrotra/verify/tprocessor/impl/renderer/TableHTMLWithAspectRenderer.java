@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -31,20 +33,19 @@ public class TableHTMLWithAspectRenderer extends AbstractHTMLRenderer {
 			// line throws NullPointerException, which is not caught here and fails class
 			// initialisation.
 			javascriptF = TableHTMLRenderer.class.getClassLoader().getResource("html/js/javascript_table.js");
-			File javascriptFile = Paths.get(javascriptF.toURI()).toFile();
 			// On any read or compression failure getYUICompressedJavascript returns an empty
 			// string rather than null.
-			javascript = getYUICompressedJavascript(javascriptFile);
-		} catch (URISyntaxException e) {
+			javascript = getYUICompressedJavascript(javascriptF.openStream());
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	private static String getYUICompressedJavascript(File javascriptFile) {
+	private static String getYUICompressedJavascript(InputStream javascriptIn) {
 		StringBuilder js = new StringBuilder();
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new FileReader(javascriptFile));
+			reader = new BufferedReader(new InputStreamReader(javascriptIn));
 			JavaScriptCompressor jComp = new JavaScriptCompressor(reader, null);
 			StringWriter out = new StringWriter();
 			// Line break after 100 columns, munging on, not verbose, keep all semicolons,
