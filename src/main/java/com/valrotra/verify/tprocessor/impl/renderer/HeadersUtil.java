@@ -148,8 +148,10 @@ public class HeadersUtil {
 			}
 		} 
 
-		for (RenderingUnit target : children) {
-			traverse(target, headers, stack);
+		if (!source.isMerged()) {
+			for (RenderingUnit target : children) {
+				traverse(target, headers, stack);
+			}
 		}
 		
 		// Children-first units pad the deeper levels after their children, so the own column
@@ -334,10 +336,10 @@ public class HeadersUtil {
 			String factValue = getFactValue(facts[i]);
 			// Empty values are skipped.
 			if(!factValue.isEmpty()) {
-				sb.append(factValue);
-				if(i<(facts.length-1)) {
+				if(sb.length() > 0) {
 					sb.append(", ");
 				}
+				sb.append(factValue);
 			}
 		}
 		
