@@ -172,7 +172,7 @@ public class MatchDimensionImplicitFP extends AbstractMatchFilterProcessor imple
 			// The equality test text is pasted into the query as it is, so it must be a valid
 			// XQuery boolean expression over $aspectTest:a and $aspectTest:b.
 			testString = dimTestMap.get(dim)!=null ? dimTestMap.get(dim).getTest() : "";
-			dimQName = dim.qname();
+			dimQName = dim.getLocalpart();
 				// Only the local name is compared, so dimensions from different namespaces that
 				// share a local name pick up the same test.
 				bf.append("if('"+dimQName+"' eq local-name-from-QName($dimension)) then ( \n");
@@ -187,7 +187,7 @@ public class MatchDimensionImplicitFP extends AbstractMatchFilterProcessor imple
 			bf.append( " ( " +
 							"xfi:nodes-correspond(xfi:fact-typed-dimension-value-prevalid($aspectTest:a,$dimension)/*[1],xfi:fact-typed-dimension-value-prevalid($aspectTest:b,$dimension)/*[1]) " +
 							") ) \n");
-		bf.append(" ) " +
+		bf.append(" ) ) " +
 				"return $pre " +
 				"};\n");
 	}

@@ -124,7 +124,7 @@ public class MatchDimensionImplicitFP extends AbstractMatchFilterProcessor
 		// exactly one child.
 		for (QName dim : dims) {
 			testString = dimTestMap.get(dim) != null ? dimTestMap.get(dim).getTest() : "";
-			dimQName = dim.qname();
+			dimQName = dim.getLocalpart();
 			bf.append(new StringBuilder("if('").append(dimQName).append("' eq local-name-from-QName($dimension)) then ( \n").toString());
 			bf.append(new StringBuilder("let $typeRes := (((fn:count(xfi:fact-typed-dimension-value($aspectTest:a,$dimension)/*) eq 1) and (fn:count(xfi:fact-typed-dimension-value($aspectTest:b,$dimension)/*) eq 1) and (   ")
 					.append(testString).append(" ))) \n").toString());
