@@ -66,9 +66,8 @@ public class TupleAncestorFP<T extends AncestorFilter> extends AbstractFilterPro
             query.append("let $name := local-name-from-QName($qname)"  + "\n");
         }
 
-        // Without the let clauses the query begins with a bare "return", so the expression branch
-        // relies on the query engine accepting that form.
-        query.append("\n" + " return $" + instanceFact);
+        // Without the let clauses the expression case starts directly with the fact variable.
+        query.append("\n" + (QnameEnum.QNAME.equals(ancesterQname.getQnameType()) ? " return $" : " $") + instanceFact);
         query.append("[");
         if (isComplement()) {
             query.append("not");

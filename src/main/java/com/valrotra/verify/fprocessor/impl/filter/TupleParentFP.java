@@ -66,8 +66,8 @@ public class TupleParentFP<T extends ParentFilter> extends AbstractFilterProcess
             query.append("let $name := local-name-from-QName($qname)" + "\n");
         }
 
-        // With no let clauses this starts with a bare "return" for the expression case.
-        query.append("\n" + " return $" + instanceFact);
+        // With no let clauses the expression case starts directly with the fact variable.
+        query.append("\n" + (QnameEnum.QNAME.equals(parentQname.getQnameType()) ? " return $" : " $") + instanceFact);
         query.append("[");
         if (isComplement()) {
             query.append("not");

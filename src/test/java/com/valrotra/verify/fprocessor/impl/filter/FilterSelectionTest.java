@@ -10,6 +10,7 @@ import com.valrotra.jCComponents.xbrldm.variable.filter.RelationEnum;
 import com.valrotra.jCComponents.xbrldm.variable.filter.RelationModel;
 import com.valrotra.jCComponents.xbrldmImpl.QNameModelImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.ConceptNameFilterImpl;
+import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.ParentFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.PeriodFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.SegmentScenarioFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.TypedDimensionFilterImpl;
@@ -122,5 +123,15 @@ class FilterSelectionTest {
 		filter.setSegmentOrScenario(SegmentScenarioEnum.segment);
 		filter.setTest("t:note");
 		assertEquals("fA fB fC fACode fRate fAssets fName", selected(new SegmentFP<>(filter, false, true)));
+	}
+
+	@Test
+	void parentFilterEvaluatesItsExpression() throws Exception {
+		QNameModelImpl parent = new QNameModelImpl("MEMORY");
+		parent.setType(QnameEnum.QNAMEEXPRESSION);
+		parent.setValue("QName('http://www.xbrl.org/2003/instance', 'xbrl')");
+		ParentFilterImpl filter = new ParentFilterImpl("MEMORY");
+		filter.setParent(parent);
+		assertEquals("fA fB fC fANorth fACode fRate fAssets fName", selected(new TupleParentFP<>(filter, false, false)));
 	}
 }

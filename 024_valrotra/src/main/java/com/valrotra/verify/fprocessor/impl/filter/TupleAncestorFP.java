@@ -64,7 +64,7 @@ public class TupleAncestorFP<T extends AncestorFilter> extends
             query.append("let $name := local-name-from-QName($qname)\n");
         }
 
-        query.append(new StringBuilder("\n return $").append(instanceFact).toString());
+        query.append(new StringBuilder(QnameEnum.QNAME.equals(ancesterQname.getQnameType()) ? "\n return $" : "\n $").append(instanceFact).toString());
         query.append("[");
         // The complement wraps the ancestor test in not(...), so facts lacking such an ancestor
         // pass.

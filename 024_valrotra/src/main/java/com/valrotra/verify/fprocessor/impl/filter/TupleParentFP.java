@@ -66,7 +66,7 @@ public class TupleParentFP<T extends ParentFilter> extends AbstractFilterProcess
 			query.append("let $name := local-name-from-QName($qname)\n");
 		}
 
-		query.append("\n return $").append(instanceFact);
+		query.append(QnameEnum.QNAME.equals(qnameType) ? "\n return $" : "\n $").append(instanceFact);
 		query.append("[");
 		// Prepending "not" turns the parenthesised test into not(...), e.g.
 		// "$_42_instanceFact[not(fn:node-name(..) eq fn:QName($namespace,$name))]".
