@@ -342,6 +342,8 @@ public class ConsistencyAssertionProccessor extends AbstractFProcessor {
 				if(p==0){
 					return true;
 				}
+			}else{
+				return true;
 			}
 		}else if("0".equals(precision)){
 			return true;

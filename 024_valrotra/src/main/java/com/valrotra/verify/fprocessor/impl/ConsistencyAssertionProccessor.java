@@ -386,6 +386,9 @@ public class ConsistencyAssertionProccessor extends AbstractFProcessor {
 
 	private boolean hasZeroPrecision(String precision, String decimal, String factValue) {
 		if(precision == null) {
+			// Neither precision nor decimals counts as precision 0, as in getEquivalentPrecision
+			if(decimal == null)
+				return true;
 			// "INF" decimals is never zero precision and cannot be parsed as a number
 			if(decimal != null && !"inf".equalsIgnoreCase(decimal)){
 				int p = getprecisionFromDecimal(factValue, decimal);
