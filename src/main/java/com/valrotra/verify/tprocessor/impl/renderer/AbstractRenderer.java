@@ -13,6 +13,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
@@ -55,12 +56,13 @@ public abstract class AbstractRenderer implements Renderer<Path> {
 		tworkflowReader = twfReader;
 		try {
 			// The stream creates or truncates the file here. If opening fails, the exception is
-			// only printed and bWriter is left unassigned.
+			// printed and rethrown unchecked with the cause attached.
 			bWriter = new BufferedWriter(
 					new OutputStreamWriter(new FileOutputStream(location.toFile()), StandardCharsets.UTF_8));
 		} catch (IOException e) {
 		
 			e.printStackTrace();
+			throw new UncheckedIOException("Cannot open output file " + location, e);
 		}
 		hg = new HeadersUtil();
 	}

@@ -21,6 +21,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
@@ -49,6 +50,7 @@ public class TableLayoutModel0 implements Renderer<Path> {
 					new OutputStreamWriter(new FileOutputStream(location.toFile()), StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException("Cannot open output file " + location, e);
 		}
 	}
 
