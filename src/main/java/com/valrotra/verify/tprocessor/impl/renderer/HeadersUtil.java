@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -378,11 +379,11 @@ public class HeadersUtil {
 			JsonObject jsonTemp = getJsonForTag(tag, jsonConstraint);
 			if (c.getAspect() == Aspect.DIMENSION) {
 				JsonArray dimArr = null;
-				if (jsonTemp.get(Aspect.DIMENSION.toString().toLowerCase()) == null) {
+				if (jsonTemp.get(Aspect.DIMENSION.toString().toLowerCase(Locale.ROOT)) == null) {
 					dimArr = new JsonArray();
-					jsonTemp.add(Aspect.DIMENSION.toString().toLowerCase(), dimArr);
+					jsonTemp.add(Aspect.DIMENSION.toString().toLowerCase(Locale.ROOT), dimArr);
 				} else {
-					dimArr = (JsonArray) jsonTemp.get(Aspect.DIMENSION.toString().toLowerCase());
+					dimArr = (JsonArray) jsonTemp.get(Aspect.DIMENSION.toString().toLowerCase(Locale.ROOT));
 				}
 
 				JsonObject dimMemJson = new JsonObject();
@@ -392,10 +393,10 @@ public class HeadersUtil {
 			} else if (c.getAspect() == Aspect.CONCEPT) {
 				// A concept constraint with a null value adds nothing.
 				if(c.getValue()!=null) {
-					jsonTemp.addProperty(c.getAspect().toString().toLowerCase(), ((Concept) c.getValue()).getQName().toString());
+					jsonTemp.addProperty(c.getAspect().toString().toLowerCase(Locale.ROOT), ((Concept) c.getValue()).getQName().toString());
 				}
 			} else {
-				jsonTemp.addProperty(c.getAspect().toString().toLowerCase(),
+				jsonTemp.addProperty(c.getAspect().toString().toLowerCase(Locale.ROOT),
 						(c.getValue() != null) ? c.getValue().toString() : "");
 			}
 		}

@@ -1,5 +1,7 @@
 package com.valrotra.verify.tprocessor.renderer.layoutModel.util;
 
+import java.util.Locale;
+
 /**
  * The Enum LabelSource.
  */
@@ -18,6 +20,6 @@ public enum LabelSource
     public String toString()
     {
         // Written lowercase, so EXPLICIT becomes "explicit" and PROCESSOR becomes "processor".
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
