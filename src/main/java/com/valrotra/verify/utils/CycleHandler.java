@@ -7,6 +7,7 @@ import com.valrotra.jCComponents.network.UndirectedGraph;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
@@ -52,7 +53,8 @@ public class CycleHandler {
 			// It may happen that same arc role appears multi times in a cycle and in this
 			// scenario also it should be counted as valid cycle.
 
-			for (List<NVerticeConcept> cycle : cycleList) {
+			// The cycle finder gives a cycle once per parallel arc, so repeats are dropped first.
+			for (List<NVerticeConcept> cycle : new LinkedHashSet<List<NVerticeConcept>>(cycleList)) {
 
 				// Arc roles are taken only from the arcs between the first two vertices, then each
 				// candidate role is checked around the whole cycle.
@@ -64,6 +66,7 @@ public class CycleHandler {
 						if ((undirectedArcRoleTypeSet.contains(arcRole))) {
 							if (this.isCycleFoundForArcRole(arcRole, cycle, this.graph)) {
 								outputCycleList.add(cycle);
+								break;
 							}
 						}
 					}
@@ -76,6 +79,7 @@ public class CycleHandler {
 						String arcRole = nArc.getArc().getArcRole();
 						if ((undirectedArcRoleTypeSet.contains(arcRole))) {
 							outputCycleList.add(cycle);
+							break;
 						}
 					}
 				}
