@@ -142,6 +142,23 @@ class BushchatFormulaTableTest {
 	}
 
 	@Test
+	void aScaleGivenForANamespacedConceptIsApplied() throws Exception {
+		Path scale = Files.writeString(dir.resolve("scale.txt"), "{http://example.com/table}A=-2\n");
+		Path out = dir.resolve("out");
+		Bushchat bushchat = bushchat("/table/t-instance.xml", Specification.TABLE, out);
+		bushchat.setFeature(Feature.T);
+		bushchat.setProperty(Property.tableRendererType, Set.of(TableRendererType.HTML));
+		bushchat.setProperty(Property.tableRenderScale, scale.toUri().toString());
+		bushchat.getPolicy().setProperty(VeeryProperty.table_output_directory, dir.toString());
+		bushchat.validate();
+
+		List<String> rendered = Files.readAllLines(out.resolve("TABLEout.csv"), StandardCharsets.UTF_8);
+		org.jsoup.nodes.Document html = Jsoup.parse(Paths.get(rendered.get(0)).toFile(), "UTF-8");
+		// only Total A is scaled
+		assertEquals(List.of("200", "100", "3.00"), html.select("tr:has(td)").first().select("td").eachText());
+	}
+
+	@Test
 	void aCellWithTwoFootnotedFactsShowsBoth() throws Exception {
 		Path in = Files.createDirectories(dir.resolve("in"));
 		for (String name : new String[] { "t.xsd", "t-instance.xml", "t-table.xml" }) {

@@ -25,14 +25,14 @@ public class TableScaleKeyImpl implements TableScaleKey {
 		this.qnameKey=qname;
 	}
 	/**
-	 * Splits on the first '}' so "{ns}name" gives namespace "{ns" (the leading brace is kept) and
+	 * Splits on the first '}' so "{ns}name" gives namespace "ns" (the leading brace is dropped) and
 	 * local "name"; text without '}' becomes a local name with null namespace. split never returns
 	 * an empty array here, so null is not reached.
 	 */
 	private QName getQname(String qnameKey) {
 		String[] arr=qnameKey.trim().split("}",2);
 		if (arr.length==2) {
-			return new QNameImpl(arr[0], arr[1], null);
+			return new QNameImpl(arr[0].startsWith("{") ? arr[0].substring(1) : arr[0], arr[1], null);
 		} else if (arr.length==1) {
 			return new QNameImpl(null, arr[0], null);
 		}
