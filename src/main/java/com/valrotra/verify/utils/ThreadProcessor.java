@@ -39,7 +39,7 @@ public class ThreadProcessor {
 
 	/**
 	 * Blocks until every submitted task ends, rechecking every 20 minutes; no time limit. An
-	 * interrupt is only logged and the interrupt flag is not restored.
+	 * interrupt is logged, the interrupt flag is restored and the method returns early.
 	 */
 	public static void completeNShutdown() {
 		es.shutdown();
@@ -49,6 +49,7 @@ public class ThreadProcessor {
 			}
 		} catch (InterruptedException e) {
 			LOGGER.error(e, e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
