@@ -4,6 +4,7 @@ import com.valrotra.jCComponents.util.NoSuchPropertyException;
 import com.valrotra.jCComponents.util.URLHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
@@ -45,9 +46,13 @@ public final class VProperties
 
    }
    private static void init() {
-       try {
+       try (InputStream in = VProperties.class.getResourceAsStream("/veery.properties")) {
           props = new Properties();
-          props.load(VProperties.class.getResourceAsStream("/veery.properties"));
+          if (in == null) {
+             throw new MissingResourceException("Cannot find resource : '/veery.properties'",
+                   VProperties.class.getName(), "/veery.properties");
+          }
+          props.load(in);
         } catch ( MissingResourceException e ) { 
            LOGGER.error(e,e);
         } catch ( IOException e ) {
