@@ -53,11 +53,10 @@ public class EfmStandard {
 	 * Initialize the object
 	 */
 	private static void init() {
-		efmStandard = new EfmStandard();
-
 		EfmStandardResolver efmStandardResolver = new EfmStandardResolver();
 		efmStandardResolver.efmParser();
 
+		efmStandard = new EfmStandard();
 	}
 
 	public boolean isStandard(URI uri) {
@@ -110,16 +109,18 @@ public class EfmStandard {
 		}
 
 		/**
-		 * Parses the configured EFM standard file; parse errors are ignored.
+		 * Parses the configured EFM standard file; parse errors are raised as IllegalStateException.
 		 */
 		private void parseXmlFile() {
 			parser = new DOMParser();
 			try {
 				parser.parse(VeeryPolicy.getEfmStandard().toString());
 			} catch (SAXException | IOException e) {
+				throw new IllegalStateException("Cannot read EFM standard file", e);
 			} catch (NoSuchPropertyException e) {
-
+				throw new IllegalStateException("Cannot read EFM standard file", e);
 			} catch (URISyntaxException e) {
+				throw new IllegalStateException("Cannot read EFM standard file", e);
 			}
 
 		}
@@ -174,6 +175,7 @@ public class EfmStandard {
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				namespace = URI.create("");
 			}
 
 			String preferredPrefix = getTextValue(docEle, "Prefix");
@@ -202,7 +204,9 @@ public class EfmStandard {
 				Element el = (Element) nl.item(0);
 				// getElementsByTagName searches all descendants, so the first match may be a
 				// nested element.
-				textVal = el.getFirstChild().getNodeValue();
+				if (el.getFirstChild() != null) {
+					textVal = el.getFirstChild().getNodeValue();
+				}
 			}
 
 			return textVal;
