@@ -43,6 +43,9 @@ class HtmlHandler extends DefaultHandler {
 
 		if ("img".equals(qName) || "img".equals(localName)) {
 			String srcAttr = attributes.getValue("src");
+			if (srcAttr == null) {
+				throw new SAXException("img without src reference");
+			}
 			// The "http" prefix also catches https sources.
 			if (srcAttr != null && srcAttr.startsWith("http")) {
 				throw new SAXException("img containing nonlocal src reference");
@@ -66,7 +69,7 @@ class HtmlHandler extends DefaultHandler {
 					throw new SAXException("Image file content is not valid.");
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new SAXException("Image file content could not be read.", e);
 			}
 		}
 

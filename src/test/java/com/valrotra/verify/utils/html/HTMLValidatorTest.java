@@ -33,4 +33,10 @@ class HTMLValidatorTest {
 		assertEquals("img src reference outside the instance folder",
 				HTMLValidator.getInstance().validateHTML("<img src=\"../secret.png\"/>", "file:" + DOC));
 	}
+
+	@Test
+	void imageWithoutSrcIsRejected() throws Exception {
+		assertEquals("img without src reference",
+				HTMLValidator.getInstance().validateHTML("<p>Logo <img alt=\"logo\"/></p>", DOC));
+	}
 }
