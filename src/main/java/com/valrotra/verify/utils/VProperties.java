@@ -156,7 +156,9 @@ public final class VProperties
       if(file == null || "".equals(file)) {
          throw new NoSuchPropertyException("Cannot find property : 'standard_schema'");
       }    
-      return VProperties.class.getResource(file.substring("*CLASSPATH*".length())).getPath();
+      return file.startsWith("*CLASSPATH*")
+            ? VProperties.class.getResource(file.substring("*CLASSPATH*".length())).getPath()
+            : getFilePath(file).getPath();
    }
 
    public static String getStandardLinkbaseFile()throws NoSuchPropertyException, URISyntaxException
@@ -165,7 +167,9 @@ public final class VProperties
       if(file == null || "".equals(file)) {
          throw new NoSuchPropertyException("Cannot find property : 'standard_linkbase'");
       }    
-      return VProperties.class.getResource(file.substring("*CLASSPATH*".length())).getPath();
+      return file.startsWith("*CLASSPATH*")
+            ? VProperties.class.getResource(file.substring("*CLASSPATH*".length())).getPath()
+            : getFilePath(file).getPath();
    }
 
    public static String getErrorHamperRepo()throws NoSuchPropertyException

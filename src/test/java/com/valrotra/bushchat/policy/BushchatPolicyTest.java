@@ -12,6 +12,7 @@ import com.valrotra.jCComponents.xml.QNameImpl;
 import com.valrotra.verify.utils.Specification;
 import com.valrotra.verify.utils.policy.LabelPolicy;
 import com.valrotra.verify.utils.policy.VeeryPolicy;
+import com.valrotra.verify.utils.policy.VeeryProperty;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,5 +57,18 @@ class BushchatPolicyTest {
 		assertEquals("3", veery.getTableRenderScale(null, new QNameImpl(null, "amount", null), "L1"));
 		assertEquals("2", veery.getTableRenderScale(null, new QNameImpl(null, "rate", null), "L9"));
 		assertEquals(null, veery.getTableRenderScale(null, new QNameImpl(null, "amount", null), "L9"));
+	}
+
+	@Test
+	void standardListsMayBeOrdinaryFiles() throws Exception {
+		Path schemas = Files.createFile(dir.resolve("standardSchema.csv"));
+		Path linkbases = Files.createFile(dir.resolve("standardLinkbase.csv"));
+		Bushchat bushchat = new Bushchat();
+		bushchat.getPolicy().setProperty(VeeryProperty.standard_schema, schemas.toString());
+		bushchat.getPolicy().setProperty(VeeryProperty.standard_linkbase, linkbases.toString());
+
+		VeeryPolicy veery = bushchat.getPolicy().getVeeryPolicy();
+		assertEquals(schemas.toString(), veery.getStandardSchemaFile());
+		assertEquals(linkbases.toString(), veery.getStandardLinkbaseFile());
 	}
 }

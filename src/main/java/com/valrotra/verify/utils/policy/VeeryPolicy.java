@@ -162,7 +162,9 @@ public class  VeeryPolicy extends AbstractPolicy {
         String file = (String)getProperty(VeeryProperty.standard_schema);
 
         if(file != null && !"".equals(file)) {
-            return VeeryPolicy.class.getResource(file.substring("*CLASSPATH*".length())).getPath();
+            return file.startsWith("*CLASSPATH*")
+                    ? VeeryPolicy.class.getResource(file.substring("*CLASSPATH*".length())).getPath()
+                    : getFilePath(file).getPath();
         } else {
             throw new NoSuchPropertyException("Cannot find property : 'standard_schema'");
         }
@@ -171,7 +173,9 @@ public class  VeeryPolicy extends AbstractPolicy {
     public String getStandardLinkbaseFile() throws NoSuchPropertyException, URISyntaxException {
         String file = (String)getProperty(VeeryProperty.standard_linkbase);
         if(file != null && !"".equals(file)) {
-            return VeeryPolicy.class  .getResource(file.substring("*CLASSPATH*".length())).getPath();
+            return file.startsWith("*CLASSPATH*")
+                    ? VeeryPolicy.class  .getResource(file.substring("*CLASSPATH*".length())).getPath()
+                    : getFilePath(file).getPath();
         } else {
             throw new NoSuchPropertyException("Cannot find property : 'standard_linkbase'");
         }
