@@ -71,7 +71,7 @@ public class ArcRoleRefWorkerImpl implements ArcRoleRefWorker {
 			URI uri = new URI(arcRoleRef.getHref());
 			// Only hrefs whose fragment uses the element( scheme are reported. An href that fails
 			// to parse is logged, not reported.
-			if(uri.getFragment().startsWith("element(")){
+			if(uri.getFragment() != null && uri.getFragment().startsWith("element(")){
 			flag = true;
 			}
 			if(flag){
@@ -100,9 +100,9 @@ public class ArcRoleRefWorkerImpl implements ArcRoleRefWorker {
 	@Override
 	public void chkUS68Actionable(LinkbaseType linkbaseType, ArcroleRef arcRoleRef, Rule[] rules, ScoreBook scoreBook,
 			ErrorHamper errorHamper) {
-		// The href must contain "#". The document part before it is compared, e.g. "a.xsd#x" gives
+		// The document part before any "#" is compared (the whole href if none), e.g. "a.xsd#x" gives
 		// "a.xsd".
-		String href = arcRoleRef.getHref().substring(0, arcRoleRef.getHref().indexOf("#"));
+		String href = arcRoleRef.getHref().indexOf("#") < 0 ? arcRoleRef.getHref() : arcRoleRef.getHref().substring(0, arcRoleRef.getHref().indexOf("#"));
 		
 		// A reference passes only if it points to the dimensions schema or to a document the EFM
 		// standard list accepts.
