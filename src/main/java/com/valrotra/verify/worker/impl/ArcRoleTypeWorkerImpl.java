@@ -14,6 +14,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -47,7 +48,7 @@ public class ArcRoleTypeWorkerImpl implements ArcRoleTypeWorker {
 					
 					// Only the scheme and authority must match the target namespace. Path, query
 					// and fragment differences are ignored.
-					if((!arcroleURI.getAuthority().equals(uri.getAuthority())) || (!arcroleURI.getScheme().equals(uri.getScheme())) ){
+					if((!Objects.equals(arcroleURI.getAuthority(), uri.getAuthority())) || (!Objects.equals(arcroleURI.getScheme(), uri.getScheme())) ){
 						errorHamper.lodgeError(rules[0], new String[]{arcroleType.getArcroleURI()}, arcroleType.getLineNumber(), 
 								arcroleType.getColNumber(), scoreBook.getSystemId(arcroleType));
 					} 
