@@ -92,7 +92,7 @@ public class ArcroleTypeCartesianWorkerImpl implements ArcroleTypeCartesianWorke
 		// means the two lists share no QName.
 		boolean result = localUsedOn.removeAll(usedOn);
 		
-		if (!def.equals(localDef))
+		if (def == null ? localDef != null : !def.equals(localDef))
 		{
 			return false;
 		}
