@@ -85,9 +85,9 @@ public class CalcGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements Calc
 				pattern = true;
 			} else {
 				try {
-					// The cast truncates toward zero, so weights such as 1.5 or -1.9 count as 1 or
-					// -1 and pass, while 0.5 becomes 0 and is flagged.
-					int w = (int) Double.parseDouble(tempWeight);
+					// Only a weight equal to 1 or -1 passes; weights such as 1.5, -1.9 or 0.5 are
+					// flagged.
+					double w = Double.parseDouble(tempWeight);
 					if (w != 1 && w != -1) {
 						pattern = true;
 					}
@@ -216,12 +216,11 @@ public class CalcGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements Calc
 		NVerticeConcept to = arc.getTarget();
 		String fromBalance = from.getConcept().getBalanceType();
 		String toBalance = to.getConcept().getBalanceType();
-		// The weight is parsed before the balance check, so a null or non-numeric weight throws
-		// even when neither concept has a balance.
-		Double weight = Double.parseDouble(arc.getArc().getWeight());
+		// The weight is parsed only once both concepts are known to carry a balance.
 		
 		// Unless both concepts carry a balance, the arc is skipped.
 		if(fromBalance!=null && toBalance!=null){
+			Double weight = Double.parseDouble(arc.getArc().getWeight());
 			boolean balanceTypeEquality = fromBalance.equals(toBalance);
 			String weightShouldBe = "";
 			
