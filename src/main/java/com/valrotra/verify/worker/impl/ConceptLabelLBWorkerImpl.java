@@ -60,6 +60,8 @@ public class ConceptLabelLBWorkerImpl implements ConceptLabelLBWorker{
 	@Override
 	public void chkESEF35Actionable(Concept concept, Collection<Graph<NVerticeConcept, NArc>> labelGraphList,
 			Rule[] ruleObj, ScoreBook scoreBook, ErrorHamper errorHamper) {
+		// A concept without any label is left to ESEF51.
+		boolean labelFound = false;
 		if(scoreBook.isExtendedSource(Constants.ESEF_BASE, concept)){
 			for (Graph<NVerticeConcept, NArc> graph : labelGraphList) {
 				//Get the set of vertices available in graph and check if element is available
@@ -76,6 +78,7 @@ public class ConceptLabelLBWorkerImpl implements ConceptLabelLBWorker{
 					for (NArc narc : arcs) {
 						toVertice = narc.getTarget().getVertice();
 						if(toVertice instanceof Label){
+							labelFound = true;
 							Label label = (Label)toVertice;
 							//check the label
 							if(checkLC3Element(concept.getName(), label.getTextContent())){
@@ -85,6 +88,8 @@ public class ConceptLabelLBWorkerImpl implements ConceptLabelLBWorker{
 					}
 				}
 			}
+			if(labelFound)
+				errorHamper.lodgeError(ruleObj[0], new String[]{concept.getName()}, concept.getLineNumber(), concept.getColNumber(), scoreBook.getSystemId(concept));
 		}
 	}
 
@@ -156,7 +161,7 @@ public class ConceptLabelLBWorkerImpl implements ConceptLabelLBWorker{
 							count++;
 							Label label = (Label)toVertice;
 							//check the label role
-							if(label.getRole().equals("http://www.xbrl.org/2003/role/label")){
+							if(label.getRole()==null || label.getRole().equals("http://www.xbrl.org/2003/role/label")){
 								return;
 							}
 						}
@@ -197,7 +202,7 @@ public class ConceptLabelLBWorkerImpl implements ConceptLabelLBWorker{
 							if(toVertice instanceof Label){
 								Label label = (Label)toVertice;
 								//check the label role
-								if(label.getRole().equals("http://www.xbrl.org/2003/role/label")){
+								if(label.getRole()==null || label.getRole().equals("http://www.xbrl.org/2003/role/label")){
 									// The language match is exact and case-sensitive, so "en-GB"
 									// does not satisfy "en".
 									if(label.getXmllang().equals(REPORT_LANG)){
@@ -242,7 +247,7 @@ public class ConceptLabelLBWorkerImpl implements ConceptLabelLBWorker{
 							if(toVertice instanceof Label){
 								Label label = (Label)toVertice;
 								//check the label role
-								if(label.getRole().equals("http://www.xbrl.org/2003/role/label")){
+								if(label.getRole()==null || label.getRole().equals("http://www.xbrl.org/2003/role/label")){
 									if(label.getXmllang().equals("en")){
 										return;
 									}

@@ -63,4 +63,12 @@ class ConceptContextWorkersTest {
 		assertEquals(1, us22.size(), usgaap.toString());
 		assertTrue(us22.get(0).startsWith("US22##E##7##") && us22.get(0).contains("temp weight {1.5}"), us22.toString());
 	}
+
+	@Test
+	void onlyAnExtensionConceptWhoseLabelIsNotItsNameFailsEsef35() throws Exception {
+		List<String> esef = run(path("gannet.xbrl"), Feature.x, Specification.ESEF);
+
+		// Eggs ("Eggs laid"); not Chicks, labelled by its name, nor Total, which has no label (ESEF51)
+		assertEquals(List.of("ESEF35##E##16##148##gannet.xsd##ESEF rule ESEF35."), rows(esef, "ESEF35"), esef.toString());
+	}
 }
