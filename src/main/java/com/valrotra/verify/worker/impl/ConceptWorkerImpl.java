@@ -249,9 +249,9 @@ public class ConceptWorkerImpl implements ConceptWorker {
 	public void chkUS13Actionable(Concept concept, Rule[] rules, ScoreBook scoreBook, ErrorHamper errorHamper) {
 		if (!EfmStandard.getInstance().isStandard(URI.create(scoreBook.getSystemId(concept.getGroupIdentifier())))
 				&& !Constants.USGAAP_PROHIBITED_FILES.contains(scoreBook.getSystemId(concept.getGroupIdentifier()))) {
-			// getPeriodType is dereferenced here, so this check expects a non-null period type on
-			// abstract concepts.
-			if (concept.isAbstract() && !(concept.getPeriodType().equalsIgnoreCase("duration"))) {
+			// An abstract concept without a period type, such as a tuple, is not checked here.
+			if (concept.isAbstract() && concept.getPeriodType() != null
+					&& !(concept.getPeriodType().equalsIgnoreCase("duration"))) {
 
 				errorHamper.lodgeError(rules[0],
 						new String[] { concept.getName(), scoreBook.getSystemId(concept), concept.getLineNumber() + "",
@@ -318,7 +318,7 @@ public class ConceptWorkerImpl implements ConceptWorker {
 		// dimensionItem are included. An empty period type and any value other than instant or
 		// duration raise the same rule.
 		if (concept.getSubstitutionGroup().contains("item")) {
-			if (concept.getPeriodType().equals("")) {
+			if (concept.getPeriodType() == null || concept.getPeriodType().equals("")) {
 				errorHamper.lodgeError(rules[0], new String[] { concept.getName(), concept.getSubstitutionGroup(),
 						concept.getPeriodType() }, concept.getLineNumber(), concept.getColNumber(),
 						scoreBook.getSystemId(concept));
