@@ -13,6 +13,7 @@ import com.valrotra.verify.utils.CommonFunctions;
 import com.valrotra.verify.worker.ContextNSDimensionWorker;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -98,7 +99,7 @@ public class ContextNSDimensionWorkerImpl implements ContextNSDimensionWorker {
 			memberConcept = dimensionDomainMember.getTypedDimensionDomainMember().getMember();
 			
 			String strValue = dimensionDomainMember.getTypedDimensionDomainMember().getDomain();
-			String str2Array[] = strValue.split(" ");
+			String str2Array[] = strValue == null ? new String[] { "" } : strValue.split(" ");
 			// The first space-separated token without its angle bracket, e.g. "<a:x
 			// xmlns:a=...>5</a:x>" gives "a:x", is quoted as the element found.
 			String findingStr = str2Array[0].replace("<", "");
@@ -123,7 +124,7 @@ public class ContextNSDimensionWorkerImpl implements ContextNSDimensionWorker {
 						if(doc.getChildNodes().getLength() > 1) {
 							eh.lodgeError(rules[0], new String[] { context.getId(),  dimName, memberConcept.getName(), findingStr }, context.getLineNumber(),
 									context.getColNumber(), scoreBook.getSystemId(context), 2);
-						} else if(doc.getFirstChild().getNamespaceURI().equals(memberConcept.getTargetNamespace()) && doc.getFirstChild().getLocalName().equals(memberConcept.getName())) {
+						} else if(Objects.equals(doc.getFirstChild().getNamespaceURI(), memberConcept.getTargetNamespace()) && doc.getFirstChild().getLocalName().equals(memberConcept.getName())) {
 							GrammarStore grammar = (GrammarStore) scoreBook.fetchScore("GrammarStore");
 							if (!grammar.schemaValidate(dimensionDomainMember.getTypedDimensionDomainMember().getDomain())) {
 								eh.lodgeError(rules[0], new String[] { context.getId(), dimName, dimName, context.getId() }, context.getLineNumber(),
