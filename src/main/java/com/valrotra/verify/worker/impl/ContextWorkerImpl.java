@@ -145,7 +145,7 @@ public class ContextWorkerImpl implements ContextWorker {
 	public void chkUS102Actionable(Context context, Rule[] rules, ScoreBook scoreBook, ErrorHamper errorHamper) {
 		Entity en = context.getEntity();
 		// A missing entity is treated as an empty identifier and therefore fails.
-		String identifier = (en != null) ? en.getIdentifierValue() : "";
+		String identifier = (en != null && en.getIdentifierValue() != null) ? en.getIdentifierValue() : "";
 		// Exactly ten digits: "0000123456" passes, "123456" fails.
 		if(!identifier.matches("[0-9]{10}")) {
 			errorHamper.lodgeError(rules[0], new String[] { context.getId() }, 
