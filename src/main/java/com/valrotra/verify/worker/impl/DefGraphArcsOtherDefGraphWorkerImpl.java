@@ -13,7 +13,7 @@ public class DefGraphArcsOtherDefGraphWorkerImpl implements
         DefGraphArcsOtherDefGraphWorker {
 
   /**
-   * Lodges the rule when the source of a hypercube-dimension arc has an outgoing dimension-default
+   * Lodges the rule when the target of a hypercube-dimension arc has an outgoing dimension-default
    * arc. It looks in defGraph1 first and in defGraph2 only if none was found there.
    */
   public void chkUS47Actionable(
@@ -30,9 +30,9 @@ public class DefGraphArcsOtherDefGraphWorkerImpl implements
    {
      //CHECK OUTGOING EDGES FROM THAT DIMENSION TO SEE IF ANY OF THEM HAS A DIMENSION DEFAULT MEMBER AS A REL
      //IF THERE ISNOT ANY THEN CHECK IN SECOND DEF GRAPH
-     if(defGraph1.outgoingEdgesOf(arc.getSource()).size()>0)
+     if(defGraph1.outgoingEdgesOf(arc.getTarget()).size()>0)
      {
-       for(NArc<NVerticeConcept> tempArc: defGraph1.outgoingEdgesOf(arc.getSource()))
+       for(NArc<NVerticeConcept> tempArc: defGraph1.outgoingEdgesOf(arc.getTarget()))
        {
          //IF AN OUTGOING EDGE HAS DIM DEFAULT ARCROLE THEN BREAK
          if(tempArc.getArc().getArcRole().equals("http://xbrl.org/int/dim/arcrole/dimension-default"))
@@ -46,13 +46,13 @@ public class DefGraphArcsOtherDefGraphWorkerImpl implements
      //IF THERE ISNT ANY OUTGOING TO THE SOURCE FROM THIS PTN THEN LOOK IN THE OTHER
      if(localCount==0)
      {
-       // Checked first because the source need not be a vertex of the second graph.
-       if(defGraph2.containsVertex(arc.getSource()))
+       // Checked first because the target need not be a vertex of the second graph.
+       if(defGraph2.containsVertex(arc.getTarget()))
        {
          
-         if(defGraph2.outgoingEdgesOf(arc.getSource()).size()>0)
+         if(defGraph2.outgoingEdgesOf(arc.getTarget()).size()>0)
          {
-           for(NArc<NVerticeConcept> tempArc: defGraph2.outgoingEdgesOf(arc.getSource()))
+           for(NArc<NVerticeConcept> tempArc: defGraph2.outgoingEdgesOf(arc.getTarget()))
            {
               //IF AN OUTGOING EDGE HAS DIM DEFAULT ARCROLE THEN BREAK
              if(tempArc.getArc().getArcRole().equals("http://xbrl.org/int/dim/arcrole/dimension-default"))
