@@ -157,7 +157,8 @@ public class DefGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements DefGr
 			// Only a tuple or item source is checked; a source in any other substitution group
 			// passes whatever its target is.
 			if(("tuple".equals(arc.getSource().getConcept().getBaseSubstitutionGroup()) || Constants.BASE_ITEM_TYPE_SET.contains(arc.getSource().getConcept().getBaseSubstitutionGroup()) ) 
-				&& !Constants.BASE_ITEM_TYPE_SET.contains(arc.getTarget().getConcept().getBaseSubstitutionGroup()))	
+				&& !Constants.BASE_ITEM_TYPE_SET.contains(arc.getTarget().getConcept().getBaseSubstitutionGroup())
+				&& !"tuple".equals(arc.getTarget().getConcept().getBaseSubstitutionGroup()))	
 			{
 				errorHamper.lodgeError(rules[0], new String[] {arc.getArc().getFrom(), arc.getSource().getConcept().getSubstitutionGroup(), 
 						arc.getArc().getTo(), arc.getTarget().getConcept().getSubstitutionGroup()},  
