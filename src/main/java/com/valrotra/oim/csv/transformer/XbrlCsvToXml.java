@@ -3606,32 +3606,41 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 	private boolean isDuplicateWithDecimalOrPrecision(Fact fact1, Fact fact2) {
 		BigDecimal fact1ReportValue = new BigDecimal(fact1.getReportValue());
 		BigDecimal fact2ReportValue = new BigDecimal(fact2.getReportValue());
+		// Set when either value is rounded to its accuracy below.
+		boolean rounded = false;
 		if (fact1.getDecimals() == null && fact2.getDecimals() == null) {
 			if (fact1.getPrecision() != null || fact2.getPrecision() != null) {
 				if (fact1.getPrecision() != null && !"INF".equals(fact1.getPrecision())) {
 					fact1ReportValue = PrecisionHandler.convertPrecision(fact1ReportValue,
 							Integer.parseInt(fact1.getPrecision()), 6);
+					rounded = true;
 				}
 				if (fact2.getPrecision() != null && !"INF".equals(fact2.getPrecision())) {
 					fact2ReportValue = PrecisionHandler.convertPrecision(fact2ReportValue,
 							Integer.parseInt(fact2.getPrecision()), 6);
+					rounded = true;
 				}
 			}
 		} else {
 			// Half-even rounding to the stated decimals: 1.005 at 2 becomes 1.00 and 1.015 becomes
 			// 1.02. A negative value such as -3 rounds 12345 to 12000, held at scale -3.
-			if (fact1.getDecimals() != null && !"INF".equals(fact1.getDecimals()))
+			if (fact1.getDecimals() != null && !"INF".equals(fact1.getDecimals())) {
 				fact1ReportValue = fact1ReportValue.setScale(Integer.parseInt(fact1.getDecimals()),
 						RoundingMode.HALF_EVEN);
-			if (fact2.getDecimals() != null && !"INF".equals(fact2.getDecimals()))
+				rounded = true;
+			}
+			if (fact2.getDecimals() != null && !"INF".equals(fact2.getDecimals())) {
 				fact2ReportValue = fact2ReportValue.setScale(Integer.parseInt(fact2.getDecimals()),
 						RoundingMode.HALF_EVEN);
+				rounded = true;
+			}
 		}
 
 		// BigDecimal.equals also compares scale, so 12.3 and 12.30 differ here. Rounding 12.34
 		// with decimals 1 gives 12.3 and 12.30 with decimals 2 stays 12.30, so that pair is not a
-		// complete duplicate.
-		if (fact1ReportValue.equals(fact2ReportValue)) {
+		// complete duplicate. Values left as reported (INF or no accuracy) are compared with
+		// compareTo, so they match whatever their trailing zeros.
+		if (rounded ? fact1ReportValue.equals(fact2ReportValue) : fact1ReportValue.compareTo(fact2ReportValue) == 0) {
 			return true;
 		}
 		return false;

@@ -86,6 +86,8 @@ public class DuplicateFactWorkerImpl implements DuplicateFactWorker{
     private boolean isDuplicateWithDecimalOrPrecision(Fact fact1, Fact fact2) {
         BigDecimal fact1ReportValue = new BigDecimal(fact1.getReportValue());
         BigDecimal fact2ReportValue = new BigDecimal(fact2.getReportValue());
+        // Set when either value is rounded to its accuracy below.
+        boolean rounded = false;
         // Precision is only consulted when neither fact has decimals. If only one fact has
         // decimals, the other value is left unrounded.
         if (fact1.getDecimals() == null && fact2.getDecimals() == null
@@ -93,23 +95,28 @@ public class DuplicateFactWorkerImpl implements DuplicateFactWorker{
             if (fact1.getPrecision() != null || fact2.getPrecision() != null) {
                 if (fact1.getPrecision() != null && !"INF".equals(fact1.getPrecision())) {
                     fact1ReportValue = PrecisionHandler.convertPrecision(fact1ReportValue, Integer.parseInt(fact1.getPrecision()),  6);
+                    rounded = true;
                 }
                 if (fact2.getPrecision() != null && !"INF".equals(fact2.getPrecision())) {
                     fact2ReportValue = PrecisionHandler.convertPrecision(fact2ReportValue, Integer.parseInt(fact2.getPrecision()),  6);
+                    rounded = true;
                 }
             }
         } else {
             if (fact1.getDecimals() != null && !"INF".equals(fact1.getDecimals())) {
                 fact1ReportValue = fact1ReportValue.setScale(Integer.parseInt(fact1.getDecimals()), RoundingMode.HALF_EVEN);
+                rounded = true;
             }
             if (fact2.getDecimals() != null && !"INF".equals(fact2.getDecimals())) {
                 fact2ReportValue = fact2ReportValue.setScale(Integer.parseInt(fact2.getDecimals()), RoundingMode.HALF_EVEN);
+                rounded = true;
             }
         }
         
-        // BigDecimal.equals also compares scale, so 1.0 and 1.00 are unequal. Equality therefore
-        // depends on both values having been scaled alike above.
-        if (fact1ReportValue.equals(fact2ReportValue)) {
+        // BigDecimal.equals also compares scale, so values rounded to different decimals, such as
+        // 1.0 and 1.00, are unequal. Values left as reported (INF or no accuracy) are compared with
+        // compareTo, so they match whatever their trailing zeros.
+        if (rounded ? fact1ReportValue.equals(fact2ReportValue) : fact1ReportValue.compareTo(fact2ReportValue) == 0) {
             return true;
         } else {
             return false;

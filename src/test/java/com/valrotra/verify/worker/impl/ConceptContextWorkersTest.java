@@ -71,4 +71,15 @@ class ConceptContextWorkersTest {
 		// Eggs ("Eggs laid"); not Chicks, labelled by its name, nor Total, which has no label (ESEF51)
 		assertEquals(List.of("ESEF35##E##16##148##gannet.xsd##ESEF rule ESEF35."), rows(esef, "ESEF35"), esef.toString());
 	}
+
+	@Test
+	void exactValuesThatDifferOnlyInTrailingZerosAreCompleteDuplicates() throws Exception {
+		List<String> dups = run(path("gannet.xbrl"), Feature.x, Specification.DUPS);
+
+		// Eggs 1.0 and 1.00 (INF) are complete duplicates; Chicks at decimals 0 and 1 only consistent
+		List<String> dp1 = rows(dups, "DP1");
+		assertEquals(1, dp1.size(), dups.toString());
+		assertTrue(dp1.get(0).startsWith("DP1##E##13##") && dp1.get(0).contains("{Eggs}"), dp1.toString());
+		assertEquals(List.of(), rows(dups, "DP4"), dups.toString());
+	}
 }
