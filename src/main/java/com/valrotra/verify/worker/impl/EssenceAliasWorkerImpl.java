@@ -115,7 +115,7 @@ public class EssenceAliasWorkerImpl implements EssenceAliasWorker {
 			}
 
 			// compareTo ignores scale, so 1.50 and 1.5 count as equal here.
-			if (reportValue.compareTo(localBigaDecimal) == 0) {
+			if (localBigaDecimal != null && reportValue.compareTo(localBigaDecimal) == 0) {
 				return true;
 			}
 			
