@@ -48,11 +48,13 @@ public class ExtLBGraphLocWorkerImpl implements ExtLBGraphLocWorker {
 			NArc arc=iter.next();
 			if (visitedNodes.isEmpty() || !visitedNodes.contains(arc.getTarget())) {
 				visitedNodes.add(arc.getTarget());
+				visitedArcs=new HashSet<NArc>();
 				visitedArcs.add(arc);
 				verArcMap.put(arc.getTarget(),visitedArcs);
 			} else{
 				HashSet<NArc> inComing=verArcMap.get(arc.getTarget());
 				HashSet<NArc> equiValentArcs=getArcEquvalent(arc, inComing);
+				equiValentArcs.add(arc);
 				Iterator<NArc> arcIte=equiValentArcs.iterator();
 				HashSet<Integer> priority=new HashSet<Integer>();
 				while(arcIte.hasNext())
