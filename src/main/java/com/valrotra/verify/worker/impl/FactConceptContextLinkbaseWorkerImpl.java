@@ -76,19 +76,20 @@ public class FactConceptContextLinkbaseWorkerImpl implements FactConceptContextL
 				File f = new File(scoreBook.getSystemId(linkbaseInfo.getLinkbase()));
 				
 				// With zero or one language, the language-specific pattern is applied;
-				// toArray()[0] below assumes exactly one language and fails on an empty set.
+				// the language-specific name check is made only when a language is recorded.
+				String labelLang = linkbaseInfo.getLabelLang().isEmpty() ? "" : (String) (linkbaseInfo.getLabelLang().toArray())[0];
 				Matcher matcher = EsefFileNamingConvention.PATTERN_LABEL_LINKBASE.matcher(f.getName());
 				if (matcher.matches()) {
 					String base = matcher.group(1);
 					if (!EsefFileNamingConvention.isValidIssuerNameLength(base)) {
 						errorHamper.lodgeError(rules[0], new String[] {base}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(linkbaseInfo.getLinkbase()), 2);
 					} else if (scoreBook.isExtendedSource(Constants.ESEF_BASE, linkbaseInfo.getLinkbase()) 
-							&& !EsefFileNamingConvention.isValidWithLinkbaseLangFileName(issuerName, leiIdentifier, 
-							reportingPeriodEndDate, f.getName(), "lab", (String) (linkbaseInfo.getLabelLang().toArray())[0])) {
-						errorHamper.lodgeError(rules[0], new String[] {leiIdentifier, reportingPeriodEndDate, f.getName(), (String) (linkbaseInfo.getLabelLang().toArray())[0]}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(linkbaseInfo.getLinkbase()), 3);
+							&& !labelLang.isEmpty() && !EsefFileNamingConvention.isValidWithLinkbaseLangFileName(issuerName, leiIdentifier, 
+							reportingPeriodEndDate, f.getName(), "lab", labelLang)) {
+						errorHamper.lodgeError(rules[0], new String[] {leiIdentifier, reportingPeriodEndDate, f.getName(), labelLang}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(linkbaseInfo.getLinkbase()), 3);
 					}
 				} else {
-					errorHamper.lodgeError(rules[0], new String[] {leiIdentifier, reportingPeriodEndDate, f.getName(), (String) (linkbaseInfo.getLabelLang().toArray())[0]}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(linkbaseInfo.getLinkbase()), 3);
+					errorHamper.lodgeError(rules[0], new String[] {leiIdentifier, reportingPeriodEndDate, f.getName(), labelLang}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(linkbaseInfo.getLinkbase()), 3);
 				}	
 			}
 			
