@@ -57,9 +57,8 @@ public class FactConceptContextTaxonomyPkgWorkerImpl implements FactConceptConte
 					
 					String base = matcher.group(1);
 					if (!EsefFileNamingConvention.isValidIssuerNameLength(base)) {
-						// Unlike the sibling checks, this passes the issuer name as the argument,
-						// not the matched base.
-						errorHamper.lodgeError(rules[0], new String[] {issuerName}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(fact), 1);
+						// As in the sibling checks, this passes the matched base as the argument.
+						errorHamper.lodgeError(rules[0], new String[] {base}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(fact), 1);
 					} else {
 						if (!EsefFileNamingConvention.isValidWithFileName(issuerName, leiIdentifier, reportingPeriodEndDate, reportMap.entrySet().iterator().next().getValue(), taxonomyPackage.getPkgSource().getSourceName())) {
 							errorHamper.lodgeError(rules[0], new String[] {leiIdentifier, reportingPeriodEndDate, taxonomyPackage.getPkgSource().getSourceName(), reportMap.entrySet().iterator().next().getValue()}, fact.getLineNumber(), fact.getColNumber(), taxonomyPackage.getPkgSource().getSourceName(), 2);
@@ -86,9 +85,8 @@ public class FactConceptContextTaxonomyPkgWorkerImpl implements FactConceptConte
 		for (Report reportItem : reportList) {
 			// Only the first source path of each report is read.
 			Path tailPath = reportItem.getSrc().get(0);
-			// The path is joined with a backslash, so it resolves as intended only on
-			// Windows-style paths.
-			String fullPath = base.toString()+"\\" + tailPath.toString();
+			// The path is joined with the platform's name separator.
+			String fullPath = base.toString()+File.separator + tailPath.toString();
 			File inputFile = new File(fullPath);
 			try {
 				Document document = Jsoup.parse(inputFile, "UTF-8");
