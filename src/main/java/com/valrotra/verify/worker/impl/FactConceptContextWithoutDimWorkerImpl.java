@@ -85,9 +85,8 @@ public class FactConceptContextWithoutDimWorkerImpl implements FactConceptContex
         Boolean b = scoreBook.fetchScore(ENTITY_CENTRAL_INDEX_KEY) != null ? true : false;
         if(!b && ENTITY_CENTRAL_INDEX_KEY.equals(fact.getLocalName())){
             IS_CIK_PRESENT = true;
-            // The context is used without a null test, so a key fact with an unresolved context
-            // throws here.
-            Entity entity = context.getEntity();
+            // A key fact with an unresolved context has no entity and so never matches.
+            Entity entity = context != null ? context.getEntity() : null;
             if(entity != null && entity.getIdentifierValue() != null && entity.getIdentifierValue().equals(fact.getReportValue())){
                 b = true;
                 scoreBook.updateScore(ENTITY_CENTRAL_INDEX_KEY, b);
@@ -109,12 +108,12 @@ public class FactConceptContextWithoutDimWorkerImpl implements FactConceptContex
             ErrorHamper errorHamper){
 
         // Every branch reads the entity's segment, so a fact in this list whose context is null
-        // throws.
-        if(("DocumentType".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
+        // is not gathered.
+        if(context != null && (("DocumentType".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
            ("SubmissionType".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
            ("AmendmentDescription".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
            ("AmendmentFlag".equals(fact.getLocalName()) && !context.getEntity().hasSegment())||
-           ("DocumentPeriodEndDate".equals(fact.getLocalName()) && !context.getEntity().hasSegment())){
+           ("DocumentPeriodEndDate".equals(fact.getLocalName()) && !context.getEntity().hasSegment()))){
             FactContext factContext = new FactContext(fact,context);
             factSet.add(factContext);
         }
@@ -127,9 +126,8 @@ public class FactConceptContextWithoutDimWorkerImpl implements FactConceptContex
             boolean amendmentDescriptionFlag = false;
             boolean amendmentFlag = false;
             boolean documentDescriptionFlag = false;
-            // Every ordered pair is visited, including a fact paired with itself. Per-fact checks
-            // that ignore f2 can therefore lodge once for each entry in the set, not once per
-            // fact.
+            // Every ordered pair is visited, including a fact paired with itself. The per-fact
+            // period end date check is made only on that pair, so it lodges once per fact.
             for(FactContext f1 : factSet){
                 for(FactContext f2 : factSet){
                     if("DocumentType".equals(f1.getFact().getLocalName())){
@@ -151,7 +149,7 @@ public class FactConceptContextWithoutDimWorkerImpl implements FactConceptContex
                         documentDescriptionFlag = true;
                         // The reported value is compared as a string with the context period end
                         // date, so the two must have the same textual form to match.
-                        if(f1.getFact().getReportValue() != null && !f1.getFact().getReportValue().equals(f1.getContext().getPeriod().getEndDate())){
+                        if(f1 == f2 && f1.getFact().getReportValue() != null && !f1.getFact().getReportValue().equals(f1.getContext().getPeriod().getEndDate())){
                             errorHamper.lodgeError(rules[0], new String[]{},fact.getLineNumber(),fact.getColNumber(),scoreBook.getSystemId(fact), 5);
                         }
                     }else if("AmendmentFlag".equals(f1.getFact().getLocalName())){
@@ -223,6 +221,9 @@ public class FactConceptContextWithoutDimWorkerImpl implements FactConceptContex
                     // Only explicit members on the class of stock axis count. A segmented fact
                     // using other axes adds to neither count, so it falls into the first error
                     // case if nothing else is counted.
+                    if(f1.getContext() == null){
+                        continue;
+                    }
                     if(f1.getContext().getEntity().hasSegment()){
                         List<ExplicitMember> em = f1.getContext().getEntity().getSegment().getExplicitMembers();
                         for(ExplicitMember e : em){
@@ -275,7 +276,7 @@ public class FactConceptContextWithoutDimWorkerImpl implements FactConceptContex
     @Override
     public void chkUS155Actionable(Fact fact, Concept concept, Context context, Rule[] rules, ScoreBook scoreBook,
             ErrorHamper errorHamper){
-        if(("EntityRegistrantName".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
+        if(context == null ? "EntityPublicFloat".equals(fact.getLocalName()) : (("EntityRegistrantName".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
            ("EntityCentralIndexKey".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
            ("EntityCurrentReportingStatus".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
            ("EntityVoluntaryFilers".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
@@ -285,7 +286,7 @@ public class FactConceptContextWithoutDimWorkerImpl implements FactConceptContex
            ("EntityPublicFloat".equals(fact.getLocalName())) ||
            ("DocumentFiscalYearFocus".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
            ("DocumentFiscalPeriodFocus".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ||
-           ("DocumentType".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) ){
+           ("DocumentType".equals(fact.getLocalName()) && !context.getEntity().hasSegment()) )){
             factList.put(fact.getLocalName(), fact);
         }           
         if(CommonFunctions.getBoolean(scoreBook.fetchScore("LAST_FACT"))){
