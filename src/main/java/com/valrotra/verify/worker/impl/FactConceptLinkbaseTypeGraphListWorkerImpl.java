@@ -167,7 +167,7 @@ public class FactConceptLinkbaseTypeGraphListWorkerImpl implements FactConceptLi
 			// ClassCastException.
 			HyperCubeGraph<NVerticeConcept, NArc<NVerticeConcept>> hcGraph = (HyperCubeGraph<NVerticeConcept, NArc<NVerticeConcept>>) (Object) graph;
 			for (NVerticeConcept nVertice : graph.vertexSet()) {
-				if(!errorQnameSet.add(nVertice.getQName())){
+				if(errorQnameSet.contains(nVertice.getQName())){
 					// Already checked
 					continue;
 				}
@@ -181,9 +181,9 @@ public class FactConceptLinkbaseTypeGraphListWorkerImpl implements FactConceptLi
 					// Already available or Abstract concept
 					continue;
 				}
-				// Because the QName is already marked in errorQnameSet, only the first graph that
-				// holds it is tested here.
-				if(hcGraph.hasPrimaryElement(nVertice.getQName())){
+				// The QName is marked in errorQnameSet only when reported, so every graph that
+				// holds it is tested until one reports it.
+				if(hcGraph.hasPrimaryElement(nVertice.getQName()) && errorQnameSet.add(nVertice.getQName())){
 					errorHamper.lodgeError(rules[0], 
 							new String[]{nVertice.getQName().getLocalpart()}, 
 							nVertice.getVertice().getLineNumber(), 
