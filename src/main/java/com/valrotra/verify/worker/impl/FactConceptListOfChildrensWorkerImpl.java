@@ -46,6 +46,7 @@ public class FactConceptListOfChildrensWorkerImpl implements FactConceptListOfCh
 			
 			
 			for (String fvalue : factValue) {
+				flag = false;
 				// "{ns}a" splits into "{ns" and "a". A token without "}" stays whole and its prefix
 				// is resolved against the instance's namespaces.
 				String[] sValue = fvalue.split("}");
@@ -104,6 +105,7 @@ public class FactConceptListOfChildrensWorkerImpl implements FactConceptListOfCh
 			return;
 			String [] factValue= fact.getReportValue().split(" ");
 			for (String fvalue : factValue) {
+				flag = false;
 				String[] sValue = fvalue.split("}");
 				
 				if(sValue.length==1) {
@@ -145,6 +147,7 @@ public class FactConceptListOfChildrensWorkerImpl implements FactConceptListOfCh
 			return;
 			String [] factValue= fact.getReportValue().split(" ");
 			for (String fvalue : factValue) {
+				flag = false;
 				String[] sValue = fvalue.split("}");
 				
 				if(sValue.length==1) {

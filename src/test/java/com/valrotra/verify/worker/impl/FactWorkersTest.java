@@ -21,9 +21,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The fact workers through Bushchat on the cover page schema of
+ * The fact workers through Bushchat on the small schemas of
  * src/test/resources/com/valrotra/verify/worker/c: header.xbrl reports a period end date that is
- * not its context's end date, shares.xbrl a shares outstanding fact whose context does not exist.
+ * not its context's end date, shares.xbrl a shares outstanding fact whose context does not exist;
+ * colours.xbrl gives its enumeration fact a member of the palette and then a colour that is none.
  */
 class FactWorkersTest {
 
@@ -67,5 +68,14 @@ class FactWorkersTest {
 		List<String> us150 = rows(usgaap, "US150");
 		assertEquals(1, us150.size(), usgaap.toString());
 		assertTrue(us150.get(0).contains("##shares.xbrl##"), us150.toString());
+	}
+
+	@Test
+	void aColourAfterAMemberOfThePaletteIsStillChecked() throws Exception {
+		List<String> enumeration = run(path("colours.xbrl"), Specification.EXT_ENUMERATION);
+
+		List<String> ee4 = rows(enumeration, "EE4");
+		assertEquals(1, ee4.size(), enumeration.toString());
+		assertTrue(ee4.get(0).contains("has value {pt:Green}"), ee4.toString());
 	}
 }
