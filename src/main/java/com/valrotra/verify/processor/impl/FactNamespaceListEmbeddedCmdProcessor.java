@@ -34,7 +34,7 @@ public class FactNamespaceListEmbeddedCmdProcessor<R extends Fact, S extends Lis
 
 	private void processEmbeddedCMD(Fact fact, List<Namespace> list) {
 		// Reluctant match, so "~a~ x ~b~" yields two commands rather than one spanning both.
-		Pattern pattern = Pattern.compile("~((.|\\s)+?)~");
+		Pattern pattern = Pattern.compile("~([\\s\\S]+?)~");
 		Matcher matcher = pattern.matcher(fact.getReportValue());
 		while (matcher.find()) {
 			String embeddedCMD = matcher.group(0);
@@ -73,8 +73,8 @@ public class FactNamespaceListEmbeddedCmdProcessor<R extends Fact, S extends Lis
 		if("".equals(embeddedCMD)) {
 			return null;
 		}
-		// Element 0 is the role; later tokens are grouped so each token containing "row" or
-		// "column" starts a new group.
+		// Element 0 is the role; later tokens are grouped so each "row" or "column" token starts
+		// a new group.
 		String[] arr = embeddedCMD.split("\\s+\\n*");
 		uri[0] = arr[0];
 		main.add(uri);
@@ -82,7 +82,7 @@ public class FactNamespaceListEmbeddedCmdProcessor<R extends Fact, S extends Lis
 		int count = 0;
 		List<String> temp = new ArrayList<>(1);
 		for (int i = 1; i < arr.length; i++) {
-			if (arr[i].contains("row") || arr[i].contains("column")) {
+			if ("row".equals(arr[i].trim()) || "column".equals(arr[i].trim())) {
 
 				// Tokens before the first row or column token join the first group rather than
 				// standing alone.

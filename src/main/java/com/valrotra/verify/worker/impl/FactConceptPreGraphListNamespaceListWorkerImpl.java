@@ -51,7 +51,7 @@ public class FactConceptPreGraphListNamespaceListWorkerImpl implements FactConce
 		int count = 0;
 		List<String> temp = new ArrayList<String>(1);
 		for(int i=1; i<arr.length; i++) {
-			if(arr[i].contains("row") || arr[i].contains("column")) {
+			if("row".equals(arr[i].trim()) || "column".equals(arr[i].trim())) {
 				if(count != 0) {
 					main.add(Arrays.copyOf(temp.toArray(), temp.size(), String[].class));
 				}
@@ -184,11 +184,15 @@ public class FactConceptPreGraphListNamespaceListWorkerImpl implements FactConce
 		boolean isDefaultRow = true;
 		if(fact.getUnitRef() == null) {
 			String embeddedCMD;
-			// The reluctant match makes each ~...~ pair one command, and (.|\s) lets a command
+			// The reluctant match makes each ~...~ pair one command, and [\s\S] lets a command
 			// span lines.
-			Pattern pattern = Pattern.compile("~((.|\\s)+?)~");
+			Pattern pattern = Pattern.compile("~([\\s\\S]+?)~");
 			Matcher matcher = pattern.matcher(fact.getReportValue());
 			while(matcher.find()) {
+				isColumnPresent = false;
+				isRowPresent = false;
+				isDefaultColumn = true;
+				isDefaultRow = true;
 				embeddedCMD = matcher.group(0);
 				String[][] itr = getArr(embeddedCMD);
 				if((itr == null) || !(checkValidURI(itr[0][0]))) {
@@ -203,14 +207,14 @@ public class FactConceptPreGraphListNamespaceListWorkerImpl implements FactConce
 						if(isColumnPresent && isRowPresent) {
 							break;
 						}
-						if("column".contains(itr[i][0])) {
+						if("column".equals(itr[i][0])) {
 							isColumnPresent = true;
-							if("primary".equals(itr[i][1])) {
+							if(itr[i].length > 1 && "primary".equals(itr[i][1])) {
 								isDefaultColumn = false;
 							}
-						} else if("row".contains(itr[i][0])) {
+						} else if("row".equals(itr[i][0])) {
 							isRowPresent = true;
-							if("primary".equals(itr[i][1])) {
+							if(itr[i].length > 1 && "primary".equals(itr[i][1])) {
 								isDefaultRow = false;
 							}
 						} else {
@@ -232,7 +236,7 @@ public class FactConceptPreGraphListNamespaceListWorkerImpl implements FactConce
 	public void chkUS162Actionable(Fact fact, Concept concept, Collection<Graph<NVerticeConcept, NArc<NVerticeConcept>>> graphList, List<Namespace> namespaceList, Rule[] rules, ScoreBook scoreBook, ErrorHamper errorHamper) {
 		if(fact.getUnitRef() == null) {
 			String embeddedCMD;
-			Pattern pattern = Pattern.compile("~((.|\\s)+?)~");
+			Pattern pattern = Pattern.compile("~([\\s\\S]+?)~");
 			Matcher matcher = pattern.matcher(fact.getReportValue());
 			while(matcher.find()) {
 				embeddedCMD = matcher.group(0);
@@ -257,13 +261,15 @@ public class FactConceptPreGraphListNamespaceListWorkerImpl implements FactConce
 									// the first entry (i=1) is reported as 2.
 									errorHamper.lodgeError(rules[0], new String[]{graph.getExtendedLinkRole(), fact.getLocalName(), fact.getContextRef(), eachLine[0], String.valueOf(i+1)}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(fact.getGroupIdentifier()), 1);
 								}
-								if(!check2ndToken(eachLine[1].trim(), graph, namespaceList)) {
+								if(eachLine.length > 1 && !check2ndToken(eachLine[1].trim(), graph, namespaceList)) {
 									errorHamper.lodgeError(rules[0], new String[]{graph.getExtendedLinkRole(), fact.getLocalName(), fact.getContextRef(), eachLine[1], String.valueOf(i+1)}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(fact.getGroupIdentifier()), 2);
 								}
-								if(!check3rdToken(eachLine[2].trim())) {
+								if(eachLine.length > 2 && !check3rdToken(eachLine[2].trim())) {
 									errorHamper.lodgeError(rules[0], new String[]{graph.getExtendedLinkRole(), fact.getLocalName(), fact.getContextRef(), eachLine[2], String.valueOf(i+1)}, fact.getLineNumber(), fact.getColNumber(), scoreBook.getSystemId(fact.getGroupIdentifier()), 3);
 								}
-								check4thToken(eachLine, namespaceList, fact, graph, rules, scoreBook, errorHamper);
+								if(eachLine.length > 3) {
+									check4thToken(eachLine, namespaceList, fact, graph, rules, scoreBook, errorHamper);
+								}
 							}
 							break;
 						}

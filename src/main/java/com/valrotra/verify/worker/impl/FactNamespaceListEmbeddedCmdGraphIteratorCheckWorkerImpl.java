@@ -15,8 +15,8 @@ import java.util.List;
 public class  FactNamespaceListEmbeddedCmdGraphIteratorCheckWorkerImpl implements FactNamespaceListEmbeddedCmdGraphIteratorCheckWorker {
 
 	/**
-	 * Row 0 of embeddedCMD is skipped, and every later row must hold at least two tokens. Errors
-	 * are decided once, after the last row has been read.
+	 * Row 0 of embeddedCMD is skipped, and a later row without a second token sets no token flag.
+	 * Errors are decided once, after the last row has been read.
 	 */
 	@Override
 	public void chkUS167Actionable(Fact f, List<Namespace> namespaceList,
@@ -33,13 +33,13 @@ public class  FactNamespaceListEmbeddedCmdGraphIteratorCheckWorkerImpl implement
 					if("column".equals(eachLine[0].trim())){
 						isColumnPresent = true;
 					}
-					if("primary".equals(eachLine[1].trim())){
+					if(eachLine.length > 1 && "primary".equals(eachLine[1].trim())){
 						isPrimaryTokenPresent = true;
 					}
 					if("row".equals(eachLine[0].trim())){
 						isRowPresent = true;
 					}
-					if("period".equals(eachLine[1].trim())){
+					if(eachLine.length > 1 && "period".equals(eachLine[1].trim())){
 						isPeriodTokenPresent = true;
 					}
 					// A period token with no column row lodges once. A primary token with no row

@@ -58,7 +58,7 @@ U extends Graph<NVerticeConcept, NArc<NVerticeConcept>>, V extends Boolean>
 		XBRLApi api = (XBRLApi)getApi();
 		try {
 			for(int i=1 ; i < embeddedCMD.size() ; i++){
-				if("column".equals(embeddedCMD.get(i)[0].trim()) && "primary".equals(embeddedCMD.get(i)[1].trim())){
+				if("column".equals(embeddedCMD.get(i)[0].trim()) && embeddedCMD.get(i).length > 1 && "primary".equals(embeddedCMD.get(i)[1].trim())){
 					ExtendedLink el = getExtendedLink(embeddedCMD.get(0)[0].trim(), api);
 					RoleRef roleRef = api.getRoleRef(el);
 					RoleType roleType = api.getRoleType(roleRef);

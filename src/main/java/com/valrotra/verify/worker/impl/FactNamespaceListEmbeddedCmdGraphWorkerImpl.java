@@ -52,8 +52,7 @@ public class FactNamespaceListEmbeddedCmdGraphWorkerImpl implements FactNamespac
 			dimMemMap = new HashMap<QName, Set<QName>>();
 		}
 
-		// Index 0 is never checked. Each line is indexed up to [3], so a line with fewer than four
-		// entries throws ArrayIndexOutOfBoundsException.
+		// Index 0 is never checked. Tokens that a short line does not have are not checked.
 		for (int i = 1; i < embeddedCMD.size(); i++) {
 			String[] eachLine = embeddedCMD.get(i);
 
@@ -65,9 +64,9 @@ public class FactNamespaceListEmbeddedCmdGraphWorkerImpl implements FactNamespac
 			}
 			// Null for period, unit, primary or a rejected dimension. With null, check4thToken
 			// still validates members but records nothing in the map.
-			dimQname = check2ndToken(eachLine[1].trim(), fact, graph, namespaceList, rules, scoreBook, errorHamper);
+			dimQname = eachLine.length > 1 ? check2ndToken(eachLine[1].trim(), fact, graph, namespaceList, rules, scoreBook, errorHamper) : null;
 
-			if (!check3rdToken(eachLine[2].trim())) {
+			if (eachLine.length > 2 && !check3rdToken(eachLine[2].trim())) {
 				errorHamper.lodgeError(rules[0],
 						new String[] { graph.getExtendedLinkRole(), fact.getLocalName(), fact.getContextRef(),
 								eachLine[2].trim() },
@@ -75,7 +74,9 @@ public class FactNamespaceListEmbeddedCmdGraphWorkerImpl implements FactNamespac
 
 			}
 
-			check4thToken(eachLine, dimQname, namespaceList, fact, graph, rules, scoreBook, errorHamper);
+			if (eachLine.length > 3) {
+				check4thToken(eachLine, dimQname, namespaceList, fact, graph, rules, scoreBook, errorHamper);
+			}
 
 			// The map is published once, after the last line. If there are no lines after index 0,
 			// nothing is published.

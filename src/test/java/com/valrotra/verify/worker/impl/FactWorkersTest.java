@@ -24,7 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The fact workers through Bushchat on the small schemas of
  * src/test/resources/com/valrotra/verify/worker/c: header.xbrl reports a period end date that is
  * not its context's end date, shares.xbrl a shares outstanding fact whose context does not exist;
- * colours.xbrl gives its enumeration fact a member of the palette and then a colour that is none.
+ * colours.xbrl gives its enumeration fact a member of the palette and then a colour that is none;
+ * note.xbrl embeds a command whose entry "column period" is followed by a row on no axis.
  */
 class FactWorkersTest {
 
@@ -77,5 +78,14 @@ class FactWorkersTest {
 		List<String> ee4 = rows(enumeration, "EE4");
 		assertEquals(1, ee4.size(), enumeration.toString());
 		assertTrue(ee4.get(0).contains("has value {pt:Green}"), ee4.toString());
+	}
+
+	@Test
+	void anEmbeddedCommandIsCheckedPastAnEntryOfTwoTokens() throws Exception {
+		List<String> usgaap = run(path("note.xbrl"), Specification.USGAAP);
+
+		List<String> us163 = rows(usgaap, "US163_2");
+		assertEquals(1, us163.size(), usgaap.toString());
+		assertTrue(us163.get(0).contains("{Bin}"), us163.toString());
 	}
 }
