@@ -140,9 +140,9 @@ public class FactConceptPreGraphListWorkerImpl implements FactConceptPreGraphLis
 					if (unitRefSet.remove(narc.getTarget().getConcept().getName()))
 						isUnitPresent = true;
 				}
-				// The search stops after the first graph that matched any unit, so units that
-				// appear only in later graphs stay in the set and are reported.
-				if (isUnitPresent)
+				// The search stops once every unit has been matched, so units that appear only
+				// in later graphs are still found.
+				if (unitRefSet.isEmpty())
 					break;
 			}
 			// Nothing is reported when no unit matched in any graph. Errors are placed at the last
