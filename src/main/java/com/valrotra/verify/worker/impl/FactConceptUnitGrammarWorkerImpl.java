@@ -203,9 +203,13 @@ public class FactConceptUnitGrammarWorkerImpl implements FactConceptUnitGrammarW
 					.equals(new QNameImpl("http://www.xbrl.org/dtr/type/numeric", "percentItemType", null))
 					|| store.isElementOfType(element, percentItemType)) {
 				
-				// The report value must parse as a double. Otherwise a NumberFormatException
+				String reportValue = fact.getReportValue();
+				// A nil or empty value is skipped.
+				if (reportValue == null || reportValue.trim().isEmpty())
+					return;
+				// Any other report value must parse as a double. Otherwise a NumberFormatException
 				// propagates to the caller.
-				double factValue = Double.parseDouble(fact.getReportValue());
+				double factValue = Double.parseDouble(reportValue);
 				// A value above 1 is reported. For example, 0.25 passes and 25 is reported, while
 				// exactly 1 passes.
 				if (factValue > 1) {
