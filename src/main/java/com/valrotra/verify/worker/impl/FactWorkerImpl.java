@@ -9,6 +9,7 @@ import com.valrotra.verify.utils.efm.EfmStandard;
 import com.valrotra.verify.worker.FactWorker;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.net.URI;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,8 +75,8 @@ public class FactWorkerImpl implements FactWorker {
 			len = tempValue.length();
 			if (insElement.getReportValue().contains(".")) {
 				value = tempValue.substring((tempValue.indexOf(".")) + 1);
-				int v = Integer.parseInt(value);
-				if ((v != 0) && value.length() > Double.parseDouble(insElement.getDecimals()))
+				BigInteger v = new BigInteger(value);
+				if ((v.signum() != 0) && value.length() > Double.parseDouble(insElement.getDecimals()))
 					return 1;
 			} else {
 				if (Long.parseLong(insElement.getReportValue()) != 0) {
