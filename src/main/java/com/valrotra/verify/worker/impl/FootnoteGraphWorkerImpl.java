@@ -180,7 +180,7 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 									new String[] { href.toString(), ((Locator) nVertice.getVertice()).getLocalName(),
 											scoreBook.getSystemId(extendedLink),
 											String.valueOf(((Locator) nVertice.getVertice()).getLineNumber()) },
-									((Locator) nVertice).getLineNumber(), ((Locator) nVertice).getColNumber(),
+									((Locator) nVertice.getVertice()).getLineNumber(), ((Locator) nVertice.getVertice()).getColNumber(),
 									scoreBook.getSystemId(extendedLink));
 						}
 
@@ -188,7 +188,7 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 
 							try {
 
-								href = href.substring(href.lastIndexOf(File.pathSeparator) + 1);
+								href = href.substring(href.indexOf("http:"));
 
 								HttpURLConnection.setFollowRedirects(false);
 
@@ -203,9 +203,13 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 								if (connection instanceof HttpURLConnection) {
 									HttpURLConnection httpConnection = (HttpURLConnection) connection;
 
-									httpConnection.connect();
-									int response = httpConnection.getResponseCode();
-									httpConnection.disconnect();
+									int response;
+									try {
+										httpConnection.connect();
+										response = httpConnection.getResponseCode();
+									} finally {
+										httpConnection.disconnect();
+									}
 
 									switch (response) {
 									case HttpURLConnection.HTTP_BAD_REQUEST:
@@ -220,9 +224,9 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 												new String[] { href.toString(),
 														((Locator) nVertice.getVertice()).getLocalName(),
 														scoreBook.getSystemId(extendedLink),
-														String.valueOf(((Locator) nVertice).getLineNumber()) },
-												((Locator) nVertice).getLineNumber(),
-												((Locator) nVertice).getColNumber(),
+														String.valueOf(((Locator) nVertice.getVertice()).getLineNumber()) },
+												((Locator) nVertice.getVertice()).getLineNumber(),
+												((Locator) nVertice.getVertice()).getColNumber(),
 												scoreBook.getSystemId(extendedLink));
 
 										break;
@@ -372,10 +376,10 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 	public void chkFI105Actionable(ExtendedLink extendedLink, Graph<NVerticeFact, NArc> graph, Rule[] rules,
 			ScoreBook scoreBook, ErrorHamper errorHamper) {
 		for (NVerticeFact nVertice : graph.vertexSet()) {
-			if (nVertice instanceof Locator) {
-				if (!((Locator) nVertice).getType().equals("locator")) {
-					errorHamper.lodgeError(rules[0], new String[] { ((Locator) nVertice).getHref() },
-							((XBRLEntity) nVertice).getLineNumber(), ((XBRLEntity) nVertice).getColNumber(), null);
+			if (nVertice.getVertice() instanceof Locator) {
+				if (!((Locator) nVertice.getVertice()).getType().equals("locator")) {
+					errorHamper.lodgeError(rules[0], new String[] { ((Locator) nVertice.getVertice()).getHref() },
+							((XBRLEntity) nVertice.getVertice()).getLineNumber(), ((XBRLEntity) nVertice.getVertice()).getColNumber(), null);
 				}
 			}
 
@@ -387,11 +391,11 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 	public void chkFI106Actionable(ExtendedLink extendedLink, Graph<NVerticeFact, NArc> graph, Rule[] rules,
 			ScoreBook scoreBook, ErrorHamper errorHamper) {
 		for (NVerticeFact nVertice : graph.vertexSet()) {
-			if (nVertice instanceof Resource) {
-				if (((Resource) nVertice).getLocalName().contains("footnote")) {
-					if (!((com.valrotra.jCComponents.xbrldm.linkbase.Footnote) nVertice).getType().equals("resource")) {
-						errorHamper.lodgeError(rules[0], new String[] { ((Resource) nVertice).getLocalName() },
-								((XBRLEntity) nVertice).getLineNumber(), ((XBRLEntity) nVertice).getColNumber(), null);
+			if (nVertice.getVertice() instanceof Resource) {
+				if (((Resource) nVertice.getVertice()).getLocalName().contains("footnote")) {
+					if (!((com.valrotra.jCComponents.xbrldm.linkbase.Footnote) nVertice.getVertice()).getType().equals("resource")) {
+						errorHamper.lodgeError(rules[0], new String[] { ((Resource) nVertice.getVertice()).getLocalName() },
+								((XBRLEntity) nVertice.getVertice()).getLineNumber(), ((XBRLEntity) nVertice.getVertice()).getColNumber(), null);
 					}
 				}
 			}
@@ -404,11 +408,11 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 	public void chkFI107Actionable(ExtendedLink extendedLink, Graph<NVerticeFact, NArc> graph, Rule[] rules,
 			ScoreBook scoreBook, ErrorHamper errorHamper) {
 		for (NVerticeFact nVertice : graph.vertexSet()) {
-			if (nVertice instanceof Resource) {
-				if (((Resource) nVertice).getLocalName().contains("footnote")) {
-					if (!((Resource) nVertice).getRole().equals("http://www.xbrl.org/2003/role/footnote")) {
-						errorHamper.lodgeError(rules[0], new String[] { ((Resource) nVertice).getLocalName() },
-								((XBRLEntity) nVertice).getLineNumber(), ((XBRLEntity) nVertice).getColNumber(), null);
+			if (nVertice.getVertice() instanceof Resource) {
+				if (((Resource) nVertice.getVertice()).getLocalName().contains("footnote")) {
+					if (!"http://www.xbrl.org/2003/role/footnote".equals(((Resource) nVertice.getVertice()).getRole())) {
+						errorHamper.lodgeError(rules[0], new String[] { ((Resource) nVertice.getVertice()).getLocalName() },
+								((XBRLEntity) nVertice.getVertice()).getLineNumber(), ((XBRLEntity) nVertice.getVertice()).getColNumber(), null);
 					}
 				}
 			}

@@ -66,4 +66,13 @@ class GraphFootnoteWorkersTest {
 
 		assertEquals(List.of(), rows(usgaap, "US2"));
 	}
+
+	@Test
+	void aFootnoteWithAnotherRoleIsReported() throws Exception {
+		List<String> fris = run(copy("footnote.xbrl", "fn.xsd"), Feature.x, Specification.FRIS);
+
+		List<String> fi107 = rows(fris, "FI107");
+		assertEquals(1, fi107.size(), fris.toString());
+		assertTrue(fi107.get(0).startsWith("FI107##E##16##"), fi107.toString());
+	}
 }
