@@ -22,11 +22,11 @@ public class FootnoteInstanceSchemaListWorkerImpl implements FootnoteInstanceSch
 	@Override
 	public void chkXBRLXML12Actionable(ExtendedLink extendedLink, InstanceStore instanceStore, List<Import> importList,
 			Rule[] rules, ScoreBook scoreBook, ErrorHamper eHamper) {
-		// Any exception here ends the check without a report, including a missing '/' or '#' in an
+		// Any exception here ends the check and is logged, including a missing '/' or '#' in an
 		// href and a null importList.
 		try {
 
-			// Role refs are examined only when there are no arcrole refs at all.
+			// Arcrole refs are examined first, then role refs.
 			if (instanceStore.getTotalArcRoleRefs() > 0) {
 				for (ArcroleRef arcroleRef : instanceStore.getArcRoleRefs()) {
 					String href = arcroleRef.getHref().substring(arcroleRef.getHref().lastIndexOf("/") + 1,
@@ -47,7 +47,7 @@ public class FootnoteInstanceSchemaListWorkerImpl implements FootnoteInstanceSch
 								extendedLink.getColNumber(), scoreBook.getSystemId(extendedLink));
 					}
 				}
-			} else {
+			}
 				if (instanceStore.getTotalRoleRefs() > 0) {
 					for (RoleRef roleRef : instanceStore.getRoleRefs()) {
 						// Same file name extraction and matching as for arcrole refs above.
@@ -64,9 +64,9 @@ public class FootnoteInstanceSchemaListWorkerImpl implements FootnoteInstanceSch
 									extendedLink.getColNumber(), scoreBook.getSystemId(extendedLink));
 						}
 					}
-				}
 			}
 		} catch (Exception e) {
+			logger.error("Footnote instance schema list check could not complete", e);
 		}
 
 	}
