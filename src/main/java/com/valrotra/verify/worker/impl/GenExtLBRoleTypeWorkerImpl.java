@@ -57,15 +57,14 @@ public class GenExtLBRoleTypeWorkerImpl implements GenExtLBRoleTypeWorker {
             // Reached only when both roleRef and roleType are present.
             RoleType roleType = roleRefType.getRoleType();
             List<QName> qnameList = roleType.getUsedOn();
-            // The first usedOn entry goes into the message; get(0) expects usedOn to have at least
-            // one entry.
-            QName qName1 = qnameList.get(0);
+            // The first usedOn entry goes into the message; an empty usedOn list leaves it blank.
+            QName qName1 = qnameList.isEmpty() ? null : qnameList.get(0);
             // The comparison QName is built from the link's namespace and local name with a null
             // prefix, so a match depends on QName equality ignoring the prefix.
             QName qName = new QNameImpl(extendedLink.getLocalNamespace(), extendedLink.getLocalName(),  null);
             if(!qnameList.contains(qName))
                 errorHamper.lodgeError(rules[0], new String[]{roleRefType.getRoleType().getRoleURI().toString(), 
-                        qName1.getLocalpart(), roleRefType.getRoleType().getId(), extendedLink.getLocalName()},   
+                        qName1 == null ? "" : qName1.getLocalpart(), roleRefType.getRoleType().getId(), extendedLink.getLocalName()},   
                         extendedLink.getLineNumber(), extendedLink.getColNumber(), scoreBook.getSystemId(extendedLink), 4);
         }
     }

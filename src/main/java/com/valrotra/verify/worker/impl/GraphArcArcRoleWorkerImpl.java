@@ -58,14 +58,13 @@ public class GraphArcArcRoleWorkerImpl implements GraphArcArcRoleWorker {
         else{
             ArcroleType roleType = arcRoleRef.getArcRoleType();
             List<QName> qname = roleType.getUsedOn();
-            // The first usedOn entry goes into the message; get(0) expects usedOn to have at least
-            // one entry.
-            QName qname1 = qname.get(0);
+            // The first usedOn entry goes into the message; an empty usedOn list leaves it blank.
+            QName qname1 = qname.isEmpty() ? null : qname.get(0);
             // The arc's QName has a null prefix, so it matches usedOn by namespace and local name
             // only, provided QName equality ignores prefixes.
             QName arcQname = new QNameImpl(arc.getArc().getLocalNamespace(), arc.getArc().getLocalName(),  null);
             if(!qname.contains(arcQname))
-                errorHamper.lodgeError(rules[0], new String[]{roleType.getArcroleURI(), qname1.getLocalpart(), roleType.getId(), 
+                errorHamper.lodgeError(rules[0], new String[]{roleType.getArcroleURI(), qname1 == null ? "" : qname1.getLocalpart(), roleType.getId(), 
                         arc.getArc().getLocalName()}, arc.getArc().getLineNumber(), arc.getArc().getColNumber(),  
                         scoreBook.getSystemId(arc.getArc()), 3);
         }

@@ -75,4 +75,12 @@ class GraphFootnoteWorkersTest {
 		assertEquals(1, fi107.size(), fris.toString());
 		assertTrue(fi107.get(0).startsWith("FI107##E##16##"), fi107.toString());
 	}
+
+	@Test
+	void aRoleAndAnArcroleDeclaredForNoElementAreReportedWhereUsed() throws Exception {
+		List<String> xbrl = run(copy("role.xsd", "role-pre.xml"), Feature.s, Specification.XBRL);
+
+		assertEquals(List.of("X106_4##E##6##88##role-pre.xml##roleType {http://role.test/role/sales} is not declared usedOn {} (id {sales}) but used on {presentationLink}.",
+				"X107_3##E##9##134##role-pre.xml##arcroleType {http://role.test/arcrole/part} is not declared usedOn {} (id {part}) but used on {presentationArc}."), xbrl);
+	}
 }
