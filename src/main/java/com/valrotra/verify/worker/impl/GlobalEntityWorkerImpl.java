@@ -236,10 +236,10 @@ public class GlobalEntityWorkerImpl implements GlobalEntityWorker {
                 source = arc.getSource().getVertice(); 
                 if(source instanceof Function){
                     QName name = ((Function)source).getName();      
-                    // return, not continue: the first unprefixed function name ends the whole
-                    // check, so later arcs are never examined.
-                    if(name.getPrefix() == null)//if name does not have prefix then just return
-                        return;
+                    // An unprefixed function name skips only this arc; later arcs are still
+                    // examined.
+                    if(name.getPrefix() == null)//if name does not have prefix then skip this arc
+                        continue;
                     else{
                         if("http://www.xbrl.org/2008/function/instance".equals(name.getUri())){
                             eHamper.lodgeError(rules[0], new String[]{arc.getArc().getLocalName(),((Function)source).getLocalName()}, 
