@@ -252,7 +252,7 @@ public abstract class GraphArcsWorkerImpl implements GraphArcsWorker{
 							new String[] {
 						toList.toString(),
 							arc.getArc().getFrom(),
-							arc.getArc().getOrder().toString()
+							String.valueOf(arc.getArc().getOrder())
 						},
 							arc.getArc().getLineNumber(), arc.getArc().getColNumber(),
 						scoreBook.getSystemId(arc.getArc()));
