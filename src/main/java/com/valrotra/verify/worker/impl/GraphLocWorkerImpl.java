@@ -95,6 +95,9 @@ public abstract class GraphLocWorkerImpl implements GraphLocWorker{
 			Graph<NVerticeConcept, NArc<NVerticeConcept>> graph,NVerticeConcept locator, Rule[] rules, ScoreBook scoreBook, ErrorHamper errorHamper) {
 		if (locator.getVertice() instanceof Locator) {
 			String url = ((Locator) locator.getVertice()).getHref();
+			if (url == null) {
+				return;
+			}
 			String fragment ="";
 			// Without "#", indexOf returns -1 and substring(0) keeps the whole href, which is then
 			// scanned as a fragment.
@@ -386,6 +389,9 @@ public abstract class GraphLocWorkerImpl implements GraphLocWorker{
 		Vertice vertice = locator.getVertice();
 		if(vertice instanceof Locator){
 			Locator loc = (Locator)vertice;
+			if(loc.getHref()==null){
+				return;
+			}
 			try{
 				URI uri = new URI(loc.getHref());
 				// Only a fragment that begins with "element(" is reported. "a.xsd#element(/1/2)"
