@@ -40,14 +40,14 @@ public class GraphVerticeRoleWorkerImpl implements GraphVerticeRoleWorker {
 		} else {
 			RoleType rtype = reftype.getRoleType();
 			List<QName> list = rtype.getUsedOn();
-			// get(0) throws on an empty usedOn list, so this branch expects at least one usedOn
-			// entry; only the first is named in the message even when several exist.
-			QName name2 = list.get(0);
+			// An empty usedOn list names no element in the message; otherwise only the first
+			// is named even when several exist.
+			QName name2 = list.isEmpty() ? null : list.get(0);
 			// The prefix is passed as null so that list.contains compares on namespace and local
 			// name, assuming QNameImpl equality does not depend on the prefix.
 			QName locQName = new QNameImpl(nvertice.getVertice().getLocalNamespace(), nvertice.getVertice().getLocalName(), null);
 			if(!list.contains(locQName)) {
-				hamper.lodgeError(rule[0], new String[]{reftype.getRoleType().getRoleURI().toString(),name2.getLocalpart(),reftype.getRoleType().getId(),nvertice.getVertice().getLocalName()}, nvertice.getVertice().getLineNumber(), nvertice.getVertice().getColNumber(), scorebook.getSystemId(nvertice.getVertice()), 4);
+				hamper.lodgeError(rule[0], new String[]{reftype.getRoleType().getRoleURI().toString(),name2 != null ? name2.getLocalpart() : "",reftype.getRoleType().getId(),nvertice.getVertice().getLocalName()}, nvertice.getVertice().getLineNumber(), nvertice.getVertice().getColNumber(), scorebook.getSystemId(nvertice.getVertice()), 4);
 			}
 		}
 	
