@@ -20,14 +20,13 @@ public class InstanceComponentOrderWorkerImpl implements
 		// The name is inverted: true means the order is valid, and false means an error is
 		// reported.
 		boolean orderError = true;
-		for(int i=0;i<componentOrderList.size();i++) {
+		for(int i=0;i<componentOrderList.size();) {
 			// Components are matched by their toString() text; the later checks test toString() of
 			// a whole sublist with contains, so a name such as "roleRef" also matches inside
 			// "arcroleRef".
 			if(componentOrderList.get(i).toString().equals("schemaRef")) {
 				if(i==0) {
-					// Together with the loop's own increment this steps i by two, so the element
-					// right after each checked one is never examined.
+					// This moves on to the next component.
 					i++;
 					continue;
 				} else { 
@@ -36,9 +35,8 @@ public class InstanceComponentOrderWorkerImpl implements
 			} else if(componentOrderList.get(i).toString().equals("linkbaseRef")) {
 				List<ComponentOrder> subComponentOrderList = null;
 				if(i!=0) {
-					// subList(0, i-1) excludes index i-1, so the component just before the current
-					// one is not part of the check; when i is 1 the sublist is empty.
-					subComponentOrderList = componentOrderList.subList(0, i-1);
+					// subList(0, i) takes every component before the current one.
+					subComponentOrderList = componentOrderList.subList(0, i);
 				}
 				if(subComponentOrderList == null) {
 					i++;
@@ -54,7 +52,7 @@ public class InstanceComponentOrderWorkerImpl implements
 			} else if(componentOrderList.get(i).toString().equals("roleRef")) {
 				List<ComponentOrder> subComponentOrderList = null;
 				if(i!=0) {
-					subComponentOrderList = componentOrderList.subList(0, i-1);
+					subComponentOrderList = componentOrderList.subList(0, i);
 				}
 				if(subComponentOrderList == null) {
 					i++;
@@ -70,7 +68,7 @@ public class InstanceComponentOrderWorkerImpl implements
 			} else if(componentOrderList.get(i).toString().equals("arcroleRef")) {
 				List<ComponentOrder> subComponentOrderList = null;
 				if(i!=0) {
-					subComponentOrderList = componentOrderList.subList(0, i-1);
+					subComponentOrderList = componentOrderList.subList(0, i);
 				}
 				if(subComponentOrderList == null) {
 					i++;
@@ -86,7 +84,7 @@ public class InstanceComponentOrderWorkerImpl implements
 			} else if(componentOrderList.get(i).toString().equals("context")) {
 				List<ComponentOrder> subComponentOrderList = null;
 				if(i!=0) {
-					subComponentOrderList = componentOrderList.subList(0, i-1);
+					subComponentOrderList = componentOrderList.subList(0, i);
 				}
 				if(subComponentOrderList == null) {
 					i++;
@@ -102,7 +100,7 @@ public class InstanceComponentOrderWorkerImpl implements
 			} else if(componentOrderList.get(i).toString().equals("unit")) {
 				List<ComponentOrder> subComponentOrderList = null;
 				if(i!=0) {
-					subComponentOrderList = componentOrderList.subList(0, i-1);
+					subComponentOrderList = componentOrderList.subList(0, i);
 				}
 				if(subComponentOrderList == null) {
 					i++;
@@ -118,7 +116,7 @@ public class InstanceComponentOrderWorkerImpl implements
 			} else if(componentOrderList.get(i).toString().equals("fact")) {
 				List<ComponentOrder> subComponentOrderList = null;
 				if(i!=0) {
-					subComponentOrderList = componentOrderList.subList(0, i-1);
+					subComponentOrderList = componentOrderList.subList(0, i);
 				}
 				if(subComponentOrderList == null) {
 					i++;
@@ -135,9 +133,9 @@ public class InstanceComponentOrderWorkerImpl implements
 			} else if(componentOrderList.get(i).toString().equals("footnote")) {
 				List<ComponentOrder> subComponentOrderList = null;
 				if(i!=0) {
-					// For a footnote the check looks ahead, from i up to but not including the
+					// For a footnote the check looks ahead, from i up to and including the
 					// last element, instead of behind.
-					subComponentOrderList = componentOrderList.subList(i, componentOrderList.size()-1);
+					subComponentOrderList = componentOrderList.subList(i, componentOrderList.size());
 				}
 				if(subComponentOrderList == null) {
 					i++;
@@ -150,6 +148,8 @@ public class InstanceComponentOrderWorkerImpl implements
 				}else { 
 					orderError = false; break;
 				}
+			} else {
+				i++;
 			}
 		}
 		
