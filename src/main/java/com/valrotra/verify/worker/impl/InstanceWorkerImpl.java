@@ -17,9 +17,9 @@ public class InstanceWorkerImpl implements InstanceWorker{
 @Override
 public void chkFI113Actionable(Instance instance,Rule[] rules,ScoreBook scoreBook,ErrorHamper errorHamper)
  {
-	 // Split on single spaces, more than two tokens means more than one namespace/location pair.
+	 // Split on runs of whitespace, more than two tokens means more than one namespace/location pair.
 	 // "ns a.xsd" passes; "ns a.xsd ns2 b.xsd" lodges one error quoting the whole attribute.
-	 if(instance.getSchemaLocation()!=null && (instance.getSchemaLocation().split(" ").length>2))	 
+	 if(instance.getSchemaLocation()!=null && (instance.getSchemaLocation().trim().split("\\s+").length>2))	 
 	 errorHamper.lodgeError(rules[0],new String[]{instance.getSchemaLocation().toString()},instance.getLineNumber(),instance.getColNumber(),scoreBook.getSystemId(instance));
 }
 
