@@ -46,7 +46,7 @@ public class LabGraphLocWorkerImpl extends GraphLocWorkerImpl implements
      * patter for language
      */
     private static final Pattern LANG_PATTERN = Pattern
-            .compile("([a-zA-Z]{1,8}(-[a-zA-Z0-9]{1,8}))*");
+            .compile("[a-zA-Z]{1,8}(-[a-zA-Z0-9]{1,8})*");
 
     /**
      * map from xml:lang plus standard label text to the ids of the concepts
@@ -273,7 +273,7 @@ public class LabGraphLocWorkerImpl extends GraphLocWorkerImpl implements
         }
 
         // The report runs only when the score book sets this flag for the last vertex. It then
-        // clears the label maps and duplicateLabel so the next link starts empty.
+        // clears the label maps and duplicateLabel and resets the flags so the next link starts empty.
         if (scoreBook.fetchScore(
                 "lastVerticeFlagchkFT101Actionable", this) == Boolean.TRUE) {
             // Duplicate standard labels are reported when no verbose label was seen, or when
@@ -312,6 +312,9 @@ public class LabGraphLocWorkerImpl extends GraphLocWorkerImpl implements
             stdLabelList.clear();
             verboseLabelList.clear();
             duplicateLabel.clear();
+            uniqueStdLabelFlag = true;
+            uniqueVerboseLabelFlag = true;
+            isVerbosePresent = false;
         }
 
     }
@@ -451,11 +454,9 @@ public class LabGraphLocWorkerImpl extends GraphLocWorkerImpl implements
 			if (nVertice.isHasDuplicate()) {
 
 				Resource resource = (Resource) nVertice.getVertice();
-				if (resource
-						.getRole()
-						.equals("http://www.xbrl.org/2003/role/label")
-						&& resource.getXmllang().equals(
-								"en-US")) {
+				if ("http://www.xbrl.org/2003/role/label"
+						.equals(resource.getRole())
+						&& "en-US".equals(resource.getXmllang())) {
 					errorHamper.lodgeError(rules[0], new String[] {
 							resource.getTextContent(), resource.getLabel() },
 							resource.getLineNumber(), resource.getColNumber(),

@@ -60,4 +60,12 @@ class InstanceWorkflowWorkersTest {
 		assertEquals(1, fi123.size(), fris.toString());
 		assertTrue(fi123.get(0).contains("##order.xbrl##"), fi123.toString());
 	}
+
+	@Test
+	void aPrimaryLanguageCodeIsAValidXmlLang() throws Exception {
+		List<String> xbrl = run(path("lab.xsd"), Feature.s, Specification.XBRL);
+
+		// "haw" is not in the policy's list of codes, but it is a well-formed language code
+		assertEquals(List.of(), rows(xbrl, "X102"), xbrl.toString());
+	}
 }
