@@ -225,7 +225,7 @@ public class PreGraphLocWorkerImpl extends GraphLocWorkerImpl implements PreGrap
 	/**
 	 * <p>Implements logic for FT 102</p>
 	 * <p>If there exist multiple arcs from the same source to a target, the priorities of the collected arcs are compared.</p>
-	 * <p>visitedNodes holds the targets seen so far, visitedArcs the arcs added for them and verArcMap maps each target to visitedArcs.</p>
+	 * <p>visitedNodes holds the targets seen so far, visitedArcs the arcs of the current target and verArcMap maps each target to its own set of arcs.</p>
 	 * <p>Using isStandardSchema we differentiate the base schema and extended schema. The base schema max priority and the
 	 * extended schema min priority are computed and an error is reported if the base max is greater.</p>
 	 */
@@ -241,22 +241,24 @@ public class PreGraphLocWorkerImpl extends GraphLocWorkerImpl implements PreGrap
 		Iterator<NArc> iter = outEdge.iterator();
 		
 		HashSet<NVertice> visitedNodes = new HashSet<NVertice>();
-		// One set is shared by all targets, so verArcMap maps every target to the same set. The
-		// comparison below covers every first arc collected so far from this vertice.
+		// Each target gets its own set in verArcMap, so the comparison below covers only the arcs
+		// collected so far to that target.
 		HashSet<NArc> visitedArcs = new HashSet<NArc>();
 		HashMap<NVertice, HashSet<NArc>> verArcMap = new HashMap<NVertice, HashSet<NArc>>();
 		while(iter.hasNext()){
 			NArc arc = iter.next();
-			// The first arc to a target is collected. Later arcs to that target are not added, but
-			// they trigger the comparison.
+			// The first arc to a target is collected. Later arcs to that target are added to its
+			// set and trigger the comparison.
 			if(visitedNodes.isEmpty() || 
 					!visitedNodes.contains(arc.getTarget())){
 				visitedNodes.add(arc.getTarget());
+				visitedArcs = new HashSet<NArc>();
 				visitedArcs.add(arc);
 				verArcMap.put(arc.getTarget(), visitedArcs);
 			}else if(!visitedNodes.isEmpty() &&
 					visitedNodes.contains(arc.getTarget())){
 				HashSet<NArc> inComing = verArcMap.get(arc.getTarget());
+				inComing.add(arc);
 				Iterator<NArc> arcIte = inComing.iterator();
 				// With no base arc the maximum stays -1, and with no extension arc the minimum
 				// stays 999999999, so one side missing gives no report.
