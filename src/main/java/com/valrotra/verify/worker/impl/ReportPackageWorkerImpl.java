@@ -480,7 +480,7 @@ public class ReportPackageWorkerImpl implements ReportPackageWorker {
       }
 
       // Several files directly in reports are reported for xbri when all are report types. For
-      // xbr, they are reported when more than one .json or more than one .xml is present.
+      // xbr, they are reported when more than one .json or more than one .xbrl is present.
       if (reportFiles.size() > 1) {
         boolean validExtensions =
             reportFiles.stream()
@@ -504,7 +504,7 @@ public class ReportPackageWorkerImpl implements ReportPackageWorker {
                   .count();
           long xmlCount =
               reportFiles.stream()
-                  .filter(file -> file.getFileName().toString().endsWith(".xml"))
+                  .filter(file -> file.getFileName().toString().endsWith(".xbrl"))
                   .count();
           if (jsonCount > 1 || xmlCount > 1) {
 

@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -67,5 +69,20 @@ class InstanceWorkflowWorkersTest {
 
 		// "haw" is not in the policy's list of codes, but it is a well-formed language code
 		assertEquals(List.of(), rows(xbrl, "X102"), xbrl.toString());
+	}
+
+	@Test
+	void twoXbrlReportsInAnXbrPackageAreReported() throws Exception {
+		Path xbr = dir.resolve("two.xbr");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(xbr))) {
+			for (String name : new String[] { "META-INF/reportPackage.json", "reports/a.xbrl", "reports/b.xbrl" }) {
+				zip.putNextEntry(new ZipEntry("two/" + name));
+				zip.write(Files.readAllBytes(Paths.get(path(name.endsWith(".json") ? "reportPackage.json" : "order.xbrl"))));
+				zip.closeEntry();
+			}
+		}
+		List<String> rpkg = run(xbr.toString(), Feature.x, Specification.RPKG);
+
+		assertEquals(1, rows(rpkg, "RPKG8_2").size(), rpkg.toString());
 	}
 }
