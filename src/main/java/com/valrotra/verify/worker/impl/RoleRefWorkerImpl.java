@@ -37,13 +37,13 @@ public class RoleRefWorkerImpl implements RoleRefWorker {
         if (roleRef.getHref() == null || "".equals(roleRef.getHref())) {
             illformedHref = false;
         } else {
-            // A MalformedURLException or URISyntaxException from building or resolving the URI
-            // leaves the flag false, so the error is lodged and nothing is thrown.
+            // A MalformedURLException, URISyntaxException or IllegalArgumentException from building
+            // or resolving the URI leaves the flag false, so the error is lodged and nothing is thrown.
             try {
                 new URL(scoreBook.getSystemId(roleRef.getGroupIdentifier())).toURI().resolve(
                         roleRef.getHref());
                 illformedHref = true;
-            } catch (MalformedURLException|URISyntaxException e) {
+            } catch (MalformedURLException|URISyntaxException|IllegalArgumentException e) {
                 illformedHref = false;
             }
         }
@@ -97,6 +97,9 @@ public class RoleRefWorkerImpl implements RoleRefWorker {
         // Only a fragment that starts with "element(" is reported. Other fragment forms and hrefs
         // with no fragment pass.
         boolean flag = false;
+        if (roleRef.getHref() == null) {
+            return;
+        }
         try {
             URI uri = new URI(roleRef.getHref());
             if (uri.getFragment() != null && uri.getFragment().startsWith("element(")) {
