@@ -56,10 +56,10 @@ public class RoleTypeRoleTypeWorkerImpl implements RoleTypeRoleTypeWorker {
 			List<QName> usedOn = roleType.getUsedOn();
 			// The list is copied so that removeAll does not change the roleType's own usedOn list.
 			List<QName> localUsedOn = new ArrayList<QName>(localroleType.getUsedOn());
-			// The usedOn lists must have equal size, and removing all of usedOn must change and
-			// empty the copy, whatever the order.
+			// The usedOn lists must have equal size, and removing all of usedOn must empty the
+			// copy, whatever the order. Two empty lists are equal.
 			if (usedOn.size() == localUsedOn.size()
-					&& localUsedOn.removeAll(usedOn) && localUsedOn.isEmpty())
+					&& (usedOn.isEmpty() || localUsedOn.removeAll(usedOn)) && localUsedOn.isEmpty())
 				return true;
 		}
 		return false;
