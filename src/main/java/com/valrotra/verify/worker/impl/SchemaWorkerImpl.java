@@ -74,6 +74,9 @@ public class SchemaWorkerImpl implements SchemaWorker {
 			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			if (e.getInput().equals(schema.getTargetNamespace())) {
+				errorHamper.lodgeError(rules[0], new String[] { schema.getTargetNamespace() ,scoreBook.getSystemId(schema),schema.getTargetNamespace()}, schema.getLineNumber(), schema.getColNumber(), scoreBook.getSystemId(schema));
+			}
 		}
 	}
 	
