@@ -24,11 +24,13 @@ public class UnitWorkerImpl implements UnitWorker {
         // Only divide units are checked here. A unit with plain measures never reports.
         if (unit.getDivide() != null) {
             List<QName> denominatorList = unit.getDivide().getDenominator().getMeasure();
-            List<QName> numeratorList = unit.getDivide().getNumerator().getMeasure();
+            List<QName> numeratorList = new ArrayList<>(unit.getDivide().getNumerator().getMeasure());
             // removeAll returns true when at least one numerator measure also appears in the
             // denominator. At most one error is lodged per unit.
             if (numeratorList.removeAll(denominatorList)) {
-                QName dem = denominatorList.get(0);
+                List<QName> shared = new ArrayList<>(denominatorList);
+                shared.retainAll(unit.getDivide().getNumerator().getMeasure());
+                QName dem = shared.get(0);
                 errorHamper.lodgeError(rules[0], new String[] { unit.getId(), dem.getLocalpart(), dem.getLocalpart() },
                         unit.getLineNumber(), unit.getColNumber(), scoreBook.getSystemId(unit));
             }

@@ -72,6 +72,15 @@ class InstanceWorkflowWorkersTest {
 	}
 
 	@Test
+	void aMeasureOnBothSidesOfADivideIsNamed() throws Exception {
+		List<String> xbrl = run(path("unit.xbrl"), Feature.x, Specification.XBRL);
+
+		List<String> x69 = rows(xbrl, "X69");
+		assertEquals(1, x69.size(), xbrl.toString());
+		assertTrue(x69.get(0).startsWith("X69##E##10##") && x69.get(0).contains("Unit {u1} has measure {EUR} in both"), x69.toString());
+	}
+
+	@Test
 	void twoXbrlReportsInAnXbrPackageAreReported() throws Exception {
 		Path xbr = dir.resolve("two.xbr");
 		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(xbr))) {
