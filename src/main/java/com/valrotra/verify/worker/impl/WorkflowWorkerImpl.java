@@ -551,11 +551,12 @@ public class WorkflowWorkerImpl<W extends AbstractVariableSet> implements Workfl
          }
 
       } else {
-         // Unlike every other handler, a wrong arc type on a boolean filter arc is reported
-         // without invalidating the workflow.
+         // As in every other handler, a wrong arc type on a boolean filter arc is reported
+         // and invalidates the workflow.
          errorHamper.lodgeError(rules[0],
                new String[] { arc.getArc().getLocalName(), arc.getArc().getFrom(), arc.getArc().getTo() },
                arc.getArc().getLineNumber(), arc.getArc().getColNumber(), scoreBook.getSystemId(arc.getArc()), 15);
+         workflow.setInvalidate();
       }
    }
 
@@ -587,12 +588,12 @@ public class WorkflowWorkerImpl<W extends AbstractVariableSet> implements Workfl
                         workflow.setSatisfiedAssertionMessage((Message) target);
                      } catch (MissingLeftCurlyBracketInMessageException e) {
                         errorHamper.lodgeError(rules[0],
-                              new String[] { target.getLocalName(), messageContent.replaceAll("\\s*\\t*", " ") }, target.getLineNumber(),
+                              new String[] { target.getLocalName(), messageContent.replaceAll("\\s+", " ") }, target.getLineNumber(),
                               target.getColNumber(), scoreBook.getSystemId(target), 37);
                         workflow.setInvalidate();
                      } catch (MissingRightCurlyBracketInMessageException e) {
                         errorHamper.lodgeError(rules[0],
-                              new String[] { target.getLocalName(), messageContent.replaceAll("\\s*\\t*", " ") }, target.getLineNumber(),
+                              new String[] { target.getLocalName(), messageContent.replaceAll("\\s+", " ") }, target.getLineNumber(),
                               target.getColNumber(), scoreBook.getSystemId(target), 26);
                         workflow.setInvalidate();
                      }
@@ -649,12 +650,12 @@ public class WorkflowWorkerImpl<W extends AbstractVariableSet> implements Workfl
                         workflow.setUnSatisfiedAssertionMessage((Message) target);
                      } catch (MissingLeftCurlyBracketInMessageException e) {
                         errorHamper.lodgeError(rules[0],
-                              new String[] { target.getLocalName(), messageContent.replaceAll("\\s*\\t*", " ") }, target.getLineNumber(),
+                              new String[] { target.getLocalName(), messageContent.replaceAll("\\s+", " ") }, target.getLineNumber(),
                               target.getColNumber(), scoreBook.getSystemId(target), 37);
                         workflow.setInvalidate();
                      } catch (MissingRightCurlyBracketInMessageException e) {
                         errorHamper.lodgeError(rules[0],
-                              new String[] { target.getLocalName(), messageContent.replaceAll("\\s*\\t*", " ") }, target.getLineNumber(),
+                              new String[] { target.getLocalName(), messageContent.replaceAll("\\s+", " ") }, target.getLineNumber(),
                               target.getColNumber(), scoreBook.getSystemId(target), 26);
                         workflow.setInvalidate();
                      }
