@@ -103,6 +103,8 @@ public class TaxonomyPackageParser {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setNamespaceAware(true);
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			javax.xml.parsers.DocumentBuilder db = dbf.newDocumentBuilder();
 			db.setErrorHandler(new ErrorHandler() {
 				@Override
