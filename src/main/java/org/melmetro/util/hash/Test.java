@@ -49,7 +49,7 @@ public class Test {
 					isDigitPresent = true;
 				}
 				count++;
-			} else if(c == '.') {
+			} else if(c == '.' || c == 'e' || c == 'E') {
 				break;
 			}
 		}
