@@ -161,9 +161,9 @@ public class GraphWorkerImpl implements GraphWorker {
 					targetHref = targetLocator.getHref();
 					if(targetHref != null) {
 						targetURI = new URI(targetHref);
-						// getFragment() returns null for an href without '#', and startsWith would
-						// then throw a NullPointerException not caught here.
-						if(targetURI.getFragment().startsWith("element(")) {
+						// getFragment() returns null for an href without '#', and such an href is
+						// not reported.
+						if(targetURI.getFragment() != null && targetURI.getFragment().startsWith("element(")) {
 							errorToTarget = true;
 						}
 					}
@@ -179,7 +179,7 @@ public class GraphWorkerImpl implements GraphWorker {
 					sourceHref = sourceLocator.getHref();
 					if(sourceHref != null) {
 						sourceURI = new URI(sourceHref);
-						if(sourceURI.getFragment().startsWith("element(")) {
+						if(sourceURI.getFragment() != null && sourceURI.getFragment().startsWith("element(")) {
 							errorToSource = true;
 						}
 					}
@@ -205,7 +205,7 @@ public class GraphWorkerImpl implements GraphWorker {
 					targetHref = loc.getHref();
 					if(targetHref != null) {
 						targetURI = new URI(targetHref);
-						if(targetURI.getFragment().startsWith("element(")) {
+						if(targetURI.getFragment() != null && targetURI.getFragment().startsWith("element(")) {
 							hamper.lodgeError(rule[0],new String[]{targetHref, loc.getLocalName(),scorebook.getSystemId(loc),String.valueOf(loc.getLineNumber())}, loc.getLineNumber(), loc.getColNumber(), scorebook.getSystemId(loc));
 						}
 					}

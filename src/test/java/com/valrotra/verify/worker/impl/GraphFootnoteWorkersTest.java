@@ -83,4 +83,13 @@ class GraphFootnoteWorkersTest {
 		assertEquals(List.of("X106_4##E##6##88##role-pre.xml##roleType {http://role.test/role/sales} is not declared usedOn {} (id {sales}) but used on {presentationLink}.",
 				"X107_3##E##9##134##role-pre.xml##arcroleType {http://role.test/arcrole/part} is not declared usedOn {} (id {part}) but used on {presentationArc}."), xbrl);
 	}
+
+	@Test
+	void aBrokenLocatorWithAnElementPointerIsReportedAfterOneWithoutFragment() throws Exception {
+		List<String> usgaap = run(copy("graph.xsd", "graph-pre.xml"), Feature.s, Specification.USGAAP);
+
+		List<String> us67 = rows(usgaap, "US67");
+		assertEquals(1, us67.size(), usgaap.toString());
+		assertTrue(us67.get(0).startsWith("US67##E##7##") && us67.get(0).contains("/graph.xsd#element(/1/99)}"), us67.toString());
+	}
 }
