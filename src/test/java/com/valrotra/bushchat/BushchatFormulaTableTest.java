@@ -196,7 +196,8 @@ class BushchatFormulaTableTest {
 	void aLabelWithAnAmpersandGivesAWellFormedLayoutModel() throws Exception {
 		Path in = Files.createDirectories(dir.resolve("in"));
 		for (String name : new String[] { "t.xsd", "t-instance.xml", "t-table.xml" }) {
-			Files.writeString(in.resolve(name), Files.readString(resource("/table/" + name)).replace(">Part B<", ">Part B &amp; Co<"));
+			Files.writeString(in.resolve(name), Files.readString(resource("/table/" + name)).replace(">Part B<", ">Part B &amp; Co<")
+					.replace(">Sums<", ">Sums &amp; Parts<"));
 		}
 		Path out = dir.resolve("out");
 		Bushchat bushchat = bushchat("/table/t-instance.xml", Specification.TABLE, out);
@@ -213,6 +214,42 @@ class BushchatFormulaTableTest {
 			texts.add(labels.item(i).getTextContent());
 		}
 		assertTrue(texts.contains("Part B & Co"), texts.toString());
+		assertTrue(texts.contains("Sums & Parts"), texts.toString());
+	}
+
+	@Test
+	void twoTableParametersWithoutAPrefixGiveAWellFormedLayoutModel() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("in"));
+		for (String name : new String[] { "t.xsd", "t-instance.xml", "t-table.xml" }) {
+			Files.writeString(in.resolve(name), Files.readString(resource("/table/" + name)).replace(
+					"<table:table xlink:type=\"resource\" xlink:label=\"table\" id=\"t_sums\" parentChildOrder=\"parent-first\"/>",
+					"<table:table xlink:type=\"resource\" xlink:label=\"table\" id=\"t_sums\" parentChildOrder=\"parent-first\"/>"
+							+ "<variable:parameter xmlns:variable=\"http://xbrl.org/2008/variable\" xlink:type=\"resource\""
+							+ " xlink:label=\"p1\" name=\"t:p1\" select=\"'A &amp;amp; B'\"/>"
+							+ "<variable:parameter xmlns:variable=\"http://xbrl.org/2008/variable\" xlink:type=\"resource\""
+							+ " xlink:label=\"p2\" name=\"t:p2\" select=\"'C'\"/>"
+							// the names the table binds them to have a namespace but no prefix
+							+ "<table:tableParameterArc xmlns=\"http://example.com/p1\" xlink:type=\"arc\" xlink:arcrole=\"http://xbrl.org/arcrole/2014/table-parameter\""
+							+ " xlink:from=\"table\" xlink:to=\"p1\" name=\"p\"/>"
+							+ "<table:tableParameterArc xmlns=\"http://example.com/p2\" xlink:type=\"arc\" xlink:arcrole=\"http://xbrl.org/arcrole/2014/table-parameter\""
+							+ " xlink:from=\"table\" xlink:to=\"p2\" name=\"q\"/>"));
+		}
+		Path out = dir.resolve("out");
+		Bushchat bushchat = bushchat("/table/t-instance.xml", Specification.TABLE, out);
+		bushchat.setProperty(Property.input, new String[] { in.resolve("t-instance.xml").toUri().toString() });
+		bushchat.setFeature(Feature.T);
+		bushchat.setProperty(Property.tableRendererType, Set.of(TableRendererType.XML));
+		bushchat.getPolicy().setProperty(VeeryProperty.table_output_directory, dir.toString());
+		bushchat.validate();
+
+		Path xml = Paths.get(Files.readAllLines(out.resolve("TABLEout.csv"), StandardCharsets.UTF_8).get(0));
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		org.w3c.dom.Element table = (org.w3c.dom.Element) f.newDocumentBuilder().parse(xml.toFile())
+				.getElementsByTagName("table").item(0);
+		// each parameter keeps its own namespace and its value
+		assertEquals("A & B", table.getAttributeNS("http://example.com/p1", "p"));
+		assertEquals("C", table.getAttributeNS("http://example.com/p2", "q"));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class TableLayoutModel extends AbstractRenderer {
 						.append("\"");
 			}
 			sb.append(Constant.CLOSE_TAG);
-			sb.append(lo.lbl.getTextContent());
+			sb.append(escapeXml(String.valueOf(lo.lbl.getTextContent())));
 			sb.append(Constant.OPEN_END_TAG).append(Constant.ELE_LABEL).append(Constant.CLOSE_TAG)
 					.append(Constant.NEW_LINE);
 		}
@@ -124,9 +124,9 @@ public class TableLayoutModel extends AbstractRenderer {
 				String uri = qName.getUri();
 				String prefix = qName.getPrefix();
 				if (uri != null) {
-					// namespaced parameter without a prefix gets a default one
+					// namespaced parameter without a prefix gets a default one, numbered by its position
 					if (prefix == null) {
-						prefix = "pre";
+						prefix = "pre" + i;
 					}
 					xmlnsSet.add(new XMLNS(uri, prefix));
 				}
@@ -138,7 +138,7 @@ public class TableLayoutModel extends AbstractRenderer {
 				} else {
 					params.append(prefix).append(":").append(qName.getLocalpart());
 				}
-				params.append("= \"").append(tableParameters.getValue(i)).append("\"");
+				params.append("= \"").append(escapeXml(tableParameters.getValue(i))).append("\"");
 				sb.append(Constant.NEW_SPACE).append(params);
 				// The buffer is reused for each parameter, so it has to be cleared after each one
 				// is copied into the tag.
@@ -222,7 +222,7 @@ public class TableLayoutModel extends AbstractRenderer {
 	}
 
 	private static String escapeXml(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private void renderHeader(Header header, StringBuilder sb) {
@@ -281,7 +281,7 @@ public class TableLayoutModel extends AbstractRenderer {
 		Object value = constraint.getAspect() == Aspect.CONCEPT ? ((Concept) constraint.getValue()).getQName()
 				: constraint.getValue();
 		sb.append(Constant.OPEN_START_TAG).append(Constant.ELE_VALUE).append(Constant.CLOSE_TAG)
-				.append(value == null ? "" : value.toString());
+				.append(value == null ? "" : escapeXml(value.toString()));
 		sb.append(Constant.OPEN_END_TAG).append(Constant.ELE_VALUE).append(Constant.CLOSE_TAG)
 				.append(Constant.NEW_LINE);
 		sb.append(Constant.OPEN_END_TAG).append(Constant.ELE_CONSTRAINT).append(Constant.CLOSE_TAG)
