@@ -251,8 +251,8 @@ public class TableHTMLWithAspectRenderer extends AbstractHTMLRenderer {
 		sb.append("<input type=\"hidden\" name=\"tableCount\" value=\"").append(tableCount).append("\" />").append(Constant.NEW_LINE);
 		sb.append(addJavascript());
 		
-		// The buffer is not cleared after this write, so the second writeAndFlush writes the
-		// hidden input and script again before the closing tags.
+		// writeAndFlush clears the buffer after this write, so the second writeAndFlush writes
+		// only the closing tags.
 		writeAndFlush(sb);
 		sb.append(Constant.OPEN_END_TAG).append(Constant.ELE_BODY).append(Constant.CLOSE_TAG)
 			.append(Constant.NEW_LINE);
