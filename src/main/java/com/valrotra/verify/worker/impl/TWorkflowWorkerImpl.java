@@ -129,12 +129,10 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 			if (path.isEmpty()) {
 				path.push(arc.getSource());
 			}
-			// A target already on the current branch means a cycle. The walk pops this level's
-			// vertex and returns at once, skipping this arc and the remaining sibling arcs.
+			// A target already on the current branch means a cycle. The walk skips this arc and
+			// moves on to the next sibling arc.
 			if (path.contains(arc.getTarget())) {
-				if (!path.isEmpty())
-					path.pop();
-				return;
+				continue;
 			} else {
 				path.push(arc.getTarget());
 			}
