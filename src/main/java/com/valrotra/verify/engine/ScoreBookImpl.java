@@ -851,7 +851,7 @@ public class ScoreBookImpl implements ScoreBook {
 		// order. The result is null when no pair was ever registered.
 		for (Iterator<String> iterator = sEqualContext.keySet()
 				.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			return Collections.unmodifiableMap(sEqualContext.get(key));
 		}
 
@@ -868,7 +868,7 @@ public class ScoreBookImpl implements ScoreBook {
 
 		for (Iterator<String> iterator = sEqualUnit.keySet()
 				.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			return Collections.unmodifiableMap(sEqualUnit.get(key));
 		}
 
@@ -888,7 +888,7 @@ public class ScoreBookImpl implements ScoreBook {
 		for (Iterator<String> iterator = duplicateFact.keySet()
 				.iterator(); iterator.hasNext();) {
 			// If key is not null, it means we have at least 1 entry.
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			return duplicateFact.get(key).size() > 0;
 		}
 
