@@ -100,8 +100,8 @@ public class CalcGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements Calc
 			if (pattern == true) {
 				eh.lodgeError(
 						rulesArr[0],
-						new String[] { tempWeight, ((NVerticeConcept) calcArc.getSource()).getConcept().getName(),
-								((NVerticeConcept) calcArc.getTarget()).getConcept().getName(), st.getSystemId(calcArc.getArc()),
+						new String[] { tempWeight, calcArc.getSource().getConcept().getName(),
+								calcArc.getTarget().getConcept().getName(), st.getSystemId(calcArc.getArc()),
 								String.valueOf(calcArc.getArc().getLineNumber()), extendedLink.getRole(), calcArc.getArc().getFrom(), calcArc.getArc().getTo(),
 								tempWeight }, calcArc.getArc().getLineNumber(), calcArc.getArc().getColNumber(), st.getSystemId(calcArc.getArc()));
 			}

@@ -88,9 +88,9 @@ public class ConceptTupleGrammarPreGraphWorkerImpl implements ConceptTupleGramma
             }
         }
         // Abstract targets are left out, but their descendants were still visited above.
-        if (!((NVerticeConcept) narc.getTarget()).getConcept().isAbstract()) {
-            QName qname = new QName(((NVerticeConcept) narc.getTarget()).getQName().getUri(),
-                    ((NVerticeConcept) narc.getTarget()).getQName().getLocalpart());
+        if (!narc.getTarget().getConcept().isAbstract()) {
+            QName qname = new QName(narc.getTarget().getQName().getUri(),
+                    narc.getTarget().getQName().getLocalpart());
             toVertices.add(qname);
         }
     }

@@ -25,7 +25,7 @@ public class DimensionDefaultGraphWorkerImpl implements
 	 public void chkD21Actionable(Graph<NVerticeConcept, NArc<NVerticeConcept>> defLinkGraph,Rule[] rules,ScoreBook scoreBook, ErrorHamper errorHamper) {
 		 	//THE HASH MAP HAS DIMENSION AS KEY AND ITS MEMBER AS A VALUE
 	        HashMap<QName, QName> dimMemSet = new HashMap<QName, QName>();
-	        Set<NArc<NVerticeConcept>> defaultArcs = (Set<NArc<NVerticeConcept>>) defLinkGraph
+	        Set<NArc<NVerticeConcept>> defaultArcs = defLinkGraph
 	                .edgeSet();
 	        QName dq = null;
 	        QName mq = null;
@@ -50,7 +50,7 @@ public class DimensionDefaultGraphWorkerImpl implements
 	                //SINCE FIRST THE MAP IS EMPTY IT ADDS DIM AS KEY AND MEM AS ITS VALUE
 	                if (dimMemSet.get(dq) == null)
 	                    dimMemSet.put(dq, mq);
-	                else if (mq.equals((QName) dimMemSet.get(dq)))
+	                else if (mq.equals(dimMemSet.get(dq)))
 	                    continue;
 	                else {
 	                	//A SECOND, DIFFERENT DEFAULT MEMBER FOR THE SAME DIMENSION

@@ -36,7 +36,7 @@ public class DimensionPreValidationArcWorkerImpl implements
      */
     public void chkD2Actionable(HyperCubeGraph<NVerticeConcept, NArc<NVerticeConcept>> nccHyperCubes, NArc<NVerticeConcept> arc, Rule[] rules, ScoreBook scoreBook, ErrorHamper errorHamper){
         if("http://xbrl.org/int/dim/arcrole/hypercube-dimension".equals(arc.getArc().getArcRole())){
-            if(!"hypercubeItem".equals(((NVerticeConcept)arc.getSource()).getConcept().getBaseSubstitutionGroup())){
+            if(!"hypercubeItem".equals(arc.getSource().getConcept().getBaseSubstitutionGroup())){
                 scoreBook.addInvalidHypercube(nccHyperCubes.getHyperCubeArc());
             }
         } 
@@ -50,7 +50,7 @@ public class DimensionPreValidationArcWorkerImpl implements
 
 
         if (arc.getArc().getArcRole().equals("http://xbrl.org/int/dim/arcrole/hypercube-dimension"))
-            if (!((NVerticeConcept) arc.getTarget()).getConcept().getBaseSubstitutionGroup().equals("dimensionItem"))
+            if (!arc.getTarget().getConcept().getBaseSubstitutionGroup().equals("dimensionItem"))
                 scoreBook.addInvalidHypercube(nccHyperCubes.getHyperCubeArc());
         
     }
@@ -60,7 +60,7 @@ public class DimensionPreValidationArcWorkerImpl implements
         
         // For both all and notAll arcs, the source must have base substitution group item.
         if("http://xbrl.org/int/dim/arcrole/all".equals(arc.getArc().getArcRole())||"http://xbrl.org/int/dim/arcrole/notAll".equals(arc.getArc().getArcRole()))
-            if (!"item".equals(((NVerticeConcept) arc.getSource()).getConcept().getBaseSubstitutionGroup()))
+            if (!"item".equals(arc.getSource().getConcept().getBaseSubstitutionGroup()))
                 scoreBook.addInvalidHypercube(nccHyperCubes.getHyperCubeArc());
     
     }
@@ -72,7 +72,7 @@ public class DimensionPreValidationArcWorkerImpl implements
 
         if ((arc.getArc().getArcRole().equals("http://xbrl.org/int/dim/arcrole/all"))
                 ||(arc.getArc().getArcRole().equals("http://xbrl.org/int/dim/arcrole/notAll")))
-                if (!((NVerticeConcept) arc.getTarget()).getConcept().getBaseSubstitutionGroup().equals("hypercubeItem"))
+                if (!arc.getTarget().getConcept().getBaseSubstitutionGroup().equals("hypercubeItem"))
                     scoreBook.addInvalidHypercube(nccHyperCubes.getHyperCubeArc());
     
     }
@@ -100,7 +100,7 @@ public class DimensionPreValidationArcWorkerImpl implements
         String targetRole = arc.getArc().getTargetRole();
         if(targetRole != null && !"".equals(targetRole)){
             NVerticeConcept target = arc.getTarget();
-            Set<NArc<NVerticeConcept>> outEdges = (Set<NArc<NVerticeConcept>>) nccHyperCubes.outgoingEdgesOf(target);
+            Set<NArc<NVerticeConcept>> outEdges = nccHyperCubes.outgoingEdgesOf(target);
             if(outEdges.size() > 0){
                 for(NArc<NVerticeConcept> each:outEdges){
                     if(targetRole.equals(each.getArc().getExtendedLinkRole())){

@@ -27,8 +27,8 @@ public class DuplicateTupleWorkerImpl implements DuplicateTupleWorker{
 				for(int i=0; i<tuple1.getChildren().size(); i++) {
 					// Each child is cast to Fact, so a child that is not a Fact makes this throw
 					// ClassCastException.
-					Fact tuple1_fact = (Fact)tuple1.getChildren().get(i);
-					Fact tuple2_fact = (Fact)tuple2.getChildren().get(i);
+					Fact tuple1_fact = tuple1.getChildren().get(i);
+					Fact tuple2_fact = tuple2.getChildren().get(i);
 					
 					if(!(tuple1_fact.getLocalNamespace().equals(tuple2_fact.getLocalNamespace())) || !(tuple1_fact.getLocalName().equals(tuple2_fact.getLocalName())) ) {
 						dupliucatTupleFlag = false;

@@ -44,7 +44,7 @@ public class ExtendedLinkWorkerImpl implements ExtendedLinkWorker {
 			// including the last, is followed by ",  ".
 			Iterator<String> it=tempArcRoleSet.iterator();
 			while (it.hasNext()) {
-				String nmspc = (String) it.next();
+				String nmspc = it.next();
 				tempMsg.append(nmspc+",  ");
 			}
 			errorHamper.lodgeError(rules[0],new String[]{tempMsg.toString()},extendedLink.getLineNumber(), extendedLink.getColNumber(),scoreBook.getSystemId(extendedLink));

@@ -61,8 +61,8 @@ public class FactConceptContextLabGraphWorkerImpl implements FactConceptContextL
 	        	if(edges.size()>1){
 	        		Set<String> labelSet=new HashSet<String>();
 	        		for(NArc<NVerticeConcept> e:edges){
-	        			if("http://www.xbrl.org/2003/arcrole/concept-label".equals(e.getArc().getArcRole()) && ((NVerticeConcept)e.getTarget()).getVertice() instanceof Label){
-	        				Label label=(Label)((NVerticeConcept)e.getTarget()).getVertice();
+	        			if("http://www.xbrl.org/2003/arcrole/concept-label".equals(e.getArc().getArcRole()) && e.getTarget().getVertice() instanceof Label){
+	        				Label label=(Label)e.getTarget().getVertice();
 	        				String l=label.getRole()+":"+label.getXmllang();
 	        				// Each repeat of a role:lang pair is reported once. Example: three
 	        				// labels with the same role and "en" give two errors.
@@ -102,8 +102,8 @@ public class FactConceptContextLabGraphWorkerImpl implements FactConceptContextL
 	        	// When no edges are found, isPresent stays false, so the concept is reported.
 	        	if(edges.size()>0){
 	        		for(NArc<NVerticeConcept> e:edges){
-	        			if("http://www.xbrl.org/2003/arcrole/concept-label".equals(e.getArc().getArcRole()) && ((NVerticeConcept)e.getTarget()).getVertice() instanceof Label){
-	        				Label label=(Label)((NVerticeConcept)e.getTarget()).getVertice();
+	        			if("http://www.xbrl.org/2003/arcrole/concept-label".equals(e.getArc().getArcRole()) && e.getTarget().getVertice() instanceof Label){
+	        				Label label=(Label)e.getTarget().getVertice();
 	        				if("en-US".equals(label.getXmllang()) && "http://www.xbrl.org/2003/role/label".equals(label.getRole())){
 	        					isPresent=true;
 	        				}
@@ -144,8 +144,8 @@ public class FactConceptContextLabGraphWorkerImpl implements FactConceptContextL
 		            Map<String,List<Label>> roleVsVeritceMap = new HashMap<String, List<Label>>(edges.size());
 		            List<Label> lst=null;
 		        	for(NArc<NVerticeConcept> e:edges){
-	        		if("http://www.xbrl.org/2003/arcrole/concept-label".equals(e.getArc().getArcRole()) && ((NVerticeConcept)e.getTarget()).getVertice() instanceof Label){
-	        			Label label=(Label)((NVerticeConcept)e.getTarget()).getVertice();
+	        		if("http://www.xbrl.org/2003/arcrole/concept-label".equals(e.getArc().getArcRole()) && e.getTarget().getVertice() instanceof Label){
+	        			Label label=(Label)e.getTarget().getVertice();
 		        		lst = roleVsVeritceMap.get(label.getRole());
 			            lst = lst ==null? new ArrayList<Label>(1):lst;
 			            lst.add(label);

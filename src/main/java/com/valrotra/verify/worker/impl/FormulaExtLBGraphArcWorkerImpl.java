@@ -25,9 +25,9 @@ public class FormulaExtLBGraphArcWorkerImpl extends GraphArcsWorkerImpl implemen
 			NArc<NVerticeConcept> arc, Rule[] rules, ScoreBook scoreBook, ErrorHamper errorHamper) {
 		if (arc.getArc() instanceof VariableArc) {
 			if ("http://xbrl.org/arcrole/2008/consistency-assertion-parameter".equals(arc.getArc().getArcRole())) {
-				Vertice targetVertice = ((NVerticeConcept) arc.getTarget()).getVertice();
+				Vertice targetVertice = arc.getTarget().getVertice();
 				if (targetVertice instanceof FactVariable || targetVertice instanceof GeneralVariable) {
-					Vertice sourceVertice = ((NVerticeConcept) arc.getSource()).getVertice();
+					Vertice sourceVertice = arc.getSource().getVertice();
 					if (sourceVertice instanceof ConsistencyAssertion)
 						((ConsistencyAssertion) sourceVertice).inValidate();
 					errorHamper.lodgeError(rules[0],
@@ -44,8 +44,8 @@ public class FormulaExtLBGraphArcWorkerImpl extends GraphArcsWorkerImpl implemen
 			NArc<NVerticeConcept> arc, Rule[] rules, ScoreBook scoreBook, ErrorHamper errorHamper) {
 		if (GenericArcRolesConstants.ASSERTION_UNSATISFIED_SEVERITY_ARC_ROLE.contains(arc.getArc().getArcRole())) {
 			Arcs currentArc = arc.getArc();
-			Vertice source = (Vertice) ((NVerticeConcept) arc.getSource()).getVertice();
-			Vertice target = (Vertice) ((NVerticeConcept) arc.getTarget()).getVertice();
+			Vertice source = arc.getSource().getVertice();
+			Vertice target = arc.getTarget().getVertice();
 			if ("http://xbrl.org/2008/generic".equals(currentArc.getLocalNamespace())) {
 				if (source instanceof AbstractVariableSetAssertion) {
 					if (!(target instanceof Severity) && !(target instanceof SeverityExpression)) {

@@ -47,7 +47,7 @@ public void chkUS31Actionable(ExtendedLink extendedLink, Graph<NVerticeConcept, 
 			for(int i=0;i<arcs.size();i++)
 			{
 				// documentation arcs whose source is not a concept
-				if(arcs.get(i).getArc().getArcRole().equals("http://www.xbrl.org/2003/role/documentation") && ((NVerticeConcept)arcs.get(i).getSource()).getConcept()==null )
+				if(arcs.get(i).getArc().getArcRole().equals("http://www.xbrl.org/2003/role/documentation") && arcs.get(i).getSource().getConcept()==null )
 				{
 					errorHamper.lodgeError(rules[0],new String[]{tmpResource.getTextContent()},((XBRLEntity)vertice).getLineNumber(),((XBRLEntity)vertice).getColNumber(),scoreBook.getSystemId(extendedLink));
 				}

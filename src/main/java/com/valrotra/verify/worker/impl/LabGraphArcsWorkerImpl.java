@@ -49,7 +49,7 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 			Graph<NVerticeConcept, NArc<NVerticeConcept>> graph, NArc<NVerticeConcept> arc, Rule[] rules, ScoreBook scoreBook,
 			ErrorHamper errorHamper) {
 		Vertice labelToVertice=null;
-		labelToVertice=((NVerticeConcept)arc.getTarget()).getVertice();
+		labelToVertice=arc.getTarget().getVertice();
 		
 		// A label arc whose target is not a resource lodges an error naming the from, arcrole, to
 		// and element name of the arc.
@@ -66,14 +66,14 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 			Graph<NVerticeConcept, NArc<NVerticeConcept>> graph, NArc<NVerticeConcept> arc, Rule[] rules, ScoreBook scoreBook,
 			ErrorHamper errorHamper) {
 		
-		Vertice labelToVertice=((NVerticeConcept)arc.getTarget()).getVertice();
+		Vertice labelToVertice=arc.getTarget().getVertice();
 		
 		// Only documentation-role labels are reported, and only when the source concept's schema
 		// is recognised by EfmStandard. The concept name fills both name parameters.
 		if ((labelToVertice instanceof Resource) && "http://www.xbrl.org/2003/role/documentation".equals(((Resource)labelToVertice).getRole()) 
-				&& EfmStandard.getInstance().isStandard(URI.create(scoreBook.getSystemId(((NVerticeConcept)arc.getSource()).getConcept().getGroupIdentifier())))){
+				&& EfmStandard.getInstance().isStandard(URI.create(scoreBook.getSystemId(arc.getSource().getConcept().getGroupIdentifier())))){
 			
-			errorHamper.lodgeError(rules[0], new String[]{"http://www.xbrl.org/2003/role/documentation",((NVerticeConcept)arc.getSource()).getConcept().getName(),((NVerticeConcept)arc.getSource()).getConcept().getName()},arc.getArc().getLineNumber(),arc.getArc().getColNumber(),scoreBook.getSystemId(arc.getArc()));
+			errorHamper.lodgeError(rules[0], new String[]{"http://www.xbrl.org/2003/role/documentation",arc.getSource().getConcept().getName(),arc.getSource().getConcept().getName()},arc.getArc().getLineNumber(),arc.getArc().getColNumber(),scoreBook.getSystemId(arc.getArc()));
 		}
 	}
 	
@@ -85,8 +85,8 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 			Graph<NVerticeConcept, NArc> graph, NArc<NVerticeConcept> arc, Rule[] rules, ScoreBook scoreBook,
 			ErrorHamper errorHamper) {
 
-		if(((NVerticeConcept)arc.getTarget()).getVertice() instanceof Resource) {
-			Resource label = (Resource) (((NVerticeConcept)arc.getTarget()).getVertice());
+		if(arc.getTarget().getVertice() instanceof Resource) {
+			Resource label = (Resource) (arc.getTarget().getVertice());
 			
 			// Labels in files listed in USGAAP_PROHIBITED_FILES are skipped entirely.
 			if (Constants.USGAAP_PROHIBITED_FILES.contains(scoreBook.getSystemId(label.getGroupIdentifier()))) {
@@ -95,7 +95,7 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 			
 			// A numeric-role label on a concept whose base type is not numeric must parse as an
 			// int. "12" passes; "12.5" or "" lodges an error.
-			if ( Constants.NUMERIC_ROLES.contains(label.getRole()) && !Constants.NUMERIC_ITEM_TYPES.contains(((NVerticeConcept)arc.getSource()).getConcept().getBaseType())) {
+			if ( Constants.NUMERIC_ROLES.contains(label.getRole()) && !Constants.NUMERIC_ITEM_TYPES.contains(arc.getSource().getConcept().getBaseType())) {
 				try {
 					Integer.parseInt(label.getTextContent());
 				} catch (Exception e) {
@@ -115,16 +115,16 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 		{
 		   // The key uses only the file name, so same-named linkbases in different directories
 		   // share one expected language.
-		   String key="LabelLang_"+ new File(scoreBook.getSystemId(((Label)((NVerticeConcept)arc.getTarget()).getVertice()).getGroupIdentifier())).getName();
+		   String key="LabelLang_"+ new File(scoreBook.getSystemId(((Label)arc.getTarget().getVertice()).getGroupIdentifier())).getName();
 			  // The first label seen for a file sets the expected language. Later labels that
 			  // differ from it, ignoring case, lodge an error.
 			  if(extIDLangMap.get(key) == null)
 			  {
-				  extIDLangMap.put(key, ((Label) ((NVerticeConcept)arc.getTarget()).getVertice()).getXmllang());
+				  extIDLangMap.put(key, ((Label) arc.getTarget().getVertice()).getXmllang());
 			  }
-			if(!extIDLangMap.get(key).equalsIgnoreCase(((Label) ((NVerticeConcept)arc.getTarget()).getVertice()).getXmllang()))
+			if(!extIDLangMap.get(key).equalsIgnoreCase(((Label) arc.getTarget().getVertice()).getXmllang()))
 			{
-				errorHamper.lodgeError(rules[0], new String[]{},((Label) ((NVerticeConcept)arc.getTarget()).getVertice()).getLineNumber(),((Label) ((NVerticeConcept)arc.getTarget()).getVertice()).getColNumber(),scoreBook.getSystemId(((Label) ((NVerticeConcept)arc.getTarget()).getVertice())));
+				errorHamper.lodgeError(rules[0], new String[]{},((Label) arc.getTarget().getVertice()).getLineNumber(),((Label) arc.getTarget().getVertice()).getColNumber(),scoreBook.getSystemId(((Label) arc.getTarget().getVertice())));
 			}
 		}		
 	}
@@ -146,7 +146,7 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 		Set<Long> baseLabels = (Set<Long>) scoreBook.fetchScore(key40_2);
 		
 		if(scoreBook.isExtendedSource(Constants.ESEF_BASE,arc.getArc())) {
-			NVerticeConcept nVerticeConcept = (NVerticeConcept)arc.getTarget();
+			NVerticeConcept nVerticeConcept = arc.getTarget();
 		    Vertice targetVertice = nVerticeConcept.getVertice();
 			if(targetVertice instanceof Label) {
 				Label lbl = (Label)targetVertice;
@@ -155,7 +155,7 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 					scoreBook.updateScore(key40_1, extendedLabels);
 				}
 				// hash of concept QName, language and role identifies a label
-				String linkString = ((Object)((NVerticeConcept)arc.getSource()).getQName()).toString() + lbl.getXmllang() + lbl.getRole();
+				String linkString = ((Object)arc.getSource().getQName()).toString() + lbl.getXmllang() + lbl.getRole();
 				// This is a 64-bit FNV-1a hash, so two distinct strings that collide are treated
 				// as the same label.
 				long key = FNV.getFNV1a64(linkString);
@@ -163,14 +163,14 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 				// matching a base hash lodges variant 2, but only if that base arc was visited
 				// before this one.
 				if( !extendedLabels.add(key)){
-					errorHamper.lodgeError(rules[0],new String[]{lbl.getRole(),lbl.getXmllang(),((NVerticeConcept)arc.getSource()).getQName().getLocalpart()},lbl.getLineNumber(),lbl.getColNumber(),scoreBook.getSystemId(lbl),1);
+					errorHamper.lodgeError(rules[0],new String[]{lbl.getRole(),lbl.getXmllang(),arc.getSource().getQName().getLocalpart()},lbl.getLineNumber(),lbl.getColNumber(),scoreBook.getSystemId(lbl),1);
 				}
 				else if(baseLabels != null && baseLabels.contains(key) && lbl.getRole().equals("http://www.xbrl.org/2003/role/label")){
-					errorHamper.lodgeError(rules[0],new String[]{lbl.getRole(),lbl.getXmllang(),((NVerticeConcept)arc.getSource()).getQName().getLocalpart()},lbl.getLineNumber(),lbl.getColNumber(),scoreBook.getSystemId(lbl),2);				
+					errorHamper.lodgeError(rules[0],new String[]{lbl.getRole(),lbl.getXmllang(),arc.getSource().getQName().getLocalpart()},lbl.getLineNumber(),lbl.getColNumber(),scoreBook.getSystemId(lbl),2);				
 				}
 			}
 		} else {
-			NVerticeConcept nVerticeConcept = (NVerticeConcept)arc.getTarget();
+			NVerticeConcept nVerticeConcept = arc.getTarget();
 			Vertice targetVertice = nVerticeConcept.getVertice();
 			if(targetVertice instanceof Label) {
 				Label lbl = (Label)targetVertice;
@@ -178,7 +178,7 @@ public class LabGraphArcsWorkerImpl extends GraphArcsWorkerImpl implements
 					baseLabels = new HashSet<Long>();
 					scoreBook.updateScore(key40_2, baseLabels);
 				}
-				String linkString = ((Object)((NVerticeConcept)arc.getSource()).getQName()).toString() + lbl.getXmllang() + lbl.getRole();
+				String linkString = ((Object)arc.getSource().getQName()).toString() + lbl.getXmllang() + lbl.getRole();
 				long key = FNV.getFNV1a64(linkString);
 				// Duplicates among base labels are recorded silently and never reported.
 				baseLabels.add(key);

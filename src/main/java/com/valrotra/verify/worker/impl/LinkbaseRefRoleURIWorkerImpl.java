@@ -18,7 +18,7 @@ public class LinkbaseRefRoleURIWorkerImpl implements LinkbaseRefRoleURIWorker {
 			ErrorHamper errorHamper) {
 		// Maps the linkbaseRef role URI to the linkbase type it implies; an unknown role gives
 		// null and skips the check.
-		LinkbaseType lbType = (LinkbaseType) Constants.uriLBtype.get(linkbaseref.getRole());
+		LinkbaseType lbType = Constants.uriLBtype.get(linkbaseref.getRole());
 		Set<LinkbaseType> lbTypeSet = linkbase.getLinkbaseType();
 
 		if (lbType != null && !lbTypeSet.isEmpty()) {

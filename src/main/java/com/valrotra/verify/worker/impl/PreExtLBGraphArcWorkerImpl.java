@@ -17,7 +17,7 @@ public class PreExtLBGraphArcWorkerImpl extends GraphArcsWorkerImpl implements P
 			NArc<NVerticeConcept> nArcLinkBase, Rule[] rules,
 			ScoreBook scoreBook, ErrorHamper errorHamper) {
 		// The arc target must be an NVerticeConcept.
-		NVerticeConcept nc = (NVerticeConcept) nArcLinkBase.getTarget();
+		NVerticeConcept nc = nArcLinkBase.getTarget();
 		String periodType = nc.getConcept().getPeriodType();
 		// Applies only to duration concepts. The match is a case-sensitive substring test, so both
 		// the lowercase and the capitalised forms are listed. A null preferred label never
@@ -37,7 +37,7 @@ public class PreExtLBGraphArcWorkerImpl extends GraphArcsWorkerImpl implements P
 			errorHamper.lodgeError(rules[0], new String[] {
 					extendedLink.getRole(), nc.getQName().qname(),
 					nArcLinkBase.getArc().getPreferredLabel(),
-					((NVerticeConcept) nArcLinkBase.getSource()).getQName()
+					nArcLinkBase.getSource().getQName()
 							.qname() }, nArcLinkBase.getArc().getLineNumber(),
 					nArcLinkBase.getArc().getColNumber(),
 					scoreBook.getSystemId(extendedLink));

@@ -19,13 +19,13 @@ public class PreExtLBGraphDefGraphWorkerImpl implements PreExtLBGraphDefGraphWor
 			ErrorHamper errorHamper) {
 		// Only arcs whose source is in the xbrldt:dimensionItem substitution group are checked.
 		// The substitution group must be non-null.
-		if (!((NVerticeConcept) nArcLinkBase.getSource()).getConcept().getSubstitutionGroup().equals("xbrldt:dimensionItem")) return; 
+		if (!nArcLinkBase.getSource().getConcept().getSubstitutionGroup().equals("xbrldt:dimensionItem")) return; 
 		boolean sourceFound = false;
 		Set<NVerticeConcept> setVertices = defGraph.vertexSet();
 		// Concepts are compared rather than vertices, so a match in any role or at any locator
 		// counts.
 		for (NVerticeConcept nVertice : setVertices) {
-			if (nVertice.getConcept().equals(((NVerticeConcept) nArcLinkBase.getSource()).getConcept())) {
+			if (nVertice.getConcept().equals(nArcLinkBase.getSource().getConcept())) {
 				sourceFound = true;
 				break;
 			}
@@ -33,7 +33,7 @@ public class PreExtLBGraphDefGraphWorkerImpl implements PreExtLBGraphDefGraphWor
 		// The error is placed at the arc's position.
 		if (!sourceFound) {
 			errorHamper.lodgeError(rules[0],
-					new String[] { extendedLink.getRole(), ((NVerticeConcept) nArcLinkBase.getSource()).getConcept().getName() }, nArcLinkBase.getArc().getLineNumber(),
+					new String[] { extendedLink.getRole(), nArcLinkBase.getSource().getConcept().getName() }, nArcLinkBase.getArc().getLineNumber(),
 					nArcLinkBase.getArc().getColNumber(), scoreBook.getSystemId(extendedLink));
 		}
 	}

@@ -31,12 +31,12 @@ public class PreGraphArcLableWorkerImpl implements PreGraphArcLableWorker {
 			
 			for (Graph<NVerticeConcept, NArc<NVerticeConcept>> g : labelGraphs) {
 				// The target is re-keyed to each label graph's role before the lookup.
-				NVerticeConcept to = ((NVerticeConcept) nArcLinkBase.getTarget()).equivalent(g.getExtendedLinkRole()); 
+				NVerticeConcept to = nArcLinkBase.getTarget().equivalent(g.getExtendedLinkRole()); 
 				if (g.containsVertex(to)) {
 					Set<NArc<NVerticeConcept>> nArcSet = g.outgoingEdgesOf(to);
 					Vertice vertice = null;
 					for (NArc<NVerticeConcept> nArcLabel : nArcSet) {
-						vertice = ((NVerticeConcept)nArcLabel.getTarget()).getVertice();
+						vertice = nArcLabel.getTarget().getVertice();
 						if(vertice instanceof Label){
 							// The first Label vertex whose role equals the preferred label, in any
 							// graph, ends the check without an error.
@@ -49,7 +49,7 @@ public class PreGraphArcLableWorkerImpl implements PreGraphArcLableWorker {
 			}
 			// No graph had a matching label. When the target has no concept, the arc's "to"
 			// attribute names it instead.
-			Concept toConcept = ((NVerticeConcept)nArcLinkBase.getTarget()).getConcept();
+			Concept toConcept = nArcLinkBase.getTarget().getConcept();
 			errorHamper.lodgeError(rules[0],
 					new String[] { preferredLabel, toConcept == null?arc.getTo():toConcept.getName(), extendedLink.getRole() },
 					arc.getLineNumber(), arc.getColNumber(),

@@ -57,7 +57,7 @@ public class TWorkflowObjectWorkerImpl implements TWorkflowObjectWorker {
 			ConceptRelationshipNode node = e.getNode();
 			// Only the first relationship source is reported, and it must be a QName.
 			errorHamper.lodgeError(rules[0], new String[] {
-					node.getLabel() , ((QName)node.getRelationshipSources().get(0)).qname()
+					node.getLabel() , node.getRelationshipSources().get(0).qname()
 					}, node.getLineNumber(),
 					node.getColNumber(), scoreBook.getSystemId(node), 1);
 		} catch (InvalidExplicitDimensionQnameError e) {
@@ -75,7 +75,7 @@ public class TWorkflowObjectWorkerImpl implements TWorkflowObjectWorker {
 		} catch (InvalidDimensionRelationshipSourceError e) {
 			DimensionRelationshipNode node = e.getNode();
 			errorHamper.lodgeError(rules[0], new String[]{
-					node.getLabel() , ((QName)node.getRelationshipSources().get(0)).qname() 
+					node.getLabel() , node.getRelationshipSources().get(0).qname() 
 					}, node.getLineNumber(),
 					node.getColNumber(), scoreBook.getSystemId(node), 4);
 		} catch (InvalidQnameAspectValueError e) {

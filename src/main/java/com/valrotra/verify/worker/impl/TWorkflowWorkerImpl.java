@@ -78,7 +78,7 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 		// 5 is only an initial size; the deque grows as needed.
 		traverseGraph(
 				tableFlow,
-				((TableLinkGraph<NVerticeConcept, NArc<NVerticeConcept>>) linkGraph)
+				linkGraph
 						.outgoingEdgesOf(linkGraph.getTableVertice()), rules,
 				scoreBook, errorHamper, new ArrayDeque<NVerticeConcept>(5),
 				null);
@@ -176,7 +176,7 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 
 			// The walk recurses into the target's outgoing arcs whether or not the arc above was
 			// accepted, so invalid nodes are still walked.
-			final Set<NArc<NVerticeConcept>> out = (Set<NArc<NVerticeConcept>>) tableFlow
+			final Set<NArc<NVerticeConcept>> out = tableFlow
 					.getGraph().outgoingEdgesOf(arc.getTarget());
 			traverseGraph(tableFlow, out, rules, scoreBook, errorHamper, path,
 					breakDown);
@@ -837,14 +837,14 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 			List<String> mainAbstractSet = new ArrayList<String>();
 			List<String> compareAbstractSet = Collections.<String> emptyList();
 			for (AbstractAspect a : set.getAspects()) {
-				mainAbstractSet.add(((AbstractAspect) a).getLocalName());
+				mainAbstractSet.add(a.getLocalName());
 			}
 			while (index < (ruleNode.getRuleSets().size() - 1)) {
 				index++;
 				compareAbstractSet = new ArrayList<String>();
 				for (final AbstractAspect as : ruleNode.getRuleSets()
 						.get(index).getAspects()) {
-					compareAbstractSet.add(((AbstractAspect) as)
+					compareAbstractSet.add(as
 							.getLocalName());
 
 				}
