@@ -476,20 +476,17 @@ public class ValidatorImpl implements Validator, ActionableRuleListener {
 	}
 
 	private RootProcessor getExtendedLinkProcessor() {
-		ExtendedLinkProcessor<ExtendedLink> extendedLinkProcessor =new ExtendedLinkProcessor<ExtendedLink>(engine, new ExtendedLinkAllWorkerImpl());
-		return extendedLinkProcessor;
+		return new ExtendedLinkProcessor<ExtendedLink>(engine, new ExtendedLinkAllWorkerImpl());
 	}
 
 	private RootProcessor getSchemaImportRootProcessor() {
-		SchemaImportProcessor<List<Import>> importProcessor = new SchemaImportProcessor<List<Import>>(engine,
+		return new SchemaImportProcessor<List<Import>>(engine,
 				new SchemaImportWorkerImpl());
-		return importProcessor;
 
 	}
 
 	private RootProcessor getAppInfoRootProcessor() {
-		AppInfoRootProcessor<AppInfo> appInfoRootProcessor = new AppInfoRootProcessor<AppInfo>(engine, new AppInfoWorkerImpl());
-		return appInfoRootProcessor;
+		return new AppInfoRootProcessor<AppInfo>(engine, new AppInfoWorkerImpl());
 	}
 
 	private RootProcessor getLinkbaseRootProcessor() {
@@ -532,9 +529,8 @@ public class ValidatorImpl implements Validator, ActionableRuleListener {
 	 * Checks the order of components in the instance document; it has no sub-processors.
 	 */
 	private RootProcessor getMiscellaneousRootProcessor() {
-		InstanceComponentOrderProcessor<List<InstanceComponentOrderProcessor.ComponentOrder>> instanceComponentOrderProcessor = new InstanceComponentOrderProcessor<List<InstanceComponentOrderProcessor.ComponentOrder>>(
+		return new InstanceComponentOrderProcessor<List<InstanceComponentOrderProcessor.ComponentOrder>>(
 				engine, new InstanceComponentOrderWorkerImpl());
-		return instanceComponentOrderProcessor;
 	}
 
 	/**
@@ -550,14 +546,12 @@ public class ValidatorImpl implements Validator, ActionableRuleListener {
 	}
 
 	private RootProcessor getDimensionDefaultGraphRootProcessor() {
-		DimensionDefaultGraphProcessor<Graph<NVerticeConcept, NArc<NVerticeConcept>>> dimensionDefaultProcessor = new DimensionDefaultGraphProcessor<Graph<NVerticeConcept, NArc<NVerticeConcept>>>(
+		return new DimensionDefaultGraphProcessor<Graph<NVerticeConcept, NArc<NVerticeConcept>>>(
 				engine, new DimensionDefaultGraphWorkerImpl());
-		return dimensionDefaultProcessor;
 	}
 
 	private RootProcessor getRoleTypeRootProcessor() {
-		RoleTypeProcessor<RoleType> roleTypeProcessor = new RoleTypeProcessor<RoleType>(engine, new RoleTypeWorkerImpl());
-		return roleTypeProcessor;
+		return new RoleTypeProcessor<RoleType>(engine, new RoleTypeWorkerImpl());
 	}
 
 	private RootProcessor getTupleFactRootProcessor() {
@@ -1095,9 +1089,7 @@ public class ValidatorImpl implements Validator, ActionableRuleListener {
 	private RootProcessor getFrisPostValidationRootProcessor() {
 		 
 		 
-		 FrisPostValidationProcessor<Instance> frisPostValidationProcessor = new FrisPostValidationProcessor<Instance>(engine,new FrisPostValidationWorkerImpl()) ;
-		
-		 return frisPostValidationProcessor;
+		 return new FrisPostValidationProcessor<Instance>(engine,new FrisPostValidationWorkerImpl());
 	}
 
 	@Override
