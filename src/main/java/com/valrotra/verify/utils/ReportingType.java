@@ -11,7 +11,6 @@ public enum ReportingType {
      * name throws IllegalArgumentException from valueOf.
      */
     public static ReportingType getReportType(String rTypeS) {
-    	ReportingType rType=rTypeS==null?null:ReportingType.valueOf(rTypeS.toUpperCase());
-    	return rType;
+    	return rTypeS==null?null:ReportingType.valueOf(rTypeS.toUpperCase());
     }
 }

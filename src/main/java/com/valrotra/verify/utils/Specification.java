@@ -53,8 +53,7 @@ public enum Specification {
      * IllegalArgumentException.
      */
     public static Specification getSpecification(String specification){
-    	Specification eSpec=specification==null?null:Specification.valueOf(specification.toUpperCase());
-    	return eSpec;
+    	return specification==null?null:Specification.valueOf(specification.toUpperCase());
     }
     
     public String getValue(){

@@ -38,8 +38,7 @@ public class ThreadProcessor1 {
 	}
 
 	public Future submit(Runnable runnable) {
-		Future<?> future = es.submit(runnable);
-		return future;
+		return es.submit(runnable);
 	}
 
 	public Future submit(Callable callable) {

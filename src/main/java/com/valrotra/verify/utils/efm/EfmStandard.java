@@ -183,10 +183,8 @@ public class EfmStandard {
 			String documentIdType = "";
 
 			// Create a new Standard with the values read from the xml nodes
-			Standard e = new Standard(family, version, href, type, namespace, preferredPrefix, documentId,
+			return new Standard(family, version, href, type, namespace, preferredPrefix, documentId,
 					documentIdType);
-
-			return e;
 		}
 
 		/**
