@@ -113,8 +113,7 @@ public class CalculationInconsistancyWorkerImpl implements
 						/*
 						 * The case when no precision and no decimal are there
 						 */
-						BigDecimal temp = new BigDecimal(childFact.getReportValue().toString());
-						BigDecimal localBigaDecimal = temp;
+						BigDecimal localBigaDecimal = new BigDecimal(childFact.getReportValue().toString());
 						// do weight multiplication
 						localBigaDecimal = doWeightMultiplication(childFact, childs, localBigaDecimal);
 						calculatedValue = localBigaDecimal;

@@ -103,8 +103,7 @@ public class EssenceAliasWorkerImpl implements EssenceAliasWorker {
 					// An alias with no decimals, or with INF, is taken at its full written scale.
 					if (!alias.getReportValue().isEmpty()) { 
 						
-						BigDecimal temp = new BigDecimal(alias.getReportValue().toString()); 
-						localBigaDecimal = temp; 
+						localBigaDecimal = new BigDecimal(alias.getReportValue().toString()); 
 					}
 				}
 	

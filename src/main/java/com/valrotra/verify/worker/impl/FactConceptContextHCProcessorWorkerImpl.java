@@ -78,8 +78,7 @@ public class FactConceptContextHCProcessorWorkerImpl implements FactConceptConte
                 hcExist = true;
                 localHCExistFlag=true;
                 
-                boolean b = doContextHCValidity(context, hypercubeGraph, hypercubeArc, scoreBook);
-                    if(! b) {
+                    if(! doContextHCValidity(context, hypercubeGraph, hypercubeArc, scoreBook)) {
                         localflag=false;
                         break;
                     }

@@ -194,9 +194,7 @@ public class FootnoteGraphWorkerImpl implements FootnoteGraphWorker {
 
 								URLConnection connection = null;
 
-								String urlString = href;
-
-								URL url = new URL(urlString);
+								URL url = new URL(href);
 
 								connection = url.openConnection();
 

@@ -25,8 +25,7 @@ public class LinkbaseRefRoleURIWorkerImpl implements LinkbaseRefRoleURIWorker {
 			for (LinkbaseType lbt : lbTypeSet) {
 				// The empty type is ignored; any other type that differs from the role's type is
 				// reported once, and the check then stops.
-				boolean b = lbt != LinkbaseType.empty && (lbt != lbType);
-				if (b) {
+				if (lbt != LinkbaseType.empty && (lbt != lbType)) {
 					errorHamper.lodgeError(rules[0],
 							new String[] { linkbaseref.getRole(), linkbaseref.getHref(), linkbaseref.getArcrole(),
 									lbt.toString() },
