@@ -144,9 +144,9 @@ public class FactConceptContextHCProcessorWorkerImpl implements FactConceptConte
         Map<QName,ExplicitMember> explicitMember=Collections.emptyMap();
         Map<QName,TypedMember> typedMember=Collections.emptyMap();
         Set<QName> dimensionSet = hypercubeGraph.getDimensions();
-        // isEmptyHC() is true when the hypercube's target vertex has outgoing arcs. After the
+        // isNonEmptyHC() is true when the hypercube's target vertex has outgoing arcs. After the
         // negation, this local is true only when it has none.
-        boolean isEmptyHC = !isEmptyHC(hypercubeGraph,hypercubeArc);
+        boolean isEmptyHC = !isNonEmptyHC(hypercubeGraph,hypercubeArc);
         boolean isClosedHC=hypercubeArc.getArc().isClosed();
 
         // The arc's contextElement picks which container's maps are checked. If it names neither,
@@ -212,10 +212,9 @@ public class FactConceptContextHCProcessorWorkerImpl implements FactConceptConte
         return true;  
     }
     /**
-     * Despite the name, returns true when the vertex at the arc's target has at least one outgoing
-     * arc.
+     * Returns true when the vertex at the arc's target has at least one outgoing arc.
      */
-    private boolean isEmptyHC(Graph<NVerticeConcept, NArc<NVerticeConcept>> hypercubeGraph, NArc<NVerticeConcept> hypercubeArc) {
+    private boolean isNonEmptyHC(Graph<NVerticeConcept, NArc<NVerticeConcept>> hypercubeGraph, NArc<NVerticeConcept> hypercubeArc) {
     	NVerticeConcept vertice = hypercubeGraph.getEdgeTarget(hypercubeArc);
     	return hypercubeGraph.outDegreeOf(vertice) >0;
     }

@@ -17,9 +17,8 @@ public class InstanceComponentOrderWorkerImpl implements
 
 	@Override
 	public void chkFI123Actionable(List<ComponentOrder> componentOrderList, Rule[] rule, ScoreBook scorebook, ErrorHamper hamper) {
-		// The name is inverted: true means the order is valid, and false means an error is
-		// reported.
-		boolean orderError = true;
+		// True means the order is valid, and false means an error is reported.
+		boolean validOrder = true;
 		for(int i=0;i<componentOrderList.size();) {
 			// Components are matched by their toString() text; the later checks test toString() of
 			// a whole sublist with contains, so a name such as "roleRef" also matches inside
@@ -30,7 +29,7 @@ public class InstanceComponentOrderWorkerImpl implements
 					i++;
 					continue;
 				} else { 
-					orderError = false; break;
+					validOrder = false; break;
 				}
 			} else if(componentOrderList.get(i).toString().equals("linkbaseRef")) {
 				List<ComponentOrder> subComponentOrderList = null;
@@ -47,7 +46,7 @@ public class InstanceComponentOrderWorkerImpl implements
 					i++;
 					continue;
 				} else { 
-					orderError = false; break;
+					validOrder = false; break;
 				}
 			} else if(componentOrderList.get(i).toString().equals("roleRef")) {
 				List<ComponentOrder> subComponentOrderList = null;
@@ -63,7 +62,7 @@ public class InstanceComponentOrderWorkerImpl implements
 					i++;
 					continue;
 				} else { 
-					orderError = false; break;
+					validOrder = false; break;
 				}
 			} else if(componentOrderList.get(i).toString().equals("arcroleRef")) {
 				List<ComponentOrder> subComponentOrderList = null;
@@ -79,7 +78,7 @@ public class InstanceComponentOrderWorkerImpl implements
 					i++;
 					continue;
 				} else { 
-					orderError = false; break;
+					validOrder = false; break;
 				}
 			} else if(componentOrderList.get(i).toString().equals("context")) {
 				List<ComponentOrder> subComponentOrderList = null;
@@ -95,7 +94,7 @@ public class InstanceComponentOrderWorkerImpl implements
 					i++;
 					continue;
 				} else { 
-					orderError = false; break;
+					validOrder = false; break;
 				}
 			} else if(componentOrderList.get(i).toString().equals("unit")) {
 				List<ComponentOrder> subComponentOrderList = null;
@@ -111,7 +110,7 @@ public class InstanceComponentOrderWorkerImpl implements
 					i++;
 					continue;
 				} else { 
-					orderError = false; break;
+					validOrder = false; break;
 				}
 			} else if(componentOrderList.get(i).toString().equals("fact")) {
 				List<ComponentOrder> subComponentOrderList = null;
@@ -127,7 +126,7 @@ public class InstanceComponentOrderWorkerImpl implements
 					i++;
 					continue;
 				} else { 
-					orderError = false; break;
+					validOrder = false; break;
 				}
 					
 			} else if(componentOrderList.get(i).toString().equals("footnote")) {
@@ -146,14 +145,14 @@ public class InstanceComponentOrderWorkerImpl implements
 					i++;
 					continue;
 				}else { 
-					orderError = false; break;
+					validOrder = false; break;
 				}
 			} else {
 				i++;
 			}
 		}
 		
-		if(!orderError) {
+		if(!validOrder) {
 			// The error is placed at the first component's entity whatever position broke the
 			// order.
 			ComponentOrder co = componentOrderList.get(0);

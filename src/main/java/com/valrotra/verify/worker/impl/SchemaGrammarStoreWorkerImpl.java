@@ -56,9 +56,9 @@ public class SchemaGrammarStoreWorkerImpl implements SchemaGrammarStoreWorker {
 			return;
 		}
 
-		final Set<QName> simpleTypes = grammarStore.getComplexTypeHavingForm(schema.getTargetNamespace());
+		final Set<QName> complexTypes = grammarStore.getComplexTypeHavingForm(schema.getTargetNamespace());
 
-		for (QName q : simpleTypes) {
+		for (QName q : complexTypes) {
 			errorHamper.lodgeError(rules[0], new String[] { scoreBook.getSystemId(schema) }, schema.getLineNumber(), schema.getColNumber(), scoreBook.getSystemId(schema), 2);
 		}
 
