@@ -90,8 +90,8 @@ public class ConceptTupleGrammarWorkerImpl implements ConceptTupleGrammarWorker 
 	public void chkX78Actionable(Concept concept, GrammarStore grammarStore, Rule[] rules, ScoreBook scoreBook,
 			ErrorHamper errorHamper) {
 		short contentType = grammarStore.getContentType(concept.getTargetNamespace(), concept.getName());
-		// Content types 1 and 3 are reported; any other value passes.
-		if (contentType == 3 || contentType == 1) {
+		// Mixed and simple content types are reported; any other value passes.
+		if (contentType == GrammarStore.CONTENTTYPE_MIXED || contentType == GrammarStore.CONTENTTYPE_SIMPLE) {
 			errorHamper.lodgeError(rules[0], new String[] { concept.getLocalName(), "true" }, concept.getLineNumber(),
 					concept.getColNumber(), scoreBook.getSystemId(concept));
 		}
@@ -106,8 +106,8 @@ public class ConceptTupleGrammarWorkerImpl implements ConceptTupleGrammarWorker 
 	public void chkFT16Actionable(Concept concept, GrammarStore grammarStore, Rule[] rules, ScoreBook scoreBook,
 			ErrorHamper errorHamper) {
 		short compositor = grammarStore.getComplexCompositor(concept.getTargetNamespace(), concept.getName());
-		// Only compositor value 3 is reported.
-		if (compositor == 3) {
+		// Only the all compositor is reported.
+		if (compositor == GrammarStore.COMPOSITOR_ALL) {
 			errorHamper.lodgeError(rules[0], new String[] { concept.getName() }, concept.getLineNumber(),
 					concept.getColNumber(), scoreBook.getSystemId(concept));
 		}
