@@ -619,7 +619,7 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 	
 	/**
 	 * Both the node's own aspects and those of every rule set must carry their required values.
-	 * The first gap returns false.
+	 * The first missing value returns false.
 	 */
 	private boolean isValidAspectValues(RuleNode rulenode){
 		
