@@ -319,8 +319,8 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 		StringBuilder instance = new StringBuilder(" (");
 
 		// get Precondition
-		Data precondition = (Data) formulaEvalDataset.next();
-		Data result = (Data) formulaEvalDataset.next();
+		Data precondition = formulaEvalDataset.next();
+		Data result = formulaEvalDataset.next();
 		Object v = formulaEvalDataset.getValue();
 
 		instance.append("xs:integer(").append(precondition.getData().toString())
@@ -499,7 +499,7 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 		// Result Value
 		temp.setLength(0);
 		while (formulaEvalDataset.hasNext()) {
-			Data data = (Data) formulaEvalDataset.next();
+			Data data = formulaEvalDataset.next();
 			String value = data.getData().toString();
 			instance.append(value);
 			if (formulaEvalDataset.hasNext()) {
@@ -1866,7 +1866,7 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 		
 		while (outputDataSet.hasNext()) {
 			
-			Data data = (Data) outputDataSet.next();
+			Data data = outputDataSet.next();
 			String value = data.getData().toString();
 			
 			if (value.contains("[")) { //[ eg.Variable_0_0_0;context_Element_0_Var;unit_Element_0;0;;90]

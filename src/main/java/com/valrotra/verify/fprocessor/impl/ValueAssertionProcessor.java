@@ -94,7 +94,7 @@ public class ValueAssertionProcessor extends AbstractFProcessor implements Varia
 	}
 
 	private QName[] addAll(QName[] dependantQname, QName[] preconditionDependantQname) {
-		return (QName[]) (QName[]) ArrayUtils.addAll(dependantQname, preconditionDependantQname);
+		return (QName[]) ArrayUtils.addAll(dependantQname, preconditionDependantQname);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class XExecutionI implements XExecutioner {
 		Set<String> prefixSet = new HashSet<String>(); 
 		Iterator<Namespace> iterator = nsSet.iterator();
 		while (iterator.hasNext()) {
-			Namespace ns = (Namespace) iterator.next();
+			Namespace ns = iterator.next();
 			if ("my-fn".equals(ns.getPrefix()) && !exist)
 				exist = true;
 			// Only the first namespace seen for each prefix is declared. nsSet is a HashSet, so
@@ -219,7 +219,7 @@ public class XExecutionI implements XExecutioner {
 			Set<String> bindableNames = new HashSet<String>();
 			for (Iterator<Bindable<DataSet>> iterator2 = variableBindables.iterator(); iterator2
 					.hasNext();) {
-				v = (Bindable<DataSet>) iterator2.next();
+				v = iterator2.next();
 				// A repeated name is skipped only for a ParameterProcessor. This matches
 				// declareStaticVariables, so each declared variable is bound once.
 				if(!bindableNames.add(BindableUtil.bindableName(v.getName())) && v instanceof ParameterProcessor) {

@@ -33,7 +33,7 @@ public class OccScenarioAspectFP extends AbstractAspectFilterProcessor<AbstractO
 
 	@Override
 	public void doProcessing(DataSet inputDataSet, List<Bindable<DataSet>> variableBindables) throws FXQException {
-		AbstractOccAspect abstractOCCAspect  = (AbstractOccAspect)getAbstractAspect();
+		AbstractOccAspect abstractOCCAspect  = getAbstractAspect();
 		setConstraintValue(abstractOCCAspect);
 		if(!reportOnlyConstraint){
 			long ts = System.currentTimeMillis();

@@ -47,14 +47,14 @@ public class BooleanFP<T extends BooleanFilter> extends AbstractFilterGroupProce
         if (subFilters.isEmpty()) {
             out = whelper.getConnection().emptySet();
         } else {
-            if (((BooleanFilter) filter).getBooleanFilterType() == BooleanFilterEnum.orFilter) {
+            if (filter.getBooleanFilterType() == BooleanFilterEnum.orFilter) {
                 out = whelper.getConnection().emptySet();
             } else {
                 out = inputFactSet;
             }
 
             for (FilterProcessor<? extends AbstractFilter> fp : subFilters) {
-                if (((BooleanFilter) filter).getBooleanFilterType() == BooleanFilterEnum.orFilter) {
+                if (filter.getBooleanFilterType() == BooleanFilterEnum.orFilter) {
                     // Each OR branch gets the original input, not the running result.
                     DataSet temp = fp.process(whelper, inputFactSet, variableBindables);
                     out = whelper.getConnection().merge(out, temp);

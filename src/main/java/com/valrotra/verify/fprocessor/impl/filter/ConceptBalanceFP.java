@@ -61,7 +61,7 @@ public class ConceptBalanceFP<T extends ConceptBalanceFilter> extends AbstractFi
 		// query; e.g. ts 1700 gives "$_1700_instance", which is bound below to the input facts.
 		String varible =   "_" +ts+ "_instance";
 		ConceptBalanceFilter filter = null;
-		filter = (ConceptBalanceFilter) this.getFilter();
+		filter = this.getFilter();
 		StringBuilder query = new StringBuilder("");
 		//The AttributeValue's possible values are none, debit and credit
 		String balanceAttr = filter.getBalance().toString();

@@ -59,7 +59,7 @@ public class ConceptCustomAttributeFP<T extends ConceptCustomAttributeFilter> ex
 		long ts = System.currentTimeMillis();
 		String varible = "_" +ts+ "_instance";
 		ConceptCustomAttributeFilter filter = null;
-		filter = (ConceptCustomAttributeFilter) this.getFilter();
+		filter = this.getFilter();
 		StringBuilder query = new StringBuilder("");
 		 
 		QNameModel custAttr = filter.getAttribute();

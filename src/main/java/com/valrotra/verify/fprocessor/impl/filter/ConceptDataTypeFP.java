@@ -55,7 +55,7 @@ public class ConceptDataTypeFP<T extends ConceptDataTypeFilter>  extends Abstrac
 		long ts = System.currentTimeMillis();
 		StringBuilder query = new StringBuilder("");
 		ConceptDataTypeFilter filter = null;
-		filter = (ConceptDataTypeFilter) this.getFilter();
+		filter = this.getFilter();
 		boolean isStrict=filter.getStrict();
 		QNameModel conceptType = filter.getConceptType();
 		// All helper variables share the timestamp prefix, e.g. "_1700_qName", so that they stay

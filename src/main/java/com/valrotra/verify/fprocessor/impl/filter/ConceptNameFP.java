@@ -70,7 +70,7 @@ public class ConceptNameFP<T extends ConceptNameFilter> extends AbstractFilterPr
 		// drift apart.
 		String varaible = "_" + ts + "_instance";
 		StringBuilder query = new StringBuilder("");
-		List<QNameModel> concepts = ((ConceptNameFilter) filter).getConcepts();
+		List<QNameModel> concepts = filter.getConcepts();
 		Iterator<QNameModel> iter = concepts.iterator();
 
 		query.append("\n$" + varaible);

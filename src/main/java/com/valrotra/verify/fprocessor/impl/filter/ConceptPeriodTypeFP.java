@@ -68,7 +68,7 @@ public class ConceptPeriodTypeFP<T extends ConceptPeriodTypeFilter> extends Abst
 		// timestamp.
 		String varible = "_" + ts + "_instance";
 		StringBuilder query = new StringBuilder("");
-		ConceptPeriodTypeFilter filter = (ConceptPeriodTypeFilter) getFilter();
+		ConceptPeriodTypeFilter filter = getFilter();
 		long start = System.currentTimeMillis();
 
 		PeriodTypeEnum periodType = filter.getPeriodType();

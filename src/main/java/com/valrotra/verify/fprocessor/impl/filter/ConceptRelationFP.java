@@ -91,22 +91,22 @@ public class ConceptRelationFP<T extends ConceptRelationFilter> extends Abstract
 
 		// When no test is set, true() is used, so every relationship found passes the relationship
 		// test.
-		String test = (((ConceptRelationFilter) filter).getTest() != null) ? ((ConceptRelationFilter) filter).getTest()
+		String test = (filter.getTest() != null) ? filter.getTest()
 				: "true()";
 		String variable = null;
 		// A source variable takes precedence over a QName model. The source concept is then the
 		// name of the fact bound to that variable.
-		if (((ConceptRelationFilter) filter).getVariable() != null) {
-			variable = "(fn:node-name($" + ((ConceptRelationFilter) filter).getVariable().qname() + "))";
-		} else if (((ConceptRelationFilter) filter).getQNameModel() != null) {
+		if (filter.getVariable() != null) {
+			variable = "(fn:node-name($" + filter.getVariable().qname() + "))";
+		} else if (filter.getQNameModel() != null) {
 
-			if (QnameEnum.QNAME.equals(((ConceptRelationFilter) filter).getQNameModel().getQnameType())) {
-				variable = "fn:QName('" + ((ConceptRelationFilter) filter).getQNameModel().getQNameValue().getUri()
-						+ "','" + ((ConceptRelationFilter) filter).getQNameModel().getQNameValue().getLocalpart()
+			if (QnameEnum.QNAME.equals(filter.getQNameModel().getQnameType())) {
+				variable = "fn:QName('" + filter.getQNameModel().getQNameValue().getUri()
+						+ "','" + filter.getQNameModel().getQNameValue().getLocalpart()
 						+ "')";
 			} else if (QnameEnum.QNAMEEXPRESSION
-					.equals(((ConceptRelationFilter) filter).getQNameModel().getQnameType())) {
-				variable = ((ConceptRelationFilter) filter).getQNameModel().getValue() + "";
+					.equals(filter.getQNameModel().getQnameType())) {
+				variable = filter.getQNameModel().getValue() + "";
 			}
 		}
 
@@ -118,7 +118,7 @@ public class ConceptRelationFP<T extends ConceptRelationFilter> extends Abstract
 		DataSet dataSet = null;
 		// Settings of the same kind overwrite one another, so the last matching relation model
 		// wins.
-		for (RelationModel rm : ((ConceptRelationFilter) filter).getRelationModels()) {
+		for (RelationModel rm : filter.getRelationModels()) {
 			if (RelationEnum.arcrole == rm.getRelationType()) {
 				arcrole = rm.getRelationValue();
 			} else if (RelationEnum.arcroleExpression == rm.getRelationType()) {
@@ -217,7 +217,7 @@ public class ConceptRelationFP<T extends ConceptRelationFilter> extends Abstract
 
 		if (logger.isDebugEnabled()) {
 			logger.debug("Concept relation Filter passes " + dataSet.getSize() + " label: "
-					+ ((ConceptRelationFilter) filter).getLabel());
+					+ filter.getLabel());
 		}
 
 		return dataSet;

@@ -44,7 +44,7 @@ public class ConceptSubstitutionGroupFP<T extends ConceptSubstitutionGroupFilter
 		long ts = System.currentTimeMillis();
 		StringBuilder query = new StringBuilder("");
 
-		ConceptSubstitutionGroupFilter filter = (ConceptSubstitutionGroupFilter) getFilter();
+		ConceptSubstitutionGroupFilter filter = getFilter();
 		boolean isStrict = filter.getStrict();
 		QNameModel conceptType = filter.getSubstitutionGroup();
 

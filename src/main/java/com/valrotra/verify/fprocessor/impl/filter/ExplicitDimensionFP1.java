@@ -186,7 +186,7 @@ public class ExplicitDimensionFP1<T extends ExplicitDimensionFilter> extends Abs
             }
             
             if (logger.isDebugEnabled()) {
-                logger.debug("Explicit Dimension Filter passes " + dataSet.getSize() + " label: " + ((ExplicitDimensionFilter) filter).getLabel());
+                logger.debug("Explicit Dimension Filter passes " + dataSet.getSize() + " label: " + filter.getLabel());
             }
             
             if (logger.isDebugEnabled()) {
@@ -221,7 +221,7 @@ public class ExplicitDimensionFP1<T extends ExplicitDimensionFilter> extends Abs
     private QName evaluateDimension(WHelper whelper, List<Bindable<DataSet>> bindables) throws FXQException {
         
         QName qName = null;
-        QNameModel dimensionModel = ((ExplicitDimensionFilter) filter).getDimension();
+        QNameModel dimensionModel = filter.getDimension();
         
         if (QnameEnum.QNAME.equals(dimensionModel.getQnameType())) {
             qName = dimensionModel.getQNameValue();
@@ -251,7 +251,7 @@ public class ExplicitDimensionFP1<T extends ExplicitDimensionFilter> extends Abs
         
         Set<QName> members = null;
         
-        if (((ExplicitDimensionFilter) filter).getMembers() != null && !((ExplicitDimensionFilter) filter).getMembers().isEmpty()) {
+        if (filter.getMembers() != null && !filter.getMembers().isEmpty()) {
             
             // initialize members set
             members = Collections.<QName> emptySet();
@@ -263,7 +263,7 @@ public class ExplicitDimensionFP1<T extends ExplicitDimensionFilter> extends Abs
             query.append(xqueryCheckConsistencyOfVariable);
             query.append("  (");
             
-            for (MemberModel mm : ((ExplicitDimensionFilter) filter).getMembers()) {
+            for (MemberModel mm : filter.getMembers()) {
                 query.append(createMemberModelQuery(mm));
                 query.append(" , ");
             }

@@ -201,7 +201,7 @@ public class ExplicitDimensionFP2<T extends ExplicitDimensionFilter> extends Abs
 		
 		QName qName = null;
 		
-		QNameModel dimensionModel = ((ExplicitDimensionFilter) filter).getDimension();
+		QNameModel dimensionModel = filter.getDimension();
 		
 		// A literal QName is used directly; an expression is evaluated. An empty result leaves the
 		// dimension null.
@@ -225,7 +225,7 @@ public class ExplicitDimensionFP2<T extends ExplicitDimensionFilter> extends Abs
 		
 		// members stays null when the filter lists no members. doProcessing treats that
 		// differently from an empty set.
-		if(((ExplicitDimensionFilter) filter).getMembers() != null && !((ExplicitDimensionFilter) filter).getMembers().isEmpty() ){
+		if(filter.getMembers() != null && !filter.getMembers().isEmpty() ){
 	
 			// Starts as an empty set, so a null query result still means "no members matched".
 			members = Collections.EMPTY_SET;
@@ -238,7 +238,7 @@ public class ExplicitDimensionFP2<T extends ExplicitDimensionFilter> extends Abs
 			query.append(xqueryCheckConsistencyOfVariable);
 			
 			query.append("  (");
-			for(MemberModel mm : ((ExplicitDimensionFilter) filter).getMembers()){
+			for(MemberModel mm : filter.getMembers()){
 				
 				query.append(createMemberModelQuery(mm));
 				query.append(" , ");

@@ -38,7 +38,7 @@ public class GeneralFP<T extends GeneralFilters> extends AbstractFilterProcessor
 		// test expression.
 		String varible = "_" + ts + "_instance";
 		StringBuilder query = new StringBuilder("");
-		GeneralFilters filter = (GeneralFilters) this.getFilter();
+		GeneralFilters filter = this.getFilter();
 		String testableString = filter.getTest();
 
 		query.append("\n $" + varible);

@@ -42,7 +42,7 @@ public class GeneralMeasuresFP<T extends GeneralMeasuresFilter>  extends Abstrac
 	public DataSet doProcessing(WHelper whelper, DataSet inputFactSet,
 			List<Bindable<DataSet>> variableBindables) throws FXQException {
 		DataSet dataSet = null;
-		String testAttr= ((GeneralMeasuresFilter)this.getFilter()).getTest();
+		String testAttr= this.getFilter().getTest();
 			
 		long ts = System.currentTimeMillis();
 		// The millisecond-based name avoids clashing with names in the test expression.

@@ -61,7 +61,7 @@ public class MatchCompleteSegmentFP extends AbstractMatchFilterProcessor
 	public DataSet doProcessing(WHelper whelper, DataSet inputFactSet,
 			List<Bindable<DataSet>> variableBindables) throws FXQException {
 		DataSet dataSet = null;
-		MatchFilter filter = (MatchFilter) getFilter();
+		MatchFilter filter = getFilter();
 		
 		// With no matchAny attribute the default is "false", so every item of the variable has to
 		// match.

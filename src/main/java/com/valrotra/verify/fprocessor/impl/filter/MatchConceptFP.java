@@ -62,7 +62,7 @@ public class MatchConceptFP extends AbstractMatchFilterProcessor
 	public DataSet doProcessing(WHelper whelper, DataSet inputFactSet,
 			List<Bindable<DataSet>> variableBindables) throws FXQException {
 		DataSet dataSet = null;
-		MatchFilter filter = (MatchFilter) getFilter();
+		MatchFilter filter = getFilter();
 		QName variableAttr=filter.getVariable();
 		// With no matchAny attribute the default is "false", so every item of the variable has to
 		// match.

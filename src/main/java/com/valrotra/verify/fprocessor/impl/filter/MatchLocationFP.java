@@ -61,7 +61,7 @@ public class MatchLocationFP extends AbstractMatchFilterProcessor implements Mat
 	@Override
 	public DataSet doProcessing(final WHelper whelper, DataSet inputFactSet, final List<Bindable<DataSet>> variableBindables) throws FXQException {
 		DataSet dataSet = null;
-		MatchFilter filter = (MatchFilter) getFilter();		
+		MatchFilter filter = getFilter();		
 		// A missing matchAny attribute is treated as "false", so every bound fact must match
 		// rather than just one.
 		String matchAnyAttr = "false";

@@ -60,7 +60,7 @@ public class MatchNonXDTScenarioFP extends AbstractMatchFilterProcessor implemen
 	@Override
 	public DataSet doProcessing(WHelper whelper, DataSet inputFactSet, List<Bindable<DataSet>> variableBindables) throws FXQException {
 		DataSet dataSet = null;
-		MatchFilter filter = (MatchFilter) getFilter();		
+		MatchFilter filter = getFilter();		
 		QName variableAttr = filter.getVariable();
 		// The timestamp keeps the bound variable name unique per query; this name and the QName
 		// below must stay identical.

@@ -60,7 +60,7 @@ public class MatchNonXDTSegmentFP extends AbstractMatchFilterProcessor implement
 	@Override
 	public DataSet doProcessing(WHelper whelper, DataSet inputFactSet, List<Bindable<DataSet>> variableBindables) throws FXQException {
 		DataSet dataSet = null;
-		MatchFilter filter = (MatchFilter) getFilter();		
+		MatchFilter filter = getFilter();		
 		QName variableAttr = filter.getVariable();
 		// The timestamp makes the external variable name unique; the QName bound below must spell
 		// the same name.

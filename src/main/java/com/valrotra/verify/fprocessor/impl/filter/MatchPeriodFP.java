@@ -57,7 +57,7 @@ public class MatchPeriodFP extends AbstractMatchFilterProcessor implements Match
 	public DataSet doProcessing(final WHelper whelper, final DataSet inputFactSet, final List<Bindable<DataSet>> variableBindables) throws FXQException {
 		DataSet dataSet = null;
 		
-		MatchFilter filter = (MatchFilter) getFilter();			
+		MatchFilter filter = getFilter();			
 		QName variableAttr = filter.getVariable();
 		String matchAnyAttr = "false";
 		if(filter.getMatchAnyAttr()!=null){

@@ -69,7 +69,7 @@ public class MatchUnitFP extends AbstractMatchFilterProcessor implements MatchUn
 	{ 
 		DataSet dataSet = null;
 
-		MatchFilter filter = (MatchFilter)getFilter();
+		MatchFilter filter = getFilter();
 		
 		QName variableAttr = filter.getVariable();
 		// Default is the literal "false", which is later turned into the call false() in the query
@@ -78,7 +78,7 @@ public class MatchUnitFP extends AbstractMatchFilterProcessor implements MatchUn
 		
 		if(filter.getMatchAnyAttr() != null){
 			
-			matchAnyAttr = (String)filter.getMatchAnyAttr();
+			matchAnyAttr = filter.getMatchAnyAttr();
 		}
 		 
 		

@@ -48,7 +48,7 @@ public class PeriodDateTimeFP<T extends PeriodDateTimeFilter> extends AbstractFi
 		String varible = "_"+ts+"_instance";  
 		 
 		StringBuilder query = new StringBuilder("");
-		PeriodDateTimeFilter filter = (PeriodDateTimeFilter)getFilter();
+		PeriodDateTimeFilter filter = getFilter();
 		String grpId = filter.getGroupIdentifier();
 		// Only periodStart, periodEnd and periodInstant add a test; any other type leaves the
 		// brackets holding only "not" or nothing at all.

@@ -51,7 +51,7 @@ public class PeriodFP<T extends PeriodFilter> extends AbstractFilterProcessor<Pe
 		String varible = "_"+ts+"_instance"; 
 		 
 		StringBuffer query = new StringBuffer("");
-		PeriodFilter filter = (PeriodFilter)getFilter();
+		PeriodFilter filter = getFilter();
 		
 		// The test is an XPath predicate applied to the fact's period node, put into the query as
 		// written.

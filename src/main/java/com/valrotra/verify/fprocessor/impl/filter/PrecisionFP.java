@@ -57,7 +57,7 @@ public class PrecisionFP<T extends PrecisionFilter> extends AbstractFilterProces
 
 		StringBuilder query = new StringBuilder("");
 
-		PrecisionFilter filter = (PrecisionFilter)getFilter();
+		PrecisionFilter filter = getFilter();
 
 		String minimum = filter.getMinimum();
 		// The local:nilled declaration is prepended even though the predicate calls fn:nilled.

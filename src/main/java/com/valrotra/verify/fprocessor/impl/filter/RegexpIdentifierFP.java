@@ -53,7 +53,7 @@ public class RegexpIdentifierFP<T extends RegexpIdentifierFilter> extends Abstra
 		long ts = System.currentTimeMillis();
 		String varible = "_"+ts+"_instance";  
 		 
-		RegexpIdentifierFilter filter = (RegexpIdentifierFilter)getFilter();
+		RegexpIdentifierFilter filter = getFilter();
 		
 		StringBuilder query = new StringBuilder(""); 
 		 

@@ -55,7 +55,7 @@ public class RegexpSchemeFP<T extends RegexpSchemeFilter> extends AbstractFilter
 		// The variable name carries the current millisecond time, e.g. "_1700000000000_instance",
 		// so it must match the name bound to the input fact set below.
 		String varible = "_"+ts+"_instance";
-		RegexpSchemeFilter filter= (RegexpSchemeFilter) getFilter();
+		RegexpSchemeFilter filter= getFilter();
 		StringBuilder query = new StringBuilder("");
 		String patternAttr = filter.getPattern();
 		query.append("\n $"+varible);

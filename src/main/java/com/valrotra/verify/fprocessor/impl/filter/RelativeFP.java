@@ -191,7 +191,7 @@ public class RelativeFP<T extends RelativeFilter> extends AbstractFilterProcesso
 				inputFactSet = executeDimensionMatching(whelper, inputFactSet, variableBindables, cd, ucd);
 			
 			}else{
-				unAspectVar.add(new UncoveredAspectVariable(asp, ((RelativeFilter)getFilter()).getVariable(), null,null));
+				unAspectVar.add(new UncoveredAspectVariable(asp, getFilter().getVariable(), null,null));
 			}
 		}
 		ImplicitFilterProcessorImpl impl = new ImplicitFilterProcessorImpl(getFilter(), unAspectVar,cd,ucd);
@@ -230,7 +230,7 @@ public class RelativeFP<T extends RelativeFilter> extends AbstractFilterProcesso
 			namespaces.add(new Namespace(qnm.getQNameValue().getPrefix(),qnm.getQNameValue().getUri()));
 		}
 		query.append(getContextDimensionMatchingFunction(cd, ucd,dimTestMap));
-		query.append(" local:dimensionMatching($"+instance_var+",$"+((RelativeFilter)getFilter()).getVariable().qname()+"[1]) ");
+		query.append(" local:dimensionMatching($"+instance_var+",$"+getFilter().getVariable().qname()+"[1]) ");
 		namespaces.add(new Namespace("aspectTest", "http://xbrl.org/2008/variable/aspectTest"));
 		Set<Bindable<?>> bindableVarAspectSet = new HashSet<>();
 		bindableVarAspectSet.add( new Bind<DataSet>(new QNameImpl(null,instance_var,null),inputFactSet));

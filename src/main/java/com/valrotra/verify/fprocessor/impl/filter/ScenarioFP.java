@@ -42,7 +42,7 @@ public class ScenarioFP<T extends SegmentScenarioFilter> extends AbstractFilterP
 			DataSet inputFactSet,
 			List<Bindable<DataSet>> variableBindables)throws FXQException{
 		DataSet dataSet = null;
-		SegmentScenarioFilter filter = (SegmentScenarioFilter) getFilter();
+		SegmentScenarioFilter filter = getFilter();
 		String testAttr = filter.getTest();
 		long ts = System.currentTimeMillis();
 		// The variable name is stamped with the current milliseconds and must match the binding

@@ -42,7 +42,7 @@ public class SegmentFP<T extends SegmentScenarioFilter> extends AbstractFilterPr
 			DataSet inputFactSet,
 			List<Bindable<DataSet>> variableBindables)throws FXQException{
 		DataSet dataSet = null;
-		SegmentScenarioFilter filter = (SegmentScenarioFilter) getFilter();
+		SegmentScenarioFilter filter = getFilter();
 		String testAttr = filter.getTest();
 		long ts = System.currentTimeMillis();
 		// The millisecond-stamped variable name must match the binding created below.

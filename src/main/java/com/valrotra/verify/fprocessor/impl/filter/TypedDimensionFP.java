@@ -52,7 +52,7 @@ public class TypedDimensionFP<T extends TypedDimensionFilter> extends AbstractFi
 		// binding below must use the same value.
 		long ts = System.currentTimeMillis();
 		StringBuilder query =new StringBuilder("");
-		TypedDimensionFilter filter = (TypedDimensionFilter)getFilter();
+		TypedDimensionFilter filter = getFilter();
 		QNameModel dimension = filter.getDimension();
 		// The dimension QName is pasted into the query as a string literal, so a quote inside it
 		// would break the query.

@@ -272,7 +272,7 @@ import java.util.Set;
 		  String typeDomainRefURI = this.gew.getWHelper().getXBRLApi().getTypedDomainRef(qname);
 		  if (typeDomainRefURI != null) {
 			  mf.setTypeDimension(true);
-			  EqualityDefinition test = (EqualityDefinition) this.gew.getWHelper().getEqualityDefinitionTest().get(qname);
+			  EqualityDefinition test = this.gew.getWHelper().getEqualityDefinitionTest().get(qname);
 				if (test != null)
 					mf.setEqualityDefination(test);
 	  	  }

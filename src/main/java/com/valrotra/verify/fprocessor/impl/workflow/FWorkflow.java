@@ -81,7 +81,7 @@ public class FWorkflow extends AbstractVSWorkflow<Formula> implements FormulaeWo
   private void addConsistencyAssertion(){
     // Looks up the consistency assertions linked to this formula's vertex; null or empty means
     // none are attached.
-    List<ConsistencyAssertion> consistencyAssertions = getWHelper().getXBRLApi().getConsistencyAssertions((NVerticeConcept)getGraph().getVariableSetVertice());
+    List<ConsistencyAssertion> consistencyAssertions = getWHelper().getXBRLApi().getConsistencyAssertions(getGraph().getVariableSetVertice());
     List<ConsistencyAssertionProccessor> consistencyAssertionProcessor = Collections.EMPTY_LIST;
     
     if (consistencyAssertions!=null && !consistencyAssertions.isEmpty()){
