@@ -19,7 +19,7 @@ public class TProcessorJavaContext {
 	public javax.xml.namespace.QName b2001(AspectDistroModel model, List<BindAsSequenceTable.Permutation> permutationsList, int i) {
 		if (permutationsList.get(i).getConceptConstraintIdentifier() != null
 				&& permutationsList.get(i).getConceptConstraintIdentifier().getIdentifier() != null){
-			com.valrotra.jCComponents.xbrldm.xml.QName qn = (com.valrotra.jCComponents.xbrldm.xml.QName) permutationsList.get(i).getConceptConstraintIdentifier().getIdentifier();
+			com.valrotra.jCComponents.xbrldm.xml.QName qn = permutationsList.get(i).getConceptConstraintIdentifier().getIdentifier();
 
 			javax.xml.namespace.QName qName = new javax.xml.namespace.QName(qn.getUri(), qn.getLocalpart(), qn.getPrefix());
 			return qName;
@@ -79,7 +79,7 @@ public class TProcessorJavaContext {
 	public Set b2003(AspectDistroModel model, List<BindAsSequenceTable.Permutation> permutationsList, int i,Set<String> unitRefsFromContext) {
 		// Without a unit constraint the unit refs come back unchanged.
 		if(permutationsList.get(i).getUnitConstraintIdentifier() != null){
-			unitRefsFromContext.retainAll(model.getUnitRefs((String)permutationsList.get(i).getUnitConstraintIdentifier().getIdentifier()));
+			unitRefsFromContext.retainAll(model.getUnitRefs(permutationsList.get(i).getUnitConstraintIdentifier().getIdentifier()));
 		}
 		
 		return unitRefsFromContext;

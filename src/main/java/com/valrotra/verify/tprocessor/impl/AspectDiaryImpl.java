@@ -36,13 +36,13 @@ public class AspectDiaryImpl implements AspectDiary {
 
             for (Map.Entry<Aspect, TableAspect> e : tmp.nonDimAspect.entrySet()) {
                 if (!nonDimAspect.containsKey(e.getKey())) {
-                    nonDimAspect.put(e.getKey(), (TableAspect) e.getValue());
+                    nonDimAspect.put(e.getKey(), e.getValue());
                 }
             }
 
             for (Map.Entry<QName, TableAspect> e : tmp.dimAspect.entrySet()) {
                 if (!dimAspect.containsKey(e.getKey())) {
-                    dimAspect.put(e.getKey(), (TableAspect) e.getValue());
+                    dimAspect.put(e.getKey(), e.getValue());
                 } else {//dimension already present - drop it if it is omitted
                     // When a dimension is in both diaries and the local entry's type marks it
                     // omitted, the dimension is removed entirely rather than inherited. The local

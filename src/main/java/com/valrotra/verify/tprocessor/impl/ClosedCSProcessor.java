@@ -104,12 +104,12 @@ public class ClosedCSProcessor extends AbstractConstraintSetProcessor implements
             ru.setConstraints(new ArrayList<Constraint>(c));
             ru.setLabels(l);
 
-            DataSet ds = getWHelper().getConnection().getDataSet((Data)dataSet.next());
+            DataSet ds = getWHelper().getConnection().getDataSet(dataSet.next());
             ru.setResultSet(ds);
             cs.addRenderingUnit(ru);
             return;
         }
-        List<ConstraintIdentifier> tempCIs = ((OpenDefinitionConstraintSet) cdcs.getOpenDefinitionConstraintSet().get(ind))
+        List<ConstraintIdentifier> tempCIs = cdcs.getOpenDefinitionConstraintSet().get(ind)
                 .getAspectValues();
         for (ConstraintIdentifier ci : tempCIs) {
             c.add(ci.getConstraint());
@@ -158,8 +158,8 @@ public class ClosedCSProcessor extends AbstractConstraintSetProcessor implements
             //Create a relation.
             for (int i = 0; i < rscs.getRenderingUnits().size(); i++) 
             {
-                ((RenderingUnit) cdcs.getRenderingUnits().get(i)).setTaggedRenderingUnit(rscs.getTag(),
-                        (RenderingUnit) rscs.getRenderingUnits().get(i));
+                cdcs.getRenderingUnits().get(i).setTaggedRenderingUnit(rscs.getTag(),
+                        rscs.getRenderingUnits().get(i));
             }
         }
     }

@@ -97,7 +97,7 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 			e.setResultSet(
 					this.dataSet.isEmpty() ?
 							this.dataSet :
-							this.getWHelper().getConnection().getDataSet((Data) this.dataSet.next())));
+							this.getWHelper().getConnection().getDataSet(this.dataSet.next())));
 
 		}
 
@@ -280,7 +280,7 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 				// Exactly one fact group is consumed for each row that is kept, so groups and rows
 				// are matched by position.
 				final DataSet rowFactsGrpds = factsGrpwithUnits.isEmpty() ? this.getWHelper().getConnection().emptySet() :
-					this.getWHelper().getConnection().getDataSet((Data) factsGrpwithUnits.next());
+					this.getWHelper().getConnection().getDataSet(factsGrpwithUnits.next());
 				// The units form a chain from the outermost open set to the innermost one. Each
 				// unit is added to the previous unit, and only the first one goes into the
 				// container.
@@ -467,7 +467,7 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 
 				final DataSet ds = this.dataSet.isEmpty() ? this.dataSet : this
 						.getWHelper().getConnection()
-						.getDataSet((Data) this.dataSet.next());
+						.getDataSet(this.dataSet.next());
 
 				ru.setResultSet(ds);
 				this.cs.addRenderingUnit(ru);
@@ -545,7 +545,7 @@ public class OpenCSProcessor extends AbstractConstraintSetProcessor implements
 					final List<LayoutLabel> tempL = this.getLayoutLabels(ci.getConstraint(),this.getWHelper(), variableBindables);
 					ru.setLabels(tempL);
 
-					final DataSet ds = this.dataSet.isEmpty() ? this.dataSet : this.getWHelper().getConnection().getDataSet((Data) this.dataSet.next());
+					final DataSet ds = this.dataSet.isEmpty() ? this.dataSet : this.getWHelper().getConnection().getDataSet(this.dataSet.next());
 
 					ru.setResultSet(ds);
 					this.cs.addRenderingUnit(ru);

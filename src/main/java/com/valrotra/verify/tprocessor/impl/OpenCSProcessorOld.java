@@ -116,7 +116,7 @@ public class OpenCSProcessorOld extends AbstractConstraintSetProcessor
                 if (dataSet.isEmpty()) {
                     ds = dataSet;
                 } else {
-                    ds = this.getWHelper().getConnection().getDataSet((Data) dataSet.next());
+                    ds = this.getWHelper().getConnection().getDataSet(dataSet.next());
                 }
                 ru.setResultSet(ds);
                 cs.addRenderingUnit(ru);
@@ -124,7 +124,7 @@ public class OpenCSProcessorOld extends AbstractConstraintSetProcessor
             return;
         }
 
-        List<ConstraintIdentifier> tempCIs = ((OpenDefinitionConstraintSet) odcs.getOpenDefinitionConstraintSet().get(ind)).getAspectValues();
+        List<ConstraintIdentifier> tempCIs = odcs.getOpenDefinitionConstraintSet().get(ind).getAspectValues();
         for (ConstraintIdentifier ci: tempCIs) {
             c.add(ci.getConstraint());
             evaluateRenderingUnits(ind+1, c, ll);

@@ -194,7 +194,7 @@ public class RenderingUnitContainerImpl
 
 		List<RenderingUnit> rootsRUList = new ArrayList<>();
 		for (ConstraintSet cs : csc.getRoots()) {
-			RenderingUnit clonedRootRu = ((RenderingUnit) cs.getRenderingUnits().get(0)).clone();
+			RenderingUnit clonedRootRu = cs.getRenderingUnits().get(0).clone();
 			rootsRUList.add(clonedRootRu);
 
 			traverseConstraint(cs, clonedRootRu);
@@ -209,7 +209,7 @@ public class RenderingUnitContainerImpl
 
 		for (ConstraintSet child : csc.getChildren(cs)) {
 
-			RenderingUnit childClonedRU = ((RenderingUnit) child.getRenderingUnits().get(0))
+			RenderingUnit childClonedRU = child.getRenderingUnits().get(0)
 					.clone();
 			parentClonedru.addRenderingUnit(childClonedRU);
 			traverseConstraint(child, childClonedRU);

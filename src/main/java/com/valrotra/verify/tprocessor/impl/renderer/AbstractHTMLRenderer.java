@@ -110,8 +110,8 @@ public abstract class AbstractHTMLRenderer extends AbstractRenderer implements H
     protected void initializeHeaders()
     {
         //FIXME X and Y headers can have more than one group, might need to handle it later
-        this.xhs = x != null && ! x.isEmpty() ? (Group) hg.getHeaders(x).getGroup().get(0): new GroupImpl();
-        this.yhs = y != null && ! y.isEmpty() ? (Group) hg.getHeaders(y).getGroup().get(0): new GroupImpl();
+        this.xhs = x != null && ! x.isEmpty() ? hg.getHeaders(x).getGroup().get(0): new GroupImpl();
+        this.yhs = y != null && ! y.isEmpty() ? hg.getHeaders(y).getGroup().get(0): new GroupImpl();
 
     }
 
