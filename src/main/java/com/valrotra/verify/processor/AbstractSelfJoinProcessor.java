@@ -52,7 +52,7 @@ public abstract class AbstractSelfJoinProcessor<R> extends AbstractProcessor imp
 		long begin = System.currentTimeMillis();
 		Book<R> pBook = (Book<R>) primary;
 		pBook.setAutoPageTrigger(false);
-		Book<R> secondary = (Book<R>) pBook.clone();
+		Book<R> secondary = pBook.clone();
 		Page<R> pPage = null;
 		Page<R> sPage = null;
 		int pPageNumber = -1;

@@ -31,8 +31,8 @@ extends AbstractQuadProcessor<ExtendedLink, Graph<NVerticeConcept,NArc<NVerticeC
 		* FT8_ReportArcsInInstance_&_FT9_DimArcsInInstance::calculation of taxonomy Equation
 		* The taxonomy equation contains elements only reported in the instance
 		********************************************************************************/
-		if(api.isReportedInInstance(((NVerticeConcept)nArc.getSource()).getConcept()) &&
-			api.isReportedInInstance(((NVerticeConcept)nArc.getTarget()).getConcept()))
+		if(api.isReportedInInstance(nArc.getSource().getConcept()) &&
+			api.isReportedInInstance(nArc.getTarget().getConcept()))
 			process(extendedLink,graph,nArc,preGraph);
 	}
 

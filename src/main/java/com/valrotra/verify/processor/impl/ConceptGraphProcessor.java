@@ -39,7 +39,7 @@ public class ConceptGraphProcessor<R extends Concept,S extends Collection<Graph<
 		// value in the scorebook is left unchanged. getInstances is called twice, so it must
 		// return a fresh iterator on each call.
 		if(api.getInstances().hasNext()) {
-			Instance instance = (Instance) api.getInstances().next();
+			Instance instance = api.getInstances().next();
 			getScoreBook().updateScore(REPORT_LANG_KEY, instance.getXmllang());
 		}
 		process(concept, graph);

@@ -55,7 +55,7 @@ public class ContextSelfJoinProcessor<R extends Context> extends AbstractSimpleS
 
 						context =
 								api.getContextByLimitedPKeys(entry.getKey(), (short) 1, instance);
-						((ErrorTrace) getErrorHamper().getHamper().get(Specification.XBRL))
+						getErrorHamper().getHamper().get(Specification.XBRL)
 					    	.hoardWarning("000", context[0].getLineNumber(), context[0].getColNumber(), "S-Equal context exceeded threshold value : " +
 							getScoreBook().getVeeryPolicy().getSEqualThreshold()+" contextId : "+context[0].getId(), null, getScoreBook().getSystemId(instance));
 

@@ -43,7 +43,7 @@ public class EssenceAliasProcessor <R extends ExtendedLink,S extends Graph<NVert
 		for (NArc<NVerticeConcept> arc : arcs) {
 
 			if ("http://www.xbrl.org/2003/arcrole/essence-alias".equals(arc.getArc().getArcRole())) {
-				aliasConcept  = ((NVerticeConcept) arc.getTarget()).getConcept();
+				aliasConcept  = arc.getTarget().getConcept();
 				// An alias counts only if both concepts are items with the same base type and
 				// period type, and their balance types are both null or equal. Otherwise the arc
 				// is skipped.

@@ -59,14 +59,14 @@ public class FactConceptContextHCProcessor <R extends Fact,S extends Concept,T e
 		// Explicit members from both the scenario and the entity segment are recorded.
 		if (context.hasScenario()) {
 			for (int i = 0; i < context.getScenario().getExplicitMembers().size(); i++) {
-				domain = ((ExplicitMember) context.getScenario().getExplicitMembers().get(i)).getDomainMember();
+				domain = context.getScenario().getExplicitMembers().get(i).getDomainMember();
 				updateDomainConceptMap(domain);
 			}
 		}
 		
 		if (context.getEntity() != null && context.getEntity().hasSegment()) {
 			for (int i = 0; i < context.getEntity().getSegment().getExplicitMembers().size(); i++) {
-				domain = ((ExplicitMember) context.getEntity().getSegment().getExplicitMembers().get(i)).getDomainMember();
+				domain = context.getEntity().getSegment().getExplicitMembers().get(i).getDomainMember();
 				updateDomainConceptMap(domain);
 			}
 		}

@@ -21,7 +21,7 @@ public class FrisPostValidationProcessor<R extends Instance> extends AbstractRoo
 	public void validate() {
 		// Instances are reprocessed only when an FRTA error trace exists and holds at least one
 		// error. Otherwise nothing runs.
-		ErrorTrace et = (ErrorTrace)this.getErrorHamper().getHamper().get(Specification.FRTA);
+		ErrorTrace et = this.getErrorHamper().getHamper().get(Specification.FRTA);
 		if(et!=null && et.getErrorCount()>0){
 			XBRLApi api = (XBRLApi)this.getApi();
 			Iterator<Instance> itr = api.getInstances();

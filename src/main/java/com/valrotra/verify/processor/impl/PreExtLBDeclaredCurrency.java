@@ -67,9 +67,9 @@ AbstractPentaProcessor<Fact, Concept, LinkbaseType, Collection<Graph<NVerticeCon
 		if (!declaredCurrencyUnitRefs.isEmpty()) {
 			XBRLApi api = (XBRLApi) getApi();
 			try {
-				Unit unit = (Unit) api.getUnitById(declaredCurrencyUnitRefs.toArray(new String[0])[0]).get(0);
+				Unit unit = api.getUnitById(declaredCurrencyUnitRefs.toArray(new String[0])[0]).get(0);
 				if (unit != null) {
-					getScoreBook().updateScore(DECLARED_CURRENCY, ((QName) unit.getMeasure().get(0)).qname());
+					getScoreBook().updateScore(DECLARED_CURRENCY, unit.getMeasure().get(0).qname());
 				}
 			} catch (IOException e) {
 				LOGGER.error("Unable to read the declared currency unit", e);
@@ -92,9 +92,9 @@ AbstractPentaProcessor<Fact, Concept, LinkbaseType, Collection<Graph<NVerticeCon
 			// currency; divide units are ignored.
 			if (unit.getDivide() == null 
 					&& unit.getMeasure().size() == 1
-					&& "http://www.xbrl.org/2003/iso4217".equals(((QName) unit.getMeasure().get(0)).getUri())) {
+					&& "http://www.xbrl.org/2003/iso4217".equals(unit.getMeasure().get(0).getUri())) {
 				unitRefs.add(unit.getId());
-				if ("EUR".equals(((QName) unit.getMeasure().get(0)).getLocalpart())) {
+				if ("EUR".equals(unit.getMeasure().get(0).getLocalpart())) {
 					setOfEuroUnitRefs.add(unit.getId());
 				}
 			}

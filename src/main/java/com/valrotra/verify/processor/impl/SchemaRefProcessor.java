@@ -40,7 +40,7 @@ public class SchemaRefProcessor<R extends SchemaRef> extends AbstractRootProcess
                 schemaRef = schemaRefs.next();
                 // The score is recorded before process runs for the same schemaRef. The int is
                 // narrowed to byte, so values outside -128..127 wrap.
-                getScoreBook().updateScore(FILE_REF_STATUS_KEY, (byte)api.isSchemaFile(schemaRef), worker);
+                getScoreBook().updateScore(FILE_REF_STATUS_KEY, api.isSchemaFile(schemaRef), worker);
                 process(schemaRef); 
             }
         }
