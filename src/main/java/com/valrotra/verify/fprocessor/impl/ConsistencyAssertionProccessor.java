@@ -290,8 +290,7 @@ public class ConsistencyAssertionProccessor extends AbstractFProcessor {
 		if(precision==null){
 			if(decimal!=null){
 				if(!"inf".equalsIgnoreCase(decimal)){
-					int p= getprecisionFromDecimal(factValue,decimal);
-					return p+"";
+					return getprecisionFromDecimal(factValue,decimal)+"";
 				}else{
 					return decimal;
 				}

@@ -511,9 +511,8 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 
 		// The cursor is reset before returning because the DataSet is still read later.
 		formulaEvalDataset.reset();
-		DataSet ds = executeXquery(instance.toString(), wHelper.getConnection().getDataSet(),
+		return executeXquery(instance.toString(), wHelper.getConnection().getDataSet(),
 				new Bindable[] {});
-		return ds;
 	}
 
 	/**

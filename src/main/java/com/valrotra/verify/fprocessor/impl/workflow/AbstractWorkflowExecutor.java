@@ -683,8 +683,7 @@ public abstract class AbstractWorkflowExecutor<X extends AbstractVariableSet> im
 
     @Override
     public List<FilterProcessor<? extends MatchFilter>> getImplicitFilterProcessors(int variableSequenceIndex) {
-        List<FilterProcessor<? extends MatchFilter>> implicitF = Collections.emptyList();
-        return implicitF;
+        return Collections.emptyList();
     }
 
     /**

@@ -66,8 +66,7 @@ public class GlobalEntityWorkflowI implements GlobalEntityWorkflow
 	@Override
 	public ParameterProcessor getNextParameterToProcess()
 	{
-		ParameterProcessor pp = paramDependencyTree.popNextVariable();
-		return pp;
+		return paramDependencyTree.popNextVariable();
 	}
 
 	@Override
