@@ -21,8 +21,7 @@ public class TProcessorJavaContext {
 				&& permutationsList.get(i).getConceptConstraintIdentifier().getIdentifier() != null){
 			com.valrotra.jCComponents.xbrldm.xml.QName qn = permutationsList.get(i).getConceptConstraintIdentifier().getIdentifier();
 
-			javax.xml.namespace.QName qName = new javax.xml.namespace.QName(qn.getUri(), qn.getLocalpart(), qn.getPrefix());
-			return qName;
+			return new javax.xml.namespace.QName(qn.getUri(), qn.getLocalpart(), qn.getPrefix());
 		}else{
 			return null;
 		}

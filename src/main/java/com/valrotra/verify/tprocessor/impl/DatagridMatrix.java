@@ -128,8 +128,7 @@ public class DatagridMatrix implements Datagrid {
 
     @Override
     public Set<Integer> getEmptyRowIndices() {
-        Set<Integer> out = getEmpty(rowEmpty);
-        return out;
+        return getEmpty(rowEmpty);
     }
 
     @Override

@@ -132,8 +132,7 @@ public abstract class AbstractHTMLRenderer extends AbstractRenderer implements H
     private QName getDataType(int row_i, int col_i)
     {
         Concept c = getConcept(row_i, col_i);
-        QName dataType = c== null ? null : c.getType();
-        return dataType;
+        return c== null ? null : c.getType();
     }
 
     private String getScale(QName dataType, Concept concept)
@@ -555,8 +554,7 @@ public abstract class AbstractHTMLRenderer extends AbstractRenderer implements H
 
     private HTMLCell getHTMLCell(HeaderCell headerCell)
     {
-        HTMLCell  cell = new HTMLCell(headerCell);
-        return cell;
+        return new HTMLCell(headerCell);
     }
 
     //Rendering Table Methods - Steps
