@@ -43,8 +43,8 @@ public abstract class AbstractConstraintSetProcessor extends AbstractTProcessor 
 		AspectDiary ad  = cs.getAspectDiary();
 		List<TableAspect<AbstractAspect>> tas  = ad.getTableAspects(AbstractAspect.class);
 		List<AspectFilterProcessor<AbstractAspect>> afps = new ArrayList<>(tas.size());
-		for(TableAspect<AbstractAspect> taaa : tas)
-			afps.add(AspectFilterProcessorFactory.getInstance(taaa.getType(), cs.isAbstract(), getWorkflow()));
+		for(TableAspect<AbstractAspect> ta : tas)
+			afps.add(AspectFilterProcessorFactory.getInstance(ta.getType(), cs.isAbstract(), getWorkflow()));
 		
 		// Order matters because each processor in getConstraints narrows the data set left by the
 		// one before it.
