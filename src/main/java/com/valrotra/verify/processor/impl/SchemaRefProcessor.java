@@ -38,8 +38,7 @@ public class SchemaRefProcessor<R extends SchemaRef> extends AbstractRootProcess
         } else {
             while(schemaRefs.hasNext()) {
                 schemaRef = schemaRefs.next();
-                // The score is recorded before process runs for the same schemaRef. The int is
-                // narrowed to byte, so values outside -128..127 wrap.
+                // The score is recorded before process runs for the same schemaRef.
                 getScoreBook().updateScore(FILE_REF_STATUS_KEY, api.isSchemaFile(schemaRef), worker);
                 process(schemaRef); 
             }
