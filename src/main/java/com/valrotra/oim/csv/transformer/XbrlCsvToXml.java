@@ -4147,7 +4147,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
       if (!((col.getComment() != null) && (col.getComment().isComment()))) {
         // retrieve the index from header
         for (int i = 0; i < datatable.getHeader().size(); i++) {
-          if (((String) datatable.getHeader().get(i)).equals(paramName)) {
+          if (datatable.getHeader().get(i).equals(paramName)) {
             paramIndex = i;
             break;
           }

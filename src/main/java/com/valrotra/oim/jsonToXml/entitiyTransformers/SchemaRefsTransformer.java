@@ -30,7 +30,7 @@ public class SchemaRefsTransformer extends AbstractTransformer{
 			
 			sb.append("\n\n");
 			// OPEN_TAG is cast to String before appending.
-			sb.append((String)Constants.OPEN_TAG);
+			sb.append(Constants.OPEN_TAG);
 			sb.append(invertedPrefixMap.get("http://www.xbrl.org/2003/linkbase"))
 			.append(":")
 			.append("schemaRef");

@@ -1333,7 +1333,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 			if (txnmStr != null && txnmStr.length() > 1 && txnmStr.startsWith("/")) {
 				txnmStr = txnmStr.substring(1);
 			}
-			File taxonomy = new File((String) txnmStr);
+			File taxonomy = new File(txnmStr);
 			impl.setHref(taxonomy.getName());
 			impl.setType("simple");
 			srList.add(impl);
@@ -1429,8 +1429,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 											JSONFact targetFact = jsonReport.getFacts().getFactfor(target);
 											// Only the first concept aspect is read. The note
 											// checks apply when it equals "xbrl:note".
-											if (targetFact.getDimensions() != null && ((Aspect) targetFact.getDimensions()
-													.getValue("concept").get(0)).getAspectValue()
+											if (targetFact.getDimensions() != null && targetFact.getDimensions()
+													.getValue("concept").get(0).getAspectValue()
 													.equals("xbrl:note")) {
 												// The group is tested before the type. When both are
 												// unknown only xbrljson59 variant 1 is reported, and
@@ -2147,7 +2147,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 
                 if (fact.getDimensions().getValue("period") != null) {
                     Period period = new PeriodImpl("MEMORY");
-                    String periodValue = ((Aspect) fact.getDimensions().getValue("period").get(0)).getAspectValue();
+                    String periodValue = fact.getDimensions().getValue("period").get(0).getAspectValue();
                     com.valrotra.oim.csv.dm.metadata.Period periodDim = (com.valrotra.oim.csv.dm.metadata.Period) fact.getDimensions().getValue("period").get(0);
 
                     period = createPeriod(period, periodValue, periodDim);
@@ -2168,7 +2168,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
                 } else if (fact.getDimensions().getValue("period") != null) {
 
                     Period period = new PeriodImpl("MEMORY");
-                    String periodValue = ((Aspect) fact.getDimensions().getValue("period").get(0)).getAspectValue();
+                    String periodValue = fact.getDimensions().getValue("period").get(0).getAspectValue();
                     com.valrotra.oim.csv.dm.metadata.Period periodDim = (com.valrotra.oim.csv.dm.metadata.Period) fact.getDimensions().getValue("period").get(0);
 
                     period = createPeriod(period, periodValue, periodDim);
@@ -2315,8 +2315,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 
                             // split(":", 2)[1] assumes the concept value is prefixed. A value with
                             // no colon would throw ArrayIndexOutOfBoundsException.
-                            String fact1ConceptName = ((Aspect) fact1.getDimensions().getValue("concept").get(0)).getAspectValue().split(":", 2)[1];
-                            String fact2ConceptName = ((Aspect) fact2.getDimensions().getValue("concept").get(0)).getAspectValue().split(":", 2)[1];
+                            String fact1ConceptName = fact1.getDimensions().getValue("concept").get(0).getAspectValue().split(":", 2)[1];
+                            String fact2ConceptName = fact2.getDimensions().getValue("concept").get(0).getAspectValue().split(":", 2)[1];
 
                             XMLElement fact1Element = elementMap.get(fact1ConceptName);
                             XMLElement fact2Element = elementMap.get(fact2ConceptName);
@@ -2370,9 +2370,9 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
                             if (!isCalc11ConsistentDuplciate(fact1, fact2) && !(fact1.getValue().equalsIgnoreCase(fact2.getValue())) && specList.contains(Specification.CALCULATION)) {
                                 isCalc11Compatible = false;
                                 if (calculationMode.equals("round-to-nearest")) {
-                                    XBRLCSVRuleReporterImpl.report(version, "calc8", -1, new String[]{factNameArr.get(i), fact1.getValue(), factNameArr.get(j), fact2.getValue(), ((Aspect) fact1.getDimensions().getValue("concept").get(0)).getAspectValue()}, fact1.getLine(), fact1.getColumn(), fact1.getSource().getSystemId().toString(), eh);
+                                    XBRLCSVRuleReporterImpl.report(version, "calc8", -1, new String[]{factNameArr.get(i), fact1.getValue(), factNameArr.get(j), fact2.getValue(), fact1.getDimensions().getValue("concept").get(0).getAspectValue()}, fact1.getLine(), fact1.getColumn(), fact1.getSource().getSystemId().toString(), eh);
                                 } else if (calculationMode.equals("truncate")) {
-                                    XBRLCSVRuleReporterImpl.report(version, "calc5", -1, new String[]{factNameArr.get(i), fact1.getValue(), factNameArr.get(j), fact2.getValue(), ((Aspect) fact1.getDimensions().getValue("concept").get(0)).getAspectValue()}, fact1.getLine(), fact1.getColumn(), fact1.getSource().getSystemId().toString(), eh);
+                                    XBRLCSVRuleReporterImpl.report(version, "calc5", -1, new String[]{factNameArr.get(i), fact1.getValue(), factNameArr.get(j), fact2.getValue(), fact1.getDimensions().getValue("concept").get(0).getAspectValue()}, fact1.getLine(), fact1.getColumn(), fact1.getSource().getSystemId().toString(), eh);
                                 }
                             }
                         }
