@@ -25,7 +25,7 @@ public class ContinuationProcessor <R extends Continuation> extends AbstractRoot
         Iterator<Continuation> itr = api.getContinuation();
         while (itr.hasNext())
         {
-            Continuation continuation = (Continuation) itr.next();
+            Continuation continuation = itr.next();
             process(continuation);
         }
 

@@ -29,7 +29,7 @@ public class ContinuedAtIXBRLEntityProcessor <R extends IXBRLEntity> extends Abs
         Iterator<IXBRLEntity> itr = api.getIXBRLElementByContinuedAt();
         while (itr.hasNext())
         {
-            IXBRLEntity ixbrlEntity = (IXBRLEntity) itr.next();
+            IXBRLEntity ixbrlEntity = itr.next();
             process(ixbrlEntity);
         }
 

@@ -25,7 +25,7 @@ public class DenominatorProcessor <R extends Denominator> extends AbstractRootPr
             Iterator<Denominator> itr = api.getDenominator();
             while (itr.hasNext())
             {
-                Denominator denominator = (Denominator) itr.next();
+                Denominator denominator = itr.next();
                 process(denominator);
             }
 

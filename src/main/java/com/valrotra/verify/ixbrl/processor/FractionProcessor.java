@@ -26,7 +26,7 @@ public class FractionProcessor <R extends Fraction> extends AbstractRootProcesso
         Iterator<Fraction> itr = api.getFraction();
         while (itr.hasNext())
         {
-            Fraction fraction = (Fraction) itr.next();
+            Fraction fraction = itr.next();
             process(fraction);
         }
     }

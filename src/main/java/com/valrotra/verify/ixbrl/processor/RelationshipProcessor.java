@@ -31,7 +31,7 @@ public class RelationshipProcessor<R extends Relationship> extends AbstractRootP
 
 		while (relationships.hasNext()) {
 			// The cast is redundant given the typed iterator, but it does no harm.
-			Relationship relationship = (Relationship) relationships.next();
+			Relationship relationship = relationships.next();
 			this.process(relationship);
 		}
 

@@ -46,15 +46,15 @@ public class FootnoteGraphWorkerImpl
 		for (E e1 : continuationChain.edgeSet()) {
 			if (!e1.toString().contains("structuralArc")) {
 
-				V sourceNodeForE1 = (V) continuationChain.getEdgeSource(e1);
-				V targetNodeForE1 = (V) continuationChain.getEdgeTarget(e1);
+				V sourceNodeForE1 = continuationChain.getEdgeSource(e1);
+				V targetNodeForE1 = continuationChain.getEdgeTarget(e1);
 
 				for (E e2 : continuationChain.edgeSet()) {
 					if (e2.toString().contains("structuralArc")) {
 
-						V sourceNodeForE2 = (V) continuationChain
+						V sourceNodeForE2 = continuationChain
 								.getEdgeSource(e2);
-						V targetNodeForE2 = (V) continuationChain
+						V targetNodeForE2 = continuationChain
 								.getEdgeTarget(e2);
 
 						if (sourceNodeForE1.equals(sourceNodeForE2)
