@@ -4243,8 +4243,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 	}
 
 	private String resolveDate(String dateStr, boolean isStartDate) {
-		String date = dateStr;
-		return date;
+		return dateStr;
 	}
 
 	private String escapeXml(Object value) {

@@ -2214,8 +2214,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
      * Currently returns the input unchanged. isStartDate does not affect the result.
      */
     private String resolveDate(String dateStr, boolean isStartDate) {
-        String date = dateStr;
-        return date;
+        return dateStr;
 
     }
 
@@ -2755,8 +2754,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 	 * [2,3] give false.
 	 */
 	private boolean is_OverLap(Double[] fact1, Double[] fact2) {
-		boolean flag = Math.max(fact1[0], fact2[0]) < Math.min(fact1[1], fact2[1]);
-		return flag;
+		return Math.max(fact1[0], fact2[0]) < Math.min(fact1[1], fact2[1]);
 	}
 	/*
 	 * Numeric duplicates are consistent when their value ranges overlap;
@@ -4252,8 +4250,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
                 labels.add(vertice.getLabel());
             }
         }
-        List<Arcs> arcs = arcsList.stream().filter(arc -> labels.contains(arc.getFrom())).collect(Collectors.toList());
-        return arcs;
+        return arcsList.stream().filter(arc -> labels.contains(arc.getFrom())).collect(Collectors.toList());
     }
 
  

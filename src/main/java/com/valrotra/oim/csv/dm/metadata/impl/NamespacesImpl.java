@@ -40,8 +40,7 @@ public class NamespacesImpl extends AbstractMetaDataCSVEntity implements Namespa
 	public Map<String, String> getNamespacesMap() 
 	{
 		// Returns a copy, so changes by the caller never reach this object.
-		Map<String, String> newMap = new HashMap<String, String>( map );
-		return newMap;
+		return new HashMap<String, String>( map );
 	}
 
 
