@@ -299,9 +299,7 @@ public class IXBRLValidatorImpl implements Validator {
      * type.
      */
     private RootProcessor<IXBRLEntity> getContinuedAtIXBRLEntityProcessor() {    
-        ContinuedAtIXBRLEntityProcessor<IXBRLEntity> contAtIXBRLProc = new ContinuedAtIXBRLEntityProcessor<>(iEngine, new ContinuedAtIXBRLEntityWorkerImpl());
-
-        return contAtIXBRLProc;
+        return new ContinuedAtIXBRLEntityProcessor<>(iEngine, new ContinuedAtIXBRLEntityWorkerImpl());
     }
 
     private RootProcessor<Continuation> getContinuationProcessor() {
@@ -320,18 +318,15 @@ public class IXBRLValidatorImpl implements Validator {
     }
 
     private RootProcessor<References> getReferenceProcessor() {
-        ReferenceProcessor<References> refProc = new ReferenceProcessor<>(iEngine, new ReferenceWorkerImpl());
-        return refProc;
+        return new ReferenceProcessor<>(iEngine, new ReferenceWorkerImpl());
     }
 
     private RootProcessor<Numerator> getNumeratorProcessor() {
-        NumeratorProcessor<Numerator> numProc = new NumeratorProcessor<>(iEngine, new NumeratorWorkerImpl());
-        return numProc;
+        return new NumeratorProcessor<>(iEngine, new NumeratorWorkerImpl());
     }
 
     private RootProcessor<Denominator> getDenominatorProcessor() {
-        DenominatorProcessor<Denominator> denoProc = new DenominatorProcessor<>(iEngine, new DenominatorWorkerImpl());
-        return denoProc;
+        return new DenominatorProcessor<>(iEngine, new DenominatorWorkerImpl());
     }
 
     /**
@@ -339,17 +334,14 @@ public class IXBRLValidatorImpl implements Validator {
      * one item at a time; the header root below works the same way.
      */
     private RootProcessor<List<Resources>> getResourceProcessor() {
-        ResourceProcessor<List<Resources>> refProc = new ResourceProcessor<>(iEngine, new ResourceWorkerImpl());
-        return refProc;
+        return new ResourceProcessor<>(iEngine, new ResourceWorkerImpl());
     }
 
     private RootProcessor<List<Header>> getHeaderProcessor() {
-        HeaderProcessor<List<Header>> headerProc = new HeaderProcessor<>(iEngine, new HeaderWorkerImpl());
-        return headerProc;
+        return new HeaderProcessor<>(iEngine, new HeaderWorkerImpl());
     }
 
     private RootProcessor<Exclude> getExcludeProcessor() {
-        ExcludeProcessor<Exclude> excludeProc = new ExcludeProcessor<>(iEngine, new ExcludeWorkerImpl());
-        return excludeProc;
+        return new ExcludeProcessor<>(iEngine, new ExcludeWorkerImpl());
     }
 }
