@@ -296,8 +296,7 @@ public class OimJSONToXML {
 			divide.setDenominator(denominator);
 			unit.setDivide(divide);
 		} else {
-			List<QName> l = this.getAsQnameList(unitStr.split("\\*"));
-			unit.setMeasure(l);
+			unit.setMeasure(this.getAsQnameList(unitStr.split("\\*")));
 		}
 		// The id set here is provisional. Phase II swaps it for the id of an equal unit that has
 		// already been written.

@@ -1553,8 +1553,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 		if(jsonReport!=null && jsonReport.getDocumentInfo()!=null) {
 
 			Facts facts = jsonReport.getFacts();
-			Features tempFeature = jsonReport.getDocumentInfo().getFeatures();
-			testFeatures(tempFeature);
+			testFeatures(jsonReport.getDocumentInfo().getFeatures());
 			if(facts != null && facts.getFactNames().size() > 0) {
 				// Duplicate and footnote target checks run once over all facts before any fact is
 				// converted.
@@ -2061,8 +2060,7 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 
             unit.setDivide(divide);
         } else {
-            List<QName> l = getAsQnameList(unitValue.split("\\*"), unitDim);
-            unit.setMeasure(l);
+            unit.setMeasure(getAsQnameList(unitValue.split("\\*"), unitDim));
         }
 
         return unit;

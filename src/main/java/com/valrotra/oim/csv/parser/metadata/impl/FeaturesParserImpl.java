@@ -72,8 +72,7 @@ public class FeaturesParserImpl
 								try {
 									value = reader.nextString();
 								} catch(Exception e) {
-									boolean b  = reader.nextBoolean();
-									value = Boolean.toString(b);
+									value = Boolean.toString(reader.nextBoolean());
 								}
 								// Only the listed six values are accepted for allowed duplicates.
 								if(key.equals("xbrl:allowedDuplicates") && !this.validateAllowedDuplicates(value)) {
