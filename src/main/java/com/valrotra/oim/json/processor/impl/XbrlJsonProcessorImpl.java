@@ -546,8 +546,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
                             toElement = elementMap.get(toHrefArr[1]);
                         }
                         if (vertice.getLabel().equals(fromLoc)) {
-                            String[] toHrefArr = ((Locator) vertice).getHref().split("#", 2);
-                            fromElement = elementMap.get(toHrefArr[1]);
+                            String[] fromHrefArr = ((Locator) vertice).getHref().split("#", 2);
+                            fromElement = elementMap.get(fromHrefArr[1]);
                         }
                     }
                 }
