@@ -152,7 +152,7 @@ public class OIMApiImpl implements OIMApi {
         
 		boolean written = false;
 		while(facts.hasNext()) {
-			Fact fact = (Fact) facts.next();
+			Fact fact = facts.next();
 			written = true;
 			
 			bw.write(getJsonForFact(fact, api.getConcept(fact), api.getContext(fact), api.getUnitForFact(fact)).toString());
@@ -167,7 +167,7 @@ public class OIMApiImpl implements OIMApi {
 		
 		Iterator<Fact> tuples = api.getTuples() ;
 		while(tuples.hasNext()) {
-			Fact fact=(Fact) tuples.next();
+			Fact fact=tuples.next();
 			if(written) {
 				bw.write(COMMA);
 			}
@@ -474,7 +474,7 @@ public class OIMApiImpl implements OIMApi {
 		Iterator<SchemaRef> schemaRefs = api.getSchemaRefs();
 		
 		while(schemaRefs.hasNext()) {
-			SchemaRef schemaRef = (SchemaRef) schemaRefs.next();
+			SchemaRef schemaRef = schemaRefs.next();
 			
 			// Creating jsonObject schemaRef.getHref()
 			JsonObject dtsReferenceJsonObject = new JsonObject();

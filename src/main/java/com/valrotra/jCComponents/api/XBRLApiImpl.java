@@ -2359,11 +2359,11 @@ public class XBRLApiImpl implements XBRLApi {
                     subG = genericMergedGraph.getSubGraph(narc.getTarget());
                     //add edge between ca and function
                     subG.addVertex(ca);
-                    subG.addEdge((NVerticeConcept)narc.getSource(), (NVerticeConcept)narc.getTarget(), narc);
+                    subG.addEdge(narc.getSource(), narc.getTarget(), narc);
                     //add parameter edge
                     for (NArc<NVerticeConcept> arc : consistencyPArc) {
-                        subG.addVertex((NVerticeConcept) arc.getTarget());
-                        subG.addEdge((NVerticeConcept)arc.getSource(), (NVerticeConcept)arc.getTarget(), arc);
+                        subG.addVertex(arc.getTarget());
+                        subG.addEdge(arc.getSource(), arc.getTarget(), arc);
                     }
                 }
             }
@@ -2748,7 +2748,7 @@ public class XBRLApiImpl implements XBRLApi {
 		Graph<NVerticeConcept, NArc<NVerticeConcept>> graph = new NGraph<NVerticeConcept, NArc<NVerticeConcept>>(
 				NArc.class);
 		HashMap<String, NVerticeConcept> map = new HashMap<String, NVerticeConcept>();
-		LinkbaseStore[] linkStores = (LinkbaseStore[]) linkbaseRefs.get(linkbaseType);
+		LinkbaseStore[] linkStores = linkbaseRefs.get(linkbaseType);
 		// A type with no stores yields an empty graph.
 		linkStores = linkStores == null ? new LinkbaseStore[0] : linkStores;
 		String key = null;
@@ -2766,7 +2766,7 @@ public class XBRLApiImpl implements XBRLApi {
 						URI hrefURI = resolveHref(((Locator) vertex).getHref(),
 								vertex);
 						key = hrefURI.toString();
-						nVertex = (NVerticeConcept) map.get(key);
+						nVertex = map.get(key);
 						if (nVertex == null) {
 							String documentId = systemManager
 									.getIdentifier(new URI(
@@ -2789,7 +2789,7 @@ public class XBRLApiImpl implements XBRLApi {
 									if (hrefURI.getFragment() != null)
 										for (String fragment : handleFragment(hrefURI
 												.getFragment())) {
-											concept = (Concept) schemaRefsWithDocId
+											concept = schemaRefsWithDocId
 													.get(documentId)
 													.getConceptById(
 															fragment);
@@ -2819,7 +2819,7 @@ public class XBRLApiImpl implements XBRLApi {
 											vertex, keys);
 									for (String k : keys) {
 										if (nVertex != null) {
-											NVerticeConcept temp = (NVerticeConcept) map.get(k);
+											NVerticeConcept temp = map.get(k);
 											if (temp == null) {
 												graph.addVertex(nVertex);
 												map.put(k, nVertex);
@@ -2838,9 +2838,9 @@ public class XBRLApiImpl implements XBRLApi {
 						}
 					} else if ((vertex instanceof Resource)) {
 						key = getResourceKey((Resource) vertex);
-						nVertex = (NVerticeConcept) map.get(key);
+						nVertex = map.get(key);
 						if (nVertex == null) {
-							nVertex = new NVerticeConcept(null, (Vertice) vertex, null);
+							nVertex = new NVerticeConcept(null, vertex, null);
 
 							graph.addVertex(nVertex);
 							map.put(key, nVertex);
@@ -3006,7 +3006,7 @@ public class XBRLApiImpl implements XBRLApi {
 		URI hrefURI = resolveHref(linkbaseRef.getHref(), linkbaseRef);
 		String role = linkbaseRef.getRole();
 		// An unknown role falls back to defaultLink.
-		LinkbaseType linkbaseType = (LinkbaseType) Constants.uriLBtype.get(role) != null ? (LinkbaseType) Constants.uriLBtype.get(role) : LinkbaseType.defaultLink;
+		LinkbaseType linkbaseType = Constants.uriLBtype.get(role) != null ? Constants.uriLBtype.get(role) : LinkbaseType.defaultLink;
 		LinkbaseStore[] dLStore = linkbaseRefs.get(linkbaseType);
 		if (dLStore != null) {
 			LinkbaseStore[] stores;
@@ -3070,7 +3070,7 @@ public class XBRLApiImpl implements XBRLApi {
 		String gid = res.getGroupIdentifier();
 
 		for (LinkbaseType lbt : linkbaseRefs.keySet()) {
-			LinkbaseStore[] lbs = (LinkbaseStore[]) linkbaseRefs.get(lbt);
+			LinkbaseStore[] lbs = linkbaseRefs.get(lbt);
 
 			for (LinkbaseStore ls : lbs) {
 				if (gid.equals(ls.getDocumentId())) {
@@ -3090,7 +3090,7 @@ public class XBRLApiImpl implements XBRLApi {
 		String gid = extLink.getGroupIdentifier();
 
 		for (LinkbaseType lbt : linkbaseRefs.keySet()) {
-			LinkbaseStore[] lbs = (LinkbaseStore[]) linkbaseRefs.get(lbt);
+			LinkbaseStore[] lbs = linkbaseRefs.get(lbt);
 
 			for (LinkbaseStore ls : lbs) {
 				if (gid.equals(ls.getDocumentId())) {
@@ -3110,7 +3110,7 @@ public class XBRLApiImpl implements XBRLApi {
 		String gid = arc.getGroupIdentifier();
 
 		for (LinkbaseType lbt : linkbaseRefs.keySet()) {
-			LinkbaseStore[] lbs = (LinkbaseStore[]) linkbaseRefs.get(lbt);
+			LinkbaseStore[] lbs = linkbaseRefs.get(lbt);
 
 			for (LinkbaseStore ls : lbs) {
 				if (gid.equals(ls.getDocumentId())) {
@@ -3130,7 +3130,7 @@ public class XBRLApiImpl implements XBRLApi {
 		String gid = arc.getGroupIdentifier();
 
 		for (LinkbaseType lbt : linkbaseRefs.keySet()) {
-			LinkbaseStore[] lbs = (LinkbaseStore[]) linkbaseRefs.get(lbt);
+			LinkbaseStore[] lbs = linkbaseRefs.get(lbt);
 
 			for (LinkbaseStore ls : lbs) {
 				if (gid.equals(ls.getDocumentId())) {
@@ -3181,7 +3181,7 @@ public class XBRLApiImpl implements XBRLApi {
 				return 2;
 			}
 			for (LinkbaseType lbt : linkbaseRefs.keySet()) {
-				LinkbaseStore[] lbs = (LinkbaseStore[]) linkbaseRefs.get(lbt);
+				LinkbaseStore[] lbs = linkbaseRefs.get(lbt);
 
 				for (LinkbaseStore ls : lbs) {
 					if (documentId.equals(ls.getDocumentId())) {
