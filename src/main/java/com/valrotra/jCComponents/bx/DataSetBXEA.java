@@ -1,6 +1,5 @@
 package com.valrotra.jCComponents.bx;
 
-import com.valrotra.jCComponents.xprocessor.Data;
 import com.valrotra.jCComponents.xprocessor.DataSet;
 import com.valrotra.jCComponents.xprocessor.DataSetEA;
 
@@ -41,7 +40,7 @@ public class DataSetBXEA implements DataSetEA {
 	}
 
 	static Item item(DataSet dataSet) {
-		return (Item) ((Data) dataSet.next()).getData();
+		return (Item) dataSet.next().getData();
 	}
 
 	public Boolean getPrecondition() {

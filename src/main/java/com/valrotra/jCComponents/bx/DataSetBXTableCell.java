@@ -30,7 +30,7 @@ public class DataSetBXTableCell implements DataSetTableCell {
 		Data data = null;
 		while (ds.hasNext()) {
 			try {
-				data = (Data) ds.next();
+				data = ds.next();
 				// Each item is an array whose element 0 holds the facts and element 1 the
 				// footnotes.
 				Array dataArr = (Array) data.getData();

@@ -1,6 +1,5 @@
 package com.valrotra.jCComponents.bx;
 
-import com.valrotra.jCComponents.xprocessor.Data;
 import com.valrotra.jCComponents.xprocessor.DataSet;
 import com.valrotra.jCComponents.xprocessor.DataSetVA;
 
@@ -28,8 +27,8 @@ public class DataSetBXVA implements DataSetVA {
 	 */
 	private void init() {
 
-		setPrecondition(((Item) ((Data) ds.next()).getData()));
-		setExpressionOutput(((Item) ((Data) ds.next()).getData()));
+		setPrecondition(((Item) ds.next().getData()));
+		setExpressionOutput(((Item) ds.next().getData()));
 		setExpressionParticipants(ds);
 		this.ds.release();
 		this.ds = null;
@@ -65,7 +64,7 @@ public class DataSetBXVA implements DataSetVA {
 			expressionParticipants = new char[(int) ds.getSize() - 2][];
 			int i = 0;
 			while (ds.hasNext()) {
-				expressionParticipants[i] = ((Item) ((Data) ds.next())
+				expressionParticipants[i] = ((Item) ds.next()
 						.getData()).toString().toCharArray();
 				i++;
 			}

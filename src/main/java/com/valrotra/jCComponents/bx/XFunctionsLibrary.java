@@ -219,7 +219,7 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 	public Object[] getFilteredContextRefByDimension(AspectDistroModel model,Object variableUncoveredDimension, Object coveredDimension, Object contextRefs, HashMap map) {
 		 long start = System.currentTimeMillis();
 
-		 AspectDistroModel aspectDistroModel = (AspectDistroModel) model;
+		 AspectDistroModel aspectDistroModel = model;
 		 Object[] diffContextRefs = null;
 		 QName[] uncoveredDims = null;
 
@@ -546,7 +546,7 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 		{
 			return new String[0];
 		}
-		AspectDistroModel aspectDistroModel = (AspectDistroModel) model;
+		AspectDistroModel aspectDistroModel = model;
 		Object[] diffContextRefs = null;
 		QName[] uncoveredDims = null;
 

@@ -513,7 +513,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 	public String[] getDatabaseNames() {
 		String[] names = new String[ getDatabases().size() ];
 		for( int i = 0; i < names.length; i++ ){
-			names[i] = ((Database) getDatabases().get( i )).getName();
+			names[i] = getDatabases().get( i ).getName();
 		}
 		return names;
 	}
