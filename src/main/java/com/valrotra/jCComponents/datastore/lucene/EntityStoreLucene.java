@@ -192,7 +192,7 @@ public class EntityStoreLucene implements EntityStore<Document> {
 	@Override
 	public QName getQName(String key) {
 		// The value is the JSON form of a QNameImpl, as written by setQName.
-		return get(key) == null ? null : (QNameImpl) JSON.fromJSON(get(key),
+		return get(key) == null ? null : JSON.fromJSON(get(key),
 				QNameImpl.class);
 	}
 

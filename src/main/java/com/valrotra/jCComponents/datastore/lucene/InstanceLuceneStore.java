@@ -1778,7 +1778,7 @@ public class InstanceLuceneStore extends AbstractGenericStoreImpl implements
 
 			List<Namespace> nslst = new ArrayList<Namespace>(namespaces.length);
 			for (String json : namespaces) {
-				nslst.add((Namespace) JSON.fromJSON(json, Namespace.class));
+				nslst.add(JSON.fromJSON(json, Namespace.class));
 			}
 			instance.setNamespace(nslst);
 		}

@@ -548,7 +548,7 @@ public class SchemaLuceneStore extends AbstractGenericStoreImpl implements Schem
 			List<Namespace> nslst = new ArrayList<Namespace>(namespaces.length);
 			for(String json: namespaces)
 			{
-				nslst.add((Namespace) JSON.fromJSON(json, Namespace.class));
+				nslst.add(JSON.fromJSON(json, Namespace.class));
 			}
 			schema.setNamespace(nslst);			
 		}
