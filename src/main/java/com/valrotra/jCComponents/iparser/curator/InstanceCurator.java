@@ -43,7 +43,7 @@ public class InstanceCurator implements Curator<InstanceStore> {
 			throws DocumentGenerationException {
 		try {
 			return new InstanceDocument(
-					(InstanceStore) AppProperties.getInstanceStoreClass()
+					AppProperties.getInstanceStoreClass()
 									 .newInstance());
 		} catch (Exception e) {
 			// Reflection failures, and a configured class that is not an InstanceStore, surface

@@ -43,7 +43,7 @@ public class LinkbaseCurator implements Curator<LinkbaseStore> {
 			// A new store is made per call from the configured class. Reflection and cast failures
 			// become DocumentGenerationException.
 			return new LinkbaseDocument(
-					(LinkbaseStore) AppProperties.getLinkbaseStoreClass()
+					AppProperties.getLinkbaseStoreClass()
 									 .newInstance());
 		} catch (Exception e) {
 			throw new DocumentGenerationException(e);

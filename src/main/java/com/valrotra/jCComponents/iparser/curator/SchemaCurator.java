@@ -39,7 +39,7 @@ public class SchemaCurator implements Curator<SchemaStore> {
 			// A new store is made per call from the configured class. Reflection and cast failures
 			// become DocumentGenerationException.
 			return new SchemaDocument(
-					(SchemaStore) AppProperties.getSchemaStoreClass()
+					AppProperties.getSchemaStoreClass()
 											   .newInstance());
 		} catch (Exception e) {
 			throw new DocumentGenerationException(e);

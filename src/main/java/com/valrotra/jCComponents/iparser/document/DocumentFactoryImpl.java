@@ -60,7 +60,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 					: null);
 			DefaultDocumentRegistryKey drk = null;
 			try {
-				drk = (DefaultDocumentRegistryKey) DefaultDocumentKeyGenerator
+				drk = DefaultDocumentKeyGenerator
 						.getDocumentRegistryKey(fileLocation, "schema",
 								targetNamespace);
 				// Schemas go through the registry under a key built from location and namespace.
@@ -83,7 +83,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 				&& localName.equals("linkbase")) {
 			DefaultDocumentRegistryKey drk = null;
 			try {
-				drk = (DefaultDocumentRegistryKey) DefaultDocumentKeyGenerator
+				drk = DefaultDocumentKeyGenerator
 						.getDocumentRegistryKey(fileLocation, "linkbase", null);
 				document = documentRegistry.forge(drk, LinkbaseCurator.getInstance());
 				

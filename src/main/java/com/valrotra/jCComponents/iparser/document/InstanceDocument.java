@@ -144,7 +144,7 @@ public class InstanceDocument implements Document<InstanceStore> {
 							}
 						}
 					}
-					token = (Token) InstanceDocument.this.tokenQueue.poll();
+					token = InstanceDocument.this.tokenQueue.poll();
 					// Null when the wait timed out or another consumer took the token.
 					if (token == null) {
 						continue;

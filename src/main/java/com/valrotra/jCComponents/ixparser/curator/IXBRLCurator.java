@@ -54,7 +54,7 @@ public class IXBRLCurator implements Curator{
 			// The class is named by the store_ixbrl property and needs a public no-argument
 			// constructor. Any failure, including a missing property or a class that is not an
 			// IXBRLStore, is wrapped in DocumentGenerationException.
-			document = new IXBRLDocument((IXBRLStore) AppProperties.getIxbrlStoreClass().newInstance());
+			document = new IXBRLDocument(AppProperties.getIxbrlStoreClass().newInstance());
 		} catch (Exception e) {
             throw new DocumentGenerationException(e);
 		}

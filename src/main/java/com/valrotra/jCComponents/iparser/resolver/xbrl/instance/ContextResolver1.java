@@ -372,7 +372,7 @@ public class ContextResolver1 extends XBRLResolver {
 			entityIdentityKeyString.append(getValue());
 		} else if ("explicitMember".equals(localName) && segsce) {
 			// Returns the member object that startToken stored on this token.
-			Object o = (Object) unwrap(token);
+			Object o = unwrap(token);
 			ExplicitMember explicitMember = (ExplicitMember) o;
 			Context context = (Context) getBase().get();
 			explicitMember.setContextRef(context.getId());
@@ -408,7 +408,7 @@ public class ContextResolver1 extends XBRLResolver {
 			}
 
 			/* set parent context */
-			Object obj = unwrap((Token) getParent(token));
+			Object obj = unwrap(getParent(token));
 			/* check if scenario or segment */
 			if (obj instanceof Segment) {
 				explicitMember.setParentContext(new StringBuilder(String.valueOf(context
@@ -422,7 +422,7 @@ public class ContextResolver1 extends XBRLResolver {
 						em == null ? "" : em);
 			}
 		} else if ("typedMember".equals(localName) && segsce) {
-			Object o = (Object) unwrap(token);
+			Object o = unwrap(token);
 			TypedMember typedMember = (TypedMember) o;
 			Context context = (Context) getBase().get();
 			typedMember.setContextRef(context.getId());
@@ -446,7 +446,7 @@ public class ContextResolver1 extends XBRLResolver {
 					.getFNV1a64(tempTypedDomainMemberVals));
 
 			/* set parent context */
-			Object obj = unwrap((Token) getParent(token));
+			Object obj = unwrap(getParent(token));
 			/* check if scenario or segment */
 			com.valrotra.jCComponents.xbrldm.xml.QName dname = typedMember
 					.getDimensionName();
@@ -466,12 +466,12 @@ public class ContextResolver1 extends XBRLResolver {
 		} else {
 			// Unrecognised elements carry no object, so walk up to the nearest ancestor that has
 			// one.
-			Token ptoken = (Token) getParent(token);
+			Token ptoken = getParent(token);
 
 			while (unwrap(ptoken) == null) {
-				ptoken = (Token) getParent(ptoken);
+				ptoken = getParent(ptoken);
 			}
-			Object obj = (Object) unwrap(ptoken);
+			Object obj = unwrap(ptoken);
 			// The value is escaped before serialisation so that text containing < or & keeps the
 			// fragment parseable.
 			String val = StringEscapeUtils.escapeXml(getValue());

@@ -120,7 +120,7 @@ public class FactResolver extends XBRLResolver {
 			 * get parent token and fact and set the attribute of parent fact
 			 * and child fact
 			 */
-			Token parent = (Token) getParent(t);
+			Token parent = getParent(t);
 			if (parent != null) {
 				Fact.ParentTuple.setParentTuple((Fact) fact, (Fact) unwrap(parent));
 			} else {
@@ -137,10 +137,10 @@ public class FactResolver extends XBRLResolver {
 
 	public void endToken(Token t, String uri, String localName, String qName)
 			throws SAXException {
-		Object o = (Object) unwrap(t);
+		Object o = unwrap(t);
 		if (o instanceof Fact && "item".equals(((Fact) o).getType())) {
 			Fact fact = (Fact) o;
-			fact.setReportValue((String) getValue());
+			fact.setReportValue(getValue());
 
 			StringBuilder limitedPKey = new StringBuilder("");
 			// Null contextRef or unitRef values are appended as "null". Items inside a tuple also
