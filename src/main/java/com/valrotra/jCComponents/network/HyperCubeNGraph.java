@@ -29,8 +29,8 @@ public class HyperCubeNGraph<V extends NVertice, E extends NArc<V>> extends NGra
     
     private void init(Graph<V,E> fromGraph, E hcArc){
         // The hypercube arc's source is the primary element and its target is the hypercube.
-        V pe = (V)(hcArc.getSource());
-        V hc = (V)(hcArc.getTarget());
+        V pe = hcArc.getSource();
+        V hc = hcArc.getTarget();
         
         Set<E> outGoingArcs = fromGraph.outgoingEdgesOf(pe);
         addVertex(pe);
@@ -127,7 +127,7 @@ public class HyperCubeNGraph<V extends NVertice, E extends NArc<V>> extends NGra
             // Arcs are shared across the whole build, so an arc reached along several paths adds
             // only one edge.
             if(_tempArcs.contains(e.getArc())) continue;
-            V origT = (V)e.getTarget();
+            V origT = e.getTarget();
             V target=null;
             // Resets the map for each dimension, so vertices are merged by concept only within one
             // dimension's subtree.
@@ -162,7 +162,7 @@ public class HyperCubeNGraph<V extends NVertice, E extends NArc<V>> extends NGra
             addVertex(target);
             addEdge(source, target, (E) new NArc(e.getArc()));
             _tempArcs.add(e.getArc());
-            if(path.isEmpty()) path.push((V)source);
+            if(path.isEmpty()) path.push(source);
             // Records a snapshot of the path before the repeated target is pushed. The walk still
             // terminates because each arc enters _tempArcs once and is never followed again, so a
             // cycle is walked around only once.
@@ -201,7 +201,7 @@ public class HyperCubeNGraph<V extends NVertice, E extends NArc<V>> extends NGra
             _tempArcs.add(e.getArc());
             // Only the primary element walk starts with an empty path. Seeding the root lets a
             // cycle back to the primary element be detected.
-            if(path.isEmpty()) path.push((V)e.getSource());
+            if(path.isEmpty()) path.push(e.getSource());
             if(path.contains(target)) addCycles(path);
             path.push(target);
             
