@@ -1965,8 +1965,7 @@ public class XBRLApiImpl implements XBRLApi {
             String frag = hrefURI.getFragment();
 
             SchemaStore doc = schemaRefsWithDocId.get(documentId);
-            ArcroleType returnRole = doc.getArcroleTypeById(frag);
-            return returnRole;
+            return doc.getArcroleTypeById(frag);
         } catch (Exception e) {
             LOGGER.error(e, e);
         }
