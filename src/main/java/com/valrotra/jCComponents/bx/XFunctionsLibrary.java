@@ -58,15 +58,13 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 			Object dimQnameO) throws IOException {
 		XBRLApi xbrlapi =(XBRLApi)xbrlapiO;
 		QName dimQname=(QName)dimQnameO;
-		QName member = xbrlapi.getMemberForDefaultDimension(dimQname);
-		return member;
+		return xbrlapi.getMemberForDefaultDimension(dimQname);
 	}
 	public QName getDimensionDefaultMember(Object xbrlapiO,
 			Object dimQnameO) throws IOException {
 		XBRLApi xbrlapi =(XBRLApi)xbrlapiO;
 		QName dimQname=(QName)dimQnameO;
-		QName member = xbrlapi.getMemberForDefaultDimension(dimQname);
-		return member;
+		return xbrlapi.getMemberForDefaultDimension(dimQname);
 	}
 	public QName[] getExplicitDimensionMemberInNetwork(Object xbrlapiO,Object dimQnameO,
 			Object memQNameO, String linkrole, String arcrole, String axis)
@@ -136,9 +134,7 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 			unitSet.add(units[i].toString());
 		}
 		
-		String[] ans = model.getFilteredUnitRefs(unitstr, unitSet);
-		
-	    return ans;
+		return model.getFilteredUnitRefs(unitstr, unitSet);
 	}
 
 	public boolean hasContextDimension(Object contextRef, Object dimensions,AspectDistroModel model) {
@@ -368,8 +364,7 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 		{
 			diffContx.add(diffContextRefs[i].toString());
 		}
-		String[] ans = null;
-		return ans;
+		return null;
 	}
 	
 	public Object[] getContextRefsByDimensionOrNotDimension(AspectDistroModel model,QName dimension, Object contextRefs, boolean withDimension) {
@@ -392,9 +387,7 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 		{
 			diffContx.add(diffContextRefs[i].toString());
 		}
-		String[] ans = model.getFilteredContextRefByDimensionOrNotDimension(diffContx, dimen, withDimension);
-		
-		return ans;
+		return model.getFilteredContextRefByDimensionOrNotDimension(diffContx, dimen, withDimension);
 	}
 	
 	public String[] doImplicit(Object omodel,Object oaspects,Object ocontextRef,Object odiffContextRefs){
@@ -592,16 +585,13 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 		Set<String> implResult = model.performImplicit(aspects, contextRef, diffContx);
 		long end = System.currentTimeMillis();	
 
-		String[] ans = aspectDistroModel.getFilteredContextRefByDimensionAndContext(uncoveredDims, implResult,contextRef);
-		
-		return ans;
+		return aspectDistroModel.getFilteredContextRefByDimensionAndContext(uncoveredDims, implResult,contextRef);
 	}
 
 	public static BigDecimal convertPrecision(String db, String precision) {
 		// precision must parse as an int and db as a decimal. Otherwise a NumberFormatException is
 		// thrown.
-		BigDecimal des = PrecisionHandler.convertPrecision(new BigDecimal(db),Integer.parseInt(precision),4);
-		return des;
+		return PrecisionHandler.convertPrecision(new BigDecimal(db),Integer.parseInt(precision),4);
 	}
 
 	public boolean isContextEqual(Object map,Object crf1,Object crf2) {

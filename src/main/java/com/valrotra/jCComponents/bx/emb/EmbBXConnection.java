@@ -229,8 +229,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 	}
 
 	public QueryExecutor getQueryExecutor( String query ) {
-		QueryExecutorBX qe = new QueryExecutorBX( query , getContext());
-		return qe;
+		return new QueryExecutorBX( query , getContext());
 	}
 
 	private static class QueryExecutorBX implements QueryExecutor {
@@ -336,8 +335,7 @@ public class EmbBXConnection extends AbstractBXConnection{
 		}
 
 		private QueryProcessor initQueryProcessor(){
-			QueryProcessor qp = AbstractBXConnection.queryProcessor( replaceSchemaElementType( query ), context );
-			return qp;
+			return AbstractBXConnection.queryProcessor( replaceSchemaElementType( query ), context );
 		}
 
 
