@@ -459,8 +459,7 @@ public class GrammarStoreImpl implements GrammarStore {
 			throws CyclicReferenceException {
 		XSParticle particle = complexType.getParticle();
 		XSTerm term = particle.getTerm();
-		List<QName> eleQnames = getElementRefs(term, null, visitedComplex);
-		return eleQnames;
+		return getElementRefs(term, null, visitedComplex);
 	}
 
 	/**
@@ -673,8 +672,7 @@ public class GrammarStoreImpl implements GrammarStore {
 		@Override
 		public QName getType() {
 			XSTypeDefinition xst = getBaseSimpleTypeDef(attrUse.getAttrDeclaration().getTypeDefinition());
-			QName qname = new QName(xst.getNamespace(), xst.getName());
-			return qname;
+			return new QName(xst.getNamespace(), xst.getName());
 		}
 
 		/**
