@@ -85,8 +85,7 @@ public class AppProperties {
 	//Thread count read from the consumer_token_threads property
 	public static int getConsumerTokenThreads(){
       // A missing or non-numeric value throws NumberFormatException.
-      int cores = Integer.parseInt(getProperties().getProperty("consumer_token_threads"));
-      return cores;
+      return Integer.parseInt(getProperties().getProperty("consumer_token_threads"));
 	}
 	private AppProperties(){}
 

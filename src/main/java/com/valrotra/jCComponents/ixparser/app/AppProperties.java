@@ -53,8 +53,7 @@ public class AppProperties {
 
 	public static int getConsumerTokenThreads() {
 		// Throws NumberFormatException if consumer_token_threads is absent or not an integer.
-		int cores = Integer.parseInt(getProperties().getProperty("consumer_token_threads"));
-		return cores;
+		return Integer.parseInt(getProperties().getProperty("consumer_token_threads"));
 	}
 	
 	/**

@@ -131,9 +131,7 @@ public class ResolverUtils {
 
 		StringWriter writer = new StringWriter();
 		transformer.transform(new DOMSource(doc), new StreamResult(writer));
-		String output = writer.getBuffer().toString();
-
-		return output;
+		return writer.getBuffer().toString();
 	}
 
 	/**
