@@ -206,10 +206,9 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer{
 	private String[] getXBRLInstance(String outputXbrlLoc) throws URISyntaxException {
 		File outputDir = Paths.get(URLHandler.uriHandler(outputXbrlLoc)).toFile().getParentFile();
 		Set<String> targets = getTargetRefs().getAllTargets();
-		String[] instanceFiles = targets.stream()
+		return targets.stream()
 				.map((e) -> outputDir.toURI() + e + ".xbrl")
 				.toArray(String[]::new);
-		return instanceFiles;
 	}
 	
 	/**

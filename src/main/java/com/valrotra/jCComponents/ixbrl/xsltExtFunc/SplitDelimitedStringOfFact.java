@@ -53,8 +53,7 @@ public class SplitDelimitedStringOfFact extends ExtensionFunctionDefinition {
             	}
             	// The result holds one string item per split part, in the same order, and is empty
             	// if the split yields no parts.
-            	Sequence fileList = new SequenceExtent(resultList);
-            	return fileList;
+            	return new SequenceExtent(resultList);
             }
 		};
 		

@@ -23,8 +23,7 @@ public class UpdateEntityHashMap extends ExtensionFunctionDefinition {
 	 * other's entities; the same thread keeps its entries until clearEntityHashMap is called.
 	 */
 	private static final ThreadLocal<Map<String, List<String>>> entityHashMap = ThreadLocal.withInitial(() -> {
-            Map<String, List<String>> entityHashMap = new HashMap<>();
-            return entityHashMap;
+            return new HashMap<>();
     });
 	
 	static void clearEntityHashMap() {

@@ -19,8 +19,7 @@ public class UpdateFactSet extends ExtensionFunctionDefinition {
 	 * Per-thread set, used only when the call has no controller to hold a per-transformation set.
 	 */
 	private static final ThreadLocal<Set<String>> factHashSet = ThreadLocal.withInitial(() -> {
-		Set<String> factHashSet = new HashSet<>();
-		return factHashSet;
+		return new HashSet<>();
 	});
 
 	@SuppressWarnings("unchecked")

@@ -29,8 +29,7 @@ public class UpdateIdSet extends ExtensionFunctionDefinition {
 	 * are only recorded within the current transformation run on the same thread.
 	 */
 	private static final ThreadLocal<Set<String>> idHashSet = ThreadLocal.withInitial(() -> {
-		Set<String> idHashSet = new HashSet<>();
-		return idHashSet;
+		return new HashSet<>();
 	});
 
 	@Override

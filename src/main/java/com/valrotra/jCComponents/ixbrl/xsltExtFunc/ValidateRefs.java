@@ -83,8 +83,7 @@ public class ValidateRefs extends ExtensionFunctionDefinition {
                 l.add(new StringValue(instanceFileName));
                 l.add(new StringValue(vOB.getSpecifiedFormat()));
                 
-                Sequence fileList = new SequenceExtent(l);
-                return fileList;
+                return new SequenceExtent(l);
             }
 		};
 	}

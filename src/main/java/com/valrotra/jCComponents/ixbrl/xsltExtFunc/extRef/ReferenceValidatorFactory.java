@@ -9,8 +9,7 @@ public class ReferenceValidatorFactory {
          * from valueOf.
          */
         public static ValidatorType getOIMType(String typeName){
-            ValidatorType validatorTypeEnum = typeName == null?null:valueOf(typeName.toUpperCase());
-            return validatorTypeEnum;
+            return typeName == null?null:valueOf(typeName.toUpperCase());
         }
     };
     
