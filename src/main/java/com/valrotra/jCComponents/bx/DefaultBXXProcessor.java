@@ -25,7 +25,7 @@ public class DefaultBXXProcessor implements XProcessor {
 	protected Set<Index> indexRegistry = null;
 	private static final int BASEX_CONSTRAINT = 100000;
 	protected Connection connection = null;
-	private Integer sourceList = 0;
+	private Integer sourceCount = 0;
 	private final Object sourceLock = new Object();
 	private String databasePrefix = null;
 	protected Context context = null;
@@ -60,12 +60,12 @@ public class DefaultBXXProcessor implements XProcessor {
 		synchronized (sourceLock) {
 			// Sources 0 to 99999 go to the first database; source 100000 creates a second one and
 			// goes to index 1.
-			if ((sourceList % BASEX_CONSTRAINT) == 0) {
+			if ((sourceCount % BASEX_CONSTRAINT) == 0) {
 				connection.createDatabase(new StringBuilder(databasePrefix)
-						.toString() + sourceList);
+						.toString() + sourceCount);
 			}
-			db = connection.getDatabases().get(sourceList / BASEX_CONSTRAINT);
-			sourceList++;
+			db = connection.getDatabases().get(sourceCount / BASEX_CONSTRAINT);
+			sourceCount++;
 		}
 
 		// Only the counter and database creation are serialised; adding the source runs outside
