@@ -58,15 +58,15 @@ public class SpecificIdentifierFilterImpl extends AbstractEntityFiltersImpl
 	public QName[] getDepedancyData(Map<String, String> namespaces) {
 		List<QName> qNms = new ArrayList<QName>();
 
-		QName[] temp = DependancyContainer.TestVariables.getVariables(getScheme(), namespaces);
-		QName[] temp1 = DependancyContainer.TestVariables.getVariables(getValue(), namespaces);
+		QName[] schemeVariables = DependancyContainer.TestVariables.getVariables(getScheme(), namespaces);
+		QName[] valueVariables = DependancyContainer.TestVariables.getVariables(getValue(), namespaces);
 
-		if (temp.length > 0) {
-			qNms.addAll(Arrays.asList(temp));
+		if (schemeVariables.length > 0) {
+			qNms.addAll(Arrays.asList(schemeVariables));
 		}
 
-		if (temp1.length > 0) {
-			qNms.addAll(Arrays.asList(temp1));
+		if (valueVariables.length > 0) {
+			qNms.addAll(Arrays.asList(valueVariables));
 		}
 
 		// If neither string refers to a variable, the shared empty array is returned instead of a
