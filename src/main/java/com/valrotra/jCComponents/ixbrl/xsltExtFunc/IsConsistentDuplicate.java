@@ -60,10 +60,10 @@ public class IsConsistentDuplicate extends ExtensionFunctionDefinition {
         final String f2 = arguments[1].materialize().getStringValue();
         final String fact1Str[] = ReportDuplicatesUtil.splitDelimitedStringFromFact(f1);
         final String fact2Str[] = ReportDuplicatesUtil.splitDelimitedStringFromFact(f2);
-        String fact1Value = fact1Str[4];
-        String fact1Decimals = fact1Str[3];
-        String fact2Value = fact2Str[4];
-        String fact2Decimals = fact2Str[3];
+        String fact1Value = fact1Str[ReportDuplicatesUtil.INDEX_FACT_VALUE];
+        String fact1Decimals = fact1Str[ReportDuplicatesUtil.INDEX_DECIMALS];
+        String fact2Value = fact2Str[ReportDuplicatesUtil.INDEX_FACT_VALUE];
+        String fact2Decimals = fact2Str[ReportDuplicatesUtil.INDEX_DECIMALS];
         String fact2hash = arguments[2].materialize().getStringValue();
         try {
           boolean isConsistent = isConsistentDuplicate(fact1Value, fact1Decimals, fact2Value, fact2Decimals);

@@ -65,8 +65,8 @@ public class ReportOmittedDuplicates {
     for (DelimitedFactPair fact : list) {
       String[] f1 = ReportDuplicatesUtil.splitDelimitedStringFromFact(fact.getFact1());
       String[] f2 = ReportDuplicatesUtil.splitDelimitedStringFromFact(fact.getFact2());
-      errors.append(CommonFunctions.replaceIndices(new String[] { f1[0], f1[3], f1[4], f1[1], f1[2], f2[0], f2[3], f2[4], f2[1],
-          f2[2] }, template));
+      errors.append(CommonFunctions.replaceIndices(new String[] { f1[ReportDuplicatesUtil.INDEX_CONCEPT], f1[ReportDuplicatesUtil.INDEX_DECIMALS], f1[ReportDuplicatesUtil.INDEX_FACT_VALUE], f1[ReportDuplicatesUtil.INDEX_CTX_REF], f1[ReportDuplicatesUtil.INDEX_UNIT_REF], f2[ReportDuplicatesUtil.INDEX_CONCEPT], f2[ReportDuplicatesUtil.INDEX_DECIMALS], f2[ReportDuplicatesUtil.INDEX_FACT_VALUE], f2[ReportDuplicatesUtil.INDEX_CTX_REF],
+          f2[ReportDuplicatesUtil.INDEX_UNIT_REF] }, template));
       errors.append("\n");
     }
     return errors.toString();
