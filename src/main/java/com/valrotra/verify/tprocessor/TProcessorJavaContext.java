@@ -16,7 +16,7 @@ public class TProcessorJavaContext {
 	 * concept constraint or it has no identifier. The identifier is cast to the library QName, so
 	 * another type throws ClassCastException.
 	 */
-	public javax.xml.namespace.QName b2001(AspectDistroModel model, List<BindAsSequenceTable.Permutation> permutationsList, int i) {
+	public javax.xml.namespace.QName getConcept(AspectDistroModel model, List<BindAsSequenceTable.Permutation> permutationsList, int i) {
 		if (permutationsList.get(i).getConceptConstraintIdentifier() != null
 				&& permutationsList.get(i).getConceptConstraintIdentifier().getIdentifier() != null){
 			com.valrotra.jCComponents.xbrldm.xml.QName qn = permutationsList.get(i).getConceptConstraintIdentifier().getIdentifier();
@@ -31,7 +31,7 @@ public class TProcessorJavaContext {
 	 * Narrows the given context refs in place by each period, entity or dimension constraint of
 	 * permutation i, and returns the same set. Other aspects leave it unchanged.
 	 */
-	public Set b2002(AspectDistroModel model,List<BindAsSequenceTable.Permutation> permutationsList, int i,Set<String> contextRefFromConcept) {
+	public Set narrowContextRefs(AspectDistroModel model,List<BindAsSequenceTable.Permutation> permutationsList, int i,Set<String> contextRefFromConcept) {
 		for(ConstraintIdentifier<String> ci : permutationsList.get(i).getContextConstraintIdentifiers()){
 			if (Aspect.PERIOD == ci.getConstraint().getAspect()){
 				contextRefFromConcept.retainAll(model.getFilteredContextRefByPeriod(ci.getIdentifier()));
@@ -75,7 +75,7 @@ public class TProcessorJavaContext {
 		return contextRefFromConcept;
 	}
 
-	public Set b2003(AspectDistroModel model, List<BindAsSequenceTable.Permutation> permutationsList, int i,Set<String> unitRefsFromContext) {
+	public Set narrowUnitRefs(AspectDistroModel model, List<BindAsSequenceTable.Permutation> permutationsList, int i,Set<String> unitRefsFromContext) {
 		// Without a unit constraint the unit refs come back unchanged.
 		if(permutationsList.get(i).getUnitConstraintIdentifier() != null){
 			unitRefsFromContext.retainAll(model.getUnitRefs(permutationsList.get(i).getUnitConstraintIdentifier().getIdentifier()));

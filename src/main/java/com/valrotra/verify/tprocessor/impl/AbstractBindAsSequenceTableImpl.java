@@ -105,16 +105,16 @@ public abstract class AbstractBindAsSequenceTableImpl extends AbstractTProcessor
 				query.append(",\n");
 			}
 			query.append("array{ $").append(var).append("/descendant-or-self::*[@contextRef]");
-			final javax.xml.namespace.QName concept = tjc.b2001(model, permutationList, i);
+			final javax.xml.namespace.QName concept = tjc.getConcept(model, permutationList, i);
 			if (concept != null) {
 				query.append("[fn:node-name(.) eq fn:QName(").append(literal(concept.getNamespaceURI())).append(",")
 						.append(literal(concept.getLocalPart())).append(")]");
 			}
 			if (!permutationList.get(i).getContextConstraintIdentifiers().isEmpty()) {
-				query.append("[@contextRef = ").append(sequence(tjc.b2002(model, permutationList, i, new HashSet<String>(contextRefs)))).append("]");
+				query.append("[@contextRef = ").append(sequence(tjc.narrowContextRefs(model, permutationList, i, new HashSet<String>(contextRefs)))).append("]");
 			}
 			if (tjc.isConstraintContainUnit(permutationList, i)) {
-				query.append("[@unitRef = ").append(sequence(tjc.b2003(model, permutationList, i, new HashSet<String>(unitRefs)))).append("]");
+				query.append("[@unitRef = ").append(sequence(tjc.narrowUnitRefs(model, permutationList, i, new HashSet<String>(unitRefs)))).append("]");
 			}
 			query.append(" }");
 		}
