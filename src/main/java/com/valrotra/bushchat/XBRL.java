@@ -446,11 +446,11 @@ public class XBRL implements BushchatBuilder {
 
 		} else if (bPolicy.isSetBushchatFeature(Feature.x)) {
 
-			baseUri = (URI) request.getServicingURI().get(0);
+			baseUri = request.getServicingURI().get(0);
 
 		} else {
 
-			baseUri = (URI) request.getGrammarURI().get(0);
+			baseUri = request.getGrammarURI().get(0);
 		}
 
 		return baseUri;
@@ -644,7 +644,7 @@ public class XBRL implements BushchatBuilder {
 		// The package stands on both sides of the request, so that the hamper finds its base in
 		// either input mode; the request for the report is made afterwards.
 		request = new XBRLRequest(files, files, bPolicy.getPipitPolicy());
-		final PkgSource pkgSource = new PkgSourceImpl(Paths.get((URI) request.getServicingURI().get(0)));
+		final PkgSource pkgSource = new PkgSourceImpl(Paths.get(request.getServicingURI().get(0)));
 		final TaxonomyPackage taxonomyPackage = new TaxonomyPackage();
 
 		prepareErrorHamper();

@@ -7,7 +7,6 @@ import com.valrotra.bushchat.automation.pojo.DigitalSignatureResult;
 import com.valrotra.bushchat.automation.pojo.TaxonomyPackage;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
 import com.valrotra.verify.utils.Specification;
-import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.opencsv.CSVReader;
 
 import java.io.BufferedOutputStream;
@@ -116,7 +115,7 @@ public class DigitalSignatureAutomationTest extends AutomationTest {
 			// empty.
 			if(result.getSpecificationMessages(Specification.DIGITALSIGNATURE)!=null){
 			errorTraces.addAll(getBushchatErrorMsg(
-					(ErrorTrace) result.getSpecificationMessages(Specification.DIGITALSIGNATURE).get(0)));
+					result.getSpecificationMessages(Specification.DIGITALSIGNATURE).get(0)));
 			}
 			// Joined with tab plus carriage return, not a comma, despite the variable name.
 			String errorTracesCommaSeparated = String.join("\t\r", errorTraces);

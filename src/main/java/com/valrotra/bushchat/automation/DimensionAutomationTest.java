@@ -82,7 +82,7 @@ public class DimensionAutomationTest extends AutomationTest {
 			boolean schemaMatched = true;
 			List<String> bushchatErrMsgs = new ArrayList<>();
 			// Assumes at least one DIMENSION trace; an empty list throws here.
-			bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) bushchat.getResult().getSpecificationMessages(Specification.DIMENSION).get(0)));
+			bushchatErrMsgs.addAll(getBushchatErrorMsg(bushchat.getResult().getSpecificationMessages(Specification.DIMENSION).get(0)));
 			String errorTracesCommaSeparated = String.join("\t\r", bushchatErrMsgs);
 			 
 			String errorMsgBushchat="";
@@ -97,8 +97,8 @@ public class DimensionAutomationTest extends AutomationTest {
 							schemaMatched = false;
 							continue;
 						}
-						errorMsgBushchat=((ErrorTraceImpl.Err) ((ErrorTraceImpl)bushchat.getResult().getSchemaMessages().get(0)).getErrors()
-								.get(0)).toString();
+						errorMsgBushchat=((ErrorTraceImpl)bushchat.getResult().getSchemaMessages().get(0)).getErrors()
+								.get(0).toString();
 						// Counted once below, together with the DIMENSION codes.
 						isValid=true; 
 						continue;
@@ -139,8 +139,8 @@ public class DimensionAutomationTest extends AutomationTest {
 			} else {
 				statusCount++;
 				failcount++;
-				errorMsgBushchat=((ErrorTraceImpl.Err) ((ErrorTraceImpl) errorTraces.get(0)).getErrors()
-						.get(0)).toString();
+				errorMsgBushchat=((ErrorTraceImpl) errorTraces.get(0)).getErrors()
+						.get(0).toString();
 			}
 			if (isErrorMsg) {
 				inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), "", errorMsgBushchat, isValid));

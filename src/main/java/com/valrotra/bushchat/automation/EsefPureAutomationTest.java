@@ -7,7 +7,6 @@ import com.valrotra.bushchat.automation.pojo.EsefVariation;
 import com.valrotra.bushchat.automation.pojo.TaxonomyPackage;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
 import com.valrotra.verify.utils.Specification;
-import com.valrotra.jCComponents.woods.ErrorTrace;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -84,8 +83,8 @@ public class EsefPureAutomationTest extends AutomationTest {
 
             // Assumes each specification yields at least one ErrorTrace; an empty list throws and
             // the caller records a failure.
-            bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.GENERIC_SCHEMA).get(0)));
-            bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.ESEF).get(0)));
+            bushchatErrMsgs.addAll(getBushchatErrorMsg(result.getSpecificationMessages(Specification.GENERIC_SCHEMA).get(0)));
+            bushchatErrMsgs.addAll(getBushchatErrorMsg(result.getSpecificationMessages(Specification.ESEF).get(0)));
 
 
             // Messages are separated by tab and carriage return in the summary.

@@ -101,8 +101,8 @@ public class FormulaAutomationTest extends AutomationTest {
 	                // The whole condition reduces to "schema messages are not empty"; only then is
 	                // the first message of the first schema trace recorded as a pass.
 	                if(!(bushchat.getResult().getSchemaMessages().isEmpty() && bushchat.getResult().getSchemaMessages().size()==0)){
-	            		String bushchatErrorMsg = ((ErrorTraceImpl.Err) ((ErrorTraceImpl) bushchat
-								.getResult().getSchemaMessages().get(0)).getErrors().get(0)).toString();
+	            		String bushchatErrorMsg = ((ErrorTraceImpl) bushchat
+								.getResult().getSchemaMessages().get(0)).getErrors().get(0).toString();
 						inValidTestCase.add(getTestCaseInfo(testCaseFile.getName(), variation.getId(), result.toString(),
 								bushchatErrorMsg,true));
 						statusCount = statusCount + 1;

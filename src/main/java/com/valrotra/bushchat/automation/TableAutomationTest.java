@@ -5,7 +5,6 @@ import com.valrotra.bushchat.automation.pojo.TableResult;
 import com.valrotra.bushchat.automation.pojo.TableVariation;
 import com.valrotra.bushchat.utils.BushchatException;
 import com.valrotra.verify.utils.Specification;
-import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceImpl;
 import com.valrotra.verify.fprocessor.impl.workflow.RendererContainer;
 
@@ -113,7 +112,7 @@ public class TableAutomationTest extends AutomationTest {
 			String status = "";
 			String expectedOutcome = null;
 			List<String> bushchatErrMsgs = new ArrayList<String>();
-			bushchatErrMsgs.addAll(getBushchatErrorMsg((ErrorTrace) bushchat.getResult()
+			bushchatErrMsgs.addAll(getBushchatErrorMsg(bushchat.getResult()
 					.getSpecificationMessages(Specification.TABLE).get(0)));
 			String errorTracesCommaSeparated = String.join("\t\r", bushchatErrMsgs);
 

@@ -6,7 +6,6 @@ import com.valrotra.bushchat.automation.pojo.JsonResult;
 import com.valrotra.bushchat.automation.pojo.JsonVariation;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
 import com.valrotra.verify.utils.Specification;
-import com.valrotra.jCComponents.woods.ErrorTrace;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class XBRLJSONAutomation extends AutomationTest {
 					// InvalidInputDocError is printed but leaves no entry in the report; any other
 					// failure is recorded as a failed variation.
 					if (!(e instanceof InvalidInputDocError)) {
-						inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), ((JsonResult) variation.getJsonResult().get(0)).getValue(), false));
+						inValidTestCase.add(getTestCaseInfo(file.getName(), variation.getId(), variation.getJsonResult().get(0).getValue(), false));
 					}
 				}
 			}
@@ -79,7 +78,7 @@ public class XBRLJSONAutomation extends AutomationTest {
 	private static void processPostValidation(File testCaseFile, Bushchat bushchat, JsonVariation variation, boolean isErrorMsg)
 			throws Exception {
 		if (variation.getJsonResult() != null && !variation.getJsonResult().isEmpty()) {
-			JsonResult r = (JsonResult) variation.getJsonResult().get(0);
+			JsonResult r = variation.getJsonResult().get(0);
 			String status = r.getValue();
 			Result result = bushchat.getResult();
 			boolean isValid = false;
@@ -89,13 +88,13 @@ public class XBRLJSONAutomation extends AutomationTest {
 			// XML, and only its first ErrorTrace.
 			if (result.getSpecificationMessages(Specification.XBRLJSON) != null) {
 				errorMsgs
-						.addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.XBRLJSON).get(0)));
+						.addAll(getBushchatErrorMsg(result.getSpecificationMessages(Specification.XBRLJSON).get(0)));
 			} else if (result.getSpecificationMessages(Specification.XBRLCSV) != null) {
 				errorMsgs
-						.addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.XBRLCSV).get(0)));
+						.addAll(getBushchatErrorMsg(result.getSpecificationMessages(Specification.XBRLCSV).get(0)));
 			} else if (result.getSpecificationMessages(Specification.XBRLXML) != null) {
 				errorMsgs
-						.addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.XBRLXML).get(0)));
+						.addAll(getBushchatErrorMsg(result.getSpecificationMessages(Specification.XBRLXML).get(0)));
 			}
 
 			// Joined with tab plus carriage return, not commas, despite the variable name.

@@ -7,7 +7,6 @@ import com.valrotra.bushchat.automation.pojo.TaxonomyPackage;
 import com.valrotra.bushchat.automation.pojo.XPKGVariation;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
 import com.valrotra.verify.utils.Specification;
-import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.opencsv.CSVReader;
 
 import java.io.BufferedOutputStream;
@@ -127,11 +126,11 @@ public class XPKGAutomationTest extends AutomationTest {
             // its first ErrorTrace only.
             if (result.getSpecificationMessages(Specification.XPKG) != null) {
                 errorTraces.addAll(
-                        getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.XPKG).get(0)));
+                        getBushchatErrorMsg(result.getSpecificationMessages(Specification.XPKG).get(0)));
             }
             if (result.getSpecificationMessages(Specification.RPKG) != null) {
                 errorTraces
-                        .addAll(getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.RPKG).get(0)));
+                        .addAll(getBushchatErrorMsg(result.getSpecificationMessages(Specification.RPKG).get(0)));
             }
             String errorTracesCommaSeparated = String.join("\t\r", errorTraces);
             // Each expected result is visited; "invalid" ones accumulate codes, while each "valid"

@@ -107,7 +107,7 @@ public class XmlEqual {
 		}
 
 		for (Iterator<Difference> iterator = differences.iterator(); iterator.hasNext();) {
-			Difference difference = (Difference) iterator.next();
+			Difference difference = iterator.next();
 			if (!CHILD_NODE_SEQUENCE.equalsIgnoreCase(difference.getDescription())) {
 				return false;
 			}

@@ -5,7 +5,6 @@ import com.valrotra.bushchat.automation.AutomationTest;
 import com.valrotra.bushchat.automation.ResultTypeEnum;
 import com.valrotra.bushchat.utils.InvalidInputDocError;
 import com.valrotra.verify.utils.Specification;
-import com.valrotra.jCComponents.woods.ErrorTrace;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +106,7 @@ public class CalculationAutomation extends AutomationTest {
 			Set<String> variationErrMsgs = new HashSet<String>();
 			// Only the first calculation-specification message is read, so it must exist and be an
 			// ErrorTrace.
-			List<String> errorMsgs = getBushchatErrorMsg((ErrorTrace) result.getSpecificationMessages(Specification.CALCULATION).get(0));
+			List<String> errorMsgs = getBushchatErrorMsg(result.getSpecificationMessages(Specification.CALCULATION).get(0));
 			String errorTracesCommaSeparated = String.join("\t\r",errorMsgs);
 			if ("invalid".equalsIgnoreCase(status) && ResultTypeEnum.ERROR == r.getResultTypeEnum()) {
 				// Every whitespace character is removed, so expected codes match engine messages
