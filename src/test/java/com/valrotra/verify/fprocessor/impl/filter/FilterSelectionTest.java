@@ -15,7 +15,6 @@ import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.PeriodFilter
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.SegmentScenarioFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.TypedDimensionFilterImpl;
 import com.valrotra.jCComponents.xml.Namespace;
-import com.valrotra.jCComponents.xprocessor.Data;
 import com.valrotra.jCComponents.xprocessor.DataSet;
 import com.valrotra.verify.fprocessor.impl.InstanceWHelper;
 import com.valrotra.verify.fprocessor.workflow.WHelper;
@@ -65,7 +64,7 @@ class FilterSelectionTest {
 		DataSet result = fp.process(whelper, loaded.getConnection().getFactSet(), Collections.emptyList());
 		List<String> ids = new ArrayList<String>();
 		while (result.hasNext()) {
-			Object fact = ((Data) result.next()).getData();
+			Object fact = result.next().getData();
 			ids.add(((Element) ((org.basex.query.value.node.ANode) fact).toJava()).getAttribute("id"));
 		}
 		return String.join(" ", ids);
