@@ -158,8 +158,7 @@ public class AutomationTest {
 		Document doc = documentBuilder.parse(path);
 		// The factory is not namespace aware, so matching is on the literal tag name at any depth,
 		// in document order; a prefixed "tc:testcase" would not match.
-		NodeList list = doc.getElementsByTagName(nodeName);
-		return list ;
+		return doc.getElementsByTagName(nodeName);
 	}
 
 	public static String getStylesheetNode(File file) throws SAXException, IOException, ParserConfigurationException {

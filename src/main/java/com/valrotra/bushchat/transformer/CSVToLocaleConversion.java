@@ -139,16 +139,13 @@ public class CSVToLocaleConversion {
 	}
 
 	private static BufferedReader getInputFileBufferedReader(File file) throws FileNotFoundException {
-		FileInputStream fis = new FileInputStream(file);
-		BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-		return br;
+		return new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 	}
 	
 	private static BufferedWriter getoutputFileBufferedWriter(File inputFile) throws IOException{
 		// Requires the input name to contain a dot, or substring throws.
 		final String outputFilePath = inputFile.getParent() + File.separator + inputFile.getName().substring(0, inputFile.getName().lastIndexOf(".")) + "-"+ locale + ".csv";
-		BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(new File(outputFilePath)));
-		return bufferedWriter;
+		return new BufferedWriter(new FileWriter(new File(outputFilePath)));
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -45,8 +45,7 @@ public class XmlEqual {
 		XMLUnit.setIgnoreAttributeOrder(true);
 		DetailedDiff diff = null;
 		diff = new DetailedDiff(XMLUnit.compareXML(doc1, doc2));
-		List<Difference> allDifferences = diff.getAllDifferences();
-		return allDifferences;
+		return diff.getAllDifferences();
 	}
 
 	public static List<Difference> detaliedComparison(Document doc1, Document doc2) throws Exception {

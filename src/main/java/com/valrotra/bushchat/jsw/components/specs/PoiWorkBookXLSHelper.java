@@ -211,8 +211,7 @@ public class PoiWorkBookXLSHelper {
 
 		// String.split treats the delimiter as a regular expression and drops trailing empty
 		// fields, e.g. "a,b,," gives 2 fields.
-		final String[] data = csvLine.split(delimter);
-		return data;
+		return csvLine.split(delimter);
 	}
 
 }
