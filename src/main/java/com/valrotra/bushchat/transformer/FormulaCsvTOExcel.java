@@ -47,7 +47,7 @@ public class FormulaCsvTOExcel {
 		// A null delimiter falls back to a comma; it is used as a regex by split, so characters
 		// such as "|" need escaping.
 		delimiter=(delimiter==null)? "," : delimiter;
-		long start123 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 
 		StringBuilder mainString=new StringBuilder();
 		String start="[";
