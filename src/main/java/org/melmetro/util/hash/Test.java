@@ -10,7 +10,7 @@ public class Test {
 	private static Pattern pattern = Pattern.compile("(\\{.*?\\})+|(@[\\w:]+\\s*=\\s*[^\\s,]+)+");
 
 	public static void main(String[] args) {
-		System.out.println(new GregorianCalendar(1921, 4, 1));
+		System.out.println(new GregorianCalendar(1921, GregorianCalendar.MAY, 1));
 
 	}
 
