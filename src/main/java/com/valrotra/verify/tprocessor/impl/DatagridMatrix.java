@@ -23,26 +23,26 @@ public class DatagridMatrix implements Datagrid {
     private int rows;
     private int cols;
     private DataSetTableCell[][] grid;
-    private boolean[] rowEmpty = null;
-    private boolean[] colEmpty = null;
+    private boolean[] rowFilled = null;
+    private boolean[] colFilled = null;
 
     public DatagridMatrix(final WHelper whelper, final int rows, final int cols) {
         this.whelper = whelper;
         this.rows = rows;
         this.cols = cols;
         grid = new DataSetTableCell[rows][cols];
-        rowEmpty = new boolean[rows];
-        colEmpty = new boolean[cols];
+        rowFilled = new boolean[rows];
+        colFilled = new boolean[cols];
     }
 
     @Override
     public void put(final int row, final int col, final DataSet v) {
         grid[row][col] = whelper.getConnection().getTableCellDataSet(v);
         if(!v.isEmpty()){
-            // Despite the names, true here means the row and column hold at least one non-empty
+            // True here means the row and column hold at least one non-empty
             // value; getEmpty reports the indices still false.
-            rowEmpty[row] = true;
-            colEmpty[col] = true;
+            rowFilled[row] = true;
+            colFilled[col] = true;
         }
     }
 
@@ -109,10 +109,10 @@ public class DatagridMatrix implements Datagrid {
                         tempGrid[newI][newJ] = grid[i][j];
                         // The flags move with their cells, so reports of empty indices refer to
                         // the new positions.
-                        newGrid.colEmpty[newJ] = colEmpty[j];
+                        newGrid.colFilled[newJ] = colFilled[j];
                         newJ++;
                     }//For loop for j
-                    newGrid.rowEmpty[newI] = rowEmpty[i];
+                    newGrid.rowFilled[newI] = rowFilled[i];
                     newI++;
                     newJ = 0;
                 }//For loop for i
@@ -128,12 +128,12 @@ public class DatagridMatrix implements Datagrid {
 
     @Override
     public Set<Integer> getEmptyRowIndices() {
-        return getEmpty(rowEmpty);
+        return getEmpty(rowFilled);
     }
 
     @Override
     public Set<Integer> getEmptyColIndices() {
-        return getEmpty(colEmpty);
+        return getEmpty(colFilled);
     }
 
     private Set<Integer> getEmpty(final boolean[] arr){

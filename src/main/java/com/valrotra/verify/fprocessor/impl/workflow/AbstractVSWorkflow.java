@@ -235,9 +235,9 @@ import java.util.Set;
 				((FVProcessor)fvp).addFilterProcessor(fp);
 			else
 				throw new NoSuchVariableFoundException();
-			// aspectModelMatch returns true on a mismatch, despite its name. A filter declaring
+			// aspectModelMismatch returns true on a mismatch. A filter declaring
 			// ALL always passes.
-			if(aspectModelMatch(fp.aspectModelProcess()))
+			if(aspectModelMismatch(fp.aspectModelProcess()))
 			   throw new AspectModelMismatchException();
 			if(fp instanceof MatchDimensionFilterProcessor){
 				  MatchDimensionFilterProcessor mdf=(MatchDimensionFilterProcessor)fp;
@@ -256,7 +256,7 @@ import java.util.Set;
 	 * Returns true when the filter's aspect model differs from the variable set's, unless the
 	 * filter accepts ALL. It compares against the enum's toString form.
 	 */
-	private boolean aspectModelMatch(AspectModelEnum filterAspectModel) {
+	private boolean aspectModelMismatch(AspectModelEnum filterAspectModel) {
 		String variableSetAspectModel=this.getVariableSet().getAspectModel();
 		if(AspectModelEnum.ALL==filterAspectModel || variableSetAspectModel.equals(filterAspectModel.toString()))
 			return false;
@@ -343,7 +343,7 @@ import java.util.Set;
 			}
 		}
 		FilterProcessor<? extends AbstractFilter> fp=FilterProcessorFactory.getInstance(target,isComplement);
-		 if(aspectModelMatch(fp.aspectModelProcess()))
+		 if(aspectModelMismatch(fp.aspectModelProcess()))
 			   throw new AspectModelMismatchException();
 		if(fp instanceof MatchDimensionFilterProcessor){
 			   
