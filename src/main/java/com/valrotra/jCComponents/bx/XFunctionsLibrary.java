@@ -591,7 +591,7 @@ public class XFunctionsLibrary implements JavaFunctionLibrary {
 	public static BigDecimal convertPrecision(String db, String precision) {
 		// precision must parse as an int and db as a decimal. Otherwise a NumberFormatException is
 		// thrown.
-		return PrecisionHandler.convertPrecision(new BigDecimal(db),Integer.parseInt(precision),4);
+		return PrecisionHandler.convertPrecision(new BigDecimal(db),Integer.parseInt(precision),BigDecimal.ROUND_HALF_UP);
 	}
 
 	public boolean isContextEqual(Object map,Object crf1,Object crf2) {

@@ -3612,12 +3612,12 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 			if (fact1.getPrecision() != null || fact2.getPrecision() != null) {
 				if (fact1.getPrecision() != null && !"INF".equals(fact1.getPrecision())) {
 					fact1ReportValue = PrecisionHandler.convertPrecision(fact1ReportValue,
-							Integer.parseInt(fact1.getPrecision()), 6);
+							Integer.parseInt(fact1.getPrecision()), BigDecimal.ROUND_HALF_EVEN);
 					rounded = true;
 				}
 				if (fact2.getPrecision() != null && !"INF".equals(fact2.getPrecision())) {
 					fact2ReportValue = PrecisionHandler.convertPrecision(fact2ReportValue,
-							Integer.parseInt(fact2.getPrecision()), 6);
+							Integer.parseInt(fact2.getPrecision()), BigDecimal.ROUND_HALF_EVEN);
 					rounded = true;
 				}
 			}

@@ -234,9 +234,9 @@ public class ConsistencyAssertionProccessor extends AbstractFProcessor {
 					}
 				}
 		}else {
-			 BigDecimal bdDerived=PrecisionHandler.convertPrecision(new BigDecimal(derivedFact.getValue().toString()),Integer.parseInt(minPrecision),4);
+			 BigDecimal bdDerived=PrecisionHandler.convertPrecision(new BigDecimal(derivedFact.getValue().toString()),Integer.parseInt(minPrecision),BigDecimal.ROUND_HALF_UP);
 				for(Fact fact:aspecteMatchedInputFacts){
-					BigDecimal bdInput=PrecisionHandler.convertPrecision(new BigDecimal(fact.getReportValue()),Integer.parseInt(minPrecision),4);
+					BigDecimal bdInput=PrecisionHandler.convertPrecision(new BigDecimal(fact.getReportValue()),Integer.parseInt(minPrecision),BigDecimal.ROUND_HALF_UP);
 					flag =bdDerived.subtract(bdInput).abs().doubleValue()==0?true:false;
 					if(!flag){
 						return false;

@@ -102,7 +102,7 @@ public class CalculationInconsistancyWorkerImpl implements
 						else{
 							// The third argument, 6, is passed to
 							// PrecisionHandler.convertPrecision as it is.
-							BigDecimal localBigaDecimal = PrecisionHandler.convertPrecision(new BigDecimal(childFact.getReportValue().toString()), Integer.parseInt(childFact.getPrecision()), 6);
+							BigDecimal localBigaDecimal = PrecisionHandler.convertPrecision(new BigDecimal(childFact.getReportValue().toString()), Integer.parseInt(childFact.getPrecision()), BigDecimal.ROUND_HALF_EVEN);
 							// do weight multiplication
 							localBigaDecimal = doWeightMultiplication(childFact, childs, localBigaDecimal);
 							calculatedValue = localBigaDecimal;
@@ -163,7 +163,7 @@ public class CalculationInconsistancyWorkerImpl implements
 							parentFact.getColNumber(), st.getSystemId(parentFact), 2);
 				}
 				else{
-					reportValue = PrecisionHandler.convertPrecision(reportValue, Integer.parseInt(precision), 6);
+					reportValue = PrecisionHandler.convertPrecision(reportValue, Integer.parseInt(precision), BigDecimal.ROUND_HALF_EVEN);
 					// do weight multiplication
 					reportValue = doWeightMultiplication(parentFact, childs, reportValue);
 				}
@@ -174,7 +174,7 @@ public class CalculationInconsistancyWorkerImpl implements
 			if(decimals != null && !"INF".equals(decimals)){
 				sumOfChildValue = sumOfChildValue.setScale(Integer.parseInt(decimals), RoundingMode.HALF_EVEN);
 			}else if(precision != null && !"INF".equals(precision) && decimals == null){
-				sumOfChildValue = PrecisionHandler.convertPrecision(sumOfChildValue, Integer.parseInt(precision), 6);
+				sumOfChildValue = PrecisionHandler.convertPrecision(sumOfChildValue, Integer.parseInt(precision), BigDecimal.ROUND_HALF_EVEN);
 				// The scale is matched to the parent's so that compareTo is not thrown off by
 				// extra digits.
 				sumOfChildValue = sumOfChildValue.setScale(reportValue.scale(), RoundingMode.HALF_EVEN);
