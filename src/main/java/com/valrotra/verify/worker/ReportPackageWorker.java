@@ -18,11 +18,7 @@ public interface ReportPackageWorker extends Worker {
 	public void chkRPKG1Actionable(PkgSource pkgSource, TaxonomyPackage taxonomyPackage,
 			Rule[] rules, ScoreBook scoreBook, ErrorHamper eHamper);
 
-	/**
-	 * This parameter is named pkgHandler but takes the same TaxonomyPackage type as the other
-	 * checks.
-	 */
-	public void chkRPKG2Actionable(PkgSource pkgSource, TaxonomyPackage pkgHandler,
+	public void chkRPKG2Actionable(PkgSource pkgSource, TaxonomyPackage taxonomyPackage,
 			Rule[] rules, ScoreBook scoreBook, ErrorHamper eHamper);
 
 	public void chkRPKG3Actionable(PkgSource pkgSource, TaxonomyPackage taxonomyPackage,
@@ -49,10 +45,10 @@ public interface ReportPackageWorker extends Worker {
 	/**
 	 * The parameter order matches the other checks even though the name differs.
 	 */
-	public void chkRPKG9Actionable(PkgSource pkgSource, TaxonomyPackage pkgHandler, Rule[] rules,
+	public void chkRPKG9Actionable(PkgSource pkgSource, TaxonomyPackage taxonomyPackage, Rule[] rules,
 			ScoreBook scoreBook, ErrorHamper eHamper);
 
-	public void chkRPKG10Actionable(PkgSource pkgSource, TaxonomyPackage pkgHandler, Rule[] rules,
+	public void chkRPKG10Actionable(PkgSource pkgSource, TaxonomyPackage taxonomyPackage, Rule[] rules,
 			ScoreBook scoreBook, ErrorHamper eHamper);
 
 }

@@ -26,24 +26,21 @@ public interface TupleIXBRLElementListWorker
 	 */
 	public void chkIX30Actionable(
 			Tuple tuple, 
-			List<IXBRLEntity> nnNeric, 
+			List<IXBRLEntity> ixbrlEntityList, 
 			Rule []rulesRefFetched,
 			ScoreBook scoreBook,
 			ErrorHamper errorHamper);
 	
 	public void chkIX31Actionable(
 			Tuple tuple, 
-			List<IXBRLEntity> nnNeric, 
+			List<IXBRLEntity> ixbrlEntityList, 
 			Rule []rulesRefFetched,
 			ScoreBook scoreBook,
 			ErrorHamper errorHamper);
 	
-	/**
-	 * Its list is named nonNumerics, though, like the others, the type admits any IXBRLEntity.
-	 */
 	public void chkIX26Actionable(
 			Tuple tuple, 
-			List<IXBRLEntity> nonNumerics, 
+			List<IXBRLEntity> ixbrlEntityList, 
 			Rule []rulesRefFetched,
 			ScoreBook scoreBook,
 			ErrorHamper errorHamper);
