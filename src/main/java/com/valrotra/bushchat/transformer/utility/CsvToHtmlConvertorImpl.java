@@ -180,9 +180,9 @@ public class CsvToHtmlConvertorImpl implements CsvToHtmlConvertor {
         }
         writer.append("<table>");
         for (CsvRowMapper row : rows) {
-            // Every row is rendered with option "TRUE", so only rows whose result is TRUE,
-            // ignoring case, produce output, whatever list was chosen above.
-            convertCsvRowMapperToTable(row, writer, "TRUE");
+            // Each row is rendered with the configured option, so "FALSE" shows the FALSE rows
+            // and "all" shows every row of the merged list.
+            convertCsvRowMapperToTable(row, writer, option);
         }
         writer.append("</table>");
     }
