@@ -953,7 +953,7 @@ public abstract class AbstractHTMLRenderer extends AbstractRenderer implements H
                         }
                     }
                     else {
-                        String str = StringEscapeUtils.unescapeHtml(hg.extractData(data).toString());
+                        String str = TableLayoutModel.escapeXml(StringEscapeUtils.unescapeHtml(hg.extractData(data).toString()));
                         sb.append(str);
                     }
                 }

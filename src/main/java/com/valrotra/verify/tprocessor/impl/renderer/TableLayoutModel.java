@@ -221,7 +221,7 @@ public class TableLayoutModel extends AbstractRenderer {
 		sb.append(Constant.OPEN_END_TAG).append(Constant.ELE_LABEL).append(Constant.CLOSE_TAG).append(Constant.NEW_LINE);
 	}
 
-	private static String escapeXml(String text) {
+	static String escapeXml(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
