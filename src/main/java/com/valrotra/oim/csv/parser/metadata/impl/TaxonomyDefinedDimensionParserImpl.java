@@ -17,8 +17,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Parses a taxonomy-defined dimension object, validating each axis-value pair and storing it on
- * one dimension instance.
+ * Parses a taxonomy-defined dimension object, validating each axis-value pair and storing each
+ * pair on its own dimension instance.
  */
 public class TaxonomyDefinedDimensionParserImpl extends AbstractMetaDataEntityParser<Dimensions>
 implements TaxonomyDefinedDimensionParser<Dimensions> {
@@ -57,11 +57,16 @@ implements TaxonomyDefinedDimensionParser<Dimensions> {
                                 continue;
                             }
                             value = reader.nextString();
+                            // Each accepted pair gets its own dimension: the one holding the
+                            // previous pair is added to the parent and a new one is started.
+                            if (tdd.getAxis() != null) {
+                                dim.addTaxonomyDefinedDimension(tdd);
+                                tdd = new TaxonomyDefinedDimensionImpl(dim.getSource(), helper.getEffectiveNS());
+                                addLineAndCol(tdd);
+                            }
                             validateSpecialValue(tdd, value);
                             mDV.validforXMLSchemaDataTypeConstraints(key, value);
                             mDV.validforDefaultValue(key,value);
-                            // Each accepted pair overwrites axis and value, so with several keys
-                            // only the last pair remains.
                             tdd.setAxis(key);
                             tdd.setValue(value);
                         } else {
@@ -81,7 +86,8 @@ implements TaxonomyDefinedDimensionParser<Dimensions> {
         } catch (Exception e) {
             LOGGER.error("-", e);
         }
-        // Added to the parent even when the value was not an object or parsing failed.
+        // The last (or only) dimension is added to the parent even when the value was not an
+        // object or parsing failed.
         dim.addTaxonomyDefinedDimension(tdd);        
     }
 }
