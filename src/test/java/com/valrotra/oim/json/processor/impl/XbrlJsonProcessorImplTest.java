@@ -187,4 +187,18 @@ class XbrlJsonProcessorImplTest {
 		assertEquals(List.of(), codes);
 		assertEquals("25000000000", doc.getElementsByTagNameNS("http://example.com/t", "Revenue").item(0).getTextContent());
 	}
+
+	@Test
+	void emptyLinkTypesAreNoLinkTypes() throws Exception {
+		copyReport();
+		Path report = dir.resolve("report.json");
+		String json = new String(Files.readAllBytes(report), StandardCharsets.UTF_8)
+				.replace("\"taxonomy\": [\"tax.xsd\"]", "\"taxonomy\": [\"tax.xsd\"], \"linkTypes\": {}");
+		Files.write(report, json.getBytes(StandardCharsets.UTF_8));
+
+		Document doc = transform();
+
+		assertEquals(List.of(), codes);
+		assertEquals("1000", doc.getElementsByTagNameNS("http://example.com/t", "Revenue").item(0).getTextContent());
+	}
 }

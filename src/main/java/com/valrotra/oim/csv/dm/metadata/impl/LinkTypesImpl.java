@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The map stays null until the first addEntry.
+ * Holds the declared link types; the map is empty until the first addEntry.
  */
 public class LinkTypesImpl extends AbstractMetaDataCSVEntity implements LinkTypes {
 
@@ -19,7 +19,7 @@ public class LinkTypesImpl extends AbstractMetaDataCSVEntity implements LinkType
 		super(source, effectiveNS);
 	}
 
-	private Map<String, String> map = null;
+	private Map<String, String> map = new HashMap<>();
 
 	@Override
 	public void addEntry(String key, String value) {
@@ -31,7 +31,6 @@ public class LinkTypesImpl extends AbstractMetaDataCSVEntity implements LinkType
 
 	@Override
 	public Set<Map.Entry<String, String>> getAllEntries() {
-		// Throws NullPointerException if no entry has been added yet.
 		return map.entrySet();
 	}
 
@@ -42,7 +41,6 @@ public class LinkTypesImpl extends AbstractMetaDataCSVEntity implements LinkType
 
 	@Override
 	public Set<String> getLinkTypesName() {
-		// Also throws NullPointerException before the first addEntry.
 		return Collections.unmodifiableSet(map.keySet());
 	}
 }
