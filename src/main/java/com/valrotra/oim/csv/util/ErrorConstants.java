@@ -251,7 +251,7 @@ public class ErrorConstants
 	public static final String ILLEGAL_MULTI_UNIT = "xbrljson66";
 	public static final String INVALID_FACT_ID = "xbrljson67";
 	public static final String INVALID_LANGUAGE = "xbrljson68";
-	public static final String MISSING_FACT_ID = "xbrljson68";
+	public static final String MISSING_FACT_ID = "xbrljson67";
 
 	/**
 	 * Codes with the calc prefix make up a third series. They are neither contiguous nor in

@@ -201,4 +201,16 @@ class XbrlJsonProcessorImplTest {
 		assertEquals(List.of(), codes);
 		assertEquals("1000", doc.getElementsByTagNameNS("http://example.com/t", "Revenue").item(0).getTextContent());
 	}
+
+	@Test
+	void aFactWithoutIdIsReportedAsAnInvalidId() throws Exception {
+		copyReport();
+		Path report = dir.resolve("report.json");
+		String json = new String(Files.readAllBytes(report), StandardCharsets.UTF_8).replace("\"f2\":", "\"\":");
+		Files.write(report, json.getBytes(StandardCharsets.UTF_8));
+
+		transform();
+
+		assertEquals(List.of("xbrljson67"), codes);
+	}
 }

@@ -124,7 +124,7 @@ public class JSONFactParserImpl extends AbstractMetaDataEntityParser<Facts> impl
 		// still be null here if its construction failed.
 		if(keyword==null || keyword.equals(""))
 		{
-			XBRLCSVRuleReporterImpl.report(helper.getVersion(),"xbrljson68", -1, new String[]{}, jsonFact.getLine(), jsonFact.getColumn(),jsonFact.getSource().getSystemId().toString(),helper.getErrorHamper());
+			XBRLCSVRuleReporterImpl.report(helper.getVersion(),"xbrljson67", -1, new String[]{}, jsonFact.getLine(), jsonFact.getColumn(),jsonFact.getSource().getSystemId().toString(),helper.getErrorHamper());
 		}
 		else if(!isvalidNCName(keyword))
 		{
