@@ -446,10 +446,19 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
 			if (!(sNode instanceof DimensionRelationshipNode)
 					&& !(sNode instanceof ConceptRelationshipNode)) {
 				boolean validate=true;
-				// Only rule node targets are checked. Any other target goes straight to storage
-				// with validate still true.
+				// Only rule node targets are checked. Any other definition node target goes
+				// straight to storage with validate still true; a target that is no definition
+				// node is reported.
 				if(tNode instanceof RuleNode)
 					validate=	isValidRuleNode(tableFlow,arc,(RuleNode) tNode, rules,scoreBook, errorHamper);
+				else if (!(tNode instanceof DefinitionNode)) {
+					validate = false;
+					errorHamper.lodgeError(rules[0], new String[] {
+							arc.getArc().getLocalName(), tNode.getLocalName() },
+							arc.getArc().getLineNumber(), arc.getArc()
+									.getColNumber(), scoreBook.getSystemId(arc
+									.getArc()), 16);
+				}
 					if(validate){
 						try {
 							// Sources other than rule or aspect nodes pass the checks but are

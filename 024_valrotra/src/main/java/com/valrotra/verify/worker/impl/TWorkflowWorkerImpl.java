@@ -472,12 +472,20 @@ public class TWorkflowWorkerImpl implements TWorkflowWorker {
             } else {
 
                 boolean validate = true;
-                // Only rule-node targets go through isValidRuleNode; other targets are registered
-                // directly.
+                // Only rule-node targets go through isValidRuleNode; other definition node targets
+                // are registered directly, and a target that is no definition node is reported.
                 if (target instanceof RuleNode) {
 
                     validate =
                                     isValidRuleNode(workflow, arc, (RuleNode) target, rules, scoreBook, errorHamper);
+
+                } else if (!(target instanceof DefinitionNode)) {
+
+                    validate = false;
+                    errorHamper.lodgeError(rules[0], new String[] {arc.getArc().getLocalName(), target.getLocalName()},
+                                    arc.getArc().getLineNumber(), arc.getArc().getColNumber(),
+                                    scoreBook.getSystemId(arc.getArc().getGroupIdentifier()),
+                                    16);
 
                 }
                 if (validate) {
