@@ -118,7 +118,7 @@ public class UnitRegistry {
     public int isValidUnit(Unit unit, String type)
     {
        
-       Set<UnitMeasure> umSet = unitRegistryMap.get(type);
+       Set<UnitMeasure> umSet = getUnitMeasureSet(type);
        // A missing entry is treated as an empty set, which yields 0.
        umSet = umSet==null?new HashSet<UnitMeasure>():umSet;
        if(umSet.isEmpty())
@@ -175,10 +175,10 @@ public class UnitRegistry {
                       numeratorValidFlag = true;
                       continue;
                    }
-                   else if(numerator.getLocalpart()!=null&&unitRegistryMap.get(numerator.getLocalpart())!=null)
+                   else if(numerator.getLocalpart()!=null&&getUnitMeasureSet(numerator)!=null)
                    {
                       um = new UnitMeasure(measure);
-                      if(unitRegistryMap.get(numerator.getLocalpart()).contains(um)&&duplicateUnitSet.add(measure))
+                      if(getUnitMeasureSet(numerator).contains(um)&&duplicateUnitSet.add(measure))
                       {
                          numeratorValidFlag = true;
                       }
@@ -197,10 +197,10 @@ public class UnitRegistry {
                       denominatorValidFlag = true;
                       continue;
                    }
-                   else if(denominator.getLocalpart()!=null&&unitRegistryMap.get(denominator.getLocalpart())!=null)
+                   else if(denominator.getLocalpart()!=null&&getUnitMeasureSet(denominator)!=null)
                    {
                       um = new UnitMeasure(measure);
-                      if(unitRegistryMap.get(denominator.getLocalpart()).contains(um)&&duplicateUnitSet.add(measure))
+                      if(getUnitMeasureSet(denominator).contains(um)&&duplicateUnitSet.add(measure))
                       {
                          denominatorValidFlag = true;
                       }
@@ -320,6 +320,23 @@ public class UnitRegistry {
        }
       return umSet;
        
+    }
+    
+    /**
+     * Collects the measures of every item type whose local part is the given name, whatever its
+     * namespace, or null when there is none.
+     */
+    private Set<UnitMeasure> getUnitMeasureSet(String type){
+       Set<UnitMeasure> umSet = null;
+       for(Map.Entry<QName, Set<UnitMeasure>> entry : unitRegistryMap.entrySet())
+       {
+          if(type.equals(entry.getKey().getLocalpart()))
+          {
+             umSet = umSet==null?new HashSet<UnitMeasure>():umSet;
+             umSet.addAll(entry.getValue());
+          }
+       }
+       return umSet;
     }
     
     

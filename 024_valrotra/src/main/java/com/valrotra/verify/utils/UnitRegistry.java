@@ -88,7 +88,7 @@ public class UnitRegistry {
 	 */
 	public int isValidUnit(Unit unit, String type) {
 		
-		Set<UnitMeasure> umSet=unitRegistryMap.get(type);
+		Set<UnitMeasure> umSet=getUnitMeasureSet(type);
 		umSet = umSet == null ? new HashSet<>() : umSet;
 		if (umSet.isEmpty())
 			return 0;
@@ -130,9 +130,9 @@ public class UnitRegistry {
 							continue;
 						}
 
-						else if(numerator.getLocalpart()!= null && unitRegistryMap.get(numerator.getLocalpart())!=null){
+						else if(numerator.getLocalpart()!= null && getUnitMeasureSet(numerator)!=null){
 							um = new UnitMeasure(measure);
-							if (unitRegistryMap.get(numerator.getLocalpart()).contains(um)) {
+							if (getUnitMeasureSet(numerator).contains(um)) {
 								// A measure already accepted for the numerator or denominator does
 								// not validate again.
 								if (!duplicateUnitSet.add(measure))
@@ -154,9 +154,9 @@ public class UnitRegistry {
 							
 							continue;
 						}
-						else if(denominator.getLocalpart()!= null && unitRegistryMap.get(denominator.getLocalpart())!=null){
+						else if(denominator.getLocalpart()!= null && getUnitMeasureSet(denominator)!=null){
 							um = new UnitMeasure(measure);
-							if (unitRegistryMap.get(denominator.getLocalpart()).contains(um)) {
+							if (getUnitMeasureSet(denominator).contains(um)) {
 								if (!duplicateUnitSet.add(measure))
 									continue;
 								else
@@ -287,6 +287,21 @@ public class UnitRegistry {
 		Set<UnitMeasure> umSet=unitRegistryMap.get(type);
 		if (umSet == null) {
 			umSet = unitRegistryMap.get(new QNameImpl(null, type.getLocalpart(), null));
+		}
+		return umSet;
+	}
+
+	/**
+	 * Collects the measures of every item type whose local part is the given name, whatever its
+	 * namespace, or null when there is none.
+	 */
+	private Set<UnitMeasure> getUnitMeasureSet(String type) {
+		Set<UnitMeasure> umSet = null;
+		for (Map.Entry<QName, Set<UnitMeasure>> entry : unitRegistryMap.entrySet()) {
+			if (type.equals(entry.getKey().getLocalpart())) {
+				umSet = umSet == null ? new HashSet<UnitMeasure>() : umSet;
+				umSet.addAll(entry.getValue());
+			}
 		}
 		return umSet;
 	}
