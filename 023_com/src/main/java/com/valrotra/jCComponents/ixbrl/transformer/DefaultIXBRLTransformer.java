@@ -94,13 +94,14 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer {
 	}
 	
 	/**
-	 * Transform errors are logged, not thrown, so the caller still goes on to list output files.
+	 * Transform errors are logged and thrown, so the caller lists no output files after a failure.
 	 */
-	private void transformToXBRL(Source ixbrlSource, Result xbrlResult, Version ixbrlVersion) {
+	private void transformToXBRL(Source ixbrlSource, Result xbrlResult, Version ixbrlVersion) throws TransformerException {
 		try {
 			getTransformer(ixbrlVersion).transform(ixbrlSource, xbrlResult);
 		} catch (TransformerException e) {
 			LOGGER.error(e, e);
+			throw e;
 		}
 	}
 	

@@ -108,7 +108,7 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer {
 	}
 
 	private void transformToXBRL(Source ixbrlSource, Result xbrlResult,
-			Version ixbrlVersion) {
+			Version ixbrlVersion) throws TransformerException {
 		try {
 			// Transform the Source into a Result.
 			Transformer transformer = getTransformer(ixbrlVersion);
@@ -117,9 +117,10 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer {
 			Controller controller = (Controller) transformer;
 			controller.transform(ixbrlSource, xbrlResult);
 		} catch (TransformerException e) {
-			// A transformation error is only logged, so the caller still gets the listing of the
-			// output directory.
+			// A transformation error goes to the caller, which then gets no listing of the output
+			// directory.
 			LOGGER.error(e, e);
+			throw e;
 		}
 	}
 
