@@ -86,11 +86,12 @@ public class DefaultIXBRLTransformer implements IXBRLTransformer {
 
 
 				// Saxon command-line options: stylesheet from the classpath, absolute output path,
-				// and the chosen input source.
+				// the chosen input source, and a failure thrown to the caller instead of ending the JVM.
 				String[] args = new String[] {
 										"-xsl:" + DefaultIXBRLTransformer.class.getClassLoader().getResource(xslt).toString(),
 										"-o:" + new File(URI.create(result.getSystemId())).getAbsolutePath(),
 										"-s:" + ixbrlInputSource.getSystemId(),
+										"-quit:off",
 								};
 
 				net.sf.saxon.Transform.main(args);
