@@ -476,7 +476,7 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 				temp.append(" unitRef=\"").append(
 						derivedFact.getUnit().getId()).append("\"");
 				if (derivedFact.getDecimal() != null)
-					temp.append(" decimal=\"")
+					temp.append(" decimals=\"")
 							.append(derivedFact.getDecimal()).append("\"");
 				else if (derivedFact.getPrecision() != null)
 					temp.append(" precision=\"").append(

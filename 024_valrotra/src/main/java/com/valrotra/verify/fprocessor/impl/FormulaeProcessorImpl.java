@@ -186,10 +186,10 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 		query.append(new StringBuilder("let $arr := array{")
 				.append(getVariableSequence(variableBindables, '$', ' ').toString()).append("} \n").toString());
 		// Builds one string per bound variable. Each string is the variable's name followed by
-		// "[concept;contextRef;unitRef;decimal;precision;value]" for each node, or "[value]" for
+		// "[concept;contextRef;unitRef;decimals;precision;value]" for each node, or "[value]" for
 		// each atomic item, all joined without separators. getDataForVariableBindable parses these
 		// strings.
-		query.append("\n let $output := (for $i in 1 to count($varsName) return string-join(array:flatten(array{$varsName[$i],(for $j in array:flatten(array:get($arr,$i)) return if($j instance of node()) then($j/concat('[',node-name(.),';',data(@contextRef),';',data(@unitRef),';',data(@decimal),';',data(@precision),';',data(.),']')) else(concat('[',fn:string($j),']')))})))");
+		query.append("\n let $output := (for $i in 1 to count($varsName) return string-join(array:flatten(array{$varsName[$i],(for $j in array:flatten(array:get($arr,$i)) return if($j instance of node()) then($j/concat('[',node-name(.),';',data(@contextRef),';',data(@unitRef),';',data(@decimals),';',data(@precision),';',data(.),']')) else(concat('[',fn:string($j),']')))})))");
 		
 		if (getPreCondition() != null) {
 			query.append("\n let $preCondition :=  ");
@@ -422,12 +422,12 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 
 			temp.append("<").append(conceptQname).append(" contextRef=\"").append(derivedFact.getContext().getId())
 					.append("\"");
-			// Numeric facts carry unitRef plus decimal if set, else precision, else precision="0".
+			// Numeric facts carry unitRef plus decimals if set, else precision, else precision="0".
 			// Non-numeric facts carry neither.
 			if (derivedFact.getUnit() != null) {
 				temp.append(" unitRef=\"").append(derivedFact.getUnit().getId()).append("\"");
 				if (derivedFact.getDecimal() != null) {
-					temp.append(" decimal=\"").append(derivedFact.getDecimal()).append("\"");
+					temp.append(" decimals=\"").append(derivedFact.getDecimal()).append("\"");
 				} else if (derivedFact.getPrecision() != null) {
 					temp.append(" precision=\"").append(derivedFact.getPrecision()).append("\"");
 				} else {
