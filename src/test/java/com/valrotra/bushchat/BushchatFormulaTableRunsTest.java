@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * FORMULA over several instances, TABLE into a table output folder not made yet, and a namespaced
- * global parameter, through Bushchat on src/test/resources/formula and table.
+ * FORMULA over several instances, the facts that formulas derive, TABLE into a table output folder
+ * not made yet, and a namespaced global parameter, through Bushchat on src/test/resources/formula and table.
  */
 class BushchatFormulaTableRunsTest {
 
@@ -64,6 +64,22 @@ class BushchatFormulaTableRunsTest {
 		}
 		assertEquals(List.of("Footer##1##0##0##", "Footer##0##1##0##"), va);
 		assertEquals(List.of("Footer##1##0##0##", "Footer##0##1##0##"), ca);
+	}
+
+	@Test
+	void derivedFactsKeepTheInstanceTextAndDecimals() throws Exception {
+		Bushchat bushchat = bushchat(new String[] { uri("/formula/f-text.xml") }, Specification.FORMULA);
+		bushchat.validate();
+
+		// the entity O'Brien goes into the derived context: A = B + C still holds
+		List<String> out = Files.readAllLines(dir.resolve("FORMULAout.csv"), StandardCharsets.UTF_8);
+		int ca = out.indexOf(out.stream().filter(l -> l.startsWith("Header##Consistency Assertion##ca_a##")).findFirst().orElse(""));
+		assertTrue(ca >= 0, out.toString());
+		assertEquals("Footer##1##0##0##", out.get(ca + 2));
+		bushchat.getSpecificationMessages().get(Specification.FORMULA).writeXBRLFinalOutput("", List.of());
+		String xbrl = Files.readString(dir.resolve("FORMULA.xbrl"));
+		assertTrue(xbrl.contains(">O'Brien</identifier>") && xbrl.contains(" decimals=\"0\">300</f:A>"), xbrl);
+		assertTrue(xbrl.contains(">Plan {x} for \"Co\"</f:Title>"), xbrl);
 	}
 
 	@Test

@@ -325,11 +325,11 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 
 		instance.append("xs:integer(").append(precondition.getData().toString())
 				.append("),");
-		instance.append("\"" + v.toString() + "\"").append(",");
+		instance.append("\"" + escapeLiteral(v.toString(), '"') + "\"").append(",");
 
 		// Context value
 		StringBuilder temp = new StringBuilder();
-		temp.append("\'<context id=\"").append(
+		temp.append("<context id=\"").append(
 				derivedFact.getContext().getId()).append("\">\n");
 		temp.append("<entity>\n");
 		temp.append("<identifier scheme=\"").append(
@@ -402,9 +402,9 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 			temp.append("</scenario>\n");
 		}
 
-		temp.append("</context>\'\n");
+		temp.append("</context>");
 
-		instance.append(temp).append(",\n");
+		instance.append('\'').append(escapeLiteral(temp.toString(), '\'')).append("\'\n").append(",\n");
 
 		// Unit value
 		temp.setLength(0);
@@ -485,7 +485,7 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 					temp.append(" precision=\"0\"");
 			}
 			if (derivedFact.getValue() != null && !("xsi:nil".equals(derivedFact.getValue())))
-				temp.append(">").append(derivedFact.getValue().toString()).append("</") .append(conceptQname).append(">\n");
+				temp.append(">").append(derivedFact.getValue().toString().replace("{", "{{").replace("}", "}}")).append("</") .append(conceptQname).append(">\n");
 			else
 				temp.append(" xsi:nil=\"true\" />");
 		}
@@ -525,6 +525,14 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 				qnameMap.put(prefix, namespace);
 			}
 		}
+	}
+
+	/**
+	 * Writes text as the content of an XQuery string literal delimited by quote: '&' becomes
+	 * "&amp;" and the quote is doubled, so the literal's value is the text itself.
+	 */
+	private static String escapeLiteral(String text, char quote) {
+		return text.replace("&", "&amp;").replace(String.valueOf(quote), "" + quote + quote);
 	}
 
 	/**

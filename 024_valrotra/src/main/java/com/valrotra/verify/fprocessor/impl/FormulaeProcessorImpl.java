@@ -308,11 +308,11 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 		Data result = (Data)formulaEvalDataset.next();
 		Object resultValue = formulaEvalDataset.getValue();
 		instance.append("xs:integer(").append(precondition.getData().toString()).append("),");
-		instance.append(new StringBuilder("\"").append(resultValue.toString()).append("\"").toString()).append(",");
+		instance.append(new StringBuilder("\"").append(escapeLiteral(resultValue.toString(), '"')).append("\"").toString()).append(",");
 
 		StringBuilder temp = new StringBuilder();
 		// Context element generation in XQuery
-		temp.append("'<context id=\"").append(derivedFact.getContext().getId()).append("\">\n");
+		temp.append("<context id=\"").append(derivedFact.getContext().getId()).append("\">\n");
 		// Entity
 		temp.append("<entity>\n");
 		temp.append("<identifier scheme=\"").append(derivedFact.getContext().getEntity().getIdentifierScheme()).append("\">")
@@ -364,8 +364,8 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 			temp.append("</scenario>\n");
 		}
 
-		temp.append("</context>'\n");
-		instance.append(temp).append(",\n");
+		temp.append("</context>");
+		instance.append('\'').append(escapeLiteral(temp.toString(), '\'')).append("'\n").append(",\n");
 		temp.setLength(0);
 		if (derivedFact.getUnit() != null) {
 			temp.append("'<unit id=\"").append(derivedFact.getUnit().getId()).append("\">\n");
@@ -436,7 +436,7 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 			}
 			// A null value or "xsi:nil" gives an empty element with xsi:nil="true".
 			if (derivedFact.getValue() != null && !"xsi:nil".equals(derivedFact.getValue())) {
-				temp.append(">").append(derivedFact.getValue().toString()).append("</").append(conceptQname).append(">\n");
+				temp.append(">").append(derivedFact.getValue().toString().replace("{", "{{").replace("}", "}}")).append("</").append(conceptQname).append(">\n");
 			} else {
 				temp.append(" xsi:nil=\"true\" />");
 			}
@@ -477,6 +477,14 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 		if (prefix != null && !qnameMap.containsKey(prefix)) {
 			qnameMap.put(prefix, namespace);
 		}
+	}
+
+	/**
+	 * Writes text as the content of an XQuery string literal delimited by quote: '&' becomes
+	 * "&amp;" and the quote is doubled, so the literal's value is the text itself.
+	 */
+	private static String escapeLiteral(String text, char quote) {
+		return text.replace("&", "&amp;").replace(String.valueOf(quote), "" + quote + quote);
 	}
 
 	/**
