@@ -703,7 +703,7 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 					sb.append(" let $out := (").append(occXA.getSelect()).append(")\n");
 					sb.append(" let $output := for $i in $out return if($i instance of node()) then ($i) else (fn:error(xs:QName('xbrlfe:wrongXpathResultForXpathRule')))\n");
 					sb.append(" return $output");
-					DataSet tempDS = executeXquery(occXA.getSelect(), wHelper.getConnection().getDataSet(), new Bindable[0]);
+					DataSet tempDS = executeXquery(sb.toString(), wHelper.getConnection().getDataSet(), new Bindable[0]);
 					queryOut = tempDS.serialize();
 				} catch (FXQException e) {
 					// Maps wrongXpathResultForXpathRule to its exception; other query errors leave
