@@ -885,7 +885,9 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 							NodeList children = node.getChildNodes();
 							for (int j = 0; j < children.getLength(); j++) {
 								Node child = children.item(j);
-								appendElement(sb, child);
+								// Only element children; whitespace text has no attributes
+								if (child.getNodeType() == Node.ELEMENT_NODE)
+									appendElement(sb, child);
 							}
 						} else {
 							appendElement(sb, node);

@@ -827,7 +827,9 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 						temp = node.getChildNodes();
 						for (int j = 0; j < temp.getLength(); j++) {
 							Node child = temp.item(j);
-							appendElement(sb, child);
+							// Only element children; whitespace text has no attributes
+							if (child.getNodeType() == Node.ELEMENT_NODE)
+								appendElement(sb, child);
 						}
 					} else {
 						appendElement(sb, node);
