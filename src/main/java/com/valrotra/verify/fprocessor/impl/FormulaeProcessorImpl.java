@@ -1301,22 +1301,22 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 				if (sourceContext != null) {
 					if (sourceContext.hasScenario()) {
 						Scenario scen = sourceContext.getScenario();
-						// These lists come straight from the source context. The addAll, remove
-						// and add calls below modify that context's member lists.
-						emList = scen.getExplicitMembers();
-						tmList = scen.getTypedMembers();
+						// Copies are taken so that the addAll, remove and add calls below leave
+						// the source context's member lists unchanged.
+						emList = new ArrayList<ExplicitMember>(scen.getExplicitMembers());
+						tmList = new ArrayList<TypedMember>(scen.getTypedMembers());
 					}
 					if (sourceContext.getEntity() != null && sourceContext.getEntity().hasSegment()) {
 						Segment seg = sourceContext.getEntity().getSegment();
 						if (emList != null && !emList.isEmpty()) {
 							emList.addAll(seg.getExplicitMembers());
 						} else {
-							emList = seg.getExplicitMembers();
+							emList = new ArrayList<ExplicitMember>(seg.getExplicitMembers());
 						}
 						if (tmList != null && !tmList.isEmpty()) {
 							tmList.addAll(seg.getTypedMembers());
 						} else {
-							tmList = seg.getTypedMembers();
+							tmList = new ArrayList<TypedMember>(seg.getTypedMembers());
 						}
 					}
 				}

@@ -1201,21 +1201,21 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 				if(sourceContext != null ){
 					if(sourceContext.hasScenario()){
 						Scenario scen = sourceContext.getScenario();
-						emList = scen.getExplicitMembers();
-						tmList = scen.getTypedMembers();
+						emList = new ArrayList<ExplicitMember>(scen.getExplicitMembers());
+						tmList = new ArrayList<TypedMember>(scen.getTypedMembers());
 					}
 					if(sourceContext.getEntity() != null && sourceContext.getEntity().hasSegment()){
 						Segment seg = sourceContext.getEntity().getSegment();
 						if(emList != null && !emList.isEmpty()){
 							emList.addAll(seg.getExplicitMembers());
 						} else {
-							emList = seg.getExplicitMembers();
+							emList = new ArrayList<ExplicitMember>(seg.getExplicitMembers());
 						}
 						
 						if(tmList != null && !tmList.isEmpty()){
 							tmList.addAll(seg.getTypedMembers());
 						} else {
-							tmList = seg.getTypedMembers();
+							tmList = new ArrayList<TypedMember>(seg.getTypedMembers());
 						}
 					}
 				}
