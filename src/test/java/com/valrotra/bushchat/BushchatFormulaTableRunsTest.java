@@ -79,7 +79,7 @@ class BushchatFormulaTableRunsTest {
 		bushchat.getSpecificationMessages().get(Specification.FORMULA).writeXBRLFinalOutput("", List.of());
 		String xbrl = Files.readString(dir.resolve("FORMULA.xbrl"));
 		assertTrue(xbrl.contains(">O'Brien</identifier>") && xbrl.contains(" decimals=\"0\">300</f:A>"), xbrl);
-		assertTrue(xbrl.contains(">Plan {x} for \"Co\"</f:Title>"), xbrl);
+		assertTrue(xbrl.contains(">Plan {x} for \"Co\" Soci\u00e9t\u00e9</f:Title>"), xbrl);
 	}
 
 	@Test

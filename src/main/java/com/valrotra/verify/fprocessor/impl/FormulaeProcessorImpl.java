@@ -90,7 +90,6 @@ import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Attr;
@@ -1911,8 +1910,8 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 
 	/**
 	 * Numeric values are parsed with the default-locale NumberFormat, falling back to the raw
-	 * value if parsing fails. QNames become prefixed names. Other values are HTML-escaped before
-	 * being placed in the output XML. data is assumed non-null here.
+	 * value if parsing fails. QNames become prefixed names. Other values get &, <, > and " escaped
+	 * before being placed in the output XML. data is assumed non-null here.
 	 */
 	private Object getResult(DataSet outputDataSet, Concept concept) {
 		outputDataSet.next();
@@ -1935,7 +1934,8 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 						jqn.getPrefix()).qname();
 			}
 		} else {
-			data = StringEscapeUtils.escapeHtml(data.toString());
+			data = data.toString().replace("&", "&amp;").replace("<", "&lt;")
+					.replace(">", "&gt;").replace("\"", "&quot;");
 		}
 
 		return data;

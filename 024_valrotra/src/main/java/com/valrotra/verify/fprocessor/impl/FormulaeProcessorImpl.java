@@ -90,7 +90,6 @@ import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -1814,8 +1813,8 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 
 	/**
 	 * Numeric non-nil values are parsed with NumberFormat into a Number, falling back to the raw
-	 * value if parsing fails. QName values become "prefix:local". Other values are HTML-escaped
-	 * before serialize writes them as element text.
+	 * value if parsing fails. QName values become "prefix:local". Other values get &, <, > and "
+	 * escaped before serialize writes them as element text.
 	 */
 	private Object getResult(DataSet outputDataSet, Concept concept){
 		outputDataSet.next();
@@ -1837,7 +1836,8 @@ public class FormulaeProcessorImpl extends AbstractFProcessor implements
 			}
 			
 		} else {
-			data = StringEscapeUtils.escapeHtml(data.toString());
+			data = data.toString().replace("&", "&amp;").replace("<", "&lt;")
+					.replace(">", "&gt;").replace("\"", "&quot;");
 		}
 		
 		
