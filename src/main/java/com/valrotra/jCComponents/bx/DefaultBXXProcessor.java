@@ -66,11 +66,9 @@ public class DefaultBXXProcessor implements XProcessor {
 			}
 			db = connection.getDatabases().get(sourceCount / BASEX_CONSTRAINT);
 			sourceCount++;
+			// Added under the lock too, as the add works on the context's open database.
+			db.addSource(source);
 		}
-
-		// Only the counter and database creation are serialised; adding the source runs outside
-		// the lock.
-		db.addSource(source);
 	}
 
 	public void unLoad() {
