@@ -44,8 +44,8 @@ public class OCCAspectPImpl
 			OCC = t.getOcc();
 			String query = ((OccXpathAspect)t).getSelect();
 			dataSet = execute(query, inputDataSet,Collections.emptyList());
-			// Takes the single value of the result; a non-string result fails the cast.
-			OCCFragment = (String)dataSet.getValue();
+			// The result is serialized, so selected nodes give their fragment markup.
+			OCCFragment = dataSet.serialize();
 		}
 		
 	}
