@@ -378,7 +378,7 @@ public class TWorkflow implements TableWorkflow {
 		} else if (ae == AspectTypeEnum.periodAspect) {
 			return Aspect.PERIOD;
 		} else if (ae == AspectTypeEnum.unitAspect) {
-			return Aspect.PERIOD;
+			return Aspect.UNIT;
 		}
 		return null;
 	}
