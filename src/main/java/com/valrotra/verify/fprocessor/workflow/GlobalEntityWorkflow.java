@@ -83,8 +83,8 @@ public interface GlobalEntityWorkflow {
 	public EqualityDefinition getTypeDimensionTest(QName qName);
 
 	/**
-	 * Equality definitions are stored here under a file directory String, but getTypeDimensionTest
-	 * looks one up by QName.
+	 * Equality definitions are stored here under a file directory String (the typed domain ref);
+	 * getTypeDimensionTest looks one up by the typed dimension's QName, through that domain ref.
 	 */
 	public void setEqualityDefinition(String fileDirectory, EqualityDefinition equals);
 

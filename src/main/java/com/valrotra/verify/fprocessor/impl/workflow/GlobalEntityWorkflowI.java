@@ -205,9 +205,11 @@ public class GlobalEntityWorkflowI implements GlobalEntityWorkflow
 	}
 	
 	@Override
-	public EqualityDefinition getTypeDimensionTest(QName typeDomainRefURI)
+	public EqualityDefinition getTypeDimensionTest(QName typedDimension)
 	{
-		return typeDimensionRefTestMap.get(typeDomainRefURI);
+		// The definitions are keyed by typed domain ref; the executor's map resolves the dimension
+		// to its domain ref first.
+		return getWHelper().getEqualityDefinitionTest().get(typedDimension);
 	}
 
 	@Override
