@@ -440,7 +440,7 @@ public class ImplicitFilterProcessorImpl extends AbstractFilterProcessor impleme
 	
 	@Override
 	public DataSet doProcessing(WHelper whelper, DataSet inputFactSet, List variableBindables) throws FXQException{
-		// An empty set is returned if the query fails with a non-XBRL error.
+		// The empty set is returned only when a failure other than a query error is caught below.
 		DataSet ds = whelper.getConnection().emptySet();
 		XBRLApi xbrlAPI = whelper.getXBRLApi();
 		Map<QName,EqualityDefinition> dimTestMap = whelper.getEqualityDefinitionTest();
@@ -501,12 +501,13 @@ public class ImplicitFilterProcessorImpl extends AbstractFilterProcessor impleme
 				LOGGER.debug("Implicit filter passes : "+ds.getSize()+" time: "+(System.currentTimeMillis()-time));
 			}
 		}catch(FXQException exp){
-			// XBRL-specific errors propagate to the caller. Any other failure is only logged, and
-			// the empty result stands.
+			// XBRL-specific errors propagate to the caller as they are; any other query failure is
+			// logged and propagates too.
 			if(XQException.isXBRLException(exp.xqE.err)){
 				throw exp;
 			}
 			LOGGER.error(exp.getMessage());
+			throw exp;
 		}catch(Exception exp){
 			LOGGER.error(exp.getMessage());
 		}

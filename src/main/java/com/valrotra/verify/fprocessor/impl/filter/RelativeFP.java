@@ -242,6 +242,7 @@ public class RelativeFP<T extends RelativeFilter> extends AbstractFilterProcesso
 				}catch (FXQException exp) {
 					if (XQException.isXBRLException(exp.xqE.err)) { throw exp; }
 					LOGGER.error(exp.getMessage());
+					throw exp;
 				}
 				catch (Exception exp) { LOGGER.error(exp.getMessage()); }
 		return ds;

@@ -1,6 +1,7 @@
 package com.valrotra.verify.fprocessor.impl.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.valrotra.jCComponents.bx.LoadedInstance;
 import com.valrotra.jCComponents.xbrldm.QnameEnum;
@@ -8,21 +9,33 @@ import com.valrotra.jCComponents.xbrldm.formula.SegmentScenarioEnum;
 import com.valrotra.jCComponents.xbrldm.variable.filter.ConceptRelationFilter;
 import com.valrotra.jCComponents.xbrldm.variable.filter.RelationEnum;
 import com.valrotra.jCComponents.xbrldm.variable.filter.RelationModel;
+import com.valrotra.jCComponents.xbrldm.variable.filter.Aspect;
+import com.valrotra.jCComponents.xbrldm.variable.filter.AspectModelEnum;
 import com.valrotra.jCComponents.xbrldmImpl.QNameModelImpl;
+import com.valrotra.jCComponents.xbrldmImpl.variableimpl.EqualityDefinitionImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.ConceptNameFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.ParentFilterImpl;
+import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.RelativeFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.PeriodFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.SegmentScenarioFilterImpl;
 import com.valrotra.jCComponents.xbrldmImpl.variableimpl.filterImpl.TypedDimensionFilterImpl;
 import com.valrotra.jCComponents.xml.Namespace;
+import com.valrotra.jCComponents.xml.QNameImpl;
 import com.valrotra.jCComponents.xprocessor.DataSet;
+import com.valrotra.verify.fprocessor.CoveringAspect;
+import com.valrotra.verify.fprocessor.FVProcessor;
+import com.valrotra.verify.fprocessor.impl.Bind;
+import com.valrotra.verify.fprocessor.impl.ImplicitFilterProcessorImpl;
 import com.valrotra.verify.fprocessor.impl.InstanceWHelper;
+import com.valrotra.verify.fprocessor.workflow.Bindable;
 import com.valrotra.verify.fprocessor.workflow.WHelper;
+import com.valrotra.verify.utils.FXQException;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
@@ -132,5 +145,33 @@ class FilterSelectionTest {
 		ParentFilterImpl filter = new ParentFilterImpl("MEMORY");
 		filter.setParent(parent);
 		assertEquals("fA fB fC fANorth fACode fRate fAssets fName", selected(new TupleParentFP<>(filter, false, false)));
+	}
+
+	/**
+	 * With an equality definition whose test has a syntax error for the typed dimension, the
+	 * dimension matching of a relative filter and the implicit filter fail with that error.
+	 */
+	@Test
+	void typedDimensionTestInErrorFailsTheRelativeAndImplicitFilter() throws Exception {
+		EqualityDefinitionImpl equality = new EqualityDefinitionImpl("MEMORY");
+		equality.setTest("t:code == 'X1'");
+		Map<String, Object> answers = Map.of("getEqualityDefinitionTest",
+				Map.of(new QNameImpl("http://example.com/t", "CodeDim", "t"), equality));
+		WHelper helper = (WHelper) Proxy.newProxyInstance(WHelper.class.getClassLoader(), new Class<?>[] { WHelper.class },
+				(proxy, method, args) -> answers.containsKey(method.getName()) ? answers.get(method.getName())
+						: method.invoke(whelper, args));
+		Map<String, Object> dimensionUncovered = Map.of("isCovering", false, "getDimensions", Collections.emptyList(),
+				"getUncoveredAspects", EnumSet.of(Aspect.DIMENSION), "getAspectModel", AspectModelEnum.DIMENSIONAL);
+		RelativeFilterImpl filter = new RelativeFilterImpl("MEMORY");
+		filter.setVariable(new QNameImpl(null, "v", null));
+		RelativeFP<RelativeFilterImpl> relative = new RelativeFP<>(filter, false, false);
+		relative.setCoveringAspect(answering(CoveringAspect.class, dimensionUncovered));
+		relative.setVariableCoveringAspect(answering(FVProcessor.class, dimensionUncovered));
+		DataSet v = loaded.getConnection().getQueryExecutor("//*[@id = 'fACode']").execute();
+		List<Bindable<DataSet>> bound = Collections.singletonList(new Bind<DataSet>(new QNameImpl(null, "v", null), v));
+		assertEquals(RelativeFP.class,
+				assertThrows(FXQException.class, () -> relative.process(helper, loaded.getConnection().getFactSet(), bound)).clazz);
+		assertEquals(ImplicitFilterProcessorImpl.class, assertThrows(FXQException.class, () -> new ImplicitFilterProcessorImpl()
+				.process(helper, loaded.getConnection().getFactSet(), Collections.emptyList())).clazz);
 	}
 }

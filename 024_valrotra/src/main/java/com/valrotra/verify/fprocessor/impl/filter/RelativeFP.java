@@ -298,8 +298,8 @@ public class RelativeFP<T extends RelativeFilter> extends
 
 		Bindable[] bindables = bindableVarAspectSet.toArray(new Bindable[bindableVarAspectSet.size()]);
 
-		// Only XBRL errors are rethrown. Any other failure is logged and the empty set is
-		// returned, so no facts pass the dimension match.
+		// XBRL errors are rethrown as they are; any other query failure is logged and rethrown
+		// too.
 		try {
 			ds = execute(query.toString(), whelper.getConnection().getDataSet(),namespaces, bindables);
 		} catch(FXQException exp){
@@ -307,6 +307,7 @@ public class RelativeFP<T extends RelativeFilter> extends
 				throw exp;
 			} else {
 				LOGGER.error(exp.getMessage());
+				throw exp;
 			}
 		}
 		catch(Exception exp){
