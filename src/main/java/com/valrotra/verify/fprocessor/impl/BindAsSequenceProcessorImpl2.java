@@ -409,6 +409,8 @@ public class BindAsSequenceProcessorImpl2 extends AbstractFilterProcessor<Abstra
 					sEqualContextMap, sEqualUnitMap });
 
 			ds = getFilteredFactsWithAncester(ds, whelper,inputFactSet);
+		} catch (FXQException exp) {
+			throw exp;
 		} catch (Exception exp) {
 			LOGGER.error(exp.getMessage());
 		}
