@@ -797,9 +797,8 @@ public class BindAsSequenceProcessorImpl extends
         Bind<Object> aspects = new Bind<Object>(new QNameImpl(null, "oaspects", null), getUncoveredContextRelatedAspectSequence(uncoveredAspects));
 
         System.currentTimeMillis();
-        // A failed query leaves ds as the empty set created at the start, unless the failure is an
-        // XBRL error. XBRL errors are rethrown so the caller sees them; every other error is only
-        // logged.
+        // A failed query is rethrown so the caller sees it (other than XBRL errors, it is logged
+        // first); any other failure leaves ds as the empty set created at the start.
         try {
             ds = execute(query.toString(), whelper.getConnection().getDataSet(), namespaces, new Bindable[]{instanceFacts,javaTypedMap, aspectDistroModel, aspects, sEqualContextMap, sEqualUnitMap});
             // A second query runs on the grouped result to restrict each group to facts from the
@@ -810,6 +809,7 @@ public class BindAsSequenceProcessorImpl extends
                 throw exp;
             } else {
                 LOGGER.error(exp.getMessage());
+                throw exp;
             }
         } catch(Exception exp) {
             LOGGER.error(exp.getMessage());
