@@ -644,13 +644,13 @@ public class BindAsSequenceProcessorImpl extends AbstractFilterProcessor<Abstrac
         ds = getFilteredFactsWithAncester(ds, whelper,inputFactSet);
     }
     catch (FXQException exp) {
-      // Only XBRL errors propagate. Other query errors are logged, and the method returns the
-      // empty set. If only the ancestor filter failed, it returns the unfiltered groups from the
-      // first query.
+      // Query errors propagate, from the grouping query or the ancestor filter; other than XBRL
+      // errors, they are logged first.
       if(XQException.isXBRLException(exp.xqE.err)) {
         throw exp;
       }
       LOGGER.error(exp.getMessage());
+      throw exp;
     }
     catch (Exception exp) {
       LOGGER.error(exp.getMessage());
