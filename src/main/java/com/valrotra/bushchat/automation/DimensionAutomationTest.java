@@ -202,11 +202,14 @@ public class DimensionAutomationTest extends AutomationTest {
 						final Node cN = resultChildNodes.item(j);
 						if (Node.ELEMENT_NODE == cN.getNodeType()) {
 							result = new Result();
-							// Any element other than "file", not only "error", is treated as an
-							// expected error code.
+							// An "ignore-error" element is a code to ignore; any other element than
+							// "file" is treated as an expected error code.
 							if ("file".equals(cN.getNodeName())) {
 								result.setValue(cN.getTextContent());
 								result.setResultTypeEnum(ResultTypeEnum.FILE);
+							} else if ("ignore-error".equals(cN.getNodeName())) {
+								result.setValue(cN.getTextContent());
+								result.setResultTypeEnum(ResultTypeEnum.IGNORE_CODE);
 							} else {
 								result.setValue(cN.getTextContent());
 								result.setResultTypeEnum(ResultTypeEnum.ERROR);
