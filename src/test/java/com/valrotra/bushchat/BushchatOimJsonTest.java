@@ -86,8 +86,8 @@ class BushchatOimJsonTest {
 		assertEquals("2020-01-01/2020-12-31", facts.get("Name").get("oim:period").getAsString());
 	}
 
-	@Test
-	void factsAndTuplesFormOneValidFactsArray() throws Exception {
+	/** A small taxonomy with an Address tuple and an instance that holds one. */
+	private Path writeTupleInstance() throws Exception {
 		Path repo = Files.createDirectories(dir.resolve("repo/www.xbrl.org/2003"));
 		for (String xsd : new String[] { "xbrl-instance-2003-12-31.xsd", "xbrl-linkbase-2003-12-31.xsd" }) {
 			try (InputStream in = getClass().getResourceAsStream("/repository/www.xbrl.org/2003/" + xsd)) {
@@ -112,6 +112,12 @@ class BushchatOimJsonTest {
 				+ "<t:Address><t:Street contextRef='d'>Main Street</t:Street></t:Address>"
 				+ "</xbrli:xbrl>");
 
+		return instance;
+	}
+
+	@Test
+	void factsAndTuplesFormOneValidFactsArray() throws Exception {
+		Path instance = writeTupleInstance();
 		Bushchat bushchat = new Bushchat();
 		bushchat.setFeature(Feature.x);
 		bushchat.setProperty(Property.input, new String[] { instance.toString() });
@@ -130,5 +136,34 @@ class BushchatOimJsonTest {
 		}
 		assertEquals(3, facts.size(), json);
 		assertEquals(true, byConcept.containsKey("Address"), json);
+	}
+
+	@Test
+	void twoInstancesGiveOneArrayWithTheSharedPartsOnce() throws Exception {
+		Path instance = writeTupleInstance();
+		Bushchat bushchat = new Bushchat();
+		bushchat.setFeature(Feature.x);
+		bushchat.setProperty(Property.input, new String[] { instance.toString(), write("b.xbrl", Files.readString(instance)).toString() });
+		bushchat.setProperty(Property.specification, EnumSet.of(Specification.XBRL));
+		bushchat.setProperty(Property.repository, dir.resolve("repo").toString());
+		bushchat.setProperty(Property.output, Files.createDirectories(dir.resolve("out")).toString());
+		bushchat.setProperty(Property.oim, OIMFactory.OIM_TYPE.JSON_LEGACY);
+		bushchat.getPolicy().setProperty(VeeryProperty.error_hamper_repository, dir.resolve("veery").toString());
+		bushchat.validate();
+
+		String json = Files.readString(dir.resolve("veery/JSONOutput/OIM.json"));
+		int urls = 0, footnotes = 0, tuples = 0;
+		for (JsonElement part : JsonParser.parseString(json).getAsJsonArray()) {
+			urls += part.getAsJsonObject().has("url") ? 1 : 0;
+			footnotes += part.getAsJsonObject().has("footnotes") ? 1 : 0;
+			if (part.getAsJsonObject().has("facts")) {
+				for (JsonElement fact : part.getAsJsonObject().getAsJsonArray("facts")) {
+					tuples += "Address".equals(fact.getAsJsonObject().get("oim:concept").getAsString()) ? 1 : 0;
+				}
+			}
+		}
+		assertEquals(1, urls, json);
+		assertEquals(1, footnotes, json);
+		assertEquals(2, tuples, json);
 	}
 }

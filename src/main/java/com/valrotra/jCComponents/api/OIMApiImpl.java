@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -68,8 +69,11 @@ public class OIMApiImpl implements OIMApi {
 			 // The write order builds one JSON array: "[" and the url object, then DTSreferences,
 			 // roleTypes, facts, footnotes and prefixMap, each followed by a comma, and finally
 			 // relationships and "]". populateInstanceRef opens the array and
-			 // populateRelationships closes it, so both must stay first and last.
+			 // populateRelationships closes it, so both must stay first and last. The parts read
+			 // from the whole api (url, DTSreferences, tuples, footnotes) are written with the first
+			 // instance only, and the array is closed after the last one.
 			 Iterator<Instance> itr=api.getInstances();
+			 boolean first = true;
 			// loop for each instance
 			 while(itr.hasNext()) {
 				 Instance instance = itr.next() ;
@@ -78,20 +82,26 @@ public class OIMApiImpl implements OIMApi {
 				 // through the static namespacePrefixMap that this call rebuilds.
 				 populateNamespaceMap(instance) ;
 				 
-				 populateInstanceRef(api);
+				 if(first) {
+					 populateInstanceRef(api);
 				 
-				 populateDtsReference(api); 
+					 populateDtsReference(api); 
+				 }
 				 
 				 populateroleTypes(instance);
 				 
-				 populateFacts(instance, api);
+				 populateFacts(instance, api, first);
 				 
-				 populateFootntes(instance, api);
+				 if(first) {
+					 populateFootntes(instance, api);
+				 }
 				 
 				 populateNamespace(instance);
 				 
-				 populateRelationships(instance, api);
-				 
+				 if(!itr.hasNext()) {
+					 populateRelationships(instance, api);
+				 }
+				 first = false;
 			 }
 				 
 			
@@ -142,7 +152,7 @@ public class OIMApiImpl implements OIMApi {
 	}
 
 
-	private void populateFacts(Instance instance, XBRLApi api) throws IOException {
+	private void populateFacts(Instance instance, XBRLApi api, boolean withTuples) throws IOException {
 		
 		Iterator<Fact> facts=api.getFacts(instance);
 		
@@ -165,7 +175,7 @@ public class OIMApiImpl implements OIMApi {
 			bw.flush();
 		}
 		
-		Iterator<Fact> tuples = api.getTuples() ;
+		Iterator<Fact> tuples = withTuples ? api.getTuples() : Collections.<Fact>emptyIterator() ;
 		while(tuples.hasNext()) {
 			Fact fact=tuples.next();
 			if(written) {
