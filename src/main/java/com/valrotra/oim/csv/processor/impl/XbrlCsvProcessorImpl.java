@@ -276,8 +276,11 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
                 sourceTable = tables.getTableFor(tableName);
             }
         }
-        // sourceTable stays null when no table name matches the first path part, and this
-        // dereference then throws NullPointerException.
+        // A first path part that names no table is reported at the link's own position.
+        if (sourceTable == null) {
+            XBRLCSVRuleReporterImpl.report(this.version, "xbrlcsv93", -1, new String[]{targetKey}, targetEntry.getValue().getLine(), targetEntry.getValue().getColumn(), targetEntry.getValue().getSource().getSystemId().toString(), this.eh);
+            return;
+        }
         String templateName = sourceTable.getTemplate().getTemplateName();
         TableTemplate tableTemplate = tableTemplates.getTableTemplateFor(templateName);
 
@@ -359,6 +362,10 @@ public class XbrlCsvProcessorImpl implements XbrlCsvProcessor {
                 if (targetPath.get(0).equals(tableName)) {
                     targetTable = tables.getTableFor(tableName);
                 }
+            }
+            if (targetTable == null) {
+                XBRLCSVRuleReporterImpl.report(this.version, "xbrlcsv92", -1, new String[]{targetFact}, targetEntry.getValue().getLine(), targetEntry.getValue().getColumn(), targetEntry.getValue().getSource().getSystemId().toString(), this.eh);
+                continue;
             }
             String targetTemplateName = targetTable.getTemplate().getTemplateName();
             TableTemplate targetTableTemplate = tableTemplates.getTableTemplateFor(targetTemplateName);

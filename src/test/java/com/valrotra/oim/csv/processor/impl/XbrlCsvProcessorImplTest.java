@@ -227,4 +227,21 @@ class XbrlCsvProcessorImplTest {
 		assertNull(transform("report.json"));
 		assertEquals(List.of("xbrlcsv06"), codes);
 	}
+
+	@Test
+	void aLinkSourceOrTargetInATableThatDoesNotExistIsReported() throws Exception {
+		copyReport();
+		String meta = new String(Files.readAllBytes(dir.resolve("report.json")), StandardCharsets.UTF_8).replace(
+				"\"taxonomy\": [\"tax.xsd\"]", "\"taxonomy\": [\"tax.xsd\"],\n"
+						+ "    \"linkTypes\": {\"footnote\": \"http://www.xbrl.org/2003/arcrole/fact-footnote\"},\n"
+						+ "    \"linkGroups\": {\"_\": \"http://www.xbrl.org/2003/role/link\"}")
+				.replace("\"tables\": {", "\"links\": {\"footnote\": {\"_\": {\"notes.r_1.revenue\": [\"sales.r_1.revenue\"],"
+						+ " \"sales.r_1.revenue\": [\"notes.r_1.revenue\"]}}},\n  \"tables\": {");
+		Files.write(dir.resolve("report.json"), meta.getBytes(StandardCharsets.UTF_8));
+
+		transform("report.json");
+
+		assertTrue(codes.contains("xbrlcsv93"), codes.toString());
+		assertTrue(codes.contains("xbrlcsv92"), codes.toString());
+	}
 }
