@@ -2,6 +2,7 @@ package com.valrotra.oim.json.processor.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valrotra.jCComponents.datastructure.Src;
@@ -212,5 +213,14 @@ class XbrlJsonProcessorImplTest {
 		transform();
 
 		assertEquals(List.of("xbrljson67"), codes);
+	}
+
+	@Test
+	void anInstanceThatCannotBeWrittenIsNoOutput() throws Exception {
+		copyReport();
+		// a folder that is not empty already takes the name of the XML instance
+		Files.createDirectories(dir.resolve("out").resolve("report.xml").resolve("kept"));
+
+		assertThrows(IllegalStateException.class, this::transform);
 	}
 }
