@@ -1391,7 +1391,8 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 						LinkTypeObject lto = linkTypeEntry.getValue();
 						// An undeclared link type raises two rules, xbrljson16 with the "linkType"
 						// kind and xbrljson24, both located at the fact's links object.
-						if (!jsonReport.getDocumentInfo().getLinkTypes().getLinkTypesName().contains(linkTypeKey)
+						if ((jsonReport.getDocumentInfo().getLinkTypes() == null
+								|| !jsonReport.getDocumentInfo().getLinkTypes().getLinkTypesName().contains(linkTypeKey))
 								&& specList.contains(Specification.XBRLJSON)) {
 							XBRLCSVRuleReporterImpl.report(version, "xbrljson16", -1,
 									new String[] { "linkType", linkTypeKey }, links.getLine(), links.getColumn(),
@@ -1406,8 +1407,9 @@ public class XbrlJsonProcessorImpl implements XbrlJsonProcessor {
 								LinkGroupObject lgo = linkGroupEntry.getValue();
 								// The group check runs for every group, even when the enclosing
 								// link type was already reported as undeclared.
-								if (!jsonReport.getDocumentInfo().getLinkGroups().getLinkGroupsName()
-										.contains(linkGroupKey) && specList.contains(Specification.XBRLJSON)) {
+								if ((jsonReport.getDocumentInfo().getLinkGroups() == null
+										|| !jsonReport.getDocumentInfo().getLinkGroups().getLinkGroupsName().contains(linkGroupKey))
+										&& specList.contains(Specification.XBRLJSON)) {
 									XBRLCSVRuleReporterImpl.report(version, "xbrljson16", -1,
 											new String[] { "linkGroup", linkGroupKey }, links.getLine(),
 											links.getColumn(), links.getSource().getSystemId().toString(), eh);

@@ -223,4 +223,17 @@ class XbrlJsonProcessorImplTest {
 
 		assertThrows(IllegalStateException.class, this::transform);
 	}
+
+	@Test
+	void linksWithoutDeclaredLinkTypesAndGroupsAreReported() throws Exception {
+		copyReport();
+		Path report = dir.resolve("report.json");
+		String json = new String(Files.readAllBytes(report), StandardCharsets.UTF_8)
+				.replace("\"value\": \"1000\",", "\"value\": \"1000\", \"links\": {\"explanatoryFact\": {\"_\": [\"f2\"]}},");
+		Files.write(report, json.getBytes(StandardCharsets.UTF_8));
+
+		transform();
+
+		assertTrue(codes.containsAll(List.of("xbrljson24", "xbrljson25")), codes.toString());
+	}
 }
