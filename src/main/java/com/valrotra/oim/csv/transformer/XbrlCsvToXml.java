@@ -1111,7 +1111,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 			for (Map.Entry<String, LinkTypeObject> linkTypeEntry : linkTypeEntries) {
 				String linkTypeKey = linkTypeEntry.getKey();
 				// Error xbrlcsv45
-				if (!emd.getDocumentInfo().getLinkTypes().getLinkTypesName().contains(linkTypeKey)) {
+				if (emd.getDocumentInfo().getLinkTypes() == null || !emd.getDocumentInfo().getLinkTypes().getLinkTypesName().contains(linkTypeKey)) {
 					XBRLCSVRuleReporterImpl.report(version, "xbrlcsv45", -1, new String[] { linkTypeKey },
 							linkTypeEntry.getValue().getLine(), linkTypeEntry.getValue().getColumn(),
 							emd.getSource().getSystemId().toString(), eh);
@@ -1122,7 +1122,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
 					Set<Map.Entry<String, LinkGroupObject>> linkGroupEntries = linkTypeEntry.getValue().getAllEntries();
 					for (Map.Entry<String, LinkGroupObject> linkGroupEntry : linkGroupEntries) {
 						String linkGroupKey = linkGroupEntry.getKey();
-						if (!emd.getDocumentInfo().getLinkGroups().getLinkGroupsName().contains(linkGroupKey)) {
+						if (emd.getDocumentInfo().getLinkGroups() == null || !emd.getDocumentInfo().getLinkGroups().getLinkGroupsName().contains(linkGroupKey)) {
 							XBRLCSVRuleReporterImpl.report(version, "xbrlcsv45", -1, new String[] { linkGroupKey },
 									linkGroupEntry.getValue().getLine(), linkGroupEntry.getValue().getColumn(),
 									emd.getSource().getSystemId().toString(), eh);
@@ -3885,7 +3885,7 @@ private boolean testColRefInTDD(String colName, TaxonomyDefinedDimension tDD) {
             String linkGroupName = linkGroupEntrySet.getKey();
 
             // if linkgroup not defined in linkGroup; throw error
-            if ((linkGroups.getValueFor(linkGroupName)) == null) {
+            if (linkGroups == null || (linkGroups.getValueFor(linkGroupName)) == null) {
               // "LinkGroup " + linkGroup + " Not Defined";
               XBRLCSVRuleReporterImpl.report(version, "xbrlcsv94", -1, new String[] {linkGroupName},
                   linkTypeObj.getLine(), linkTypeObj.getColumn(),

@@ -244,4 +244,20 @@ class XbrlCsvProcessorImplTest {
 		assertTrue(codes.contains("xbrlcsv93"), codes.toString());
 		assertTrue(codes.contains("xbrlcsv92"), codes.toString());
 	}
+
+	@Test
+	void linksWithoutDeclaredLinkGroupsAreReported() throws Exception {
+		copyReport();
+		String meta = new String(Files.readAllBytes(dir.resolve("report.json")), StandardCharsets.UTF_8).replace(
+				"\"taxonomy\": [\"tax.xsd\"]", "\"taxonomy\": [\"tax.xsd\"],\n"
+						+ "    \"linkTypes\": {\"footnote\": \"http://www.xbrl.org/2003/arcrole/fact-footnote\"}").replace("\"tables\": {",
+				"\"links\": {\"footnote\": {\"_\": {\"sales.r_1.revenue\": [\"sales.r_2.revenue\"]}}},\n  \"tables\": {");
+		Files.write(dir.resolve("report.json"), meta.getBytes(StandardCharsets.UTF_8));
+		Files.write(dir.resolve("sales.csv"), "region,revenue\neg:Europe,1000\neg:Asia,10\n".getBytes(StandardCharsets.UTF_8));
+
+		File instance = transform("report.json");
+
+		assertEquals(List.of("xbrlcsv45", "xbrlcsv94"), codes);
+		assertEquals("1000", fact(parse(instance), "sales.r_1.revenue").getTextContent());
+	}
 }
