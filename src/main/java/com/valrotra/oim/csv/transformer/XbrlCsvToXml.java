@@ -338,13 +338,13 @@ public class XbrlCsvToXml {
 		                        for (int colIndex = 0; colIndex < tableHeaders.size(); colIndex++) {
 		                            String header = tableHeaders.get(colIndex);
 		                            Column tempcolumn = cols.getColumnFor(header);
-		                            if (tempcolumn.getPropertyGroups() != null && tempcolumn.getPropertyGroups().getFactPropertyGroupFor(datatable.getAsString(row, colIndex)) != null) {
+		                            if (tempcolumn != null && tempcolumn.getPropertyGroups() != null && tempcolumn.getPropertyGroups().getFactPropertyGroupFor(datatable.getAsString(row, colIndex)) != null) {
 		                                FactPropertyGroup fp = tempcolumn.getPropertyGroups().getFactPropertyGroupFor(datatable.getAsString(row, colIndex));
 		                                fpDimensions = dimAgg.baseDimensionsAggregator(fp.getDimensions(), fpDimensions, namespaces);
 		                            }
 		                            // The cell value is treated as a property-group name and
 		                            // looked up in each column listed in propertiesFrom.
-		                            if (tempcolumn.getPropertiesFrom() != null) {
+		                            if (tempcolumn != null && tempcolumn.getPropertiesFrom() != null) {
 		                                String propGroupName = datatable.getAsString(row, colIndex);
 		                                Collection<String> propsFrom = tempcolumn.getPropertiesFrom().getAll();
 		                                for (String propsGroup : propsFrom) {
@@ -366,7 +366,7 @@ public class XbrlCsvToXml {
 		                            
 		                            // Table value constraints are only tested when the TABLE
 		                            // specification is enabled.
-		                            if(factColumn.getTableValueConstraint() != null && specList.contains(Specification.TABLE)) {
+		                            if(factColumn != null && factColumn.getTableValueConstraint() != null && specList.contains(Specification.TABLE)) {
 		                            	testColumnValueConstraint(factColumn.getTableValueConstraint(), factColumn, datatable.getAsString(row, colIndex), header, tableTemplate);
 		                            }
 		                            if (factColumn != null && factColumn.isFactColumn()) {

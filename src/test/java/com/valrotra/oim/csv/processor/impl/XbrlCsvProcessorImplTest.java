@@ -220,6 +220,28 @@ class XbrlCsvProcessorImplTest {
 	}
 
 	@Test
+	void metadataThatIsNotJsonIsReportedAndNoInstanceIsWritten() throws Exception {
+		copyReport();
+		// the file ends before the closing brace of the top object
+		String meta = new String(Files.readAllBytes(dir.resolve("report.json")), StandardCharsets.UTF_8);
+		Files.write(dir.resolve("report.json"), meta.substring(0, meta.lastIndexOf('}')).getBytes(StandardCharsets.UTF_8));
+
+		assertNull(transform("report.json"));
+		assertEquals(List.of("xbrlcsv12"), codes);
+	}
+
+	@Test
+	void aHeaderNamingNoColumnOfTheTemplateIsReportedAndTheOtherColumnsBecomeFacts() throws Exception {
+		copyReport();
+		Files.write(dir.resolve("sales.csv"), "region,revenue,note\neg:Europe,1000,\n".getBytes(StandardCharsets.UTF_8));
+
+		Document doc = parse(transform("report.json"));
+
+		assertEquals(List.of("xbrlcsv20"), codes);
+		assertEquals("1000", fact(doc, "sales.r_1.revenue").getTextContent());
+	}
+
+	@Test
 	void aMissingTableFileIsReportedAndNoInstanceIsWritten() throws Exception {
 		copyReport();
 		Files.delete(dir.resolve("sales.csv"));

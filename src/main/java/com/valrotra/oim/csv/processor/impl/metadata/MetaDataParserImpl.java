@@ -40,6 +40,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
@@ -225,8 +226,7 @@ public class MetaDataParserImpl implements MetaDataParser {
 	}
 
 	/**
-	 * Reports xbrlcsv07 when documentInfo or its documentType is absent; this runs after
-	 * populate(), so a parse failure there also ends up reported here.
+	 * Reports xbrlcsv07 when documentInfo or its documentType is absent.
 	 */
 	private void validateForRequiredKeys(MetaData md) {
 		if ((md.getDocumentInfo() == null)
@@ -240,9 +240,10 @@ public class MetaDataParserImpl implements MetaDataParser {
 	
 	/**
 	 * Fills the metadata object from its JSON file, dispatching each top-level key to its entity
-	 * parser, then runs the per-document checks.
+	 * parser, then runs the per-document checks. A file that cannot be read as UTF-8 JSON is
+	 * reported and ends the whole parse with an exception, as a wrong character set does.
 	 */
-	private void populate(MetaData md) {
+	private void populate(MetaData md) throws InvalidCharacterSetException {
 		JsonReader reader = null;
 		try {
 			byte[] fileContent = Files.readAllBytes(Paths.get(md.getSource()
@@ -254,7 +255,7 @@ public class MetaDataParserImpl implements MetaDataParser {
 			// an exception before any key is parsed.
 			CharsetDecoder UTF8Decoder = Charset.forName("UTF8").newDecoder()
 					.onMalformedInput(CodingErrorAction.REPORT);
-			// Malformed UTF-8 aborts parsing of this document
+			// Malformed UTF-8 aborts the whole parse
 			UTF8Decoder.decode(ByteBuffer.wrap(fileContent));
 			MetaDataEntityParser parser = null;
 
@@ -307,8 +308,19 @@ public class MetaDataParserImpl implements MetaDataParser {
 						md.getLine(), md.getColumn(), md.getSource()
 								.getSystemId().toString(), eh);
 			}
+		} catch (CharacterCodingException e) {
+			// Malformed UTF-8 is a wrong character set too: xbrlcsv98, and the whole parse ends.
+			XBRLCSVRuleReporterImpl.report(version, "xbrlcsv98", -1,
+					new String[] {}, -1, -1, md.getSource().getSystemId()
+							.toString(), eh);
+			throw new InvalidCharacterSetException("Not UTF-8 character set");
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Malformed JSON, or an entity parser that failed on it, leaves the rest of the
+			// document unread: xbrlcsv12 names the failure, and the whole parse ends.
+			XBRLCSVRuleReporterImpl.report(version, "xbrlcsv12", -1,
+					new String[] { String.valueOf(e.getMessage()) }, -1, -1, md
+							.getSource().getSystemId().toString(), eh);
+			throw new InvalidCharacterSetException("Not a JSON document");
 		} finally {
 			if (reader != null) {
 				try {
